@@ -1,0 +1,69 @@
+package app.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.main.core.adapter.AdapterHelpers;
+import app.main.core.adapter.BaseItemAdapter;
+import app.product.model.BankAccount;
+
+import com.obsatia.app.supporting.AppUtils;
+
+import id.tigerengine.keyshapulsa.R;
+
+/**
+ * Each row shows a BankAccount as "accountNumber (formatted amount)".
+ */
+public class CategoryAdapter extends BaseItemAdapter<BankAccount>
+{
+    private AppUtils currencyFormatter;
+
+    public CategoryAdapter(Context context)
+    {
+        super(context);
+
+        currencyFormatter      = new AppUtils(context);
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
+    {
+        BankAccount category = getItem(position);
+        CategoryHolder   itemHolder   = (CategoryHolder) holder;
+
+        // formatRupiah is given text here, so the amount is converted with + "".
+        itemHolder.categoryView.setText(category.getAccountNumber() + " (" +
+                                        currencyFormatter.formatRupiah(category.getAmount()+"") + ")");
+
+        // The row's click target gets the account together with the position it was bound at.
+        itemHolder.itemView.setTag(new AdapterHelpers.ItemTag(category, position));
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
+    {
+        View v = inflater.inflate(R.layout.content_adapter_kategori_barang, parent, false);
+
+        return new CategoryHolder(v);
+    }
+
+    private class CategoryHolder extends AdapterHelpers.BaseHolder
+    {
+        private TextView categoryView;
+
+        CategoryHolder(View v)
+        {
+            super(v);
+
+            categoryView = v.findViewById(R.id.category);
+        }
+    }
+}

@@ -1,0 +1,211 @@
+package app.db;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.obsatia.app.supporting.DebugLog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class CustomerPrefs {
+
+
+    private static CustomerPrefs instance;
+    private SharedPreferences preferences;
+
+    private CustomerPrefs(Context context) {
+        preferences = context.getSharedPreferences(context.getPackageName() + "_customer", Context.MODE_PRIVATE);
+    }
+
+    public static void init(Context context) {
+        instance = new CustomerPrefs(context);
+    }
+
+    public static CustomerPrefs getInstance() {
+        return instance;
+    }
+
+    public String getUsername() {
+        return getData("username");
+    }
+
+    public boolean hasToken() {
+        return !TextUtils.isEmpty(getData("token"));
+    }
+
+    public boolean isRememberMe() {
+        return getData("remember_me").equalsIgnoreCase("1");
+    }
+
+    public String getData(String field) {
+        String value = preferences.getString(field, "");
+        // only the key is logged; values may hold the token, pin or password
+        DebugLog.log("GET DATA " + field);
+        return value;
+    }
+
+    public void clear2() {
+        preferences.edit().clear().commit();
+    }
+
+    public void setPasswordLength(int length) {
+        putData("password_length", "" + length);
+    }
+
+    public void setLastLogin(long time) {
+        putData("last_login", "" + time);
+    }
+
+    public void putData(String key, String value) {
+        preferences.edit().putString(key, value).commit();
+        DebugLog.log("SET DATA " + key);
+    }
+
+    public void setMenuFavorit(JSONArray jfavorit) {
+        putData("menu-favorit-v2", jfavorit.toString());
+    }
+
+    public void setRememberMe(boolean remember) {
+        putData("remember_me", remember ? "1" : "");
+    }
+
+    public String getAgenBaru() {
+        return getData("agen_baru");
+    }
+
+    public String getResponseListProdukCustomVoucher(String jenis_voucher) {
+        return getData("response-list-produk-custom-voucher-" + jenis_voucher);
+    }
+
+    public void setResponseListProdukCustomVoucher(String jenis_voucher, String data) {
+        putData("response-list-produk-custom-voucher-" + jenis_voucher, data);
+    }
+
+    public String getAlamat() {
+        return getData("alamat");
+    }
+
+    public void setPin(String pin) {
+        putData("pin", pin);
+    }
+
+    public String getBonus() {
+        return getData("bonus");
+    }
+
+
+    public void setResponseListProdukVoucher(String data) {
+        putData("response_list_produk_voucher", data);
+    }
+
+    public String getHutang() {
+        return getData("hutang");
+    }
+
+
+    public void setResponseListWilayahPdam(String data) {
+        putData("response_list_wilayah_pdam", data);
+    }
+
+    public String getIdMember() {
+        return getData("id_member");
+    }
+
+
+    public void setResponseProdukPlnPrabayar(String data) {
+        putData("response_produk_pln_prabayar", data);
+    }
+
+    public void setSavedPassword(String savedPassword) {
+        putData("saved_password", savedPassword);
+    }
+
+    public String getJumlahKirimSaldo() {
+        return getData("jumlah_kirim_saldo");
+    }
+
+    public String getJumlahTerimaSaldo() {
+        return getData("jumlah_terima_saldo");
+    }
+
+    public String getJumlahTopup() {
+        return getData("jumlah_topup");
+    }
+
+    public JSONArray getMenuFavorit() {
+        JSONArray jsonArray = null;
+        try {
+            jsonArray = new JSONArray(getData("menu-favorit-v2"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            jsonArray = new JSONArray();
+        }
+        return jsonArray;
+    }
+
+    public String getNama() {
+        return getData("nama");
+    }
+
+    public String getNamaUpline() {
+        return getData("nama_upline");
+    }
+
+    public String getOmsetKirimSaldo() {
+        return getData("omset_kirim_saldo");
+    }
+
+    public String getOmsetTerimaSaldo() {
+        return getData("omset_terima_saldo");
+    }
+
+    public String getOmsetTopup() {
+        return getData("omset_topup");
+    }
+
+
+    public int getPasswordLength() {
+        String length = getData("password_length");
+        return TextUtils.isEmpty(length) ? 0 : Integer.parseInt(length);
+    }
+
+    public String getPin() {
+        return getData("pin");
+    }
+
+    public String getResponseListProdukVoucher() {
+        return getData("response_list_produk_voucher");
+    }
+
+    public String getResponseListWilayahPdam() {
+        return getData("response_list_wilayah_pdam");
+    }
+
+    public String getResponseProdukPlnPrabayar() {
+        return getData("response_produk_pln_prabayar");
+    }
+
+    public double getSaldo() {
+        String saldo = getData("saldo").trim();
+        return TextUtils.isEmpty(saldo) ? 0 : Double.parseDouble(saldo);
+    }
+
+    public String getSavedPassword() {
+        return getData("saved_password");
+    }
+
+    public String getToken() {
+        return getData("token");
+    }
+
+    public String getTotalAgen() {
+        return getData("total_agen");
+    }
+
+    public int getTotalPoin() {
+        String total_poin = getData("total_poin").trim();
+        return TextUtils.isEmpty(total_poin) ? 0 : Integer.parseInt(total_poin);
+    }
+}

@@ -1,0 +1,236 @@
+package app.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.db.AppConfig;
+import app.db.ServerUrls;
+import app.request.RequestBuilder;
+
+import c.c.a_2;
+import c.c.b.j_2;
+
+import com.obsatia.app.activity.AturPinActivity;
+import com.obsatia.app.activity.AuthActivity;
+import com.obsatia.app.activity.GantiPasswordActivity;
+import com.obsatia.app.activity.KodeQrSayaActivity;
+import com.obsatia.app.activity.PenyimpananActivity;
+import com.obsatia.app.activity.SettingPrinterActivity;
+import com.obsatia.app.supporting.ToastUtils;
+
+import id.tigerengine.keyshapulsa.R;
+
+/**
+ * Account screen showing profile and balance figures from CustomerPrefs, with links to the PIN,
+ * printer, password, QR code and storage screens. This fragment is the click listener for all of
+ * them.
+ */
+@SuppressLint("SetTextI18n")
+public class AccountFragment extends BaseFragment implements View.OnClickListener {
+
+    private View changePasswordView;
+    private View storageView;
+    private View qrCodeView;
+    private View logoutView;
+    private View editView;
+    private TextView nameText;
+    private TextView memberIdText;
+    private TextView addressText;
+    private TextView balanceText;
+    private TextView pointText;
+    private TextView bonusText;
+    private TextView debtText;
+    private TextView newAgentText;
+    private TextView totalAgentText;
+    private TextView topupCountText;
+    private TextView topupRevenueText;
+    private TextView sendBalanceCountText;
+    private TextView sendBalanceRevenueText;
+    private TextView receiveBalanceCountText;
+    private TextView receiveBalanceRevenueText;
+    private View pinView;
+    private View printerView;
+
+    /**
+     * Remember-me state is captured before clear2() so it can be written back afterwards. Without
+     * remember-me, none of it survives. Finishing the host activity leaves AuthActivity as the
+     * screen the user returns to.
+     */
+    final void logout() {
+        boolean isRememberMe = config.isRememberMe();
+        String username = config.getUsername();
+        String pass = config.getSavedPassword();
+        int passwordLength = config.getPasswordLength();
+        config.clear2();
+
+        // keep the saved login when "remember me" was on
+        if (isRememberMe){
+            config.putData("username", username);
+            config.setSavedPassword(pass);
+            config.setPasswordLength(passwordLength);
+            config.setRememberMe(true);
+        }
+
+        Intent intent = new Intent(context, AuthActivity.class);
+        startActivity(intent);
+
+        getActivity().finish();
+    }
+
+    private void showBalances() {
+        // Saldo and poin are concatenated with "" to make strings before formatting; the other
+        // getters are passed as they come. Money amounts get the "Rp " prefix, counts do not.
+        balanceText.setText("Rp "+helper.formatRupiah(""+config.getSaldo()));
+        pointText.setText(helper.formatRupiah(""+config.getTotalPoin()));
+        bonusText.setText("Rp "+helper.formatRupiah(config.getBonus()));
+        debtText.setText("Rp "+helper.formatRupiah(config.getHutang()));
+        newAgentText.setText(helper.formatRupiah(config.getAgenBaru()));
+        totalAgentText.setText(helper.formatRupiah(config.getTotalAgen()));
+        topupCountText.setText(helper.formatRupiah(config.getJumlahTopup()));
+        topupRevenueText.setText("Rp "+helper.formatRupiah(config.getOmsetTopup()));
+        sendBalanceCountText.setText(helper.formatRupiah(config.getJumlahKirimSaldo()));
+        sendBalanceRevenueText.setText("Rp "+helper.formatRupiah(config.getOmsetKirimSaldo()));
+        receiveBalanceCountText.setText(helper.formatRupiah(config.getJumlahTerimaSaldo()));
+        receiveBalanceRevenueText.setText("Rp "+helper.formatRupiah(config.getOmsetTerimaSaldo()));
+    }
+
+    /**
+     * Redraws from stored values only and sends no request. It is used on the offline path and is
+     * visible outside this class.
+     */
+    final void refresh(){
+        showProfile();
+        showBalances();
+    }
+
+    private void showProfile() {
+        nameText.setText(config.getNama());
+        memberIdText.setText(config.getIdMember());
+        addressText.setText(config.getAlamat());
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_account, container, false);
+
+        nameText = (TextView) view.findViewById(R.id.name);
+        memberIdText = (TextView) view.findViewById(R.id.id_member);
+        addressText = (TextView) view.findViewById(R.id.alamat);
+        balanceText = (TextView) view.findViewById(R.id.saldo);
+        pointText = (TextView) view.findViewById(R.id.poin);
+        editView = view.findViewById(R.id.edit);
+        logoutView = view.findViewById(R.id.logout);
+        bonusText = (TextView) view.findViewById(R.id.bonus);
+        debtText = (TextView) view.findViewById(R.id.hutang);
+        newAgentText = (TextView) view.findViewById(R.id.agen_baru);
+        totalAgentText = (TextView) view.findViewById(R.id.total_agen);
+        topupCountText = (TextView) view.findViewById(R.id.jumlah_topup);
+        topupRevenueText = (TextView) view.findViewById(R.id.omset_topup);
+        sendBalanceCountText = (TextView) view.findViewById(R.id.jumlah_kirim_saldo);
+        sendBalanceRevenueText = (TextView) view.findViewById(R.id.omset_kirim_saldo);
+        receiveBalanceCountText = (TextView) view.findViewById(R.id.jumlah_terima_saldo);
+        receiveBalanceRevenueText = (TextView) view.findViewById(R.id.omset_terima_saldo);
+        qrCodeView = view.findViewById(R.id.v_atur_qrcode);
+        pinView = view.findViewById(R.id.v_atur_pin);
+        printerView = view.findViewById(R.id.v_atur_printer);
+        changePasswordView = view.findViewById(R.id.v_ganti_password);
+        storageView = view.findViewById(R.id.v_penyimpanan);
+
+        qrCodeView.setOnClickListener(this);
+        editView.setOnClickListener(this);
+        logoutView.setOnClickListener(this);
+        pinView.setOnClickListener(this);
+        printerView.setOnClickListener(this);
+        changePasswordView.setOnClickListener(this);
+        storageView.setOnClickListener(this);
+
+        TextView versiText = (TextView) view.findViewById(R.id.versi);
+        versiText.setText("v "+helper.getAppVersion());
+
+        // Online, the stored profile shows at once and a progress dialog covers the account
+        // request. The result goes to BalanceCallback. Offline, only the stored values are shown.
+        if (session.isNetworkAvailable()){
+            showProfile();
+
+            showProgress("Sinkronisasi data, mohon tunggu sebentar..");
+
+            // The request carries the "account" parameters from RequestBuilder.
+            j_2.b_2 builder = a_2.b(ServerUrls
+                    .getInstance().getAccountUrl());
+            builder.a(new RequestBuilder(context).buildRequestParams("account"));
+            builder.b();
+
+            builder.a().a(new BalanceCallback(this));
+        }
+        else{
+            ToastUtils.showNoInternetToast(context);
+            refresh();
+        }
+
+        return view;
+    }
+
+    /**
+     * The edit button only shows the coming-soon notice. Logout does not call logout() directly:
+     * it sends the logout request and hands the result to RefreshCallback. Offline, logout is
+     * refused with a toast and the session stays.
+     */
+    @Override
+    public void onClick(View view) {
+        if (view == editView){
+            ToastUtils.showToast(context, AppConfig.getInstance().getInfoComingSoon());
+        }
+        else{
+            // Stays null for logout and for any view not listed, so nothing is started for them.
+            Intent intent = null;
+            if (view == logoutView){
+                if (session.isNetworkAvailable()){
+                    showProgress("Proses logout..");
+
+                    j_2.b_2 builder = a_2.b(ServerUrls
+                            .getInstance().getLogoutUrl());
+                    builder.a(new RequestBuilder(context).buildRequestParams("logout"));
+                    builder.b();
+
+                    builder.a().a(new RefreshCallback(this));
+                }
+                else{
+                    ToastUtils.showNoInternetToast(context);
+                }
+            }
+            else if (view == pinView){
+                intent = new Intent(context, AturPinActivity.class);
+            }
+            else if (view == printerView){
+                intent = new Intent(context, SettingPrinterActivity.class);
+            }
+            else if (view == changePasswordView){
+                intent = new Intent(context, GantiPasswordActivity.class);
+            }
+            else if (view == qrCodeView){
+                intent = new Intent(context, KodeQrSayaActivity.class);
+            }
+            else if (view == storageView){
+                intent = new Intent(context, PenyimpananActivity.class);
+            }
+
+            if (intent != null)
+                startActivity(intent);
+        }
+    }
+
+    /**
+     * Balances are redrawn on every resume, for example on return from a child screen. The profile
+     * is not redrawn here.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        showBalances();
+    }
+}

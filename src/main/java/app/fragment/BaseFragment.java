@@ -1,0 +1,98 @@
+package app.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.j.a.h_2;
+
+import app.db.CustomerPrefs;
+
+import c.a.a.l;
+
+import com.obsatia.app.supporting.AppUtils;
+import com.obsatia.app.supporting.NetworkChecker;
+
+/**
+ * Shared base: context, helpers, prefs and the network check are set in onCreate. It also keeps
+ * one reused progress dialog and a root view built only once.
+ */
+public abstract class BaseFragment extends h_2 {
+
+    public Context context;
+    public AppUtils helper;
+    protected CustomerPrefs config;
+    protected NetworkChecker session;
+
+    private String title;
+    private l progressDialog;
+
+    private View rootView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // context is the host activity. These fields stay null until onCreate, so subclasses use
+        // them from createView onward.
+        context = getActivity();
+        session = new NetworkChecker(context);
+        helper = new AppUtils(context);
+        config = CustomerPrefs.getInstance();
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    protected void dismissProgress() {
+        // Does nothing if no dialog was ever shown.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    protected void showProgress(String message) {
+        showDialog(message);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /**
+     * The dialog is built on first use and reused, so later calls only change its message.
+     */
+    private void showDialog(String message) {
+        if (progressDialog == null) {
+            l.a_2 builder = new l.a_2(context);
+            builder.a(true, 0);
+            builder.b(true);
+            builder.c(false);
+            progressDialog = builder.a();
+        }
+
+        progressDialog.a(message);
+        progressDialog.show();
+    }
+
+    protected void showProcessing() {
+        showDialog("Sedang memproses..");
+    }
+
+    // the view is created once and reused
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // createView runs once per instance, so work started there, such as network requests, is
+        // not repeated when the view is shown again.
+        if (rootView == null){
+            rootView = createView(inflater, container, savedInstanceState);
+        }
+        return rootView;
+    }
+}

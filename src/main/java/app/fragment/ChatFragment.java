@@ -1,0 +1,201 @@
+package app.fragment;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.l;
+import c.c.a_2;
+import c.c.b.j_2;
+
+import app.adapter.ChatAdapter;
+import app.db.AppConfig;
+import app.db.DatabaseHelper;
+import app.db.ServerUrls;
+import app.model.OrderDetail;
+import app.request.RequestBuilder;
+
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.SpaceItemDecoration;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import id.tigerengine.keyshapulsa.R;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Chat screen for one chat key. It shows stored messages, sends new ones, and polls the server on
+ * a fixed schedule between onResume and onPause.
+ */
+public class ChatFragment extends BaseFragment implements View.OnClickListener {
+
+	private boolean firstLoad = true;
+	boolean hasMore = true;
+
+	private ScheduledExecutorService refreshExecutor;
+	/**
+	 * Reread in createView. The value is in seconds, as startRefresh schedules with
+	 * TimeUnit.SECONDS.
+	 */
+	int refreshInterval = AppConfig.getInstance().getChatInterval();
+
+	RecyclerView messageList;
+	ChatAdapter messageAdapter;
+
+	EditText messageInput;
+	private FloatingActionButton sendButton;
+	l progressDialog2;
+	String chatKey;
+	private String destLabel;
+
+	// Polls the server for new chat messages
+	private Runnable refreshTask = () -> {
+		if (session.isConnected()) {
+			sendMessage("");
+		}
+	};
+
+	/**
+	 * Each call makes a new executor, so it must be paired with stopRefresh or the old schedule
+	 * keeps polling. firstDelay and refreshInterval are both in seconds.
+	 */
+	void startRefresh(int firstDelay) {
+		refreshExecutor = Executors.newSingleThreadScheduledExecutor();
+		refreshExecutor.scheduleAtFixedRate(refreshTask, firstDelay,
+				refreshInterval, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * shutdown lets a running poll finish but cancels the remaining periodic runs.
+	 */
+	final void stopRefresh() {
+		if (refreshExecutor != null) {
+			refreshExecutor.shutdown();
+		}
+	}
+
+	@Override
+	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_chat, container, false);
+		refreshInterval = AppConfig.getInstance().getChatInterval();
+
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			chatKey = bundle.getString("key");
+		}
+
+		messageInput = (EditText) view.findViewById(R.id.pesan);
+		messageList = (RecyclerView) view.findViewById(R.id.rv);
+		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+		messageList.setLayoutManager(linearLayoutManager);
+		messageList.a(new SpaceItemDecoration(helper.dpToPx(4.0F)));
+		messageAdapter = new ChatAdapter(context);
+
+		messageAdapter.setOnItemClickListener((item, position, view1) -> {
+			OrderDetail order = (OrderDetail) item;
+			ClipboardManager clipboard = (ClipboardManager) context
+					.getSystemService(Context.CLIPBOARD_SERVICE);
+			ClipData clip = ClipData.newPlainText("text copied", order.getTitle());
+			if (clipboard != null) {
+				clipboard.setPrimaryClip(clip);
+
+				ToastUtils.showToast(context, "Teks disalin");
+			}
+		});
+		messageList.setAdapter(messageAdapter);
+		messageList.a(new ChatScrollListener(this));
+
+		sendButton = (FloatingActionButton) view.findViewById(R.id.send);
+		sendButton.setOnClickListener(this);
+		return view;
+	}
+
+	/**
+	 * Only stores the label; nothing is shown here.
+	 */
+	public void showDialog(String destLabel) {
+		this.destLabel = destLabel;
+	}
+
+	public String getDestLabel() {
+		return destLabel;
+	}
+
+	private void sendMessage(String msg) {
+		if (session.isConnected()) {
+			// Progress is shown for user sends only, so background polls stay silent.
+			if (!TextUtils.isEmpty(msg)) {
+				showProcessing();
+			}
+
+			j_2.b_2 builder = a_2.b(
+					ServerUrls.getInstance().getChatUrl());
+			builder.a(new RequestBuilder(context).buildRequestParams("chat"));
+			builder.a("msg", msg);
+			builder.a("chat_key", chatKey);
+			builder.b();
+			builder.a().a(new ChatMessageCallback(this, msg));
+		} else {
+			ToastUtils.showNoInternetToast(context);
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view == sendButton) {
+			String msg = messageInput.getText().toString().trim();
+			if (msg.length() == 0) {
+				ToastUtils.showToast(context, "Silakan tulis pesan Anda");
+			} else {
+				sendMessage(msg);
+			}
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		stopRefresh();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// Each resume rebuilds the list from the newest 100 stored messages and lets paging start
+		// over.
+		hasMore = true;
+		messageAdapter.clearMessages();
+
+		DatabaseHelper db = DatabaseHelper.getInstance();
+		ArrayList<OrderDetail> orders = db.getChatMessages(100,
+				null, chatKey);
+		if (orders != null && orders.size() > 0) {
+			messageAdapter.addMessages(orders);
+
+			int pos = messageAdapter.getItemCount() - 1;
+			// firstLoad picks which call moves the list to the last message: one for the first
+			// display, another for later resumes.
+			if (firstLoad) {
+				messageList.i(pos);
+				firstLoad = false;
+			} else {
+				messageList.j(pos);
+			}
+		}
+		// Polls at once, then every refreshInterval seconds until onPause.
+		startRefresh(0);
+	}
+}

@@ -1,0 +1,105 @@
+package app.fragment;
+
+import android.text.TextUtils;
+
+import c.c.d.a_2;
+import c.c.g.g_2;
+
+import app.db.DatabaseHelper;
+import app.model.OrderDetail;
+
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.ErrorDialog;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * One callback serves both user sends and background polls. Polls pass an empty message.
+ */
+class ChatMessageCallback implements g_2 {
+
+	final ChatFragment fragment;
+	final String message;
+
+	ChatMessageCallback(ChatFragment fragment, String message) {
+		this.fragment = fragment;
+		this.message = message;
+	}
+
+	@Override
+	public void a(a_2 error) {
+		try {
+			ToastUtils.showToast(fragment.context, error.b());
+		} catch (Exception e) {
+			e.printStackTrace();
+			ToastUtils.showToast(fragment.context, e.getMessage());
+		}
+	}
+
+	@Override
+	public void a(JSONObject jBody) {
+		try {
+			fragment.dismissProgress();
+			int errorCode = jBody.getInt("error_code");
+			if (errorCode == 0) {
+				// Only a real send is stored and echoed locally. Polls only collect server
+				// replies.
+				if (!TextUtils.isEmpty(message)) {
+					fragment.messageInput.setText("");
+
+					String servername = fragment.helper.getUserName();
+					String usermsg = fragment.config.getUserPhone();
+					DatabaseHelper db = DatabaseHelper.getInstance();
+					int _id = (int) db.insertChat(message, servername, usermsg,
+							fragment.chatKey);
+
+					ArrayList<OrderDetail> details = new ArrayList<>();
+					details.add(new OrderDetail(_id, message, usermsg,
+							servername, 1));
+					fragment.messageAdapter.appendMessages(details);
+					fragment.messageList.j(fragment.messageAdapter.getItemCount() - 1);
+				}
+
+				JSONArray jResult = jBody.optJSONArray("result");
+				if (jResult != null && jResult.length() > 0) {
+					ArrayList<OrderDetail> orders = new ArrayList<>();
+					for (int i = 0; i < jResult.length(); i++) {
+						JSONObject jObj = jResult.getJSONObject(i);
+						String servername = jObj.getString("datetime");
+						String usermsg = jObj.getString("msg");
+
+						DatabaseHelper db = DatabaseHelper.getInstance();
+						// Replies without their own "chat_key" are stored under this chat's key.
+						int _id = (int) db.insertChat(usermsg, servername, "",
+								jObj.optString("chat_key", fragment.chatKey));
+						orders.add(new OrderDetail(_id, usermsg, "",
+								servername, 1));
+					}
+					fragment.messageAdapter.appendMessages(orders);
+					fragment.messageList.j(fragment.messageAdapter.getItemCount() - 1);
+				}
+
+				// A positive "chat_interval" restarts polling at the new rate. The first run then
+				// waits one full interval. If the key is missing, getInt throws after the messages
+				// above were already stored.
+				int interval = jBody.getInt("chat_interval");
+				if (interval > 0) {
+					fragment.refreshInterval = interval;
+					fragment.stopRefresh();
+					fragment.startRefresh(fragment.refreshInterval);
+				}
+			} else {
+				// Prevents stacking error dialogs while repeated polls keep failing.
+				if (fragment.progressDialog2 == null || !fragment.progressDialog2.isShowing()) {
+					fragment.progressDialog2 = ErrorDialog.show(fragment.context, jBody);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			ToastUtils.showToast(fragment.context, e.getMessage());
+		}
+	}
+}

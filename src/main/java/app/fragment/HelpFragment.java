@@ -1,0 +1,67 @@
+package app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.db.ServerUrls;
+import app.request.RequestBuilder;
+import app.shop.InfoAdapter;
+
+import c.c.a_2;
+import c.c.b.j_2;
+
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.SpaceItemDecoration;
+
+import id.tigerengine.keyshapulsa.R;
+
+/**
+ * Help screen listing info items fetched with the "dashboard_info" request.
+ */
+public class HelpFragment extends BaseFragment {
+
+    /**
+     * Package-visible so InfoListCallback can hide the loading view and fill the adapter.
+     */
+    View loadingView;
+    InfoAdapter adapter;
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_bantuan, container, false);
+        loadingView = view.findViewById(R.id.loading_info);
+
+        RecyclerView listProduk = (RecyclerView) view.findViewById(R.id.rv);
+        listProduk.setLayoutManager(new LinearLayoutManager(context));
+
+        adapter = new InfoAdapter(context);
+        listProduk.setAdapter(adapter);
+        // Disabled so the list scrolls together with any enclosing scroll container.
+        listProduk.setNestedScrollingEnabled(false);
+        listProduk.a(new SpaceItemDecoration(helper.dpToPx(4.0F)));
+
+        // The fetch runs only once, because BaseFragment builds the view once. Offline, the list
+        // stays empty until a new instance is created.
+        if (session.isNetworkAvailable()){
+            loadingView.setVisibility(View.VISIBLE);
+
+            j_2.b_2 builder = a_2.b(ServerUrls
+                    .getInstance().getDashboardInfoUrl());
+            builder.a(new RequestBuilder(context).buildRequestParams("dashboard_info"));
+            builder.b();
+
+            builder.a().a(new InfoListCallback(this));
+        }
+        else{
+            ToastUtils.showNoInternetToast(context);
+        }
+
+        return view;
+    }
+
+}

@@ -1,0 +1,68 @@
+package app.fragment;
+
+import c.c.d.a_2;
+import c.c.g.g_2;
+
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.ErrorDialog;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the product list response. With error_code 0, the raw JSON is cached in config before
+ * rendering, so later views render from the cache without a request.
+ */
+class PlnProductCallback implements g_2
+{
+    final PlnPrabayarFragment owner;
+
+    PlnProductCallback(PlnPrabayarFragment own)
+    {
+        owner   = own;
+    }
+
+    /**
+     * The error path only clears the progress and shows no message.
+     */
+    @Override
+    public void a(a_2 error)
+    {
+        try
+        {
+            owner.dismissProgress();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+
+            ToastUtils.showToast(owner.context, e.getMessage());
+        }
+    }
+
+    @Override
+    public void a(final JSONObject response)
+    {
+        try
+        {
+            owner.dismissProgress();
+
+            if (response.getInt("error_code") == 0)
+            {
+                // The response is cached before rendering, so it is kept even when renderProducts
+                // throws. That cached copy is what later views parse.
+                owner.config.setPlnPrabayarProducts(response.toString());
+                owner.renderProducts(response);
+            }
+            else
+            {
+                ErrorDialog.show(owner.context, response);
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+
+            ToastUtils.showToast(owner.context, e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.ProductAdapter;
+import app.model.ProductItem;
+import app.request.TransactionService;
+
+import c.a.a.l;
+
+import com.obsatia.app.activity.PulsaDataActivity;
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.SpaceItemDecoration;
+
+import id.tigerengine.keyshapulsa.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists the products of one category passed as JSON in the "data" argument and starts a purchase
+ * when a row is tapped.
+ */
+public class PulsaDataFragment extends BaseFragment {
+
+    private String phone;
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_pulsa, parent, false);
+    }
+
+    public void setPhone(String message) {
+        this.phone = message;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return createView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
+
+        // The inflated layout root must itself be the RecyclerView, or this cast throws.
+        RecyclerView recyclerView = (RecyclerView) v;
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+
+        // add divider if not yet added
+        if (recyclerView.getItemDecorationCount() == 0) {
+            // 1dp gap between rows. It is skipped if a decoration is already present, so gaps do
+            // not stack.
+            recyclerView.a(new SpaceItemDecoration(helper.dpToPx(1.0F)));
+        }
+
+        recyclerView.setNestedScrollingEnabled(false);
+
+        ProductAdapter adapter = new ProductAdapter(getContext());
+
+        final Bundle b = getArguments();
+        if (b != null) {
+            try {
+                // A missing or malformed "data" string throws here, and the list stays empty.
+                JSONObject item = new JSONObject(b.getString("data", ""));
+                String parentId = item.getString("id");
+                String categoryName = item.getString("category");
+
+                // A missing or empty "product" array leaves the adapter without items rather than
+                // failing.
+                JSONArray products = item.optJSONArray("product");
+                if (products != null && products.length() > 0) {
+
+                    ArrayList<ProductItem> items = new ArrayList<>();
+                    ProductItem productItem;
+
+                    for (int j = 0; j < products.length(); j++) {
+                        // item is overwritten on each pass, so parentId and categoryName have to
+                        // be read before this loop.
+                        item = products.getJSONObject(j);
+                        String code = item.getString("code");
+                        String desc = item.getString("description");
+                        // One product without code, description or price aborts the whole list,
+                        // because the catch is outside the loop.
+                        double price = item.getDouble("price");
+                        // add new product
+                        productItem = new ProductItem(parentId, categoryName, code, desc, price);
+                        items.add(productItem);
+                    }
+
+                    adapter.setItems(items);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        adapter.setOnItemClickListener(view -> {
+            ProductItem product = (ProductItem) view.getTag();
+            String dest = ((PulsaDataActivity) getActivity()).getPhoneNumber();
+
+            // Only the length is checked: at least 10 characters, digits or not.
+            if (dest.length() < 10) {
+                ToastUtils.showToast(context, "Silakan masukkan no. telepon tujuan Anda minimal 10 digit");
+                return;
+            }
+
+            boolean connectionExists = session.isConnected();
+            if (!connectionExists) {
+                ToastUtils.showNoInternetToast(this.context);
+                return;
+            }
+
+            String id = product.getId();
+            String category = product.getCategory();
+            String code = product.getCode();
+            double price = product.getPrice();
+
+            // The text is rendered as HTML, so the destination shows in bold after id, category,
+            // code and formatted price.
+            StringBuilder confirmMsg = new StringBuilder();
+            confirmMsg.append(id)
+                    .append(" ")
+                    .append(category)
+                    .append(" (")
+                    .append(code)
+                    .append(") Rp ")
+                    .append(helper.formatCurrency("" + price))
+                    .append(", tujuan <b>").append(dest).append("</b> ?");
+
+            l.a_2 dialog = new l.a_2(context);
+            // The product attached here is read back by PinConfirmListener and by the status check
+            // below.
+            dialog.a(product)
+                    .e("Konfirmasi Pembelian")
+                    .a(helper.fromHtml(confirmMsg.toString()))
+                    .b("Batal")
+                    .d("YA")
+                    .c(new PinConfirmListener(this, dest));
+
+            // Cek Status appears only after a purchase of this product has stored a transaction on
+            // it.
+            if (product.hasTransaction()) {
+                dialog.c("Cek Status");
+                dialog.b((d, v1) -> {
+                    ProductItem p = (ProductItem) d.h();
+                    TransactionService t = new TransactionService(context);
+                    t.checkProductStatus(p.getTrxDestination(), p.getTrxId(), p.getTrxDateTime(), p.getCode());
+                });
+            }
+
+            dialog.c();
+        });
+
+        recyclerView.setAdapter(adapter);
+    }
+
+}

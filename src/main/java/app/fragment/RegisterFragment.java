@@ -1,0 +1,181 @@
+package app.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.db.AppConfig;
+import app.db.ServerUrls;
+import app.request.RequestBuilder;
+
+import c.c.a_2;
+import c.c.b.j_2;
+import c.c.g.g_2;
+
+import com.obsatia.app.activity.AuthActivity;
+import com.obsatia.app.supporting.ClickableUrlSpan;
+import com.obsatia.app.supporting.ToastUtils;
+
+import id.tigerengine.keyshapulsa.R;
+
+import java.util.HashMap;
+
+/**
+ * Registration form. It posts the fields plus device data to the register URL, and
+ * RegisterCallback continues from the reply.
+ */
+public class RegisterFragment extends ActionFragment implements View.OnClickListener {
+
+    private View registerButton;
+
+    /**
+     * These fields are package-private because RegisterCallback reads and clears them.
+     */
+    CheckBox agreeCheckBox;
+    EditText nameInput;
+    EditText phoneInput;
+    EditText addressInput;
+    EditText referralInput;
+
+    public interface RegisterListener {
+        void onRegistered();
+    }
+
+    RegisterListener registerListener;
+
+    /**
+     * Bolds and links the first occurrence of label in full. label must occur in full, or indexOf
+     * gives -1 and setSpan rejects the range.
+     */
+    private SpannableString addLinkSpan(SpannableString spannable, String full, String label, String url, ClickableUrlSpan.LinkClickListener listener) {
+        int start = full.indexOf(label);
+        int end = start + label.length();
+
+        spannable.setSpan(new StyleSpan(Typeface.BOLD), start, end,
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        ClickableUrlSpan span = new ClickableUrlSpan(url);
+        span.setLinkClickListener(listener);
+
+        spannable.setSpan(span, start, end,
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        return spannable;
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_register, parent, false);
+
+        registerButton = v.findViewById(R.id.daftar_email);
+        agreeCheckBox = (CheckBox) v.findViewById(R.id.checkbox);
+        nameInput = (EditText) v.findViewById(R.id.nama);
+        phoneInput = (EditText) v.findViewById(R.id.no_hp);
+        addressInput = (EditText) v.findViewById(R.id.alamat);
+        referralInput = (EditText) v.findViewById(R.id.kode_referal);
+
+        registerButton.setOnClickListener(this);
+
+        String agreeTerms = "Dengan mendaftar, Anda telah membaca dan menyetujui Syarat dan Ketentuan";
+        SpannableString spannable = new SpannableString(agreeTerms);
+        // The url argument is empty. The listener given here opens the privacy URL from AppConfig.
+        addLinkSpan(spannable, agreeTerms, "Syarat dan Ketentuan", "", (t, x) -> this.helper.openUrl(AppConfig.getInstance().getUrlPrivacy()));
+
+        TextView termsLabel = (TextView) v.findViewById(R.id.kata_perjanjian);
+        termsLabel.setText(spannable);
+        // Without LinkMovementMethod the span receives no clicks.
+        termsLabel.setMovementMethod(LinkMovementMethod.getInstance());
+
+        return v;
+    }
+
+    public void setRegisterListener(RegisterListener listener) {
+        this.registerListener = listener;
+    }
+
+    @Override
+    public void performAction() {
+        // do nothing
+    }
+
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    @Override
+    public void onClick(View v) {
+        if (v != registerButton)
+            return;
+
+        // Name, phone and address are required, and referral is optional. Whitespace-only input
+        // counts as filled.
+        boolean valid = nameInput.getText().length() != 0
+                && phoneInput.getText().length() != 0
+                && addressInput.getText().length() != 0;
+
+        if (!valid) {
+            ToastUtils.showToast(context, "Silakan isi data wajib terlebih dahulu");
+            return;
+        }
+
+        // Checks run in order: required fields, terms, then connection. The first failure shows
+        // its toast and stops.
+        boolean checked = agreeCheckBox.isChecked();
+
+        if (!checked) {
+            ToastUtils.showToast(context, "Anda harus menyetujui syarat dan ketentuan aplikasi");
+            return;
+        }
+
+        boolean connectionExists = this.session.isConnected();
+        if (!connectionExists) {
+            ToastUtils.showNoInternetToast(context);
+            return;
+        }
+
+        showProcessing();
+
+        // The register request goes out without user and token from the common params.
+        HashMap<String, String> params = new RequestBuilder(context).buildRequestParams("register");
+        params.remove("user");
+        params.remove("token");
+        // The phone-state permission these reads need is not checked in this method. The
+        // annotation above only silences lint.
+        TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String simSerialNumber = tel.getSimSerialNumber();
+
+        j_2.b_2 request = a_2.b(ServerUrls.getInstance().getRegisterUrl());
+
+        request.a(params);
+        // The host activity must be AuthActivity for the location fields. SDK_INT is sent as text,
+        // for example "30".
+        request.a("nama", nameInput.getText().toString())
+                .a("hp", phoneInput.getText().toString())
+                .a("alamat", addressInput.getText().toString())
+                .a("kode_referal", referralInput.getText().toString())
+                .a("device_os_name", "android")
+                .a("device_os_version", "" + Build.VERSION.SDK_INT)
+                .a("device_lat", ((AuthActivity) getActivity()).getLatitude())
+                .a("device_long", ((AuthActivity) getActivity()).getLongitude())
+                .a("device_model", Build.MODEL + " " + Build.DEVICE)
+                .a("device_sim_id", tel.getSubscriberId())
+                .a("device_sim_serial", simSerialNumber)
+                .a("app_version", helper.getAppVersion());
+
+        g_2 callback = new RegisterCallback(this);
+
+        request.b();
+        request.a().a(callback);
+    }
+
+}

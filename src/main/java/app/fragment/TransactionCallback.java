@@ -1,0 +1,106 @@
+package app.fragment;
+
+import dialog.ConfirmDialog;
+import network.error.ApiError;
+import network.callback.ApiCallback;
+
+import app.db.DatabaseHelper;
+import app.request.TransactionService;
+
+import com.obsatia.app.activity.BalanceActivity;
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.ErrorDialog;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the pulsa_pay response for the ConfirmClickListener that sent it, and reaches the
+ * fragment through owner.host.
+ */
+class TransactionCallback implements ApiCallback {
+
+    final ConfirmClickListener owner;
+
+    TransactionCallback(ConfirmClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onError(ApiError e) {
+        try {
+            owner.host.dismissProgress();
+
+            ToastUtils.showToast(owner.host.context, e.getErrorDetail());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ToastUtils.showToast(owner.host.context, ex.getMessage());
+        }
+    }
+
+    @Override
+    public void onSuccess(JSONObject obj) {
+        try {
+            owner.host.dismissProgress();
+            int errorCode = obj.getInt("error_code");
+            if (errorCode == 0) {
+                // Placeholders in order: trx id, trx code, price, destination, status, SN reff,
+                // server message. The tabs line up the labels.
+                String pattern = "ID trx\t\t\t : %s\nKode trx\t : %s\nHarga\t\t\t : Rp %s\nTujuan\t\t : %s\nStatus\t\t\t : %s\nSN reff\t\t : %s\n\n%s";
+                JSONObject result = obj.getJSONObject("result");
+                String trxId = result.getString("trx_id");
+                String trxDatetime = result.getString("trx_datetime");
+                String trxDestination = result.getString("trx_destination");
+                String trxCode = result.getString("trx_code");
+                double trxPrice = result.getDouble("trx_price");
+                String status = result.getString("status");
+                String snReff = result.getString("sn_reff");
+                double saldo = result.getDouble("saldo");
+                String msg = result.getString("msg");
+
+                String category = owner.product.getCategory();
+                // The balance is stored as the double's text, so 15000 becomes "15000.0".
+                owner.host.config.saveString("saldo", "" + saldo);
+                // The host must sit in a BalanceActivity. Otherwise the cast throws, the
+                // transaction is not stored locally, and the error is toasted.
+                BalanceActivity balanceActivity = (BalanceActivity) owner.host.getActivity();
+                balanceActivity.refreshBalance();
+                // The four empty strings fill columns this purchase has no value for. The row then
+                // appears in TransactionFragment's list.
+                DatabaseHelper.getInstance().insertTransaction(trxId, trxDatetime, trxCode, category, trxPrice, trxDestination, status, snReff, saldo, msg, owner.host.feature, "", "", "", "", owner.host.category);
+
+                // The product keeps the trx id, time and destination so the status check below can
+                // send them again.
+                owner.product.setShipping(trxId, trxDatetime, trxDestination);
+
+                String message = String.format(pattern, trxId, trxCode, owner.host.helper.formatNumber("" + trxPrice), trxDestination, status, snReff, msg);
+
+                ConfirmDialog.DialogBuilder builder = new ConfirmDialog.DialogBuilder(owner.host.context);
+                builder.setCancelable(false);
+                builder.setCanceledOnTouchOutside(false);
+                builder.setShowTitle(false);
+                builder.setTitle(owner.host.helper.describeStatus(status));
+                builder.setMessage(message);
+                builder.setPositiveText("Tutup");
+                builder.setNeutralText("Cek Status");
+                builder.setPositiveListener((dialog, view) -> {
+                    dialog.dismiss();
+                });
+                builder.setNegativeListener((dialog, view) -> {
+                    //perform cek status
+                    dialog.dismiss();
+
+                    TransactionService service = new TransactionService(owner.host.context);
+                    service.buyPulsa(owner.product.getEtd(), owner.product.getCourier(), owner.product.getService(), owner.product.getDescription());
+                });
+                builder.show();
+            } else {
+                ErrorDialog.show(owner.host.context, obj);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ToastUtils.showToast(owner.host.context, ex.getMessage());
+        }
+
+    }
+
+}

@@ -1,0 +1,180 @@
+package app.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.model.ProductItem;
+import app.request.TransactionService;
+
+import c.a.a.l;
+
+import com.obsatia.app.supporting.ToastUtils;
+
+import id.tigerengine.keyshapulsa.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists voucher products grouped by provider from the JSON in the "data" argument. Tapping buy
+ * opens InputDialog for a destination, and the chosen value arrives in onPhoneSelected.
+ */
+public class VoucherFragment extends BaseFragment implements InputDialog.InputListener {
+
+    private String destination;
+    String category;
+    String feature;
+
+    private String destLabel;
+    private ProductItem selectedProduct;
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_voucher, container, false);
+
+        LinearLayout contParent = (LinearLayout) view.findViewById(R.id.parent);
+        Bundle bundle = getArguments();
+        // Without arguments the view is returned empty.
+        if (bundle != null){
+            // A missing key or malformed JSON stops the build at that point. Rows already added
+            // stay, the rest are dropped, and the error is only printed.
+            try {
+                destination = bundle.getString("destination", "");
+                category = bundle.getString("category", "");
+                feature = bundle.getString("fitur", "voucher");
+                destLabel = bundle.getString("dest_label", "No. Telepon");
+
+                JSONObject jsonObject = new JSONObject(bundle.getString("data", ""));
+                String categoryId = jsonObject.getString("id");
+                // This local shadows the field of the same name. Products get the JSON category,
+                // while the field keeps the bundle value.
+                String category = jsonObject.getString("category");
+
+                JSONArray providerJsonArray = jsonObject.getJSONArray("provider");
+                for (int i=0; i<providerJsonArray.length(); i++) {
+
+                    View headerView = inflater.inflate(R.layout.kategori_voucher, contParent, false);
+                    contParent.addView(headerView);
+
+                    JSONObject providerObject = providerJsonArray.getJSONObject(i);
+
+                    TextView headerText = (TextView) headerView.findViewById(R.id.header);
+                    headerText.setText(providerObject.getString("name"));
+
+                    JSONArray productJsonArray = providerObject.getJSONArray("product");
+                    // A provider with an empty product list keeps its header with no rows under
+                    // it.
+                    if (productJsonArray != null && productJsonArray.length() > 0) {
+                        LinearLayout contentLayout = (LinearLayout) headerView.findViewById(R.id.content);
+
+                        for (int j = 0; j < productJsonArray.length(); j++) {
+                            JSONObject productObject = productJsonArray.getJSONObject(j);
+
+                            View productView = inflater.inflate(R.layout.content_produk_voucher, null);
+                            contentLayout.addView(productView);
+
+                            ProductItem prodItem = new ProductItem(
+                                    categoryId,
+                                    category,
+                                    productObject.getString("code"),
+                                    productObject.getString("description"),
+                                    productObject.getDouble("price")
+                            );
+
+                            TextView productText = (TextView) productView.findViewById(R.id.description);
+                            productText.setText(prodItem.getCategory() + " (" + prodItem.getDescription() + ")");
+                            TextView priceText = (TextView) productView.findViewById(R.id.price);
+                            priceText.setText("Rp " + helper.formatRupiah("" + prodItem.getPrice()));
+
+                            View buyView = productView.findViewById(R.id.beli);
+                            // The product rides on the buy view's tag, and onProductClick casts it
+                            // back, so the tag must stay a ProductItem.
+                            buyView.setTag(prodItem);
+                            buyView.setOnClickListener(onProductClick);
+                        }
+                    }
+                }
+            }
+            catch (Exception ex){
+                ex.printStackTrace();
+            }
+        }
+
+        return view;
+    }
+
+    private View.OnClickListener onProductClick = view -> {
+        // selectedProduct must be set here, before the dialog opens, because onPhoneSelected reads
+        // it later.
+        selectedProduct = (ProductItem) view.getTag();
+
+        Bundle args = new Bundle();
+        args.putString("dest_label", destLabel);
+        args.putString("destination", destination);
+
+        InputDialog inputDialog = new InputDialog();
+        inputDialog.setArguments(args);
+        inputDialog.setTargetFragment(VoucherFragment.this, 300);
+        inputDialog.a(getFragmentManager(), "dialog_input_no_hp");
+    };
+
+    /**
+     * Depends on selectedProduct from the last buy tap. Offline, only a toast is shown and nothing
+     * is confirmed.
+     */
+    @Override
+    public void onPhoneSelected(String destination) {
+
+        if (!session.isNetworkAvailable()){
+            ToastUtils.showNoInternetToast(context);
+        }
+        else{
+            String message = selectedProduct.getImage() + " " + selectedProduct.getCategory() +
+                    " (" + selectedProduct.getDescription() + ") " +
+                    "Rp "+helper.formatRupiah(""+selectedProduct.getPrice()) +
+                    ", tujuan <b>" + destination + "</b> ?";
+
+            l.a_2 builder = new l.a_2(context);
+            builder.a(selectedProduct);
+            builder.e("Konfirmasi Pembelian");
+            builder.a(helper.fromHtml(message));
+            builder.b("Batal");
+            builder.d("YA");
+            // The listener gets the destination picked in the dialog, not the destination field.
+            builder.c(new ConfirmClickListener(this, destination));
+            // "Cek Status" is offered only for products with a courier. Its handler takes the
+            // product from the dialog rather than from selectedProduct.
+            if (selectedProduct.hasCourier()){
+                builder.c("Cek Status");
+                builder.b((dialog, which) -> {
+                    ProductItem productItem = (ProductItem) dialog.h();
+                    new TransactionService(context).checkStatus(
+                            productItem.getTransactionId(),
+                            productItem.getTransactionDestination(),
+                            productItem.getTransactionDate(),
+                            productItem.getDescription()
+                    );
+                });
+            }
+            builder.c();
+        }
+    }
+
+    private String inputNumber;
+
+    public void setInputNumber(String inputNumber) {
+        this.inputNumber = inputNumber;
+    }
+
+    public String getInputNumber() {
+        return inputNumber;
+    }
+
+}

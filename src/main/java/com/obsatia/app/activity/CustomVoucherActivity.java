@@ -1,0 +1,136 @@
+package com.obsatia.app.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.main.core.adapter.TabPagerAdapter;
+import app.fragment.BaseFragment;
+import app.fragment.VoucherFragment;
+import app.main.core.request.RequestBuilder;
+import c.c.a_2;
+import c.c.b.j_2;
+import c.e.a.c_2;
+import c.e.a.f.h_2;
+import c.e.a.m;
+
+import com.obsatia.app.supporting.ToastUtils;
+import com.google.android.material.tabs.TabLayout;
+
+import id.tigerengine.keyshapulsa.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CustomVoucherActivity extends BalanceActivity {
+
+    String category;
+    private String destLabel;
+    private TabLayout tabLayout;
+    private ViewPager pager;
+    private TabPagerAdapter pagerAdapter;
+
+    // Builds one tab per voucher group in the response.
+    void showVouchers(JSONObject data) throws JSONException {
+        tabLayout.setVisibility(View.VISIBLE);
+        pager.setVisibility(View.VISIBLE);
+        JSONArray array = data.optJSONArray("result");
+        if (array == null || array.length() <= 0) {
+            return;
+        }
+        ArrayList<BaseFragment> voucherFragments = new ArrayList<>();
+        String destination = getIntent().getStringExtra("destination");
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject voucher = array.getJSONObject(i);
+            String icon = voucher.getString("icon");
+            Bundle fragmentData = new Bundle();
+            fragmentData.putString("data", voucher.toString());
+            fragmentData.putString("dest_label", destLabel);
+            fragmentData.putString("fitur", "custom-voucher");
+            fragmentData.putString("category", category);
+            fragmentData.putString("destination", destination);
+            VoucherFragment fragment = new VoucherFragment();
+            fragment.setTitle(voucher.getString("category"));
+            fragment.showDialog(icon);
+            fragment.setArguments(fragmentData);
+            voucherFragments.add(fragment);
+        }
+        pagerAdapter.clear();
+        pagerAdapter.setFragments(voucherFragments);
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            TabLayout.f_2 tab = tabLayout.b(i);
+            VoucherFragment fragment = (VoucherFragment) voucherFragments.get(i);
+            String input = fragment.getInputNumber();
+            View view = getLayoutInflater().inflate(R.layout.custom_tab, null);
+            ImageView imageView = view.findViewById(R.id.icon_tab);
+            TextView textView = view.findViewById(R.id.judul_tab);
+            textView.setText(fragment.getTitle());
+            if (input.startsWith("http")) {
+                m requestManager = c_2.a(this);
+                requestManager.a(new h_2().a(R.drawable.broken_image));
+                requestManager.a(input).a(imageView);
+            } else {
+                int drawableId = R.drawable.broken_image;
+                if (input.equalsIgnoreCase("1")) {
+                    drawableId = R.drawable.ic_videogame;
+                } else if (input.equalsIgnoreCase("2")) {
+                    drawableId = R.drawable.ic_live_tv;
+                }
+                imageView.setImageResource(drawableId);
+            }
+            tab.a(view);
+        }
+    }
+
+    @Override
+    protected View createContentView() {
+        View view = getLayoutInflater().inflate(R.layout.activity_voucher, null);
+        tabLayout = view.findViewById(R.id.tabLayout);
+        pager = view.findViewById(R.id.pager);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
+        pager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(pager);
+
+        tabLayout.setVisibility(View.GONE);
+        pager.setVisibility(View.GONE);
+
+        try {
+            JSONObject data = new JSONObject(getIntent().getStringExtra("data"));
+            setTitle(data.getString("label"));
+            category = data.getString("category");
+            destLabel = data.getString("dest_label");
+
+            String cache = preferences.getVoucherCache(category);
+            if (cache.length() > 0) {
+                try {
+                    showVouchers(new JSONObject(cache));
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                    ToastUtils.showToast(this, ex.getMessage());
+                }
+            } else if (connectionChecker.isConnected()) {
+                showLoading();
+                j_2.b_2 req = a_2.b(ApiConfig.getVoucherUrl());
+                RequestBuilder params = new RequestBuilder(this);
+                req.a(params.buildRequestParams("voucher_get"));
+
+                req.a("category", category);
+                req.b();
+                req.a().a(new VoucherResponseHandler(this));
+            } else {
+                ToastUtils.showNoInternetToast(this);
+            }
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+            ToastUtils.showToast(this, "Error memproses data voucher: " + ex.getMessage());
+            finish();
+        }
+        return view;
+    }
+}

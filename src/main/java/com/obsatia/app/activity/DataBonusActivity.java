@@ -1,0 +1,69 @@
+package com.obsatia.app.activity;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import core.net.ApiClient;
+import core.net.request.ApiRequest;
+import core.app.base.adapter.BonusAdapter;
+import core.app.base.request.RequestParamsBuilder;
+
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.SpaceItemDecoration;
+
+import id.tigerengine.keyshapulsa.R;
+
+public class DataBonusActivity extends MemberPickerActivity {
+    LinearLayoutManager layoutManager; BonusAdapter bonusAdapter; int page = 1; boolean firstPage = true, loading = false; View loadMoreLayout; TextView bonusTodayText, bonusSentText, bonusPendingText; private EditText keywordInput;
+
+    final void loadBonuses() {
+        if (connectionChecker.isNetworkAvailable()) {
+            loading = true;
+            if (!loadMoreLayout.isShown()) { loadMoreLayout.setVisibility(View.VISIBLE); loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)); }
+            ApiRequest.RequestBuilder requestBuilder = ApiClient.post(apiConfig.getBonusUrl());
+            requestBuilder.addParams(new RequestParamsBuilder(this).buildRequestParams("bonus"));
+            requestBuilder.addParam("id_downline", getMemberId());
+            requestBuilder.addParam("page", "" + page);
+            // the keyword is kept in the tag so paging keeps using the last searched text
+            requestBuilder.addParam("key_search", keywordInput.getTag().toString());
+            requestBuilder.skipCache();
+            requestBuilder.build().execute(new BonusListCallback(this));
+        } else ToastUtils.showNoInternetToast(this);
+    }
+
+    @SuppressLint("") private void resetAndSearch() {
+        bonusTodayText.setText(""); bonusSentText.setText(""); bonusPendingText.setText("");
+        page = 1; firstPage = true; loading = false;
+        bonusAdapter.clear(); keywordInput.setTag(keywordInput.getText().toString()); hideKeyboard(); loadBonuses();
+    }
+
+    @Override protected View createExtraView(LinearLayout container) {
+        setTitle("Data Bonus");
+        View view = getLayoutInflater().inflate(R.layout.activity_data_bonus, container, false);
+        loadMoreLayout = view.findViewById(R.id.layout_load_more);
+        bonusTodayText = view.findViewById(R.id.bonus_today); bonusSentText = view.findViewById(R.id.bonus_sent); bonusPendingText = view.findViewById(R.id.bonus_pending);
+        bonusAdapter = new BonusAdapter(this);
+        layoutManager = new LinearLayoutManager(this);
+        RecyclerView recyclerView = view.findViewById(R.id.rv);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(8.0F)));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
+        recyclerView.setAdapter(bonusAdapter);
+        View searchBar = getLayoutInflater().inflate(R.layout.text_input_keyword, null);
+        keywordInput = searchBar.findViewById(R.id.keyword);
+        View searchBtn = searchBar.findViewById(R.id.cari_keyword);
+        searchBtn.setVisibility(View.VISIBLE); searchBtn.setOnClickListener(v -> resetAndSearch());
+        addAppBarView(searchBar);
+        resetAndSearch();
+        return view;
+    }
+
+    @Override protected void onMemberPicked(boolean isDownline, String memberId, String memberName, double memberBalance) { resetAndSearch(); }
+}

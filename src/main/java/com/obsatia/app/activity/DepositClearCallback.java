@@ -1,0 +1,56 @@
+package com.obsatia.app.activity;
+
+import android.view.View;
+
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.obsatia.app.supporting.DialogUtils;
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.ErrorDialog;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the voucher use reply. Progress is dismissed on every outcome.
+ */
+class DepositClearCallback implements JSONObjectRequestListener {
+
+    final DepositActivity activity;
+
+    DepositClearCallback(DepositActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError(ANError error) {
+        try {
+            activity.dismissProgress();
+            ToastUtils.showToast(activity.context, error.b());
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(activity.context, e.getMessage());
+        }
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        try {
+            activity.dismissProgress();
+            // On success the code input, detail text and use button are reset to their empty state
+            // before the server message is shown in a dialog.
+            if (response.getInt("error_code") == 0) {
+                activity.voucherCodeInput.setText("");
+                activity.voucherDetail.setText("");
+                activity.voucherDetail.setVisibility(View.GONE);
+                activity.useVoucherButton.setVisibility(View.GONE);
+                DialogUtils.showDialog(activity.context, response.getString("result"));
+            } else {
+                ErrorDialog.show(activity.context, response);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(activity.context, e.getMessage());
+        }
+    }
+
+}

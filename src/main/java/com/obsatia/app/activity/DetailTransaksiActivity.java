@@ -1,0 +1,58 @@
+package com.obsatia.app.activity;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+
+import core.app.base.adapter.DetailAdapter;
+import app.model.OrderRequest;
+import app.db.DatabaseHelper;
+
+import com.obsatia.app.supporting.MessageFormatter;
+
+import de.codecrafters.tableview.TableView;
+import de.codecrafters.tableview.model.TableColumnWeightModel;
+import de.codecrafters.tableview.providers.TableDataRowBackgroundProvider;
+
+import id.tigerengine.keyshapulsa.R;
+
+import java.util.ArrayList;
+
+public class DetailTransaksiActivity extends BaseActivity {
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail_transaksi);
+        setTitle("Detail Transaksi");
+        OrderRequest order = DatabaseHelper.getInstance().getTransaction(getIntent().getStringExtra(""));
+        String category2 = order.getStreet();
+        String category2Label;
+        if (category2.equalsIgnoreCase("pulsa-data")) category2Label = "Pulsa-Data";
+        else if (category2.equalsIgnoreCase("voucher") || category2.equalsIgnoreCase("custom-voucher")) category2Label = "Voucher";
+        else if (category2.equalsIgnoreCase("pln-prabayar")) category2Label = "PLN Prabayar";
+        else if (category2.equalsIgnoreCase("tagihan-lain") || category2.equalsIgnoreCase("custom-tagihan-lain")) category2Label = "Tagihan Lain";
+        else category2Label = order.getVillage();
+        ArrayList<String[]> dataList = new ArrayList<>();
+        dataList.add(new String[]{"", order.getName()});
+        dataList.add(new String[]{"Tanggal", order.getRecipient()});
+        dataList.add(new String[]{"Kode", order.getAddressLine()});
+        dataList.add(new String[]{"Deskripsi", order.getVillage()});
+        dataList.add(new String[]{"Harga", "" + helper.formatCurrency("" + order.getLongitude())});
+        dataList.add(new String[]{"Tujuan", order.getPhone()});
+        dataList.add(new String[]{"Status", order.getRegionCode()});
+        dataList.add(new String[]{"SN Reff", order.getRegion()});
+        dataList.add(new String[]{"Saldo", "" + helper.formatCurrency("" + order.getLatitude())});
+        dataList.add(new String[]{"Pesan", order.getDistrict()});
+        dataList.add(new String[]{"Nama Pelanggan", order.getPostalCode()});
+        dataList.add(new String[]{"Telp Pelanggan", order.getProvince()});
+        dataList.add(new String[]{"Detail Pelanggan", order.getCity()});
+        dataList.add(new String[]{"Struk", MessageFormatter.stripFormatTags(MessageFormatter.buildVoucherMessage(order.getName()))});
+        dataList.add(new String[]{"Kategori", category2Label});
+        TableColumnWeightModel columnModel = new TableColumnWeightModel(2);
+        columnModel.setColumnWeight(0, 1);
+        columnModel.setColumnWeight(1, 3);
+        TableView tableView = findViewById(R.id.tableView);
+        tableView.setDataRowBackgroundProvider((TableDataRowBackgroundProvider<String[]>) (i, item) -> new ColorDrawable(getResources().getColor(i % 2 == 1 ? R.color.white : R.color.warna_widget_cerah)));
+        tableView.setHeaderVisible(false);
+        tableView.setColumnModel(columnModel);
+        tableView.setDataAdapter(new DetailAdapter(this, dataList));
+    }
+}

@@ -1,0 +1,100 @@
+package com.obsatia.app.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import core.net.ApiClient;
+import core.net.request.ApiRequest;
+import core.app.base.adapter.AdapterHelpers;
+import core.app.base.adapter.DownlineAdapter;
+import app.model.Product;
+import core.app.base.request.RequestParamsBuilder;
+
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.SpaceItemDecoration;
+
+import id.tigerengine.keyshapulsa.R;
+
+public class DownlineActivity extends BaseActivity {
+    LinearLayoutManager layoutManager; DownlineAdapter downlineAdapter; int page = 1; private String keyword = ""; boolean firstPage = true, loading = false; View loadMoreLayout; private View searchButton; private EditText keywordInput;
+
+    final void loadDownlines() {
+        if (connectionChecker.isNetworkAvailable()) {
+            loading = true;
+            if (!loadMoreLayout.isShown()) { loadMoreLayout.setVisibility(View.VISIBLE); loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)); }
+            ApiRequest.RequestBuilder requestBuilder = ApiClient.post(apiConfig.getDownlineUrl());
+            RequestParamsBuilder requestBuilder2 = new RequestParamsBuilder(this);
+            requestBuilder.addParams(requestBuilder2.buildRequestParams("downline"));
+            requestBuilder.addParam("page", "" + page);
+            requestBuilder.addParam("key_search", keyword);
+            requestBuilder.skipCache();
+            requestBuilder.build().execute(new DownlineListCallback(this));
+        } else ToastUtils.showNoInternetToast(this);
+    }
+
+    @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // result of the QR scanner: search for the scanned member id
+        if (requestCode == 5 && resultCode == -1 && data != null) {
+            this.keywordInput.setText(data.getStringExtra("id_member"));
+            this.keywordInput.setSelection(this.keywordInput.getText().length());
+            this.searchButton.performClick();
+        }
+    }
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        boolean isPickDownline = getIntent().getBooleanExtra("pick-downline", false);
+        setTitle(isPickDownline ? "Pilih Downline" : "Data Downline");
+        setContentView(R.layout.activity_downline);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+        }
+        this.searchButton = findViewById(R.id.btn_cari);
+        loadMoreLayout = findViewById(R.id.layout_load_more);
+        this.keywordInput = findViewById(R.id.et_keyword);
+        downlineAdapter = new DownlineAdapter(this);
+        if (isPickDownline) {
+            downlineAdapter.setOnItemClickListener((AdapterHelpers.OnItemClickListener) (o, i, view) -> {
+                Product product = (Product) o;
+                Intent intent = new Intent();
+                intent.putExtra("id_member", product.getName());
+                intent.putExtra("nama_member", product.getDescription());
+                intent.putExtra("saldo_member", product.getPrice());
+                setResult(-1, intent);
+                finish();
+            });
+        }
+        layoutManager = new LinearLayoutManager(this);
+        RecyclerView recyclerView = findViewById(R.id.rv);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(8.0F)));
+        recyclerView.addOnScrollListener(new DownlineScrollListener(this));
+        recyclerView.setAdapter(downlineAdapter);
+        this.searchButton.setOnClickListener(view -> {
+            if (connectionChecker.isNetworkAvailable()) {
+                firstPage = true; page = 1; loading = false;
+                keyword = keywordInput.getText().toString();
+                downlineAdapter.clear();
+                View focusView = getCurrentFocus();
+                if (focusView == null) focusView = new View(context);
+                InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
+                if (inputManager != null) inputManager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+                loadDownlines();
+            } else ToastUtils.showNoInternetToast(context);
+        });
+        findViewById(R.id.btn_scan_qr).setOnClickListener(view -> startActivityForResult(new Intent(context, PindaiKodeQrActivity.class), 5));
+        loadDownlines();
+    }
+}

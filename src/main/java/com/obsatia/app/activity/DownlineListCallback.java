@@ -1,0 +1,92 @@
+package com.obsatia.app.activity;
+
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import app.model.Product;
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.ErrorDialog;
+
+import id.tigerengine.keyshapulsa.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles one page of the downline list. The loading flag and the footer are reset on every
+ * outcome, so paging can continue after a failure.
+ */
+class DownlineListCallback implements JSONObjectRequestListener {
+
+    final DownlineActivity activity;
+
+    DownlineListCallback(DownlineActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError(ANError error) {
+        try {
+            // Cleared before anything that can throw, so the scroll listener can request again.
+            activity.loading = false;
+            if (activity.loadMoreLayout.isShown()) {
+                activity.loadMoreLayout.setVisibility(View.GONE);
+                activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
+            }
+            ToastUtils.showToast(activity.context, error.b());
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(activity.context, e.getMessage());
+        }
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        try {
+            activity.loading = false;
+            if (activity.loadMoreLayout.isShown()) {
+                activity.loadMoreLayout.setVisibility(View.GONE);
+                activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
+            }
+            if (response.getInt("error_code") == 0) {
+                // firstPage holds next_page. DownlineScrollListener stops paging once it is false.
+                activity.firstPage = response.getBoolean("next_page");
+
+                JSONArray result = response.optJSONArray("result");
+                // An empty or absent result leaves the adapter untouched, but firstPage has
+                // already been updated.
+                if (result != null && result.length() > 0) {
+                    Product product;
+                    ArrayList<Product> productList = new ArrayList<>();
+                    for (int i = 0; i < result.length(); i++) {
+                        JSONObject downline = result.getJSONObject(i);
+                        // Downline data is carried in Product, with arguments in the constructor
+                        // order shown. A missing field in any entry throws and drops the whole
+                        // page.
+                        product = new Product(
+                                downline.getString("id_member"),
+                                downline.getString("nama"),
+                                downline.getString("last_trx"),
+                                downline.getDouble("saldo"),
+                                downline.getDouble("up_harga"),
+                                downline.getInt("status")
+                        );
+                        productList.add(product);
+                    }
+                    activity.downlineAdapter.setItems(productList);
+                }
+            } else {
+                // A nonzero error_code shows ErrorDialog and leaves firstPage unchanged.
+                ErrorDialog.show(activity.context, response);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(activity.context, e.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,126 @@
+package com.obsatia.app.activity;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import androidx.core.app.ActivityCompat;
+
+import com.obsatia.app.supporting.GpsHelper;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+
+/**
+ * Base screen that needs the six permissions below plus GPS before onPermissionsGranted runs.
+ */
+public abstract class LocationActivity extends BaseActivity {
+    protected FusedLocationProviderClient locationClient;
+    protected LocationRequest locationRequest;
+
+    private GpsHelper gpsHelper;
+
+    /**
+     * Both stay empty until the first fix arrives.
+     */
+    protected String latitude = "", longitude = "";
+
+    /**
+     * Built in a field initializer, so it exists before onCreate runs.
+     */
+    protected LocationCallback locationCallback = new LocationUpdateCallback(this);
+
+    public LocationActivity() {
+        // One request per instance, reused by every requestLocationUpdates call.
+        locationRequest = new LocationRequest();
+        locationRequest.j(1000L);
+        locationRequest.i(1000L);
+        locationRequest.b(100);
+    }
+
+    /**
+     * Updates start only when all six permissions are held. Otherwise the same six are requested
+     * under code 200, and the result comes back to onRequestPermissionsResult.
+     */
+    private void checkPermissions() {
+        try {
+            if(helper.hasPermission("android.permission.ACCESS_FINE_LOCATION") &&
+                    helper.hasPermission("android.permission.READ_PHONE_STATE") &&
+                    helper.hasPermission("android.permission.READ_CONTACTS") &&
+                    helper.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE") &&
+                    helper.hasPermission("android.permission.RECEIVE_SMS") &&
+                    helper.hasPermission("android.permission.CAMERA")) {
+                locationClient.requestLocationUpdates(locationRequest, locationCallback, null);
+                // Runs on every resume that passes these checks, not just the first one.
+                onPermissionsGranted();
+            } else {
+                ActivityCompat.requestPermissions(this, new String[] {"android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE",
+                        "android.permission.RECEIVE_SMS", "android.permission.CAMERA"}, 200);
+            }
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    protected abstract void onPermissionsGranted();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
+        // The dialog button dismisses itself and re-runs the permission check.
+        gpsHelper = new GpsHelper(this, (dialog, which) -> {
+            dialog.dismiss();
+            checkPermissions();
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Pairs with the request in checkPermissions, so no updates arrive while paused.
+        locationClient.removeLocationUpdates(locationCallback);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 200) {
+            // An empty result or any denial falls through to finish().
+            if (grantResults.length > 0) {
+                int grants = 0;
+                for (int grantResult : grantResults) {
+                    if (grantResult == PackageManager.PERMISSION_GRANTED) {
+                        grants++;
+                    }
+                }
+                if (grants == grantResults.length) {
+                    // Runs again now that everything is granted, and this time takes the update
+                    // branch.
+                    checkPermissions();
+                    return;
+                }
+            }
+            finish();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Permissions are only checked once GPS is on; otherwise the dialog asks for it first.
+        if(gpsHelper.isGpsEnabled()) {
+            checkPermissions();
+        } else {
+            gpsHelper.showGpsDialog();
+        }
+    }
+}

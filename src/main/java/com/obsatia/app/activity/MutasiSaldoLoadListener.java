@@ -1,0 +1,82 @@
+package com.obsatia.app.activity;
+
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import app.model.Invoice;
+import c.c.d.a_2;
+import c.c.g.g_2;
+
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.ErrorDialog;
+
+import id.tigerengine.keyshapulsa.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class MutasiSaldoLoadListener implements g_2 {
+    final MutasiSaldoActivity activity;
+
+    MutasiSaldoLoadListener(MutasiSaldoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(a_2 e) {
+        try {
+            // The flag is cleared first, so scrolling can trigger another load even if the code
+            // below throws.
+            activity.isLoading = false;
+            // Hidden only when shown, so the slide-out animation never replays on a view that is
+            // already gone.
+            if (activity.loadMoreLayout.isShown()) {
+                activity.loadMoreLayout.setVisibility(View.GONE);
+                activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
+            }
+            ToastUtils.showToast(activity.context, e.b());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ToastUtils.showToast(activity.context, ex.getMessage());
+        }
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        try {
+            activity.isLoading = false;
+            if (activity.loadMoreLayout.isShown()) {
+                activity.loadMoreLayout.setVisibility(View.GONE);
+                activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
+            }
+            if(response.getInt("error_code") == 0){
+                // The next_page flag is stored in isFirstLoad, which gates
+                // MutasiSaldoScrollListener. If it is missing, getBoolean throws and nothing is
+                // added.
+                activity.isFirstLoad = response.getBoolean("next_page");
+                JSONArray result = response.optJSONArray("result");
+                // An absent or empty result adds nothing, but isFirstLoad is still updated.
+                if(result != null && result.length() > 0) {
+                    // The whole page is parsed before adding. A bad field in any invoice adds none
+                    // of that page's items.
+                    List<Invoice> invoices = new ArrayList<>();
+                    for(int i = 0; i < result.length(); i++) {
+                        JSONObject invoice = result.getJSONObject(i);
+                        invoices.add(new Invoice(invoice.getString("id"), invoice.getString("text"), invoice.getString("date"),
+                                invoice.getString("type"), invoice.getDouble("amount"), invoice.getDouble("saldo_awal"),
+                                invoice.getDouble("saldo_akhir")));
+                    }
+                    activity.mutasiAdapter.addItems(invoices);
+                }
+            } else {
+                ErrorDialog.show(activity.context, response);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(activity.context, e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.obsatia.app.activity;
+
+import c.c.d.a_2;
+import c.c.g.g_2;
+
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.ErrorDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class MutasiSaldoResponseListener implements g_2 {
+    final MutasiSaldoActivity activity;
+
+    MutasiSaldoResponseListener(MutasiSaldoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(a_2 e) {
+        try {
+            // The progress indicator is dismissed before the message, so it is never left
+            // spinning.
+            activity.dismissProgress();
+            ToastUtils.showToast(activity.context, e.getMessage());
+        } catch (Exception e1) {
+            e1.printStackTrace();
+            ToastUtils.showToast(activity.context, e1.getMessage());
+        }
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        try {
+            activity.dismissProgress();
+            // A missing "error_code" or "result" throws, and the exception message is shown as a
+            // toast.
+            if(response.getInt("error_code") == 0) {
+                // Set before the dialog, because printing reads printText.
+                activity.printText = response.getString("result");
+                activity.showPrintDialog();
+            } else {
+                // Any non-zero code hands the whole response to the error dialog.
+                ErrorDialog.show(activity.context, response);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            ToastUtils.showToast(activity.context, e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.obsatia.app.activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+class MutasiSaldoScrollListener extends RecyclerView.OnScrollListener {
+    final MutasiSaldoActivity activity;
+
+    MutasiSaldoScrollListener(MutasiSaldoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+        // The next page loads only when more pages were reported, the list is non-empty, and its
+        // end is visible. Example: 10 + 5 == 15 items. The list must also be idle, not already
+        // loading, and online.
+        int firstVisiblePosition = activity.layoutManager.e();
+        int visibleItemsCount = activity.layoutManager.H();
+        if(activity.isFirstLoad && activity.mutasiAdapter.getItemCount() > 0 &&
+                firstVisiblePosition + visibleItemsCount == activity.mutasiAdapter.getItemCount() &&
+                newState == RecyclerView.SCROLL_STATE_IDLE && !activity.isLoading && activity.connectionChecker.isConnected()) {
+            // The page number is incremented before the load, so the request asks for the next
+            // page.
+            activity.page++;
+            activity.loadMutasi();
+        }
+    }
+}

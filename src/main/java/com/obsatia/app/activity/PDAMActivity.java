@@ -1,0 +1,26 @@
+package com.obsatia.app.activity;
+
+import android.view.View;
+
+import b.j.a.C;
+
+import app.fragment.PdamPaymentFragment;
+
+import id.tigerengine.keyshapulsa.R;
+
+public class PDAMActivity extends BalanceActivity {
+
+    @Override
+    protected View createView() {
+        // The intent's extras are passed unchanged to the payment fragment, which is placed in
+        // this layout's container.
+        View v = getLayoutInflater().inflate(R.layout.frame_layout_only, null);
+        setTitle("PDAM");
+        PdamPaymentFragment fragment = new PdamPaymentFragment();
+        fragment.setArguments(getIntent().getExtras());
+        C fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction.a(v.findViewById(R.id.container).getId(), fragment);
+        fragmentTransaction.a();
+        return v;
+    }
+}

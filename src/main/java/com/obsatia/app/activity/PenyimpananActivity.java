@@ -1,0 +1,119 @@
+package com.obsatia.app.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.TextView;
+
+import c.a.a.l;
+
+import app.db.DatabaseHelper;
+import com.obsatia.app.supporting.ToastUtils;
+
+import id.tigerengine.keyshapulsa.R;
+
+import java.util.Arrays;
+
+public class PenyimpananActivity extends BaseActivity implements View.OnClickListener {
+	/**
+	 * Retention choices in days. daysAsText is filled at the same indices in onCreate, so a
+	 * checked index maps straight back here (e.g. index 1 means keep 60 days).
+	 */
+	private Integer[] selectableDays = new Integer[]{30, 60, 90};
+	private CharSequence[] daysAsText = new CharSequence[selectableDays.length];
+	private TextView transactionCounter;
+	private View deleteButton;
+	private DatabaseHelper dataManager;
+	private TextView chatCounter;
+
+	@SuppressLint("SetTextI18n")
+	private void refreshCounts() {
+		// Called again after a deletion, so the counts show the rows that remain.
+		transactionCounter.setText("" + helper.formatRupiah(dataManager.countTransactions() + ""));
+		chatCounter.setText("" + helper.formatRupiah(dataManager.countChatMessages() + ""));
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == deleteButton) {
+			CharSequence[] objects = new CharSequence[]{"Transaksi", "Chat"};
+			Integer[] integers = new Integer[objects.length];
+			for (int i = 0; i < objects.length; i++) {
+				integers[i] = i;
+			}
+			l.a_2 dialogBuilder = new l.a_2(context);
+			dialogBuilder.e("Pilih Data Yang Dihapus");
+			dialogBuilder.a(objects);
+			dialogBuilder.a(integers, (dialog, which, textOfSelectedItems) -> {
+				// With nothing checked, the user only sees a toast and no further dialog opens.
+				if (textOfSelectedItems.length == 0) {
+					ToastUtils.showToast(context, "Silakan pilih data yang akan dihapus");
+				} else {
+					l.a_2 daysDialogBuilder = new l.a_2(context);
+					daysDialogBuilder.e("Hapus Data Terpilih");
+					daysDialogBuilder.a(daysAsText);
+					daysDialogBuilder.a(0, (confirmDialog1, checkedItemView, checkedIndex, checkedDaysAsText) -> {
+						// The message carries HTML bold tags. On N and above fromHtml takes the
+						// legacy flag, and below N the one-argument form is used.
+						String msg = "Anda yakin akan menghapus data <b>" + Arrays.toString(textOfSelectedItems) + "</b> dan <b> disisakan " + selectableDays[checkedIndex] + " hari terakhir</b>?";
+						Spanned htmlMsg = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(msg);
+						l.a_2 confirmBuilder = new l.a_2(context);
+						confirmBuilder.e("Konfirmasi");
+						confirmBuilder.a(htmlMsg);
+						confirmBuilder.d("Lanjutkan");
+						confirmBuilder.b("Batal");
+						confirmBuilder.c((confirmDialog2, which1) -> {
+							// Selections are matched case-insensitively on the labels shown, so
+							// renaming "Transaksi" or "Chat" in objects must be matched here.
+							for (CharSequence selectedItem : textOfSelectedItems) {
+								String item = selectedItem.toString();
+								if (item.equalsIgnoreCase("Transaksi")) {
+									// Keeps the most recent selectableDays[checkedIndex] days and
+									// deletes older rows.
+									dataManager.deleteTransactionsOlderThan(selectableDays[checkedIndex]);
+								} else if (item.equalsIgnoreCase("Chat")) {
+									dataManager.deleteChatOlderThan(selectableDays[checkedIndex]);
+								}
+							}
+							ToastUtils.showToast(context, "Data Terhapus");
+							refreshCounts();
+						});
+
+						confirmBuilder.c();
+						return true;
+					});
+					daysDialogBuilder.d("Pilih");
+					daysDialogBuilder.b("Batal");
+					daysDialogBuilder.c();
+				}
+				return true;
+			});
+			dialogBuilder.d("Pilih");
+			dialogBuilder.b("Batal");
+			dialogBuilder.c();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle("Penyimpanan Data");
+		setContentView(R.layout.activity_penyimpanan);
+		dataManager = DatabaseHelper.getInstance();
+
+		for (int i = 0; i < selectableDays.length; ++i) {
+			daysAsText[i] = ("Sisakan " + selectableDays[i] + " hari terakhir");
+		}
+
+		transactionCounter = findViewById(R.id.jumlah_transaksi);
+		chatCounter = findViewById(R.id.jumlah_chat);
+		deleteButton = findViewById(R.id.hapus_data);
+
+		deleteButton.setOnClickListener(this);
+
+		refreshCounts();
+	}
+}

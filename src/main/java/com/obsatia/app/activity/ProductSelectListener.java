@@ -1,0 +1,53 @@
+package com.obsatia.app.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.model.Voucher;
+import com.obsatia.app.supporting.ToastUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Refills the voucher list with the products of whichever spinner entry is picked.
+ */
+class ProductSelectListener implements AdapterView.OnItemSelectedListener {
+    final PriceListResponseHandler parent;
+
+    ProductSelectListener(PriceListResponseHandler parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
+        try {
+            parent.priceListActivity.rowAdapter.clear();
+            // position indexes jsonData directly. This holds because the spinner entries were
+            // built from jsonData in the same order.
+            JSONArray results = parent.priceListActivity.jsonData.getJSONObject(position).getJSONArray("product");
+            ArrayList<Voucher> vouchers = new ArrayList<>();
+            for (int j = 0; j < results.length(); ++j) {
+                JSONObject jsonObject = results.getJSONObject(j);
+                // Each product needs code, description, price and status. A missing key throws
+                // before addAll, so the list stays cleared and the message is shown as a toast.
+                Voucher voucher = new Voucher(jsonObject.getString("code"),
+                        jsonObject.getString("description"),
+                        jsonObject.getDouble("price"),
+                        jsonObject.getInt("status"));
+                vouchers.add(voucher);
+            }
+            parent.priceListActivity.rowAdapter.addAll(vouchers);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(parent.priceListActivity.context, e.getMessage());
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parentView) {
+
+    }
+}

@@ -1,0 +1,255 @@
+package com.obsatia.app.activity;
+
+import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.c.a_2;
+import c.c.b.j_2;
+
+import com.obsatia.app.adapter.SmsHistoryAdapter;
+import app.db.AppConfig;
+import com.obsatia.app.model.SmsItem;
+import com.obsatia.app.request.RequestBuilder;
+import com.obsatia.app.supporting.ToastUtils;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import id.tigerengine.keyshapulsa.R;
+
+import java.util.Calendar;
+
+@SuppressLint("")
+public class SmsHistoryActivity extends MemberPickerActivity implements DatePickerDialog.OnDateSetListener {
+    private EditText startDateInput;
+    private EditText endDateInput;
+    private View submitButton;
+    View loadMoreLayout;
+    LinearLayoutManager layoutManager;
+    SmsHistoryAdapter adapter;
+    private int startDay = -1;
+    private int startMonth = -1;
+    private int startYear = -1;
+
+    @Override
+    public void onClick(View click) {
+        int year;
+        int month;
+        int day;
+        String tag;
+
+        if (click == startDateInput) {
+            day = startDay;
+            month = startMonth;
+            year = startYear;
+            tag = "date1";
+        } else if (click == endDateInput) {
+            day = endDay;
+            month = endMonth;
+            year = endYear;
+            tag = "date2";
+        } else if (click == submitButton) {
+            searchHistory();
+            return;
+        } else {
+            super.onClick(click);
+            return;
+        }
+
+        showDatePicker(tag, day, month, year);
+    }
+
+    private int endDay = -1;
+    private int endMonth = -1;
+    private int endYear = -1;
+    int pageNumber = 1;
+    boolean hasMore = true;
+    boolean loading = false;
+    private EditText keywordInput;
+
+    private void showDatePicker(String tag, int day, int month, int year) {
+        DatePickerDialog dialog = DatePickerDialog.newInstance (
+                SmsHistoryActivity.this,
+                year, month, day
+        );
+
+        Calendar calendar = Calendar.getInstance();
+        if (tag.equalsIgnoreCase("date1")) {
+            calendar.set(endYear, endMonth, endDay);
+            dialog.a(calendar);
+            dialog.d("Tanggal awal");
+        } else {
+            calendar.set(startYear, startMonth, startDay);
+            dialog.b(calendar);
+            dialog.d("Tanggal akhir");
+        }
+
+        dialog.c("Pilih");
+        dialog.b("Batal");
+
+        dialog.a(getSupportFragmentManager(), tag);
+    }
+
+    // Tags hold the date as year-month-day for the request
+    private void setDateTags(EditText... inputDates) {
+        for (EditText inputDate : inputDates) {
+            String[] strings = inputDate.getText().toString().split("-");
+            inputDate.setTag(strings[2] + "-" + strings[1] + "-" + strings[0]);
+        }
+    }
+
+    private void setDateText(String tag, int year, int month, int day) {
+
+        String hasilMonth;
+        String hasilDay;
+        if ((month + 1) > 9) {
+            hasilMonth = (month + 1) + "";
+        } else {
+            hasilMonth = "0" + (month + 1);
+        }
+        if (day > 9) {
+            hasilDay = day + "";
+        } else {
+            hasilDay = "0" + day;
+        }
+
+        if ("date1".equals(tag)) {
+            startDateInput.setText(hasilDay + "-" + hasilMonth + "-" + year);
+        } else {
+            endDateInput.setText(hasilDay + "-" + hasilMonth + "-" + year);
+        }
+    }
+
+    @Override
+    protected void onMemberPicked(boolean changed, String memberId, String memberName, double memberBalance) {
+        searchHistory();
+    }
+
+    final void loadHistory() {
+        if (connectionChecker.isConnected()) {
+            loading = true;
+            if (!loadMoreLayout.isShown()) {
+                loadMoreLayout.setVisibility(View.VISIBLE);
+                loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(
+                        context, R.anim.slide_in_from_bottom
+                ));
+            }
+            j_2.b_2 request = a_2.b(apiConfig.getBaseUrl())
+                    .a(new RequestBuilder(this).buildRequestParams("sms_history"))
+                    .a("date_start", startDateInput.getTag().toString())
+                    .a("date_end", endDateInput.getTag().toString())
+                    .a("id_downline", getMemberId())
+                    .a("page", "" + pageNumber)
+                    .a("key_search", keywordInput.getTag().toString())
+                    .b();
+            request.a().a(new SmsHistoryLoadListener(this));
+        } else {
+            ToastUtils.showNoInternetToast(this);
+        }
+    }
+
+    private void searchHistory() {
+        if (connectionChecker.isConnected()) {
+            pageNumber = 1;
+            hasMore = true;
+            loading = false;
+            adapter.clear();
+            setDateTags(startDateInput, endDateInput);
+            keywordInput.setTag(keywordInput.getText().toString());
+            saveMemberTag();
+            loadHistory();
+        } else {
+            ToastUtils.showNoInternetToast(this);
+        }
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    protected View createExtraView(LinearLayout container) {
+        View view =  getLayoutInflater().inflate(R.layout.recycler_view_and_loading_more, container, false);
+        setTitle("SMS History");
+
+        View dateLayout = getLayoutInflater().inflate(R.layout.input_filter_date_and_search_button, null);
+        startDateInput = dateLayout.findViewById(R.id.tanggal_awal);
+        endDateInput = dateLayout.findViewById(R.id.tanggal_akhir);
+        submitButton = dateLayout.findViewById(R.id.tampilkan);
+        loadMoreLayout = view.findViewById(R.id.layout_load_more);
+
+        adapter = new SmsHistoryAdapter(this);
+        adapter.setOnItemClickListener((item, position, v) -> {
+            SmsItem model = (SmsItem) item;
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipData clip = ClipData.newPlainText("text copied", model.getDate()
+                    + " " + model.getSender()
+                    + "\n" + model.getMessage()
+                    + "\n" + model.getReceiver()
+                    + "\n" + model.getId());
+            if (clipboard != null) {
+                clipboard.setPrimaryClip(clip);
+                ToastUtils.showToast(context, "Teks disalin");
+            }
+        });
+
+        layoutManager = new LinearLayoutManager(context);
+        RecyclerView mutasiRecyclerView = view.findViewById(R.id.rv);
+        mutasiRecyclerView.setLayoutManager(layoutManager);
+        mutasiRecyclerView.a(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        mutasiRecyclerView.a(new SmsHistoryScrollListener(this));
+        mutasiRecyclerView.setAdapter(adapter);
+
+        startDateInput.setKeyListener(null);
+        endDateInput.setKeyListener(null);
+        startDateInput.setOnClickListener(this);
+        endDateInput.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
+
+        Calendar date1 = Calendar.getInstance();
+        date1.add(Calendar.DATE, -AppConfig.getInstance().getMutasiInterval());
+        startDay = date1.get(Calendar.DATE);
+        startMonth = date1.get(Calendar.MONTH);
+        startYear = date1.get(Calendar.YEAR);
+
+        Calendar date2 = Calendar.getInstance();
+        endDay = date2.get(Calendar.DATE);
+        endMonth = date2.get(Calendar.MONTH);
+        endYear = date2.get(Calendar.YEAR);
+
+        setDateText("date1", startYear, startMonth, startDay);
+        setDateText("date2", endYear, endMonth, endDay);
+        setDateTags(startDateInput, endDateInput);
+
+        View keywordLayout = getLayoutInflater().inflate(R.layout.text_input_keyword, null);
+        keywordInput = keywordLayout.findViewById(R.id.keyword);
+
+        addAppBarView(keywordLayout);
+        addAppBarView(dateLayout);
+
+        loadHistory();
+        return view;
+    }
+
+    @Override
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+        String tag = view.getTag();
+        if ("date1".equals(tag)) {
+            startYear = year;
+            startMonth = monthOfYear;
+            startDay = dayOfMonth;
+        } else if ("date2".equals(tag)) {
+            endYear = year;
+            endMonth = monthOfYear;
+            endDay = dayOfMonth;
+        }
+
+        setDateText(tag, year, monthOfYear, dayOfMonth);
+    }
+}

@@ -1,0 +1,62 @@
+package com.obsatia.app.activity;
+
+import android.content.Intent;
+
+import app.core.shared.data.config.EcommerceConfig;
+import c.c.d.a_2;
+import c.c.g.g_2;
+
+import com.obsatia.app.activity.tokoonline.HomeTokoOnlineActivity;
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.ErrorDialog;
+
+import org.json.JSONObject;
+
+class SplashRequestListener implements g_2 {
+    final SplashActivity.StartupTask task;
+    final SplashActivity activity;
+
+    SplashRequestListener(SplashActivity.StartupTask task, SplashActivity activity) {
+        this.task = task;
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(a_2 e) {
+        try {
+            // Nothing is shown once the splash screen is destroyed.
+            if(!activity.destroyed) {
+                ToastUtils.showToast(activity, e.b());
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ToastUtils.showToast(activity, ex.getMessage());
+        }
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        try {
+            if (response.getInt("error_code") == 0) {
+                // Both URLs are saved even when the activity is already destroyed; only the
+                // navigation is skipped.
+                activity.apiConfig.setServerUrl(response.getString("server_url"));
+                EcommerceConfig.getInstance().setBaseUrl(response.getString("ecommerce_url"));
+                if (!activity.destroyed) {
+                    // "ecommerce", in any case, opens the online store without checking login.
+                    // Otherwise the login state picks HomeActivity or AuthActivity.
+                    Intent intent = new Intent(activity, response.getString("page_startup").equalsIgnoreCase("ecommerce") ?
+                            HomeTokoOnlineActivity.class : (activity.preferences.isLoggedIn() ? HomeActivity.class : AuthActivity.class));
+                    activity.startActivity(intent);
+                    // Finished after starting, so back does not return to the splash.
+                    activity.finish();
+                }
+            } else if(!activity.destroyed) {
+                ErrorDialog.show(activity, response, true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(activity, e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.obsatia.app.activity;
+
+import android.view.View;
+
+import c.c.d.a_2;
+import c.c.g.g_2;
+
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.ErrorDialog;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the member lookup response for TransferSaldoActivity. On success it stores memberId and
+ * memberName on the activity and shows the member card.
+ */
+class TransferSaldoCallback implements g_2 {
+    final TransferSaldoActivity activity;
+
+    TransferSaldoCallback(TransferSaldoActivity _activity) { activity = _activity; }
+
+    /**
+     * The progress indicator is dismissed before the toast, so it is closed on failure too. If
+     * showing the error throws, the exception message is toasted instead.
+     */
+    @Override
+    public void a(final a_2 apiError) {
+        try {
+            activity.dismissProgress();
+            ToastUtils.showToast(activity.context, apiError.b());
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(activity.context, e.getMessage());
+        }
+    }
+
+    @Override
+    public void a(final JSONObject response) {
+        try {
+            activity.dismissProgress();
+            // An error_code of 0 means success. Any other value passes the whole response to
+            // ErrorDialog. A missing field in "result" throws and ends in a toast.
+            if (response.getInt("error_code") == 0) {
+                JSONObject m = response.optJSONObject("result");
+                activity.memberId = m.getString("id_member");
+                activity.memberName = m.getString("nama");
+                activity.memberCard.setVisibility(View.VISIBLE);
+
+                activity.memberIdText.setText(activity.memberId);
+                activity.memberNameText.setText(activity.memberName);
+                activity.memberBalanceText.setText("Rp " + activity.helper.formatNumber(m.getString("saldo")));
+            }
+            else {
+                ErrorDialog.show(activity.context, response);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(activity.context, e.getMessage());
+        }
+    }
+}

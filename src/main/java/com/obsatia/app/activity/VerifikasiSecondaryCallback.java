@@ -1,0 +1,35 @@
+package com.obsatia.app.activity;
+
+import android.content.Intent;
+
+import app.request.TransactionService;
+
+import org.json.JSONObject;
+
+/**
+ * Same login handling as VerifikasiCallback. It is kept in step with that class.
+ */
+class VerifikasiSecondaryCallback implements TransactionService.LoginListener {
+    final VerifikasiActivity activity;
+
+    VerifikasiSecondaryCallback(VerifikasiActivity _activity) {
+        activity = _activity;
+    }
+
+    @Override
+    public void onSuccess() {
+        // Home is opened unless finish_only_when_success is true. Otherwise the activity only
+        // finishes.
+        if (activity.extras == null || !activity.extras.getBoolean("finish_only_when_success")) {
+            Intent intent = new Intent(activity.context, HomeActivity.class);
+            activity.startActivity(intent);
+        }
+
+        activity.finish();
+    }
+
+    @Override
+    public void onSmsTokenRequired(JSONObject result) {
+        activity.applyTokenData(result);
+    }
+}

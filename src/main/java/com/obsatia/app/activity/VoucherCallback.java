@@ -1,0 +1,58 @@
+package com.obsatia.app.activity;
+
+import android.view.View;
+
+import c.c.d.a_2;
+import c.c.g.g_2;
+
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.ErrorDialog;
+
+import org.json.JSONObject;
+
+/**
+ * Loads voucher data for VoucherActivity and builds its tabs.
+ */
+class VoucherCallback implements g_2 {
+
+    final VoucherActivity activity;
+
+    VoucherCallback(VoucherActivity _activity) {
+        activity = _activity;
+    }
+
+    /**
+     * On API failure no message is shown. The tabs and pager are made visible again with whatever
+     * they already hold.
+     */
+    @Override
+    public void a(a_2 apiError) {
+        try {
+            activity.dismissProgress();
+            activity.tabLayout.setVisibility(View.VISIBLE);
+            activity.pager.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(activity.context, e.getMessage());
+        }
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        try {
+            activity.dismissProgress();
+            if (response.getInt("error_code") == 0) {
+                // The raw JSON is saved before the tabs are built, so it is kept even if
+                // populateTabs throws.
+                activity.preferences.saveVoucherData(response.toString());
+                activity.populateTabs(response);
+            }
+            else {
+                ErrorDialog.show(activity.context, response);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(activity.context, e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.obsatia.app.activity;
+
+import c.c.d.a_2;
+import c.c.g.g_2;
+
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.ErrorDialog;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the custom voucher product list response. The error callback only closes the progress
+ * dialog and shows no message.
+ */
+class VoucherResponseHandler implements g_2 {
+    final CustomVoucherActivity voucherActivity;
+
+    VoucherResponseHandler(CustomVoucherActivity mainActivity) {
+        voucherActivity = mainActivity;
+    }
+
+    @Override
+    public void a(a_2 error) {
+        try {
+            voucherActivity.dismissProgress();
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(voucherActivity.context, e.getMessage());
+        }
+    }
+
+    @Override
+    public void a(JSONObject json) {
+        try {
+            voucherActivity.dismissProgress();
+            // Only error_code 0 caches the raw JSON under the current category and shows the
+            // vouchers. Any other code goes to the error dialog and leaves the cache untouched.
+            if (json.getInt("error_code") == 0) {
+                voucherActivity.preferences.setResponseListProdukCustomVoucher(voucherActivity.category, json.toString());
+                CustomVoucherActivity.showVouchers(voucherActivity, json);
+            } else {
+                ErrorDialog.show(voucherActivity.context, json);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(voucherActivity.context, e.getMessage());
+        }
+    }
+}

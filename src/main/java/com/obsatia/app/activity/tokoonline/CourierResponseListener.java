@@ -1,0 +1,96 @@
+package com.obsatia.app.activity.tokoonline;
+
+import c.c.d.a_2;
+import c.c.g.g_2;
+
+import app.product.model.Courier;
+import app.product.model.CostOption;
+import app.product.model.ShippingCost;
+import app.product.model.TransactionRecord;
+import com.obsatia.app.supporting.ToastUtils;
+
+import c.i.b.q;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills ShippingActivity's courier list and preselects the first courier's first service.
+ */
+class CourierResponseListener implements g_2 {
+    final ShippingActivity activity;
+
+    CourierResponseListener(ShippingActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void a(a_2 apiError) {
+        try {
+            activity.dismissProgress();
+            ToastUtils.showToast(activity.context, apiError.b());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(JSONObject rootObj) {
+        try {
+            activity.dismissProgress();
+
+            if (rootObj.getString("code").equalsIgnoreCase("ok")) {
+                JSONObject dataObj = rootObj.getJSONObject("data");
+                JSONArray jsonArray = dataObj.getJSONArray("courier");
+                // The old list is cleared only when the response has at least one courier. A
+                // non-ok code or an empty list keeps the previous couriers, yet the display is
+                // still refreshed below.
+                if (jsonArray.length() > 0) {
+                    activity.couriers.clear();
+
+                    q gson = new q();
+                    JSONObject obj;
+
+                    for (int i=0; i<jsonArray.length(); i++) {
+                        obj = jsonArray.getJSONObject(i);
+                        Courier item = gson.a(obj.toString(), Courier.class);// convert json str to Courier POJO
+
+                        JSONObject objCourier;
+                        // The icon comes from courierCodes by case-insensitive code match. No
+                        // match leaves the tracking id unset.
+                        for (int j=0; j<activity.courierCodes.length(); j++) {
+                            objCourier = activity.courierCodes.getJSONObject(j);
+                            if (objCourier.getString("code").equalsIgnoreCase(item.getCode())) {
+                                item.setTrackingId(objCourier.getString("icon"));// ambil icon kurir
+                                break;
+                            }
+                        }
+                        activity.couriers.add(item);
+
+                        //set kurir yang terpilih==kurir pertama di list
+                        if (i == 0) {
+                            // The first courier needs at least one cost option with at least one
+                            // cost. Its first service and cost become the selected courier.
+                            CostOption costOption = item.getCosts().get(0);
+                            ShippingCost shippingCost = costOption.getCost().get(0);
+                            TransactionRecord order = new TransactionRecord(item.getName(), item.getCode(),
+                                    costOption.getService(), shippingCost.getEtd(),
+                                    item.getTrackingId(),
+                                    shippingCost.getValue());
+
+                            activity.selectedCourier = order;
+                        }
+                    }
+                }
+            }
+
+            activity.updateCourierDisplay();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            ToastUtils.showToast(activity.context, "Error mendapatkan ekspedisi pengiriman: " + e.getMessage());
+        }
+    }
+
+}

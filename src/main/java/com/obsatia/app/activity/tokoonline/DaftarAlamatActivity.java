@@ -1,0 +1,31 @@
+package com.obsatia.app.activity.tokoonline;
+
+import android.os.Bundle;
+
+import b.j.a.h_2;
+
+import com.obsatia.app.activity.BaseActivity;
+import app.shop.AlamatListFragment;
+
+import id.tigerengine.keyshapulsa.R;
+
+/**
+ * Hosts AlamatListFragment in R.id.container with pilih_alamat set to true.
+ */
+public class DaftarAlamatActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        setTitle("Daftar Alamat");
+		setContentView(R.layout.frame_layout_only);
+		// The arguments are set before the transaction, so the fragment has them when it starts.
+		Bundle args = new Bundle();
+		args.putBoolean("pilih_alamat", true);
+        h_2 fragment = new AlamatListFragment();
+		fragment.setArguments(args);
+        b.j.a.C fragmentTransaction = getSupportFragmentManager().a();
+		fragmentTransaction.a(R.id.container, fragment);
+		fragmentTransaction.a();
+	}
+}

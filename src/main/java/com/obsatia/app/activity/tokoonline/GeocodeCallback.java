@@ -1,0 +1,67 @@
+package com.obsatia.app.activity.tokoonline;
+
+import android.view.View;
+
+import c.c.d.a_2;
+import c.c.g.g_2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class GeocodeCallback implements g_2 {
+
+    final AbstractAddressActivity activity;
+
+    GeocodeCallback(AbstractAddressActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * On a request error, only the loading indicator is hidden; the fields are left unchanged.
+     */
+    @Override
+    public void a(a_2 error) {
+        try {
+            error.printStackTrace();
+            activity.viewLoadingAlamat.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(JSONObject resp) {
+        try {
+            activity.viewLoadingAlamat.setVisibility(View.GONE);
+            String status = resp.getString("status");
+            // Only an "OK" status with at least one result is used, and only the first result. The
+            // postal code comes from the first component whose types include "postal_code"; the
+            // outer loop stops once it is found. If "address_components" or "types" is missing,
+            // the caught exception leaves the postal code as it was, after the address text has
+            // already been set.
+            if(status.equalsIgnoreCase("OK")) {
+                JSONArray result = resp.getJSONArray("results");
+                if(result.length() > 0) {
+                    JSONObject res = result.getJSONObject(0);
+                    activity.etAlamat.setText(res.getString("formatted_address"));
+                    activity.etAlamat.setError(null);
+                    JSONArray arrKodepos = res.optJSONArray("address_components");
+                    boolean foundPostCode = false;
+                    for(int i = 0 ; i < arrKodepos.length() && !foundPostCode ; i++) {
+                        JSONObject kodePos = arrKodepos.getJSONObject(i);
+                        JSONArray kategory = kodePos.optJSONArray("types");
+                        for(int j = 0 ; j < kategory.length() ; j++) {
+                            if(kategory.getString(j).equalsIgnoreCase("postal_code")) {
+                                activity.etKodePos.setText(kodePos.getString("long_name"));
+                                foundPostCode = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

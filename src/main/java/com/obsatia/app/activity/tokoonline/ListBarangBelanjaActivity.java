@@ -1,0 +1,205 @@
+package com.obsatia.app.activity.tokoonline;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout.LayoutParams;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.c.b.j_2;
+import c.h.a.g_2;
+
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.SpaceItemDecoration;
+
+import app.adapter.ProductAdapter;
+import app.shop.FilterFragment;
+import app.shop.SortFragment;
+import app.product.model.Product;
+import core.toko.app.storage.prefs.ApiConfig;
+import core.toko.app.storage.prefs.PagingSettings;
+
+import id.tigerengine.keyshapulsa.R;
+
+/**
+ * Two-column product grid for a keyword or category, loaded page by page, with sort and filter
+ * dialogs.
+ */
+public class ListBarangBelanjaActivity extends BelanjaBaseActivity implements View.OnClickListener {
+    ProductAdapter productAdapter;
+    View loadMoreLayout;
+    GridLayoutManager gridLayoutManager;
+
+    private View sortButton, filterButton;
+
+    private g_2 sortDialog;
+    private g_2 filterDialog;
+
+    private String keyword = "";
+    private String categoryId = "";
+
+    private String sortOrder = "";
+    // filter
+    private String maxPrice = "";
+    private String minPrice = "";
+    private String condition = "";
+
+    /**
+     * Paging starts at 1. resetPaging restores page, hasMore and isLoading together.
+     */
+    int page = 1;
+
+    private int perPage = PagingSettings.getInstance().getPerPage();
+
+    boolean hasMore = true;
+    boolean isLoading = false;
+
+    /**
+     * Every request carries all current sort and filter values, empty ones included, plus page and
+     * per_page. isLoading is set to true here, and resetPaging clears it.
+     */
+    final void loadProducts() {
+        if (connectionChecker.isConnected()) {
+            isLoading = true;
+            // The load-more bar slides in only when hidden, so later page loads don't restart the
+            // animation.
+            if (!loadMoreLayout.isShown()) {
+                loadMoreLayout.setVisibility(View.VISIBLE);
+                loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom));
+            }
+
+            j_2.b_2 request = c.c.a_2.b(ApiConfig.getInstance().getProductUrl());
+            request.a("filter_category", categoryId);
+            request.a("sort", sortOrder);
+            request.a("filter_max_harga", maxPrice);
+            request.a("filter_min_harga", minPrice);
+            request.a("filter_home", keyword);
+            request.a("filter_kondisi", condition);
+            request.a("page", "" + page);
+            request.a("per_page", "" + perPage);
+
+            request.b();
+
+            ListBarangLoadCallback callback = new ListBarangLoadCallback(this);
+            request.a().a(callback);
+        } else {
+            ToastUtils.showNoInternetToast(this);
+        }
+    }
+
+    /**
+     * A new sort or filter must start again from page 1 with an empty adapter, or old items would
+     * remain alongside the new ones.
+     */
+    private void resetPaging() {
+        page = 1;
+        hasMore = true;
+        isLoading = false;
+        productAdapter.clear();
+    }
+
+    @Override
+    protected boolean hasSearchMenu() {
+        return false;
+    }
+
+    @Override
+    protected boolean hasToolbarSearch() {
+        return true;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == sortButton) {
+            // Each dialog is built once and reused. Its callback stores the chosen values, resets
+            // paging and reloads.
+            if (sortDialog == null) {
+                g_2.a_2 builder = new g_2.a_2(this);
+                builder.a("Terapkan");
+                builder.b("Urutkan");
+                builder.a(SortFragment.class, null);
+                builder.a(bundle -> {
+                    // A missing key sets the sort back to empty.
+                    sortOrder = bundle.getString("sort", "");
+                    resetPaging();
+                    loadProducts();
+                });
+                sortDialog = builder.a();
+            }
+            sortDialog.a(getSupportFragmentManager(), "SORT_DIALOG");
+        } else if (view == filterButton) {
+            if (filterDialog == null) {
+                g_2.a_2 builder = new g_2.a_2(this);
+                builder.a("Terapkan");
+                builder.b("Filter");
+                builder.a(FilterFragment.class, null);
+                builder.a(bundle -> {
+                    // Missing keys clear the matching filter to an empty string.
+                    maxPrice = bundle.getString("max_harga", "");
+                    minPrice = bundle.getString("min_harga", "");
+                    condition = bundle.getString("kondisi", "");
+                    resetPaging();
+                    loadProducts();
+                });
+                filterDialog = builder.a();
+            }
+
+            filterDialog.a(getSupportFragmentManager(), "FILTER_DIALOG");
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list_barang_belanja);
+
+        Bundle args = getIntent().getExtras();
+        // Extras must be present, since getExtras() is read directly. The keyword takes precedence
+        // for the title, then the category name. With neither, the title is left unchanged.
+        keyword = args.getString("keyword", "");
+        categoryId = args.getString("category_id", "");
+        String categoryName = args.getString("category_name", "");
+        if (!TextUtils.isEmpty(keyword)) {
+            categoryName = keyword;
+            setTitle(categoryName);
+        } else if (!TextUtils.isEmpty(categoryId)) {
+            setTitle(categoryName);
+        }
+
+        productAdapter = new ProductAdapter(this);
+        productAdapter.setOnItemClickListener((item, position, row) -> {
+            Product product = (Product) item;
+            Intent i = new Intent(context, DetailBarangActivity.class).putExtra("produk", product);
+            startActivity(i);
+        });
+
+        loadMoreLayout = findViewById(R.id.layout_load_more);
+
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        int space = helper.dpToPx(4);
+        params.setMargins(space, 0, space, 0);
+
+        // Two columns, with 4dp spacing between items matching the list's side margins.
+        gridLayoutManager = new GridLayoutManager(this.context, 2);
+
+        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        rv.setLayoutParams(params);
+        rv.setLayoutManager(gridLayoutManager);
+        rv.a(new SpaceItemDecoration(space));
+        rv.setAdapter(productAdapter);
+        rv.a(new ListBarangScrollListener(this));
+
+        sortButton = findViewById(R.id.sort);
+        filterButton = findViewById(R.id.filter);
+
+        sortButton.setOnClickListener(this);
+        filterButton.setOnClickListener(this);
+
+        // The first page loads at once with the keyword and category from the intent.
+        loadProducts();
+    }
+}

@@ -1,0 +1,29 @@
+package com.obsatia.app.activity.tokoonline;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+class ListBarangScrollListener extends RecyclerView.OnScrollListener {
+
+    final ListBarangBelanjaActivity activity;
+
+    ListBarangScrollListener(ListBarangBelanjaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+        int firstVisibleItem = activity.layoutManager.e();
+        int visibleItemCount = activity.layoutManager.H();
+
+        // Loads the next page only when scrolling has stopped (state 0), the last item is visible
+        // (e.g. 12 + 8 == 20 items), more pages exist and no load is running. Offline, the page
+        // number is left unchanged.
+        if (activity.hasNextPage && activity.adapter.getItemCount() > 0 && firstVisibleItem + visibleItemCount == activity.adapter.getItemCount() && newState == 0 && !activity.isLoading) {
+            if (activity.connectionChecker.isConnected()) {
+                activity.currentPage++;
+                activity.loadNextPage();
+            }
+        }
+    }
+}

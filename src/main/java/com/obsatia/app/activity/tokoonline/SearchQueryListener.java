@@ -1,0 +1,26 @@
+package com.obsatia.app.activity.tokoonline;
+
+import androidx.appcompat.widget.SearchView;
+
+/**
+ * Searches only on submit. Typing returns false, so SearchView keeps its default handling.
+ */
+class SearchQueryListener implements SearchView.OnQueryTextListener {
+    final BelanjaBaseActivity activity;
+
+    SearchQueryListener(BelanjaBaseActivity _activity) {
+        activity = _activity;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String newText) {
+        // searchBarang is private, so it is reached through access$600.
+        BelanjaBaseActivity.access$600(activity, newText);
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        return false;
+    }
+}

@@ -1,0 +1,26 @@
+package com.obsatia.app.activity.tokoonline;
+
+import androidx.appcompat.widget.SearchView;
+
+/**
+ * Typing and submitting run the same filter. Returning true marks the query as handled.
+ */
+class SearchQueryListener2 implements SearchView.OnQueryTextListener {
+    final SearchableListActivity listActivity;
+
+    SearchQueryListener2(SearchableListActivity listActivity) {
+        this.listActivity = listActivity;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        listActivity.filter(newText);
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String s) {
+        listActivity.filter(s);
+        return true;
+    }
+}

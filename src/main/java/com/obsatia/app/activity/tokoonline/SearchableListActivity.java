@@ -1,0 +1,150 @@
+package com.obsatia.app.activity.tokoonline;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.c.b.j_2;
+
+import com.obsatia.app.activity.BaseActivity;
+import com.obsatia.app.supporting.ToastUtils;
+import com.obsatia.app.ui.SpaceItemDecoration;
+
+import app.adapter.LocationAdapter;
+import app.product.model.Location2;
+import core.toko.app.storage.prefs.ApiConfig;
+import app.db.DatabaseHelper;
+
+import id.tigerengine.keyshapulsa.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base for location pickers. It shows items from local storage, or from getEndpoint() when storage
+ * is empty, filters them by name, and returns the picked item's "id" and "nama" with RESULT_OK.
+ */
+public abstract class SearchableListActivity extends BaseActivity {
+    LocationAdapter adapter;
+    ArrayList<Location2> allItems = new ArrayList<>();
+    private ArrayList<Location2> filteredItems = new ArrayList<>();
+    protected DatabaseHelper localStorage = DatabaseHelper.getHelper();
+
+    protected ApiConfig apiConfig2 = ApiConfig.getInstance();
+
+    /**
+     * Case-insensitive substring match on the trimmed name and query, so " jak " matches "Jakarta
+     * Barat". An empty query restores allItems. A query of only spaces trims to "", which every
+     * name contains.
+     */
+    final void filter(String s) {
+        if (s.length() == 0) {
+            adapter.clear();
+            adapter.setItems(allItems);
+        } else {
+            // filteredItems is reused across calls, so it is cleared before refilling.
+            filteredItems.clear();
+            for (int i = 0; i < allItems.size(); i++) {
+                Location2 item = allItems.get(i);
+                if (item.getName().toLowerCase().trim().contains(s.toLowerCase().trim()))
+                    filteredItems.add(item);
+            }
+            adapter.clear();
+            adapter.setItems(filteredItems);
+        }
+    }
+
+    protected abstract String getScreenTitle();
+
+    protected abstract String getEndpoint();
+
+    protected abstract HashMap<String, String> getRequestParams();
+
+    protected abstract ArrayList<Location2> parseResults(JSONObject responseData) throws JSONException;
+
+    protected abstract ArrayList<Location2> loadLocalItems();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setTitle(getScreenTitle());
+        setContentView(R.layout.recycler_view_only);
+
+        adapter = new LocationAdapter(this);
+        adapter.setOnItemClickListener((item, position, row) -> {
+            Location2 location = (Location2) item;
+            Intent intent = new Intent();
+            intent.putExtra("id", location.getId());
+            intent.putExtra("nama", location.getName());
+            // hideSoftInputFromWindow needs a view for its token, so a new View is used when
+            // nothing has focus.
+            View view = getCurrentFocus();
+            if (view == null) {
+                view = new View(context);
+            }
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+            setResult(RESULT_OK, intent);
+            finish();
+        });
+
+        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        rv.setLayoutManager(new LinearLayoutManager(this));
+        rv.a(new SpaceItemDecoration(helper.dpToPx(8)));
+        rv.setAdapter(adapter);
+
+        // Local items take priority, and the network is asked only when loadLocalItems returns an
+        // empty list. It must not return null, since size() is read directly.
+        ArrayList<Location2> itemsFromLocalStorage = loadLocalItems();
+        if (itemsFromLocalStorage.size() > 0) {
+            allItems.addAll(itemsFromLocalStorage);
+            adapter.setItems(allItems);
+        } else {
+            if (connectionChecker.isConnected()) {
+                showLoading();
+                // The request is built during onCreate. Subclasses must set every field used by
+                // getRequestParams before calling super.onCreate.
+                j_2.b_2 request = c.c.a_2.b(getEndpoint());
+                request.a(getRequestParams());
+                request.b();
+                request.a().a(new ProductPageListener(this));
+            } else {
+                ToastUtils.showNoInternetToast(this);
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_cari_lokasi, menu);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        SearchView searchView = (SearchView) searchItem.getActionView();
+        searchView.setQueryHint("Cari " + getScreenTitle());
+
+        searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+
+
+        // Expands and focuses the search view as soon as the menu is built, so typing can start at
+        // once.
+        searchItem.expandActionView();
+        searchView.setIconifiedByDefault(true);
+        searchView.setFocusable(true);
+        searchView.setIconified(false);
+        searchView.requestFocusFromTouch();
+        return true;
+    }
+}

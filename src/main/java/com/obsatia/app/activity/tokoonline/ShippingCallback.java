@@ -1,0 +1,64 @@
+package com.obsatia.app.activity.tokoonline;
+
+import android.content.Intent;
+
+import c.c.d.a_2;
+import c.c.g.g_2;
+
+import app.db.DatabaseHelper;
+import com.obsatia.app.supporting.DialogUtils;
+import com.obsatia.app.supporting.ToastUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the checkout response from ShippingActivity.
+ */
+class ShippingCallback implements g_2 {
+    final ShippingActivity activity;
+
+    ShippingCallback(ShippingActivity _activity) {
+        activity = _activity;
+    }
+
+    /**
+     * Progress is dismissed and apiError.a() is toasted. An exception here is only logged.
+     */
+    @Override
+    public void a(a_2 apiError) {
+        try {
+            activity.dismissProgress();
+            ToastUtils.showToast(activity.context, apiError.a());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        try {
+            activity.dismissProgress();
+            // "ok" in any letter case means success. The cart is cleared before the detail screen
+            // opens, and the raw response is passed as data_raw. A missing "code" throws and ends
+            // in an "Error: " toast.
+            if (response.getString("code").equalsIgnoreCase("ok")) {
+                // clear cart
+                DatabaseHelper database = DatabaseHelper.getInstance();
+                database.clearCart();
+                Intent i = new Intent(activity.context, DetailTransaksiTokoOnlineActivity.class)
+                        .putExtra("sukses_checkout", true)
+                        .putExtra("judul", "Pemesanan Berhasil")
+                        .putExtra("data_raw", response.toString());
+                activity.startActivity(i);
+                // This finishes so that Back does not return to the shipping form of a completed
+                // order.
+                activity.finish();
+            } else {
+                DialogUtils.showMessage(activity.context, "Gagal memproses pesanan, silakan coba lagi");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(activity.context, "Error: " + e.getMessage());
+        }
+    }
+}

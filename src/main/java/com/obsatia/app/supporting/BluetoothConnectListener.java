@@ -1,0 +1,33 @@
+package com.obsatia.app.supporting;
+
+import android.bluetooth.BluetoothSocket;
+
+import java.io.IOException;
+
+class BluetoothConnectListener implements BluetoothPrinter.Connector.Listener {
+    final BluetoothPrinter owner;
+    final BluetoothPrinter.ConnectionCallback callback;
+
+    BluetoothConnectListener(BluetoothPrinter owner, BluetoothPrinter.ConnectionCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailed() {
+        this.callback.onFailed();
+    }
+
+    @Override
+    public void onConnected(BluetoothSocket socket) {
+        // The socket is stored before the stream is opened. On IOException the owner keeps the
+        // socket but has no outputStream, and failure is reported.
+        this.owner.socket = socket;
+        try {
+            this.owner.outputStream = socket.getOutputStream();
+            this.callback.onConnected();
+        } catch (IOException e) {
+            this.callback.onFailed();
+        }
+    }
+}
