@@ -253,10 +253,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("id_produk", produk.getId());
         values.put("detail_produk", new Gson().toJson(produk));
         values.put("jumlah_produk", item.getQuantity());
-        // Stored as getColors().toString(). getCartItem and getCartItems parse it back as a JSON
+        // Stored as getAttributes().toString(). getCartItem and getCartItems parse it back as a JSON
         // array.
-        values.put("warna_produk", item.getColors().toString());
-        values.put("catatan_produk", item.getNotes());
+        values.put("warna_produk", item.getAttributes().toString());
+        values.put("catatan_produk", item.getNote());
         if (0 == db.update("tbl_cart", values, "id_produk=?",
                 new String[]{"" + produk.getId()})) {
             db.insert("tbl_cart", "", values);

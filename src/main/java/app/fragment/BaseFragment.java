@@ -6,11 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.j.a.h_2;
+import androidx.fragment.app.Fragment;
 
 import app.db.CustomerPrefs;
 
-import c.a.a.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.obsatia.app.supporting.AppUtils;
 import com.obsatia.app.supporting.NetworkChecker;
@@ -19,7 +19,7 @@ import com.obsatia.app.supporting.NetworkChecker;
  * Shared base: context, helpers, prefs and the network check are set in onCreate. It also keeps
  * one reused progress dialog and a root view built only once.
  */
-public abstract class BaseFragment extends h_2 {
+public abstract class BaseFragment extends Fragment {
 
     public Context context;
     public AppUtils helper;
@@ -27,7 +27,7 @@ public abstract class BaseFragment extends h_2 {
     protected NetworkChecker session;
 
     private String title;
-    private l progressDialog;
+    private MaterialDialog progressDialog;
 
     private View rootView;
 
@@ -69,14 +69,14 @@ public abstract class BaseFragment extends h_2 {
      */
     private void showDialog(String message) {
         if (progressDialog == null) {
-            l.a_2 builder = new l.a_2(context);
-            builder.a(true, 0);
-            builder.b(true);
-            builder.c(false);
-            progressDialog = builder.a();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.progress(true, 0);
+            builder.cancelable(true);
+            builder.canceledOnTouchOutside(false);
+            progressDialog = builder.build();
         }
 
-        progressDialog.a(message);
+        progressDialog.setContent(message);
         progressDialog.show();
     }
 

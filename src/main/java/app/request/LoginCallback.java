@@ -61,7 +61,7 @@ class LoginCallback implements JSONObjectRequestListener {
                     prefs.putData("hutang", account.getString("hutang"));
                     prefs.putData("agen_baru", account.getString("agen_baru"));
                     prefs.putData("total_agen", account.getString("total_agen"));
-                    prefs.putData("", account.getString(""));
+                    prefs.putData("jumlah_topup", account.getString("jumlah_topup"));
                     prefs.putData("omset_topup", account.getString("omset_topup"));
                     prefs.putData("jumlah_kirim_saldo", account.getString("jumlah_kirim_saldo"));
                     prefs.putData("omset_kirim_saldo", account.getString("omset_kirim_saldo"));

@@ -46,21 +46,21 @@ class PulsaCheckCallback implements JSONObjectRequestListener {
                 String status = result.getString("status");
                 String sn = result.getString("sn_reff");
                 String msg = result.getString("msg");
-                String product = result.getString("");
+                String product = result.getString("trx_code");
                 String price = result.getString("trx_price");
                 String receipt = result.optString("struk", "");
 
                 DatabaseHelper.getInstance().updateTransactionStatus(reference, status, sn, msg, receipt);
                 
-                String message = ""
+                String message = "ID trx\t\t\t : "
                         + reference
-                        + product
-                        + owner.deviceInfo.formatRupiah(price)
+                        + "\nKode trx\t : " + product
+                        + "\nHarga\t\t\t : Rp " + owner.deviceInfo.formatRupiah(price)
                         + "\nTujuan\t\t : "
                         + destination
                         + "\nStatus\t\t\t : "
                         + status
-                        + sn + "\n\n"
+                        + "\nSN reff\t\t : " + sn + "\n\n"
                         + msg;
 
                 MaterialDialog.Builder dialog = new MaterialDialog.Builder(owner.context);

@@ -60,8 +60,8 @@ public class TransactionService {
             request.addBodyParameter("product", productCode);
             request.addBodyParameter(new RequestBuilder(context).buildRequestParams("bill_status"));
             request.addBodyParameter("destination", destination);
-            request.addBodyParameter("", reference);
-            request.addBodyParameter("", extra);
+            request.addBodyParameter("trx_id", reference);
+            request.addBodyParameter("trx_datetime", extra);
             request.doNotCacheResponse();
             request.build().getAsJSONObject(new BillCheckCallback(this, reference, destination, extra, productCode));
         } else {
@@ -130,8 +130,8 @@ public class TransactionService {
             request.addBodyParameter("code", productCode);
             request.addBodyParameter(new RequestBuilder(context).buildRequestParams("pulsa_status"));
             request.addBodyParameter("destination", destination);
-            request.addBodyParameter("", reference);
-            request.addBodyParameter("", extra);
+            request.addBodyParameter("trx_id", reference);
+            request.addBodyParameter("trx_datetime", extra);
             request.doNotCacheResponse();
             request.build().getAsJSONObject(new PulsaCheckCallback(this, reference, destination, extra, productCode));
         } else {

@@ -8,9 +8,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.db.CustomerPrefs;
 import app.db.ServerUrls;
@@ -24,14 +24,14 @@ import java.util.Calendar;
  * Base for the app's screens. It builds the shared helpers in onCreate, and it records a
  * last-login time on create and on destroy whenever a token is stored.
  */
-public abstract class BaseActivity extends n {
+public abstract class BaseActivity extends AppCompatActivity {
 
 	protected CustomerPrefs preferences;
 	public AppUtils helper;
 	public Context context;
 	public NetworkChecker connectionChecker;
 	protected ServerUrls apiConfig;
-	private l progressDialog;
+	private MaterialDialog progressDialog;
 
 	/**
 	 * The dialog is built once and then reused. Each call only replaces the message and the cancel
@@ -39,13 +39,13 @@ public abstract class BaseActivity extends n {
 	 */
 	private void showDialog(String message, DialogInterface.OnCancelListener listener) {
 		if (progressDialog == null) {
-			l.a_2 builder = new l.a_2(context);
-			builder.a(true,0);
-			builder.b(true);
-			builder.c(false);
-			progressDialog = builder.a();
+			MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+			builder.progress(true,0);
+			builder.cancelable(true);
+			builder.canceledOnTouchOutside(false);
+			progressDialog = builder.build();
 		}
-		progressDialog.a(message);
+		progressDialog.setContent(message);
 		progressDialog.setOnCancelListener(listener);
 		progressDialog.show();
 	}
@@ -84,18 +84,18 @@ public abstract class BaseActivity extends n {
 		if (preferences.hasToken()) {
 			preferences.setLastLogin(Calendar.getInstance().getTimeInMillis());
 		}
-		androidx.appcompat.app.a_2 supportActionBar = getSupportActionBar();
+		androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
 		if (supportActionBar != null) {
-			supportActionBar.c(true);
-			supportActionBar.d(true);
+			supportActionBar.setDisplayShowHomeEnabled(true);
+			supportActionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// Offer the user a fix when Google Play services is not usable
-		c.i.a.a.c.d_2 availability = c.i.a.a.c.d_2.a();
-		int resultCode = availability.a(this);
+		com.google.android.gms.common.GoogleApiAvailability availability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+		int resultCode = availability.isGooglePlayServicesAvailable(this);
 		if (resultCode != 0) {
-			if (availability.b(resultCode)) {
-				availability.a(this, resultCode, 1000).show();
+			if (availability.isUserResolvableError(resultCode)) {
+				availability.getErrorDialog(this, resultCode, 1000).show();
 			}
 		}
 	}

@@ -33,9 +33,9 @@ public abstract class LocationActivity extends BaseActivity {
     public LocationActivity() {
         // One request per instance, reused by every requestLocationUpdates call.
         locationRequest = new LocationRequest();
-        locationRequest.j(1000L);
-        locationRequest.i(1000L);
-        locationRequest.b(100);
+        locationRequest.setInterval(1000L);
+        locationRequest.setFastestInterval(1000L);
+        locationRequest.setPriority(100);
     }
 
     /**

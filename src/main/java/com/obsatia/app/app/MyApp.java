@@ -2,49 +2,45 @@ package com.obsatia.app.app;
 
 import android.content.Intent;
 
-import b.o.b_2;
+import androidx.multidex.MultiDexApplication;
 
-import c.c.h.f_2;
+import com.androidnetworking.internal.InternalNetworking;
 import app.db.AppConfig;
 import app.db.CustomerPrefs;
 import app.db.DatabaseHelper;
 import app.db.RequestIdStore;
 import app.db.ServerUrls;
-import com.obsatia.app.db.local.CacheStore;
-import com.obsatia.app.db.local.PrefStore;
-import com.obsatia.app.db.local.SessionStore;
+import app.core.shared.data.config.EcommerceConfig;
 
-import g.I;
-import g.P;
-import g.S;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MyApp extends b_2 {
+public class MyApp extends MultiDexApplication {
 
   @Override
   public void onCreate() {
     // Every store is initialised before the client is built, because the interceptor below reaches
     // CustomerPrefs and DatabaseHelper through getInstance().
     super.onCreate();
-    SessionStore.init(this);
-    PrefStore.init(this);
+    EcommerceConfig.init(this);
     CustomerPrefs.init(this);
     RequestIdStore.init(this);
     ServerUrls.init(this);
     DatabaseHelper.init(this);
     AppConfig.init(this);
-    CacheStore.init(this);
 
-    I.a_2 builder = f_2.b().w();
-    builder.a(chain -> {
-      P response = chain.a(chain.e());
+    OkHttpClient.Builder builder = InternalNetworking.getClient().newBuilder();
+    builder.addInterceptor(chain -> {
+      Response response = chain.proceed(chain.request());
 
       // response interceptor
-      String body = response.a().j();
+      String body = response.body().string();
       try {
-        if (response.k()) {
+        if (response.isSuccessful()) {
           JSONObject jsonObj = new JSONObject(body);
 
           // hanya pada response success
@@ -59,7 +55,7 @@ public class MyApp extends b_2 {
               // kirim broadcast info saldo
               Intent intent = new Intent("notif-baru");
               intent.putExtra("notif-extra-new-saldo", true);
-              b.n.a.b_2.a(getApplicationContext()).a(intent);
+              androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             }
             
             // cek apakah ada tag new_chat
@@ -81,14 +77,14 @@ public class MyApp extends b_2 {
       }
 
       // return response as is
-      P.a_2 newBuilder = response.v();
-      newBuilder.a(S.a(response.a().h(), body));
-      return newBuilder.a();
+      Response.Builder newBuilder = response.newBuilder();
+      newBuilder.body(ResponseBody.create(response.body().contentType(), body));
+      return newBuilder.build();
     });
 
     // Setup API client
-    c.c.a_2.a(this, builder.a());
-    c.c.a_2.a(c.c.f.a_2.a_3.BODY);
+    com.androidnetworking.AndroidNetworking.initialize(this, builder.build());
+    com.androidnetworking.AndroidNetworking.enableLogging(com.androidnetworking.interceptors.HttpLoggingInterceptor.Level.BODY);
     
   }
 }

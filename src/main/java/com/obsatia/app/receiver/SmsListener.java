@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 
-import b.n.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obsatia.app.supporting.DebugLog;
 
@@ -39,7 +39,7 @@ public class SmsListener extends BroadcastReceiver {
                         Intent smsListener = new Intent("com.obsatia.app.smslistener.my_action_sms_received");
                         smsListener.putExtra("sms_from", fromNumber);
                         smsListener.putExtra("sms_body", msgText);
-                        b_2.a(context).a(smsListener);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(smsListener);
                     }
                 }catch (Exception e){
                     // Any failure stops processing of the remaining PDUs and is only logged.

@@ -20,8 +20,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
 
-import b.f.a.a_2;
-import b.f.a.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -66,7 +66,7 @@ public class AppUtils {
     FileOutputStream fo = new FileOutputStream(file);
     fo.write(bytes.toByteArray());
     fo.close();
-    return b_2.a(context, context.getPackageName()+".provider", file);
+    return FileProvider.getUriForFile(context, context.getPackageName()+".provider", file);
   }
 
   public Uri saveViewAsImage(View view) throws IOException {
@@ -129,16 +129,16 @@ public class AppUtils {
   public void checkAutoTimeSettings() {
     // Prompts when either automatic time or automatic time zone is off.
     if (getAutoTime() == 0 || getAutoTimeZone() == 0) {
-      c.a.a.l.a_2 builder = new c.a.a.l.a_2(context);
-      builder.b(false);
-      builder.c(false);
-      builder.e("Perhatian");
-      builder.a("Mohon pastikan waktu dan zona waktu otomatis tercentang");
-      builder.d("Pengaturan");
-      builder.c((dialog, which) -> {
+      com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(context);
+      builder.cancelable(false);
+      builder.canceledOnTouchOutside(false);
+      builder.title("Perhatian");
+      builder.content("Mohon pastikan waktu dan zona waktu otomatis tercentang");
+      builder.positiveText("Pengaturan");
+      builder.onPositive((dialog, which) -> {
         context.startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
       });
-      builder.c();
+      builder.show();
     }
   }
 
@@ -167,7 +167,7 @@ public class AppUtils {
   public boolean hasPermission(String permissionName) {
     // Below API 23 permissions are granted at install, so the runtime check is skipped.
     return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-        (a_2.a(context, permissionName)) == PackageManager.PERMISSION_GRANTED);
+        (ContextCompat.checkSelfPermission(context, permissionName)) == PackageManager.PERMISSION_GRANTED);
   }
 
   @SuppressLint({"MissingPermission", "HardwareIds"})

@@ -16,7 +16,7 @@ public class DialogUtils {
     showDialog(context, "Informasi", message, null);
   }
 
-  public static void showInfo(Context context, String message, c.a.a.l.j_2 callback) {
+  public static void showInfo(Context context, String message, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback callback) {
     showDialog(context, "Informasi", message, callback);
   }
 
@@ -24,17 +24,17 @@ public class DialogUtils {
    * All public helpers come here, with "Tutup" as the button text; callback may be null. Any
    * exception from the builder is logged and swallowed, so callers get no sign of failure.
    */
-  private static void showDialog(Context context, String title, String message, c.a.a.l.j_2 callback) {
+  private static void showDialog(Context context, String title, String message, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback callback) {
     try {
 
-      c.a.a.l.a_2 builder = new c.a.a.l.a_2(context);
-      builder.d("Tutup");
-      builder.e(title);
-      builder.a(message);
-      builder.c(callback);
-      builder.b(false);
-      builder.c(false);
-      builder.c();
+      com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(context);
+      builder.positiveText("Tutup");
+      builder.title(title);
+      builder.content(message);
+      builder.onPositive(callback);
+      builder.cancelable(false);
+      builder.canceledOnTouchOutside(false);
+      builder.show();
 
     } catch (Exception e) {
       e.printStackTrace();

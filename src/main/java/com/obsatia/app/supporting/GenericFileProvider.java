@@ -1,9 +1,9 @@
 package com.obsatia.app.supporting;
 
-import b.f.a.b_2;
+import androidx.core.content.FileProvider;
 
 /**
  * This class adds nothing to its superclass; it exists only as a separate class name.
  */
-public class GenericFileProvider extends b_2 {
+public class GenericFileProvider extends FileProvider {
 }

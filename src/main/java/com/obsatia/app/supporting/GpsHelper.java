@@ -8,10 +8,10 @@ import android.provider.Settings;
 public class GpsHelper {
 
   private Context context;
-  private c.a.a.l gpsDialog;
-  private c.a.a.l.j_2 callback;
+  private com.afollestad.materialdialogs.MaterialDialog gpsDialog;
+  private com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback callback;
 
-  public GpsHelper(Context context, c.a.a.l.j_2 callback) {
+  public GpsHelper(Context context, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback callback) {
     this.context = context;
     this.callback = callback;
   }
@@ -31,21 +31,21 @@ public class GpsHelper {
     // The dialog is built once and reused. Later calls only show it if it is not already visible,
     // so repeated checks never stack dialogs.
     if (gpsDialog == null) {
-      c.a.a.l.a_2 builder = new c.a.a.l.a_2(context);
-      builder.a(false);
-      builder.c(false);
-      builder.b(false);
-      builder.e("Pengaturan GPS");
-      builder.a("GPS disarankan untuk dinyalakan agar aplikasi bisa mendapatkan lokasi Anda dengan lebih akurat");
-      builder.c(((dialog, which) -> {
+      com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(context);
+      builder.autoDismiss(false);
+      builder.canceledOnTouchOutside(false);
+      builder.cancelable(false);
+      builder.title("Pengaturan GPS");
+      builder.content("GPS disarankan untuk dinyalakan agar aplikasi bisa mendapatkan lokasi Anda dengan lebih akurat");
+      builder.onPositive(((dialog, which) -> {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         dialog.getContext().startActivity(intent);
         dialog.dismiss();
       }));
-      builder.d("Ya");
-      builder.b("Tidak");
-      builder.a(callback);
-      gpsDialog = builder.a();
+      builder.positiveText("Ya");
+      builder.negativeText("Tidak");
+      builder.onNegative(callback);
+      gpsDialog = builder.build();
     }
     if (!gpsDialog.isShowing()) {
       gpsDialog.show();

@@ -1,0 +1,18 @@
+package com.androidnetworking.error;
+
+/**
+ * Stand-in for Fast Android Networking's error (see AndroidNetworking): what went wrong,
+ * "connectionError", "responseFromServerError" or "parseError".
+ */
+public class ANError extends Exception {
+    private final String errorDetail;
+
+    public ANError(String errorDetail, Throwable cause) {
+        super(errorDetail, cause);
+        this.errorDetail = errorDetail;
+    }
+
+    public String getErrorDetail() {
+        return errorDetail;
+    }
+}
