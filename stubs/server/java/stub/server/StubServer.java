@@ -53,7 +53,7 @@ public class StubServer {
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
-        // CoreApi
+        CoreApi.register(this);
 
         // areas of the app: each registers its calls on its own line below
         // AuthApi
