@@ -1,0 +1,57 @@
+package com.obsatia.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import id.tigerengine.keyshapulsa.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationActivityTest {
+    @Rule
+    public TestSupport app = new TestSupport();
+
+    public static class Screen extends LocationActivity {
+        int granted;
+
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        protected void onPermissionsGranted() {
+            granted++;
+        }
+    }
+
+    @Test
+    public void withEveryPermissionItStartsAndTakesTheFix() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        assertEquals(1, screen.granted);
+        TestSupport.deliverFix(screen, -6.9175, 107.6191);
+        assertEquals("-6.9175", screen.getLatitude());
+        assertEquals("107.6191", screen.getLongitude());
+    }
+
+    @Test
+    public void aDeniedPermissionClosesTheScreen() {
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).denyPermissions("android.permission.CAMERA");
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        assertEquals(0, screen.granted);
+        int[] results = {0, 0, 0, 0, 0, PackageManager.PERMISSION_DENIED};
+        screen.onRequestPermissionsResult(200, TestSupport.PERMISSIONS, results);
+        assertTrue(screen.isFinishing());
+    }
+}
