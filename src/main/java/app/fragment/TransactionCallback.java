@@ -78,7 +78,7 @@ class TransactionCallback implements ApiCallback {
                 builder.setCancelable(false);
                 builder.setCanceledOnTouchOutside(false);
                 builder.setShowTitle(false);
-                builder.setTitle(owner.host.helper.describeStatus(status));
+                builder.setTitle(owner.host.helper.getStatusTitle(status));
                 builder.setMessage(message);
                 builder.setPositiveText("Tutup");
                 builder.setNeutralText("Cek Status");

@@ -19,7 +19,7 @@ public abstract class BalanceActivity extends BaseActivity implements View.OnCli
     private View topupButton;
 
     public void refreshBalance() {
-        balanceText.setText("Rp " + helper.format(preferences.getBalance() + ""));
+        balanceText.setText("Rp " + helper.formatRupiah(preferences.getSaldo() + ""));
     }
 
     protected abstract View createView();
@@ -38,9 +38,9 @@ public abstract class BalanceActivity extends BaseActivity implements View.OnCli
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         topupButton = findViewById(R.id.topup);
         balanceText = findViewById(R.id.saldo);
@@ -49,7 +49,7 @@ public abstract class BalanceActivity extends BaseActivity implements View.OnCli
         // The subclass view is added inside parent_layout, below the balance and top-up controls.
         parentLayout.addView(createView());
         // Registered here and unregistered in onDestroy; keep the two calls paired.
-        b.n.a.b_2.a(this).a(balanceReceiver, new IntentFilter("notif-baru"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(balanceReceiver, new IntentFilter("notif-baru"));
     }
 
     /**
@@ -60,7 +60,7 @@ public abstract class BalanceActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b.n.a.b_2.a(this).a(balanceReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(balanceReceiver);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class CustomVoucherActivity extends BalanceActivity {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         View view = getLayoutInflater().inflate(R.layout.activity_voucher, null);
         tabLayout = view.findViewById(R.id.tabLayout);
         pager = view.findViewById(R.id.pager);

@@ -18,7 +18,7 @@ class SaldoUpdateReceiver extends BroadcastReceiver {
         if("notif-baru".equalsIgnoreCase(intent.getAction()) && intent.getBooleanExtra("notif-extra-new-saldo", false)) {
             try {
                 // Same format as BalanceActivity.refreshBalance. Errors are only logged.
-                balanceActivity.balanceText.setText("Rp " + balanceActivity.helper.format(balanceActivity.preferences.getBalance() + ""));
+                balanceActivity.balanceText.setText("Rp " + balanceActivity.helper.formatRupiah(balanceActivity.preferences.getSaldo() + ""));
             } catch (Exception e) {
                 e.printStackTrace();
             }

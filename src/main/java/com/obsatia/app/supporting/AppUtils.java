@@ -233,4 +233,13 @@ public class AppUtils {
     // Only the first character is upper-cased, in the default locale; the rest is left unchanged.
     return str.substring(0, 1).toUpperCase() + str.substring(1);
   }
+
+  /**
+   * Title of a purchase's receipt dialog for the transaction status the server answers.
+   */
+  public String getStatusTitle(String status) {
+    if (status.equalsIgnoreCase("sukses") || status.equalsIgnoreCase("success")) return "Transaksi Sukses";
+    if (status.equalsIgnoreCase("gagal") || status.equalsIgnoreCase("failed")) return "Transaksi Gagal";
+    return "Transaksi Diproses";
+  }
 }
