@@ -1,9 +1,9 @@
 package app.fragment;
 
-import dialog.ConfirmDialog;
-import dialog.DialogView;
-import network.ApiClient;
-import network.request.ApiRequest;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 import app.model.ProductItem;
 import app.db.ServerUrls;
@@ -14,7 +14,7 @@ import app.request.RequestBuilder;
  * Confirm handler for a voucher purchase. The chosen product comes from the dialog's tag, and the
  * PIN must be verified before the pay request is sent.
  */
-class ConfirmClickListener implements ConfirmDialog.ConfirmCallback {
+class ConfirmClickListener implements MaterialDialog.SingleButtonCallback {
 
     final VoucherFragment host;
     final String destination;
@@ -27,22 +27,22 @@ class ConfirmClickListener implements ConfirmDialog.ConfirmCallback {
     }
 
     @Override
-    public void onConfirm(ConfirmDialog confirmDialog, DialogView dialogView) {
+    public void onClick(MaterialDialog confirmDialog, DialogAction dialogView) {
         // Kept in a field because TransactionCallback reads it back through owner.product.
         product = (ProductItem) confirmDialog.getTag();
         PinVerifier.verifyPin(host.context, (pin) -> {
             host.showProcessing();
 
-            ApiRequest.RequestBuilder builder = ApiClient.newRequest(ServerUrls.getInstance().getPulsaPayUrl());
-            builder.put("pin", pin);
-            builder.put("destination", destination);
-            builder.put("code", product.getDescription());
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServerUrls.getInstance().getPulsaPayUrl());
+            builder.addBodyParameter("pin", pin);
+            builder.addBodyParameter("destination", destination);
+            builder.addBodyParameter("code", product.getDescription());
             // The price is sent as the decimal text of getPrice().
-            builder.put("price", "" + product.getPrice());
-            builder.putAll(new RequestBuilder(host.context).buildRequestParams("pulsa_pay"));
-            builder.build();
-            ApiRequest apiRequest = builder.create();
-            apiRequest.execute(new TransactionCallback(ConfirmClickListener.this));
+            builder.addBodyParameter("price", "" + product.getPrice());
+            builder.addBodyParameter(new RequestBuilder(host.context).buildRequestParams("pulsa_pay"));
+            builder.doNotCacheResponse();
+            ANRequest apiRequest = builder.build();
+            apiRequest.getAsJSONObject(new TransactionCallback(ConfirmClickListener.this));
         });
 
     }

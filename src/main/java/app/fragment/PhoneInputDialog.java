@@ -14,9 +14,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import b.j.a.d_2;
+import androidx.fragment.app.DialogFragment;
 
-import c.a.a.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.obsatia.app.supporting.AppUtils;
 import com.obsatia.app.supporting.DialogUtils;
@@ -29,14 +29,14 @@ import id.tigerengine.keyshapulsa.R;
  * target fragment through PhoneSelectionListener.
  */
 @SuppressLint("InflateParams")
-public class PhoneInputDialog extends d_2 implements View.OnClickListener {
+public class PhoneInputDialog extends DialogFragment implements View.OnClickListener {
 
     private EditText phoneInput;
     private View pickContactsButton;
     private AppUtils permissionHelper;
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View content = inflater.inflate(R.layout.input_no_hp_tujuan, null);
         permissionHelper = new AppUtils(getContext());
@@ -57,22 +57,22 @@ public class PhoneInputDialog extends d_2 implements View.OnClickListener {
             phoneInput.setSelection(phoneInput.getText().length());
         }
 
-        l.a_2 builder = new l.a_2(getContext());
-        builder.a(false);
-        builder.c(false);
-        builder.e("No. Tujuan");
-        builder.a(content, false);
-        builder.b("Batal");
-        builder.d("Lanjutkan");
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.autoDismiss(false);
+        builder.canceledOnTouchOutside(false);
+        builder.title("No. Tujuan");
+        builder.customView(content, false);
+        builder.negativeText("Batal");
+        builder.positiveText("Lanjutkan");
 
-        builder.a((dialog, which) -> {
+        builder.onNegative((dialog, which) -> {
             dialog.dismiss();
         });
 
         // With a minimum of 1, any non-empty trimmed input passes. The toast quotes the same
         // value.
         int minLength = 1;
-        builder.c((dialog, which) -> {
+        builder.onPositive((dialog, which) -> {
             String nohp = phoneInput.getText().toString().trim();
             if (nohp.length() < minLength) {
                 ToastUtils.showToast(getContext(), "Masukkan no. tujuan Anda minimal "
@@ -88,7 +88,7 @@ public class PhoneInputDialog extends d_2 implements View.OnClickListener {
             }
         });
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class PhoneInputDialog extends d_2 implements View.OnClickListener {
                 startActivityForResult(pickContact, 1);
 
             } else {
-                DialogUtils.showMessage(getContext(),
+                DialogUtils.showInfo(getContext(),
                         "Ijinkan aplikasi membaca kontak telepon anda",
                         (dialogInterface, i) -> {
                             Intent intent = new Intent();

@@ -7,17 +7,17 @@ import app.model.ProductItem;
 import app.request.PinVerifier;
 import app.request.RequestBuilder;
 
-import c.a.a.c_2;
-import c.a.a.l;
-import c.c.a_2;
-import c.c.b.j_2;
-import c.c.g.g_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 /**
  * Runs when the purchase confirmation is accepted. It sends the pulsa_pay request only after the
  * PIN is verified.
  */
-class PinConfirmListener implements l.j_2 {
+class PinConfirmListener implements MaterialDialog.SingleButtonCallback {
 
     ProductItem product;
     final PulsaDataFragment fragment;
@@ -29,10 +29,10 @@ class PinConfirmListener implements l.j_2 {
     }
 
     @Override
-    public void a(l dialog, c_2 dv) {
+    public void onClick(MaterialDialog dialog, DialogAction dv) {
         // Kept in a field because PulsaPurchaseCallback reads it when the reply arrives. It is the
         // ProductItem attached when PulsaDataFragment built the confirmation.
-        product = (ProductItem) dialog.h();
+        product = (ProductItem) dialog.getTag();
 
         Context context = fragment.context;
         String dest = destination;
@@ -40,18 +40,18 @@ class PinConfirmListener implements l.j_2 {
         PinVerifier.verifyPin(context, pin -> {
             fragment.showProcessing();
 
-            j_2.b_2 request = a_2.b(ServerUrls.getInstance().getPulsaPayUrl());
-            request.a("pin", pin);
-            request.a("destination", dest);
-            request.a("code", product.getCode());
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServerUrls.getInstance().getPulsaPayUrl());
+            request.addBodyParameter("pin", pin);
+            request.addBodyParameter("destination", dest);
+            request.addBodyParameter("code", product.getDescription());
             // Sent as Java double text, so 10000 becomes "10000.0".
-            request.a("price", "" + product.getPrice());
-            request.a(new RequestBuilder(fragment.context).buildRequestParams("pulsa_pay"));
+            request.addBodyParameter("price", "" + product.getPrice());
+            request.addBodyParameter(new RequestBuilder(fragment.context).buildRequestParams("pulsa_pay"));
 
-            g_2 callback = new PulsaPurchaseCallback(this);
+            JSONObjectRequestListener callback = new PulsaPurchaseCallback(this);
 
-            request.b();
-            request.a().a(callback);
+            request.doNotCacheResponse();
+            request.build().getAsJSONObject(callback);
         });
     }
 

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ProductAdapter;
+import app.adapter.PulsaProductAdapter;
 import app.model.ProductItem;
 import app.request.TransactionService;
 
-import c.a.a.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.obsatia.app.activity.PulsaDataActivity;
 import com.obsatia.app.supporting.ToastUtils;
@@ -63,12 +63,12 @@ public class PulsaDataFragment extends BaseFragment {
         if (recyclerView.getItemDecorationCount() == 0) {
             // 1dp gap between rows. It is skipped if a decoration is already present, so gaps do
             // not stack.
-            recyclerView.a(new SpaceItemDecoration(helper.dpToPx(1.0F)));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(1.0F)));
         }
 
         recyclerView.setNestedScrollingEnabled(false);
 
-        ProductAdapter adapter = new ProductAdapter(getContext());
+        PulsaProductAdapter adapter = new PulsaProductAdapter(getContext());
 
         final Bundle b = getArguments();
         if (b != null) {
@@ -119,15 +119,15 @@ public class PulsaDataFragment extends BaseFragment {
                 return;
             }
 
-            boolean connectionExists = session.isConnected();
+            boolean connectionExists = session.isNetworkAvailable();
             if (!connectionExists) {
                 ToastUtils.showNoInternetToast(this.context);
                 return;
             }
 
-            String id = product.getId();
+            String id = product.getImage();
             String category = product.getCategory();
-            String code = product.getCode();
+            String code = product.getDescription();
             double price = product.getPrice();
 
             // The text is rendered as HTML, so the destination shows in bold after id, category,
@@ -139,31 +139,31 @@ public class PulsaDataFragment extends BaseFragment {
                     .append(" (")
                     .append(code)
                     .append(") Rp ")
-                    .append(helper.formatCurrency("" + price))
+                    .append(helper.formatRupiah("" + price))
                     .append(", tujuan <b>").append(dest).append("</b> ?");
 
-            l.a_2 dialog = new l.a_2(context);
+            MaterialDialog.Builder dialog = new MaterialDialog.Builder(context);
             // The product attached here is read back by PinConfirmListener and by the status check
             // below.
-            dialog.a(product)
-                    .e("Konfirmasi Pembelian")
-                    .a(helper.fromHtml(confirmMsg.toString()))
-                    .b("Batal")
-                    .d("YA")
-                    .c(new PinConfirmListener(this, dest));
+            dialog.tag(product)
+                    .title("Konfirmasi Pembelian")
+                    .content(helper.fromHtml(confirmMsg.toString()))
+                    .negativeText("Batal")
+                    .positiveText("YA")
+                    .onPositive(new PinConfirmListener(this, dest));
 
             // Cek Status appears only after a purchase of this product has stored a transaction on
             // it.
-            if (product.hasTransaction()) {
-                dialog.c("Cek Status");
-                dialog.b((d, v1) -> {
-                    ProductItem p = (ProductItem) d.h();
+            if (product.hasCourier()) {
+                dialog.neutralText("Cek Status");
+                dialog.onNeutral((d, v1) -> {
+                    ProductItem p = (ProductItem) d.getTag();
                     TransactionService t = new TransactionService(context);
-                    t.checkProductStatus(p.getTrxDestination(), p.getTrxId(), p.getTrxDateTime(), p.getCode());
+                    t.buyPulsa(p.getEtd(), p.getCourier(), p.getService(), p.getDescription());
                 });
             }
 
-            dialog.c();
+            dialog.show();
         });
 
         recyclerView.setAdapter(adapter);

@@ -3,11 +3,12 @@ package app.fragment;
 import app.db.DatabaseHelper;
 import app.request.TransactionService;
 
-import c.a.a.l;
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.activity.BaseActivity;
+import com.obsatia.app.activity.BalanceActivity;
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.ErrorDialog;
 
@@ -17,7 +18,7 @@ import org.json.JSONObject;
  * Handles the server reply to a pulsa purchase sent by PinConfirmListener and reaches the fragment
  * and the chosen product through that listener.
  */
-class PulsaPurchaseCallback implements g_2 {
+class PulsaPurchaseCallback implements JSONObjectRequestListener {
 
     final PinConfirmListener purchase;
 
@@ -26,12 +27,12 @@ class PulsaPurchaseCallback implements g_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         try {
             // Progress is dismissed first in both paths, so a later exception in the handler does
             // not leave it showing.
             purchase.fragment.dismissProgress();
-            ToastUtils.showToast(purchase.fragment.context, error.b());
+            ToastUtils.showToast(purchase.fragment.context, error.getErrorDetail());
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast(purchase.fragment.context, e.getMessage());
@@ -39,7 +40,7 @@ class PulsaPurchaseCallback implements g_2 {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             purchase.fragment.dismissProgress();
             int err = response.getInt("error_code");
@@ -63,44 +64,44 @@ class PulsaPurchaseCallback implements g_2 {
                 String categoryName = purchase.product.getCategory();
 
                 // Stored as text through "" + double, so 15000 is saved as "15000.0".
-                purchase.fragment.config.save("saldo", "" + saldo);
-                ((BaseActivity) purchase.fragment.getActivity()).refreshSaldo();
+                purchase.fragment.config.putData("saldo", "" + saldo);
+                ((BalanceActivity) purchase.fragment.getActivity()).refreshBalance();
 
                 // save to local db
                 DatabaseHelper.getInstance().insertTransaction(trxId, dateTime, code, categoryName, price, dest, status, ref, saldo, message,
                         "pulsa-data", "", "", "", "", "");
                 // remember the transaction on the product
-                purchase.product.setTransaction(trxId, dateTime, dest);
+                purchase.product.setShipping(trxId, dateTime, dest);
 
                 // Tabs line up the labels in the dialog. The server msg follows after a blank
                 // line.
                 String trxResult = "ID trx\t\t\t : " + trxId
                         + "\nKode trx\t : " + code
-                        + "\nHarga\t\t\t : Rp " + purchase.fragment.helper.formatCurrency("" + price)
+                        + "\nHarga\t\t\t : Rp " + purchase.fragment.helper.formatRupiah("" + price)
                         + "\nTujuan\t\t : " + dest
                         + "\nStatus\t\t\t : " + status
                         + "\nSN reff\t\t : " + ref
                         + "\n\n" + message;
-                l.a_2 md = new l.a_2(purchase.fragment.context);
-                md.a(false)
-                        .b(false)
-                        .c(false)
-                        .e(purchase.fragment.helper.getStatusTitle(status))
-                        .a(trxResult)
-                        .d("Tutup")
-                        .c("Cek Status")
-                        .c((d, v) -> {
+                MaterialDialog.Builder md = new MaterialDialog.Builder(purchase.fragment.context);
+                md.autoDismiss(false)
+                        .cancelable(false)
+                        .canceledOnTouchOutside(false)
+                        .title(purchase.fragment.helper.getStatusTitle(status))
+                        .content(trxResult)
+                        .positiveText("Tutup")
+                        .neutralText("Cek Status")
+                        .onPositive((d, v) -> {
                             d.dismiss();
                         })
-                        .b((d, v) -> {
+                        .onNeutral((d, v) -> {
                             d.dismiss();
                             // do inquiry
                             TransactionService t = new TransactionService(purchase.fragment.context);
                             // Reads the trx values that setTransaction stored on the product
                             // above. These are the trxId, dateTime and dest of this reply.
-                            t.checkProductStatus(purchase.product.getTrxDestination(), purchase.product.getTrxId(), purchase.product.getTrxDateTime(), purchase.product.getCode());
+                            t.buyPulsa(purchase.product.getEtd(), purchase.product.getCourier(), purchase.product.getService(), purchase.product.getDescription());
                         })
-                        .c();
+                        .show();
 
             } else {
                 ErrorDialog.show(purchase.fragment.context, response);

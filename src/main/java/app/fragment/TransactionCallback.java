@@ -1,8 +1,8 @@
 package app.fragment;
 
-import dialog.ConfirmDialog;
-import network.error.ApiError;
-import network.callback.ApiCallback;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import app.db.DatabaseHelper;
 import app.request.TransactionService;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the pulsa_pay response for the ConfirmClickListener that sent it, and reaches the
  * fragment through owner.host.
  */
-class TransactionCallback implements ApiCallback {
+class TransactionCallback implements JSONObjectRequestListener {
 
     final ConfirmClickListener owner;
 
@@ -26,7 +26,7 @@ class TransactionCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(ApiError e) {
+    public void onError(ANError e) {
         try {
             owner.host.dismissProgress();
 
@@ -38,7 +38,7 @@ class TransactionCallback implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject obj) {
+    public void onResponse(JSONObject obj) {
         try {
             owner.host.dismissProgress();
             int errorCode = obj.getInt("error_code");
@@ -59,7 +59,7 @@ class TransactionCallback implements ApiCallback {
 
                 String category = owner.product.getCategory();
                 // The balance is stored as the double's text, so 15000 becomes "15000.0".
-                owner.host.config.saveString("saldo", "" + saldo);
+                owner.host.config.putData("saldo", "" + saldo);
                 // The host must sit in a BalanceActivity. Otherwise the cast throws, the
                 // transaction is not stored locally, and the error is toasted.
                 BalanceActivity balanceActivity = (BalanceActivity) owner.host.getActivity();
@@ -72,20 +72,20 @@ class TransactionCallback implements ApiCallback {
                 // send them again.
                 owner.product.setShipping(trxId, trxDatetime, trxDestination);
 
-                String message = String.format(pattern, trxId, trxCode, owner.host.helper.formatNumber("" + trxPrice), trxDestination, status, snReff, msg);
+                String message = String.format(pattern, trxId, trxCode, owner.host.helper.formatRupiah("" + trxPrice), trxDestination, status, snReff, msg);
 
-                ConfirmDialog.DialogBuilder builder = new ConfirmDialog.DialogBuilder(owner.host.context);
-                builder.setCancelable(false);
-                builder.setCanceledOnTouchOutside(false);
-                builder.setShowTitle(false);
-                builder.setTitle(owner.host.helper.getStatusTitle(status));
-                builder.setMessage(message);
-                builder.setPositiveText("Tutup");
-                builder.setNeutralText("Cek Status");
-                builder.setPositiveListener((dialog, view) -> {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(owner.host.context);
+                builder.cancelable(false);
+                builder.canceledOnTouchOutside(false);
+                builder.autoDismiss(false);
+                builder.title(owner.host.helper.getStatusTitle(status));
+                builder.content(message);
+                builder.positiveText("Tutup");
+                builder.neutralText("Cek Status");
+                builder.onPositive((dialog, view) -> {
                     dialog.dismiss();
                 });
-                builder.setNegativeListener((dialog, view) -> {
+                builder.onNeutral((dialog, view) -> {
                     //perform cek status
                     dialog.dismiss();
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.model.ProductItem;
 import app.request.TransactionService;
 
-import c.a.a.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.obsatia.app.supporting.ToastUtils;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Lists voucher products grouped by provider from the JSON in the "data" argument. Tapping buy
  * opens InputDialog for a destination, and the chosen value arrives in onPhoneSelected.
  */
-public class VoucherFragment extends BaseFragment implements InputDialog.InputListener {
+public class VoucherFragment extends BaseFragment implements PhoneInputDialog.PhoneSelectionListener {
 
     private String destination;
     String category;
@@ -119,10 +119,10 @@ public class VoucherFragment extends BaseFragment implements InputDialog.InputLi
         args.putString("dest_label", destLabel);
         args.putString("destination", destination);
 
-        InputDialog inputDialog = new InputDialog();
+        PhoneInputDialog inputDialog = new PhoneInputDialog();
         inputDialog.setArguments(args);
         inputDialog.setTargetFragment(VoucherFragment.this, 300);
-        inputDialog.a(getFragmentManager(), "dialog_input_no_hp");
+        inputDialog.show(getFragmentManager(), "dialog_input_no_hp");
     };
 
     /**
@@ -141,29 +141,29 @@ public class VoucherFragment extends BaseFragment implements InputDialog.InputLi
                     "Rp "+helper.formatRupiah(""+selectedProduct.getPrice()) +
                     ", tujuan <b>" + destination + "</b> ?";
 
-            l.a_2 builder = new l.a_2(context);
-            builder.a(selectedProduct);
-            builder.e("Konfirmasi Pembelian");
-            builder.a(helper.fromHtml(message));
-            builder.b("Batal");
-            builder.d("YA");
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.tag(selectedProduct);
+            builder.title("Konfirmasi Pembelian");
+            builder.content(helper.fromHtml(message));
+            builder.negativeText("Batal");
+            builder.positiveText("YA");
             // The listener gets the destination picked in the dialog, not the destination field.
-            builder.c(new ConfirmClickListener(this, destination));
+            builder.onPositive(new ConfirmClickListener(this, destination));
             // "Cek Status" is offered only for products with a courier. Its handler takes the
             // product from the dialog rather than from selectedProduct.
             if (selectedProduct.hasCourier()){
-                builder.c("Cek Status");
-                builder.b((dialog, which) -> {
-                    ProductItem productItem = (ProductItem) dialog.h();
-                    new TransactionService(context).checkStatus(
-                            productItem.getTransactionId(),
-                            productItem.getTransactionDestination(),
-                            productItem.getTransactionDate(),
+                builder.neutralText("Cek Status");
+                builder.onNeutral((dialog, which) -> {
+                    ProductItem productItem = (ProductItem) dialog.getTag();
+                    new TransactionService(context).buyPulsa(
+                            productItem.getEtd(),
+                            productItem.getCourier(),
+                            productItem.getService(),
                             productItem.getDescription()
                     );
                 });
             }
-            builder.c();
+            builder.show();
         }
     }
 

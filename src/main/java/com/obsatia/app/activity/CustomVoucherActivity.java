@@ -10,12 +10,12 @@ import androidx.viewpager.widget.ViewPager;
 import app.main.core.adapter.TabPagerAdapter;
 import app.fragment.BaseFragment;
 import app.fragment.VoucherFragment;
-import app.main.core.request.RequestBuilder;
-import c.c.a_2;
-import c.c.b.j_2;
-import c.e.a.c_2;
-import c.e.a.f.h_2;
-import c.e.a.m;
+import app.request.RequestBuilder;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -57,14 +57,14 @@ public class CustomVoucherActivity extends BalanceActivity {
             fragmentData.putString("destination", destination);
             VoucherFragment fragment = new VoucherFragment();
             fragment.setTitle(voucher.getString("category"));
-            fragment.showDialog(icon);
+            fragment.setInputNumber(icon);
             fragment.setArguments(fragmentData);
             voucherFragments.add(fragment);
         }
-        pagerAdapter.clear();
+        pagerAdapter.clearFragments();
         pagerAdapter.setFragments(voucherFragments);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.f_2 tab = tabLayout.b(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             VoucherFragment fragment = (VoucherFragment) voucherFragments.get(i);
             String input = fragment.getInputNumber();
             View view = getLayoutInflater().inflate(R.layout.custom_tab, null);
@@ -72,9 +72,9 @@ public class CustomVoucherActivity extends BalanceActivity {
             TextView textView = view.findViewById(R.id.judul_tab);
             textView.setText(fragment.getTitle());
             if (input.startsWith("http")) {
-                m requestManager = c_2.a(this);
-                requestManager.a(new h_2().a(R.drawable.broken_image));
-                requestManager.a(input).a(imageView);
+                RequestManager requestManager = Glide.with(this);
+                requestManager.applyDefaultRequestOptions(new RequestOptions().error(R.drawable.broken_image));
+                requestManager.load(input).into(imageView);
             } else {
                 int drawableId = R.drawable.broken_image;
                 if (input.equalsIgnoreCase("1")) {
@@ -84,7 +84,7 @@ public class CustomVoucherActivity extends BalanceActivity {
                 }
                 imageView.setImageResource(drawableId);
             }
-            tab.a(view);
+            tab.setCustomView(view);
         }
     }
 
@@ -106,7 +106,7 @@ public class CustomVoucherActivity extends BalanceActivity {
             category = data.getString("category");
             destLabel = data.getString("dest_label");
 
-            String cache = preferences.getVoucherCache(category);
+            String cache = preferences.getResponseListProdukCustomVoucher(category);
             if (cache.length() > 0) {
                 try {
                     showVouchers(new JSONObject(cache));
@@ -114,15 +114,15 @@ public class CustomVoucherActivity extends BalanceActivity {
                     ex.printStackTrace();
                     ToastUtils.showToast(this, ex.getMessage());
                 }
-            } else if (connectionChecker.isConnected()) {
+            } else if (connectionChecker.isNetworkAvailable()) {
                 showLoading();
-                j_2.b_2 req = a_2.b(ApiConfig.getVoucherUrl());
+                ANRequest.PostRequestBuilder req = AndroidNetworking.post(apiConfig.getVoucherUrl());
                 RequestBuilder params = new RequestBuilder(this);
-                req.a(params.buildRequestParams("voucher_get"));
+                req.addBodyParameter(params.buildRequestParams("voucher_get"));
 
-                req.a("category", category);
-                req.b();
-                req.a().a(new VoucherResponseHandler(this));
+                req.addBodyParameter("category", category);
+                req.doNotCacheResponse();
+                req.build().getAsJSONObject(new VoucherResponseHandler(this));
             } else {
                 ToastUtils.showNoInternetToast(this);
             }

@@ -14,12 +14,14 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.obsatia.app.adapter.TabPagerAdapter;
-import com.obsatia.app.request.RequestBuilder;
+import app.main.core.adapter.TabPagerAdapter;
+import app.request.RequestBuilder;
 import com.obsatia.app.supporting.DialogUtils;
 import com.obsatia.app.supporting.ToastUtils;
 
 import com.google.android.material.tabs.TabLayout;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 import id.tigerengine.keyshapulsa.R;
 
@@ -50,13 +52,13 @@ public class PulsaDataActivity extends BalanceActivity {
             tabLayout.setVisibility(View.GONE);
             pager.setVisibility(View.GONE);
             loadingBar.setVisibility(View.VISIBLE);
-            c.c.a_2.a();
-            c.c.b.j_2.b_2 requestBuilder = c.c.a_2.b(apiConfig.getPulsaCheckUrl());
-            requestBuilder.a("destination", getPhoneNumber());
+            AndroidNetworking.cancelAll();
+            ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getPulsaCheckUrl());
+            requestBuilder.addBodyParameter("destination", getPhoneNumber());
             // Adds the shared request parameters built for the "pulsa_check" action.
-            requestBuilder.a(new RequestBuilder(this).buildRequestParams("pulsa_check"));
-            requestBuilder.b();
-            requestBuilder.a().a(new PulsaDataLoadListener(this));
+            requestBuilder.addBodyParameter(new RequestBuilder(this).buildRequestParams("pulsa_check"));
+            requestBuilder.doNotCacheResponse();
+            requestBuilder.build().getAsJSONObject(new PulsaDataLoadListener(this));
         } else ToastUtils.showNoInternetToast(this);
     }
 
@@ -143,7 +145,7 @@ public class PulsaDataActivity extends BalanceActivity {
             // runtime request is made here.
             if (helper.hasPermission(Manifest.permission.READ_CONTACTS)) {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 200);
-            } else DialogUtils.showConfirmDialog(context,
+            } else DialogUtils.showInfo(context,
                     "Ijinkan aplikasi membaca kontak telepon anda",
                     (dialog, which) -> {
                         Intent intent = new Intent();

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import app.fragment.BaseFragment;
 import app.fragment.PulsaDataFragment;
-import c.c.d.a_2;
-import c.c.g.g_2;
-import c.e.a.c_2;
-import c.e.a.f.h_2;
-import c.e.a.m;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
 
 import com.obsatia.app.supporting.OperatorIcons;
 import com.obsatia.app.supporting.ToastUtils;
@@ -29,7 +29,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class PulsaDataLoadListener implements g_2 {
+class PulsaDataLoadListener implements JSONObjectRequestListener {
     final PulsaDataActivity activity;
 
     PulsaDataLoadListener(PulsaDataActivity activity) {
@@ -37,7 +37,7 @@ class PulsaDataLoadListener implements g_2 {
     }
 
     @Override
-    public void a(a_2 e) {
+    public void onError(ANError e) {
         try {
             // This path only hides the loading bar and shows no message.
             activity.loadingBar.setVisibility(View.GONE);
@@ -48,7 +48,7 @@ class PulsaDataLoadListener implements g_2 {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             activity.loadingBar.setVisibility(View.GONE);
             if (response.getInt("error_code") == 0) {
@@ -60,7 +60,7 @@ class PulsaDataLoadListener implements g_2 {
                 String icon = response.getString("icon");
                 // OperatorIcons supplies a local drawable for the same icon value, used with the
                 // remote image request.
-                c_2.a(activity).a(icon).a(new h_2().a(OperatorIcons.getOperatorIcon(icon))).a(activity.operatorIcon);
+                Glide.with(activity).load(icon).apply(new RequestOptions().error(OperatorIcons.getOperatorIcon(icon))).into(activity.operatorIcon);
                 JSONArray categories = response.optJSONArray("result");
                 if (categories != null && categories.length() > 0) {
                     List<BaseFragment> fragments = new ArrayList<>();
@@ -74,7 +74,7 @@ class PulsaDataLoadListener implements g_2 {
                         arguments.putString("data", category.toString());
                         PulsaDataFragment fragment = new PulsaDataFragment();
                         fragment.setTitle(title);
-                        fragment.showDialog(categoryIcon);
+                        fragment.setPhone(categoryIcon);
                         fragment.setArguments(arguments);
                         fragments.add(fragment);
                     }
@@ -93,9 +93,9 @@ class PulsaDataLoadListener implements g_2 {
                         // placeholder. Otherwise "1" selects the phone icon, "2" the globe, and
                         // any other value broken_image.
                         if (tabImage.startsWith("http")) {
-                            m requestManager = c_2.a(activity);
-                            requestManager.a(new h_2().a(R.drawable.broken_image));
-                            requestManager.a(tabImage).a(tabLogo);
+                            RequestManager requestManager = Glide.with(activity);
+                            requestManager.applyDefaultRequestOptions(new RequestOptions().error(R.drawable.broken_image));
+                            requestManager.load(tabImage).into(tabLogo);
                         } else {
                             int tabDrawable = R.drawable.broken_image;
                             if (tabImage.equalsIgnoreCase("1")) {

@@ -9,10 +9,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
-import com.obsatia.app.adapter.TabPagerAdapter;
+import app.main.core.adapter.TabPagerAdapter;
 import app.fragment.BaseFragment;
 import app.fragment.VoucherFragment;
-import com.obsatia.app.request.RequestBuilder;
+import app.request.RequestBuilder;
 import com.obsatia.app.supporting.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import id.tigerengine.keyshapulsa.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,7 +64,7 @@ public class VoucherActivity extends BalanceActivity {
 
                 fragment = new VoucherFragment();
                 fragment.setTitle(category);
-                fragment.showDialog(icon);
+                fragment.setInputNumber(icon);
                 fragment.setArguments(arguments);
 
                 tabFragments.add(fragment);
@@ -88,7 +89,7 @@ public class VoucherActivity extends BalanceActivity {
                 // icon code.
                 if (icon.startsWith("http")) {
                     RequestManager manager = Glide.with(this);
-                    manager.a(new RequestOptions().a(R.drawable.broken_image));
+                    manager.applyDefaultRequestOptions(new RequestOptions().error(R.drawable.broken_image));
                     manager.load(icon).into(iconTab);
                 } else {
                     // Non-URL icons are codes for bundled drawables
@@ -125,7 +126,7 @@ public class VoucherActivity extends BalanceActivity {
 
         // A cached voucher list is used when the string is non-empty. Only otherwise is the list
         // fetched, and only when online, with VoucherCallback handling the reply.
-        String response = SessionHelper.getResponseListProdukVoucher();
+        String response = preferences.getResponseListProdukVoucher();
         if (response.length() > 0) {
             try {
                 populateTabs(new JSONObject(response));
@@ -134,12 +135,12 @@ public class VoucherActivity extends BalanceActivity {
                 ToastUtils.showToast(this, e.getMessage());
             }
         } else {
-            if (SessionChecker.isConnected()) {
+            if (connectionChecker.isNetworkAvailable()) {
                 showLoading();
-                ANRequest.b builder = AndroidNetworking.b(ApiConfig.getVoucherUrl());
-                JSONObject params = new RequestBuilder(this).buildRequestParams("voucher_get");
-                builder.addJSONObjectBody(params);
-                builder.b();
+                ANRequest.PostRequestBuilder builder = AndroidNetworking.post(apiConfig.getVoucherUrl());
+                HashMap<String, String> params = new RequestBuilder(this).buildRequestParams("voucher_get");
+                builder.addBodyParameter(params);
+                builder.doNotCacheResponse();
                 builder.build().getAsJSONObject(new VoucherCallback(this));
             } else {
                 ToastUtils.showNoInternetToast(this);

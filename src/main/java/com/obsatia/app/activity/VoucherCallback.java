@@ -2,8 +2,8 @@ package com.obsatia.app.activity;
 
 import android.view.View;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.ErrorDialog;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Loads voucher data for VoucherActivity and builds its tabs.
  */
-class VoucherCallback implements g_2 {
+class VoucherCallback implements JSONObjectRequestListener {
 
     final VoucherActivity activity;
 
@@ -26,7 +26,7 @@ class VoucherCallback implements g_2 {
      * they already hold.
      */
     @Override
-    public void a(a_2 apiError) {
+    public void onError(ANError apiError) {
         try {
             activity.dismissProgress();
             activity.tabLayout.setVisibility(View.VISIBLE);
@@ -38,13 +38,13 @@ class VoucherCallback implements g_2 {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             activity.dismissProgress();
             if (response.getInt("error_code") == 0) {
                 // The raw JSON is saved before the tabs are built, so it is kept even if
                 // populateTabs throws.
-                activity.preferences.saveVoucherData(response.toString());
+                activity.preferences.setResponseListProdukVoucher(response.toString());
                 activity.populateTabs(response);
             }
             else {

@@ -1,7 +1,7 @@
 package com.obsatia.app.activity;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.ErrorDialog;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Handles the custom voucher product list response. The error callback only closes the progress
  * dialog and shows no message.
  */
-class VoucherResponseHandler implements g_2 {
+class VoucherResponseHandler implements JSONObjectRequestListener {
     final CustomVoucherActivity voucherActivity;
 
     VoucherResponseHandler(CustomVoucherActivity mainActivity) {
@@ -20,7 +20,7 @@ class VoucherResponseHandler implements g_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         try {
             voucherActivity.dismissProgress();
         } catch (Exception e) {
@@ -30,14 +30,14 @@ class VoucherResponseHandler implements g_2 {
     }
 
     @Override
-    public void a(JSONObject json) {
+    public void onResponse(JSONObject json) {
         try {
             voucherActivity.dismissProgress();
             // Only error_code 0 caches the raw JSON under the current category and shows the
             // vouchers. Any other code goes to the error dialog and leaves the cache untouched.
             if (json.getInt("error_code") == 0) {
                 voucherActivity.preferences.setResponseListProdukCustomVoucher(voucherActivity.category, json.toString());
-                CustomVoucherActivity.showVouchers(voucherActivity, json);
+                voucherActivity.showVouchers(json);
             } else {
                 ErrorDialog.show(voucherActivity.context, json);
             }
