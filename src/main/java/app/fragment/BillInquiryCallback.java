@@ -1,7 +1,7 @@
 package app.fragment;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.DialogUtils;
 import com.obsatia.app.supporting.ToastUtils;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles a bill inquiry reply and fills or clears the details on BillInquiryFragment.
  */
-class BillInquiryCallback implements g_2 {
+class BillInquiryCallback implements JSONObjectRequestListener {
 
     final BillInquiryFragment billFragment;
 
@@ -21,10 +21,10 @@ class BillInquiryCallback implements g_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         try {
             billFragment.dismissProgress();
-            ToastUtils.showToast(billFragment.context, error.b());
+            ToastUtils.showToast(billFragment.context, error.getErrorDetail());
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast(billFragment.context, e.getMessage());
@@ -32,7 +32,7 @@ class BillInquiryCallback implements g_2 {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             billFragment.dismissProgress();
             int err = response.getInt("error_code");
@@ -60,7 +60,7 @@ class BillInquiryCallback implements g_2 {
 
                 } else {
                     billFragment.showBillDetails("", 0, 0, 0, 0, "");
-                    DialogUtils.showStatus(billFragment.context, status, info);
+                    DialogUtils.showMessage(billFragment.context, status, info);
                 }
 
             } else {

@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.a.a.c_2;
-import c.a.a.l;
-import c.c.a_2;
-import c.c.b.j_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 import app.request.PinVerifier;
 import app.request.RequestBuilder;
@@ -90,10 +90,10 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
         billDetailCard.setVisibility(visibility);
 
         customerDetailText.setText(detailPelanggan);
-        adminFeeText.setText("Rp " + AppUtils.formatCurrency("" + admin_));
-        penaltyText.setText("Rp " + AppUtils.formatCurrency("" + denda_));
-        billAmountText.setText("Rp " + AppUtils.formatCurrency("" + tagihan));
-        totalText.setText("Rp " + AppUtils.formatCurrency("" + totalAmount));
+        adminFeeText.setText("Rp " + helper.formatRupiah("" + admin_));
+        penaltyText.setText("Rp " + helper.formatRupiah("" + denda_));
+        billAmountText.setText("Rp " + helper.formatRupiah("" + tagihan));
+        totalText.setText("Rp " + helper.formatRupiah("" + totalAmount));
     }
 
     @Override
@@ -266,12 +266,12 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
         // Without READ_CONTACTS, the confirmation opens this app's system settings page instead of
         // asking for the permission at runtime.
         if (v == pickContactsView) {
-            if (AppUtils.hasPermission(Manifest.permission.READ_CONTACTS)) {
+            if (helper.hasPermission(Manifest.permission.READ_CONTACTS)) {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 1);
             } else {
-                DialogUtils.showConfirmation(getContext(), "Ijinkan aplikasi membaca kontak telepon anda", new l.j_2() {
+                DialogUtils.showInfo(getContext(), "Ijinkan aplikasi membaca kontak telepon anda", new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(l dialog, c_2 dialogView) {
+                    public void onClick(MaterialDialog dialog, DialogAction dialogView) {
                         Intent intent = new Intent();
                         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
@@ -289,15 +289,15 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
             } else {
                 // The inquiry sends the trimmed destination, the common bill_check params, the
                 // product id and the subclass extras. BillInquiryCallback handles the reply.
-                if (session.isConnected()) {
+                if (session.isNetworkAvailable()) {
                     showProcessing();
-                    j_2.b_2 request = a_2.b(ServerUrls.getInstance().getBillCheckUrl());
-                    request.a("destination", customerIdField.getText().toString().trim());
-                    request.a(new RequestBuilder(this.context).buildRequestParams("bill_check"));
-                    request.a("product", getProductId());
-                    request.a(getExtraParams());
-                    request.b();
-                    request.a().a(new BillInquiryCallback(this));
+                    ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServerUrls.getInstance().getBillCheckUrl());
+                    request.addBodyParameter("destination", customerIdField.getText().toString().trim());
+                    request.addBodyParameter(new RequestBuilder(this.context).buildRequestParams("bill_check"));
+                    request.addBodyParameter("product", getProductId());
+                    request.addBodyParameter(getExtraParams());
+                    request.doNotCacheResponse();
+                    request.build().getAsJSONObject(new BillInquiryCallback(this));
                 } else {
                     ToastUtils.showNoInternetToast(this.context);
                 }
@@ -324,36 +324,36 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
                 return;
             }
 
-            if (session.isConnected()) {
+            if (session.isNetworkAvailable()) {
                 // The confirmation text is HTML. The joined parts are trimmed so an empty phone
                 // leaves no trailing space, e.g. "123 ABC " becomes "123 ABC".
-                String confirmText = getPaymentLabel() + " Rp " + AppUtils.formatCurrency("" + totalAmount) + ", tujuan <b>" + (destination + " " + customerName + " " + phoneField.getText().toString().trim()).trim() + "</b> ?";
-                l.a_2 dialog = new l.a_2(this.context)
-                        .e("Konfirmasi Pembayaran")
-                        .a(AppUtils.fromHtml(confirmText))
-                        .b("Batal")
-                        .d("YA")
-                        .c(new l.j_2() {
+                String confirmText = getPaymentLabel() + " Rp " + helper.formatRupiah("" + totalAmount) + ", tujuan <b>" + (destination + " " + customerName + " " + phoneField.getText().toString().trim()).trim() + "</b> ?";
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(this.context)
+                        .title("Konfirmasi Pembayaran")
+                        .content(helper.fromHtml(confirmText))
+                        .negativeText("Batal")
+                        .positiveText("YA")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(l dialog, c_2 dialogView) {
+                            public void onClick(MaterialDialog dialog, DialogAction dialogView) {
                                 // The payment is sent only after the PIN verifies. The phone is
                                 // read at that moment, not at confirmation time.
-                                PinVerifier.verifyPin(context, new PinVerifier.VerifyCallback() {
+                                PinVerifier.verifyPin(context, new PinVerifier.PinHashListener() {
                                     @Override
-                                    public void onValid(String pin) {
+                                    public void onPinHashed(String pin) {
                                         showProcessing();
-                                        j_2.b_2 request = a_2.b(ServerUrls.getInstance().getBillPayUrl());
-                                        request.a("phone_customer", phoneField.getText().toString());
-                                        request.a("pin", pin);
-                                        request.a("destination", destination);
-                                        request.a("product", getProductId());
+                                        ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServerUrls.getInstance().getBillPayUrl());
+                                        request.addBodyParameter("phone_customer", phoneField.getText().toString());
+                                        request.addBodyParameter("pin", pin);
+                                        request.addBodyParameter("destination", destination);
+                                        request.addBodyParameter("product", getProductId());
                                         // This sends the total from the last inquiry; nothing
                                         // recomputes it here.
-                                        request.a("total_tagihan", totalAmount + "");
-                                        request.a(new RequestBuilder(context).buildRequestParams("bill_pay"));
-                                        request.a(getExtraParams());
-                                        request.b();
-                                        request.a().a(new BillPaymentCallback(BillInquiryFragment.this, destination));
+                                        request.addBodyParameter("total_tagihan", totalAmount + "");
+                                        request.addBodyParameter(new RequestBuilder(context).buildRequestParams("bill_pay"));
+                                        request.addBodyParameter(getExtraParams());
+                                        request.doNotCacheResponse();
+                                        request.build().getAsJSONObject(new BillPaymentCallback(BillInquiryFragment.this, destination));
                                     }
                                 });
                             }
@@ -364,9 +364,9 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
                 // shown as a toast.
                 final JSONObject json = billCache.optJSONObject(destination);
                 if (json != null) {
-                    dialog.c("Cek Status").b(new l.j_2() {
+                    dialog.neutralText("Cek Status").onNeutral(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(l dialog, c_2 dialogView) {
+                        public void onClick(MaterialDialog dialog, DialogAction dialogView) {
                             try {
                                 String transactionId = json.getString("trx_id");
                                 String transactionDateTime = json.getString("trx_datetime");
@@ -380,7 +380,7 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
                         }
                     });
                 }
-                dialog.c();
+                dialog.show();
             } else {
                 ToastUtils.showNoInternetToast(this.context);
             }

@@ -3,11 +3,11 @@ package app.fragment;
 import app.db.DatabaseHelper;
 import app.request.TransactionService;
 
-import c.a.a.l;
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
-import com.obsatia.app.activity.BaseActivity;
+import com.obsatia.app.activity.BalanceActivity;
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.ErrorDialog;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the payment reply. requestKey is the key under which the result is cached after a
  * success.
  */
-class BillPaymentCallback implements g_2 {
+class BillPaymentCallback implements JSONObjectRequestListener {
 
     final BillInquiryFragment billFragment;
     final String requestKey;
@@ -28,10 +28,10 @@ class BillPaymentCallback implements g_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         try {
             billFragment.dismissProgress();
-            ToastUtils.showToast(billFragment.context, error.b());
+            ToastUtils.showToast(billFragment.context, error.getErrorDetail());
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast(billFragment.context, e.getMessage());
@@ -39,7 +39,7 @@ class BillPaymentCallback implements g_2 {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             billFragment.dismissProgress();
             int err = response.getInt("error_code");
@@ -62,8 +62,8 @@ class BillPaymentCallback implements g_2 {
                 String categoryName = billFragment.getPaymentLabel();
 
                 // Stored as text through "" + double, so 25000 is saved as "25000.0".
-                billFragment.config.save("saldo", "" + saldo);
-                ((BaseActivity) billFragment.getActivity()).refreshSaldo();
+                billFragment.config.putData("saldo", "" + saldo);
+                ((BalanceActivity) billFragment.getActivity()).refreshBalance();
                 // save to local db
                 DatabaseHelper.getInstance().insertTransaction(trxId, dateTime, code, categoryName, price, dest, status,
                         ref, saldo, message, billFragment.getHintText(), billFragment.customerName, billFragment.phoneField.getText().toString().trim(),
@@ -75,33 +75,33 @@ class BillPaymentCallback implements g_2 {
 
                 String trxResult = "ID trx\t\t\t : " + trxId
                         + "\nKode trx\t : " + code
-                        + "\nHarga\t\t\t : Rp " + billFragment.helper.formatCurrency("" + price)
+                        + "\nHarga\t\t\t : Rp " + billFragment.helper.formatRupiah("" + price)
                         + "\nTujuan\t\t : " + dest
                         + "\nStatus\t\t\t : " + status
                         + "\nSN reff\t\t : " + ref
                         + "\n\n" + message;
                 // The result is cached only after this dialog is built. An exception while
                 // building it leaves the cache unchanged.
-                l.a_2 md = new l.a_2(billFragment.context);
-                md.a(false)
-                        .b(false)
-                        .c(false)
-                        .e(billFragment.helper.getStatusTitle(status))
-                        .a(trxResult)
-                        .d("Tutup")
-                        .c("Cek Status")
-                        .c((d, v) -> {
+                MaterialDialog.Builder md = new MaterialDialog.Builder(billFragment.context);
+                md.autoDismiss(false)
+                        .cancelable(false)
+                        .canceledOnTouchOutside(false)
+                        .title(billFragment.helper.getStatusTitle(status))
+                        .content(trxResult)
+                        .positiveText("Tutup")
+                        .neutralText("Cek Status")
+                        .onPositive((d, v) -> {
                             d.dismiss();
                         })
-                        .b((d, v) -> {
+                        .onNeutral((d, v) -> {
                             d.dismiss();
                             // do inquiry
                             TransactionService t = new TransactionService(billFragment.context);
                             // Uses the values of this reply directly, not values stored on a
                             // product.
-                            t.checkStatus(dest, trxId, dateTime, billFragment.getProductId());
+                            t.inquireBill(dest, trxId, dateTime, billFragment.getProductId());
                         })
-                        .c();
+                        .show();
 
                 // cache it
                 billFragment.billCache.put(requestKey, r);

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * BPJS Kesehatan payment form: a family virtual account number plus a "pay until" month chosen
  * from twelve months starting with the current one.
  */
-public class BpjsKesehatanFragment extends AdditionalFieldFragment {
+public class BpjsKesehatanFragment extends BillInquiryFragment {
 
     /**
      * Maps a Calendar.MONTH value (0 is Januari) to its Indonesian name. Anything outside 0–11
@@ -104,7 +104,7 @@ public class BpjsKesehatanFragment extends AdditionalFieldFragment {
 
     @Override
     protected String getHintText() {
-        return "bpjs_kesehatan";
+        return "bpjs-kesehatan";
     }
 
     @Override

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * BPJS Ketenagakerjaan payment form: a KTP number plus a "pay until" month chosen from twelve
  * months starting with the current one.
  */
-public class BpjsKetenagakerjaanFragment extends AdditionalFieldFragment {
+public class BpjsKetenagakerjaanFragment extends BillInquiryFragment {
 
     /**
      * Maps a Calendar.MONTH value (0 is Januari) to its Indonesian name. Anything outside 0–11
@@ -104,7 +104,7 @@ public class BpjsKetenagakerjaanFragment extends AdditionalFieldFragment {
 
     @Override
     protected String getHintText() {
-        return "bpjs_ketenagakerjaan";
+        return "bpjs-ketenagakerjaan";
     }
 
     @Override

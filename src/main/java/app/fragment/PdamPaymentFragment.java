@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * PDAM bill screen. The chosen region lives in wilayahField: its text is the display name and its
  * tag is the region code.
  */
-public class PdamPaymentFragment extends AdditionalFieldFragment
+public class PdamPaymentFragment extends BillInquiryFragment
 {
 	private EditText wilayahField;
 	
@@ -65,8 +65,8 @@ public class PdamPaymentFragment extends AdditionalFieldFragment
 	{
 		// Saved so that the next time this screen opens without re-topup arguments, it preselects
 		// this region.
-		config.put("last-selected-pdam-name", this.wilayahField.getText().toString());
-		config.put("last-selected-pdam-code", this.wilayahField.getTag()
+		config.putData("last-selected-pdam-name", this.wilayahField.getText().toString());
+		config.putData("last-selected-pdam-code", this.wilayahField.getTag()
 			.toString());
 	}
 	
@@ -115,8 +115,8 @@ public class PdamPaymentFragment extends AdditionalFieldFragment
 		}
 		else
 		{
-			this.wilayahField.setText(config.get("last-selected-pdam-name"));
-			this.wilayahField.setTag(config.get(
+			this.wilayahField.setText(config.getData("last-selected-pdam-name"));
+			this.wilayahField.setTag(config.getData(
 				"last-selected-pdam-code"));
 		}
 		return layout;

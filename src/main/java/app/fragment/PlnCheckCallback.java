@@ -2,8 +2,8 @@ package app.fragment;
 
 import android.view.View;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.DialogUtils;
 import com.obsatia.app.supporting.ToastUtils;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the customer ID check. The outcome sets owner.customerName, which PurchaseClickListener
  * requires to be non-empty when mustCheckFirst is set.
  */
-class PlnCheckCallback implements g_2
+class PlnCheckCallback implements JSONObjectRequestListener
 {
     final PlnPrabayarFragment owner;
 
@@ -24,12 +24,12 @@ class PlnCheckCallback implements g_2
     }
 
     @Override
-    public void a(a_2 error)
+    public void onError(ANError error)
     {
         try
         {
             owner.dismissProgress();
-            ToastUtils.showToast(owner.context, error.b());
+            ToastUtils.showToast(owner.context, error.getErrorDetail());
         }
         catch (Exception e)
         {
@@ -40,7 +40,7 @@ class PlnCheckCallback implements g_2
     }
 
     @Override
-    public void a(final JSONObject response)
+    public void onResponse(final JSONObject response)
     {
         try
         {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * PLN Non-Taglis screen. It uses only the base form: no product code, no category, no extra params
  * and no additional view.
  */
-public class PlnNonTaglisPaymentFragment extends AdditionalFieldFragment
+public class PlnNonTaglisPaymentFragment extends BillInquiryFragment
 {
 	@Override
 	protected String getProductId()

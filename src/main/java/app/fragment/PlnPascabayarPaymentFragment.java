@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * PLN postpaid screen. It uses the base form alone, with no additional view or extra params.
  */
-public class PlnPascabayarPaymentFragment extends AdditionalFieldFragment
+public class PlnPascabayarPaymentFragment extends BillInquiryFragment
 {
 	@Override
 	protected String getProductId()

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import app.db.ServerUrls;
 import app.model.ProductItem;
-import app.main.core.request.RequestBuilder;
+import app.request.RequestBuilder;
 
 import com.obsatia.app.supporting.ToastUtils;
 
@@ -153,7 +153,7 @@ public class PlnPrabayarFragment extends BaseFragment implements View.OnClickLis
 
         // A non-empty cached response is rendered without a request, and is not refreshed here.
         // products must not be null, since length() is called on it.
-        String    products    = config.getPlnPrabayarProducts();
+        String    products    = config.getResponseProdukPlnPrabayar();
 
         if (products.length() > 0)
         {
@@ -170,17 +170,17 @@ public class PlnPrabayarFragment extends BaseFragment implements View.OnClickLis
         }
         else
         {
-            if (session.isConnected())
+            if (session.isNetworkAvailable())
             {
                 // PlnProductCallback dismisses this progress and caches the result.
                 showProcessing();
 
-                c.c.b.j_2.b_2      req     = c.c.a_2.b(
+                com.androidnetworking.common.ANRequest.PostRequestBuilder      req     = com.androidnetworking.AndroidNetworking.post(
                                                     ServerUrls.getInstance().getPlnPrabayarProductUrl());
 
-                req.a(new RequestBuilder(context).buildRequestParams("pln_prabayar_product"));
-                req.b();
-                req.a().a(new PlnProductCallback(this));
+                req.addBodyParameter(new RequestBuilder(context).buildRequestParams("pln_prabayar_product"));
+                req.doNotCacheResponse();
+                req.build().getAsJSONObject(new PlnProductCallback(this));
             }
             else ToastUtils.showNoInternetToast(context);
         }
@@ -257,7 +257,7 @@ public class PlnPrabayarFragment extends BaseFragment implements View.OnClickLis
             }
             else
             {
-                com.obsatia.app.supporting.DialogUtils.showConfirm(getContext(), "Ijinkan aplikasi membaca kontak telepon anda",
+                com.obsatia.app.supporting.DialogUtils.showInfo(getContext(), "Ijinkan aplikasi membaca kontak telepon anda",
 		                                   (dialog, dialogView) ->
 		                                   {
 			                                   Intent intent = new Intent();
@@ -276,19 +276,19 @@ public class PlnPrabayarFragment extends BaseFragment implements View.OnClickLis
                 return;
             }
 
-            if (session.isConnected())
+            if (session.isNetworkAvailable())
             {
                 showProcessing();
 
-                c.c.b.j_2.b_2           req    = c.c.a_2.b(
-                                                    ServerUrls.getInstance().getPlnPrabayarCheckUrl());
+                com.androidnetworking.common.ANRequest.PostRequestBuilder           req    = com.androidnetworking.AndroidNetworking.post(
+                                                    ServerUrls.getInstance().getPlnPrabayarAccountUrl());
 
                 // The trimmed ID is sent as destination. PlnCheckCallback then sets customerName
                 // and the detail card from the reply.
-                req.a("destination", customerIdInput.getText().toString().trim());
-                req.a(new RequestBuilder(context).buildRequestParams("pln_prabayar_check"));
-                req.b();
-                req.a().a(new PlnCheckCallback(this));
+                req.addBodyParameter("destination", customerIdInput.getText().toString().trim());
+                req.addBodyParameter(new RequestBuilder(context).buildRequestParams("pln_prabayar_check"));
+                req.doNotCacheResponse();
+                req.build().getAsJSONObject(new PlnCheckCallback(this));
             }
             else ToastUtils.showNoInternetToast(context);
         }

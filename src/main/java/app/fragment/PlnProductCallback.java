@@ -1,7 +1,7 @@
 package app.fragment;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.ErrorDialog;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Handles the product list response. With error_code 0, the raw JSON is cached in config before
  * rendering, so later views render from the cache without a request.
  */
-class PlnProductCallback implements g_2
+class PlnProductCallback implements JSONObjectRequestListener
 {
     final PlnPrabayarFragment owner;
 
@@ -25,7 +25,7 @@ class PlnProductCallback implements g_2
      * The error path only clears the progress and shows no message.
      */
     @Override
-    public void a(a_2 error)
+    public void onError(ANError error)
     {
         try
         {
@@ -40,7 +40,7 @@ class PlnProductCallback implements g_2
     }
 
     @Override
-    public void a(final JSONObject response)
+    public void onResponse(final JSONObject response)
     {
         try
         {
@@ -50,7 +50,7 @@ class PlnProductCallback implements g_2
             {
                 // The response is cached before rendering, so it is kept even when renderProducts
                 // throws. That cached copy is what later views parse.
-                owner.config.setPlnPrabayarProducts(response.toString());
+                owner.config.setResponseProdukPlnPrabayar(response.toString());
                 owner.renderProducts(response);
             }
             else

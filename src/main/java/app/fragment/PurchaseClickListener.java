@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.model.ProductItem;
 import app.request.TransactionService;
-import c.a.a.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.obsatia.app.supporting.ToastUtils;
 
@@ -42,7 +42,7 @@ class PurchaseClickListener implements View.OnClickListener
 
         if (! TextUtils.isEmpty(pelanggan))
         {
-            if (! owner.session.isConnected())
+            if (! owner.session.isNetworkAvailable())
             {
                 ToastUtils.showNoInternetToast(owner.context);
                 return;
@@ -75,33 +75,33 @@ class PurchaseClickListener implements View.OnClickListener
                 spanned = Html.fromHtml(message);
             }
 
-            l.a_2 builder = new l.a_2(owner.context);
-            builder.a(item);
-            builder.e("Konfirmasi Pembelian");
-            builder.a(spanned);
-            builder.b("Batal");
-            builder.d("YA");
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(owner.context);
+            builder.tag(item);
+            builder.title("Konfirmasi Pembelian");
+            builder.content(spanned);
+            builder.negativeText("Batal");
+            builder.positiveText("YA");
             // The destination is fixed now, so later edits to the ID field do not change what this
             // confirmation sends.
-            builder.c(new PurchaseConfirmListener(this, pelanggan));
+            builder.onPositive(new PurchaseConfirmListener(this, pelanggan));
 
             // Only products with a courier get the "Cek Status" text and its handler. That handler
             // calls checkStatus with the product's etd, courier, service and description.
             if (item.hasCourier())
             {
-                builder.c("Cek Status");
-                builder.b(
+                builder.neutralText("Cek Status");
+                builder.onNeutral(
                     (dialog, dialogView) ->
                     {
-                        ProductItem product    = (ProductItem)dialog.h();
+                        ProductItem product    = (ProductItem)dialog.getTag();
                         TransactionService trx = new TransactionService(owner.context);
 
-                        trx.checkStatus(product.getEtd(), product.getCourier(), product.getService(), product.getDescription());
+                        trx.buyPulsa(product.getEtd(), product.getCourier(), product.getService(), product.getDescription());
 
                     });
             }
 
-            builder.c();
+            builder.show();
         }
         else ToastUtils.showToast(owner.context, "Silakan masukkan ID pelanggan PLN");
     }

@@ -3,16 +3,16 @@ package app.fragment;
 import app.db.ServerUrls;
 import app.model.ProductItem;
 import app.request.PinVerifier;
-import app.main.core.request.RequestBuilder;
-import c.a.a.c_2;
-import c.a.a.l;
-import c.c.a_2;
-import c.c.b.j_2;
+import app.request.RequestBuilder;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 /**
  * Created per confirmation with the customer ID captured when the buy button was clicked.
  */
-class PurchaseConfirmListener implements l.j_2
+class PurchaseConfirmListener implements MaterialDialog.SingleButtonCallback
 {
     final String                destination;
     final PurchaseClickListener owner;
@@ -25,10 +25,10 @@ class PurchaseConfirmListener implements l.j_2
     }
 
     @Override
-    public void a(l dialog, c_2 action)
+    public void onClick(MaterialDialog dialog, DialogAction action)
     {
         // product is only set here, so it is null until a(...) runs.
-        product = (ProductItem)dialog.h();
+        product = (ProductItem)dialog.getTag();
 
         // Nothing is sent until PIN verification supplies a pin. The phone number is read from the
         // field at send time, so edits made while the dialog is open are included.
@@ -37,20 +37,20 @@ class PurchaseConfirmListener implements l.j_2
                               {
                                   owner.owner.showProcessing();
 
-                                  j_2.b_2      req     = a_2.b(
+                                  ANRequest.PostRequestBuilder      req     = AndroidNetworking.post(
                                                                ServerUrls.getInstance().getPulsaPayUrl());
 
-                                  req.a("phone_customer", owner.owner.phoneInput.getText().toString());
-                                  req.a("pin", pin);
-                                  req.a("destination", destination);
-                                  req.a("code", product.getDescription());
-                                  req.a("price", product.getPrice() + "");
+                                  req.addBodyParameter("phone_customer", owner.owner.phoneInput.getText().toString());
+                                  req.addBodyParameter("pin", pin);
+                                  req.addBodyParameter("destination", destination);
+                                  req.addBodyParameter("code", product.getDescription());
+                                  req.addBodyParameter("price", product.getPrice() + "");
 
                                   // The shared parameters for action "pulsa_pay" are added after
                                   // the purchase-specific fields.
-                                  req.a(new RequestBuilder(owner.owner.context).buildRequestParams("pulsa_pay"));
-                                  req.b();
-                                  req.a().a(new TransactionCallback2(this));
+                                  req.addBodyParameter(new RequestBuilder(owner.owner.context).buildRequestParams("pulsa_pay"));
+                                  req.doNotCacheResponse();
+                                  req.build().getAsJSONObject(new TransactionCallback2(this));
                               });
     }
 }

@@ -1,8 +1,8 @@
 package app.fragment;
 
-import c.a.a.l;
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import app.request.TransactionService;
 import app.db.DatabaseHelper;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the purchase response for PurchaseConfirmListener. Success shows a receipt dialog; any
  * other result shows an error dialog or a toast.
  */
-class TransactionCallback2 implements g_2
+class TransactionCallback2 implements JSONObjectRequestListener
 {
 	final PurchaseConfirmListener fragment;
 	
@@ -26,29 +26,29 @@ class TransactionCallback2 implements g_2
 	}
 	
 	@Override
-	public void a(a_2 apiError)
+	public void onError(ANError apiError)
 	{
 		try
 		{
 			// Progress is dismissed before the toast, so it closes even if showing the message
 			// fails.
-			this.fragment.parent.owner.dismissProgress();
+			this.fragment.owner.owner.dismissProgress();
 			ToastUtils.showToast(
-				this.fragment.parent.owner.context, apiError.b());
+				this.fragment.owner.owner.context, apiError.getErrorDetail());
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
-			ToastUtils.showToast(this.fragment.parent.owner.context, ex.getMessage());
+			ToastUtils.showToast(this.fragment.owner.owner.context, ex.getMessage());
 		}
 	}
 	
 	@Override
-	public void a(JSONObject response)
+	public void onResponse(JSONObject response)
 	{
 		try
 		{
-			this.fragment.parent.owner.dismissProgress();
+			this.fragment.owner.owner.dismissProgress();
 			// 0 means success; any other value sends the whole response to ErrorDialog. A missing
 			// key throws and ends as a toast below.
 			int error_code = response.getInt("error_code");
@@ -68,74 +68,74 @@ class TransactionCallback2 implements g_2
 				sn = result.getString("sn_reff");
 				saldo = result.getDouble("saldo");
 				message = result.getString("msg");
-				operator_id = fragment.product.getOperatorId();
+				operator_id = fragment.product.getCategory();
 				
 				// The balance is stored as text, e.g. 15000.0 becomes "15000.0". The cast that
 				// follows requires the host activity to be a BalanceActivity.
-				fragment.parent.owner.config.put("saldo", "" + saldo);
-				((BalanceActivity) fragment.parent.owner.getActivity()).refreshSaldo();
+				fragment.owner.owner.config.putData("saldo", "" + saldo);
+				((BalanceActivity) fragment.owner.owner.getActivity()).refreshBalance();
 				// Always recorded with category "pln-prabayar", whatever product was bought.
 				DatabaseHelper.getInstance().insertTransaction(
 					trx_id, trx_date, code, operator_id,
 					amount, destination, status,
 					sn, saldo, message, "pln-prabayar",
-					fragment.parent.owner.phoneField,
-					fragment.parent.owner.phoneInputForm.getText().toString().trim(),
-					fragment.parent.owner.searchButton.getText().toString(), "", "");
+					fragment.owner.owner.customerName,
+					fragment.owner.owner.phoneInput.getText().toString().trim(),
+					fragment.owner.owner.customerDetailView.getText().toString(), "", "");
 				
 				// Stored on the product so that "Cek Status" can resend this transaction's id,
 				// date, destination and code.
-				fragment.product.setTransaction(trx_id, trx_date, destination);
+				fragment.product.setShipping(trx_id, trx_date, destination);
 				
 				String message2 = "ID trx\t\t\t : " + trx_id + "\n";
 				message2 += "Kode trx\t : " + code + "\n";
 				// The amount reaches formatNumber as a double's text, e.g. "20000.0".
-				message2 += "Harga\t\t\t : " + "Rp " + fragment.parent.owner.helper.formatNumber("" + amount) + "\n";
+				message2 += "Harga\t\t\t : " + "Rp " + fragment.owner.owner.helper.formatRupiah("" + amount) + "\n";
 				message2 += "Tujuan\t\t : " + destination + "\n";
 				message2 += "Status\t\t\t : " + status + "\n";
 				message2 += "SN reff\t\t : " + sn + "\n\n";
 				message2 += message;
 				
-				final l.a_2 builder =
-					new l
-						.a_2(fragment.parent.owner.context);
+				final MaterialDialog.Builder builder =
+					new MaterialDialog
+						.Builder(fragment.owner.owner.context);
 				
-				builder.a(false);
-				builder.b(false);
-				builder.c(false);
-				builder.e(fragment.parent.owner.helper.getStatusTitle(status));
-				builder.a(message2);
-				builder.d("Tutup");
-				builder.c("Cek Status");
-				builder.c(
+				builder.autoDismiss(false);
+				builder.cancelable(false);
+				builder.canceledOnTouchOutside(false);
+				builder.title(fragment.owner.owner.helper.getStatusTitle(status));
+				builder.content(message2);
+				builder.positiveText("Tutup");
+				builder.neutralText("Cek Status");
+				builder.onPositive(
 					(dialog, action) -> dialog.dismiss()
 				);
-				builder.b(
+				builder.onNeutral(
 					(dialog, action) ->
 					{
 						dialog.dismiss();
 						TransactionService transactionService =
-								new TransactionService(fragment.parent.owner.context);
+								new TransactionService(fragment.owner.owner.context);
 						transactionService.buyPulsa(
-								fragment.product.getTrxId(),
-								fragment.product.getTrxDatetime(),
-								fragment.product.getDestination(),
-								fragment.product.getTrxCode());
+								fragment.product.getEtd(),
+								fragment.product.getCourier(),
+								fragment.product.getService(),
+								fragment.product.getDescription());
 					}
 				);
-				builder.c();
+				builder.show();
 			}
 			else
 			{
 				ErrorDialog.show(
-					fragment.parent.owner.context, response
+					fragment.owner.owner.context, response
 				);
 			}
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
-			ToastUtils.showToast(fragment.parent.owner.context, ex.getMessage());
+			ToastUtils.showToast(fragment.owner.owner.context, ex.getMessage());
 		}
 	}
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class BPJSActivity extends BalanceActivity {
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         setTitle("");
         View view = getLayoutInflater().inflate(R.layout.activity_bpjs, null);
         TabLayout tabLayout = view.findViewById(R.id.tabLayout);

@@ -4,22 +4,22 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.fragment.BillProductFragment;
-import b.j.a.C;
-import b.j.a.h_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
 import id.tigerengine.keyshapulsa.R;
 
 public class BillProductActivity extends BalanceActivity {
     @Override
-    protected View createContentView() {
+    protected View createView() {
         Bundle bundle = getIntent().getExtras();
         setTitle((bundle != null) ? bundle.getString("label", "Tagihan Lain") : "Tagihan Lain");
         View view = getLayoutInflater().inflate(R.layout.frame_layout_only, null);
-        h_2 fragment = new BillProductFragment();
+        Fragment fragment = new BillProductFragment();
         fragment.setArguments(bundle);
-        C transaction = getSupportFragmentManager().a();
-        transaction.a(view.findViewById(R.id.container).getId(), fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(view.findViewById(R.id.container).getId(), fragment);
+        transaction.commit();
         return view;
     }
 }

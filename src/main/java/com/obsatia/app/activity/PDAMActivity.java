@@ -2,7 +2,7 @@ package com.obsatia.app.activity;
 
 import android.view.View;
 
-import b.j.a.C;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.PdamPaymentFragment;
 
@@ -18,9 +18,9 @@ public class PDAMActivity extends BalanceActivity {
         setTitle("PDAM");
         PdamPaymentFragment fragment = new PdamPaymentFragment();
         fragment.setArguments(getIntent().getExtras());
-        C fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(v.findViewById(R.id.container).getId(), fragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(v.findViewById(R.id.container).getId(), fragment);
+        fragmentTransaction.commit();
         return v;
     }
 }

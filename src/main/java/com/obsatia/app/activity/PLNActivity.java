@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.obsatia.app.adapter.TabPagerAdapter;
+import app.main.core.adapter.TabPagerAdapter;
 import app.fragment.BaseFragment;
 import app.fragment.PlnNonTaglisPaymentFragment;
 import app.fragment.PlnPascabayarPaymentFragment;

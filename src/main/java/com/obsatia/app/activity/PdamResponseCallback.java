@@ -1,14 +1,14 @@
 package com.obsatia.app.activity;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.ErrorDialog;
 
 import org.json.JSONObject;
 
-class PdamResponseCallback implements g_2 {
+class PdamResponseCallback implements JSONObjectRequestListener {
     final WilayahPDAMActivity activity;
 
     PdamResponseCallback(WilayahPDAMActivity activity) {
@@ -16,10 +16,10 @@ class PdamResponseCallback implements g_2 {
     }
     
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
       try {
         this.activity.dismissProgress();
-        ToastUtils.showToast(this.activity.context, error.b());
+        ToastUtils.showToast(this.activity.context, error.getErrorDetail());
       } catch (Exception exception) {
         exception.printStackTrace();
         ToastUtils.showToast(this.activity.context, exception.getMessage());
@@ -28,12 +28,12 @@ class PdamResponseCallback implements g_2 {
     }
     
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
       try {
         this.activity.dismissProgress();
         int errorCode = response.getInt("error_code");
         if (errorCode == 0) {
-          this.activity.preferences.saveLoginResponse(response.toString());
+          this.activity.preferences.setResponseListWilayahPdam(response.toString());
           this.activity.loadPdamList(response);
         } else {
           ErrorDialog.show(this.activity.context, response);

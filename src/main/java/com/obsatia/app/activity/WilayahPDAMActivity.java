@@ -14,7 +14,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.obsatia.app.adapter.PdamAdapter;
 import app.model.Address;
-import com.obsatia.app.request.RequestBuilder;
+import app.request.RequestBuilder;
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.SpaceItemDecoration;
 
@@ -104,7 +104,7 @@ public class WilayahPDAMActivity extends BaseActivity {
 
         // A cached region list is used when present. Otherwise it is fetched, only when online,
         // with PdamResponseCallback handling the reply.
-        String response = SessionHelper.getResponseListWilayahPdam();
+        String response = preferences.getResponseListWilayahPdam();
         if (response.length() > 0) {
             try {
                 loadPdamList(new JSONObject(response));
@@ -113,12 +113,12 @@ public class WilayahPDAMActivity extends BaseActivity {
                 ToastUtils.showToast(this, e.getMessage());
             }
         } else {
-            if (SessionChecker.isConnected()) {
+            if (connectionChecker.isNetworkAvailable()) {
                 showLoading();
-                ANRequest.b builder = AndroidNetworking.b(ApiConfig.getPdamUrl());
-                JSONObject params = new RequestBuilder(this).buildRequestParams("pdam_product");
-                builder.addJSONObjectBody(params);
-                builder.b();
+                ANRequest.PostRequestBuilder builder = AndroidNetworking.post(apiConfig.getPdamProductUrl());
+                java.util.HashMap<String, String> params = new RequestBuilder(this).buildRequestParams("pdam_product");
+                builder.addBodyParameter(params);
+                builder.doNotCacheResponse();
                 builder.build().getAsJSONObject(new PdamResponseCallback(this));
             } else {
                 ToastUtils.showNoInternetToast(this);
