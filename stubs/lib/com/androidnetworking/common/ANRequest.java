@@ -75,7 +75,8 @@ public class ANRequest {
         }
 
         public PostRequestBuilder addBodyParameter(Map<String, String> parameters) {
-            for (Map.Entry<String, String> entry : parameters.entrySet()) addBodyParameter(entry.getKey(), entry.getValue());
+            // as the library does, a null map adds nothing
+            if (parameters != null) for (Map.Entry<String, String> entry : parameters.entrySet()) addBodyParameter(entry.getKey(), entry.getValue());
             return this;
         }
 
