@@ -27,7 +27,7 @@ class PrinterConnectListener implements BluetoothPrinter.ConnectionListener {
     }
 
     @Override
-    public void onConnectionFailed() {
+    public void onConnectFailed() {
         ToastUtils.showToast(owner.context, "Koneksi ke printer gagal");
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import app.model.Invoice;
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.ErrorDialog;
@@ -18,7 +18,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class MutasiSaldoLoadListener implements g_2 {
+class MutasiSaldoLoadListener implements JSONObjectRequestListener {
     final MutasiSaldoActivity activity;
 
     MutasiSaldoLoadListener(MutasiSaldoActivity activity) {
@@ -26,7 +26,7 @@ class MutasiSaldoLoadListener implements g_2 {
     }
 
     @Override
-    public void a(a_2 e) {
+    public void onError(ANError e) {
         try {
             // The flag is cleared first, so scrolling can trigger another load even if the code
             // below throws.
@@ -37,7 +37,7 @@ class MutasiSaldoLoadListener implements g_2 {
                 activity.loadMoreLayout.setVisibility(View.GONE);
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }
-            ToastUtils.showToast(activity.context, e.b());
+            ToastUtils.showToast(activity.context, e.getErrorDetail());
         } catch (Exception ex) {
             ex.printStackTrace();
             ToastUtils.showToast(activity.context, ex.getMessage());
@@ -45,7 +45,7 @@ class MutasiSaldoLoadListener implements g_2 {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             activity.isLoading = false;
             if (activity.loadMoreLayout.isShown()) {

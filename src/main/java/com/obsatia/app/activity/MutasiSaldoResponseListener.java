@@ -1,7 +1,7 @@
 package com.obsatia.app.activity;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.ErrorDialog;
@@ -9,7 +9,7 @@ import com.obsatia.app.ui.ErrorDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MutasiSaldoResponseListener implements g_2 {
+class MutasiSaldoResponseListener implements JSONObjectRequestListener {
     final MutasiSaldoActivity activity;
 
     MutasiSaldoResponseListener(MutasiSaldoActivity activity) {
@@ -17,7 +17,7 @@ class MutasiSaldoResponseListener implements g_2 {
     }
 
     @Override
-    public void a(a_2 e) {
+    public void onError(ANError e) {
         try {
             // The progress indicator is dismissed before the message, so it is never left
             // spinning.
@@ -30,7 +30,7 @@ class MutasiSaldoResponseListener implements g_2 {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             activity.dismissProgress();
             // A missing "error_code" or "result" throws, and the exception message is shown as a

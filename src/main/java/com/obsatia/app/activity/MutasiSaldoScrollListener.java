@@ -15,11 +15,11 @@ class MutasiSaldoScrollListener extends RecyclerView.OnScrollListener {
         // The next page loads only when more pages were reported, the list is non-empty, and its
         // end is visible. Example: 10 + 5 == 15 items. The list must also be idle, not already
         // loading, and online.
-        int firstVisiblePosition = activity.layoutManager.e();
-        int visibleItemsCount = activity.layoutManager.H();
+        int firstVisiblePosition = activity.layoutManager.getChildCount();
+        int visibleItemsCount = activity.layoutManager.findFirstVisibleItemPosition();
         if(activity.isFirstLoad && activity.mutasiAdapter.getItemCount() > 0 &&
                 firstVisiblePosition + visibleItemsCount == activity.mutasiAdapter.getItemCount() &&
-                newState == RecyclerView.SCROLL_STATE_IDLE && !activity.isLoading && activity.connectionChecker.isConnected()) {
+                newState == RecyclerView.SCROLL_STATE_IDLE && !activity.isLoading && activity.connectionChecker.isNetworkAvailable()) {
             // The page number is incremented before the load, so the request asks for the next
             // page.
             activity.page++;

@@ -3,7 +3,7 @@ package com.obsatia.app.activity;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 
-import c.a.a.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.obsatia.app.supporting.BluetoothPrinter;
 import com.obsatia.app.supporting.ToastUtils;
@@ -12,10 +12,10 @@ import id.tigerengine.keyshapulsa.R;
 
 class PrintSettingsListener implements BluetoothPrinter.ConnectionListener {
     final SettingPrinterActivity activity;
-    final l dialog;
+    final MaterialDialog dialog;
     final String text;
 
-    PrintSettingsListener(SettingPrinterActivity activity, l dialog, String text) {
+    PrintSettingsListener(SettingPrinterActivity activity, MaterialDialog dialog, String text) {
         this.activity = activity;
         this.dialog = dialog;
         this.text = text;

@@ -42,8 +42,8 @@ class PrinterDiscoveryReceiver extends BroadcastReceiver {
                 if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                     // Name and address are saved before the label refresh, so the label reads the
                     // new values.
-                    activity.printerPrefs.setPrinterName(device.getName());
-                    activity.printerPrefs.setPrinterAddress(device.getAddress());
+                    activity.printerPrefs.setDefaultNamaPrinter(device.getName());
+                    activity.printerPrefs.setDefaultAddressPrinter(device.getAddress());
                     activity.updatePrinterLabel();
                     ToastUtils.showToast(context, "Printer berhasil dipilih");
                     activity.onPrinterSelected();

@@ -6,16 +6,16 @@ import java.io.IOException;
 
 class BluetoothConnectListener implements BluetoothPrinter.Connector.Listener {
     final BluetoothPrinter owner;
-    final BluetoothPrinter.ConnectionCallback callback;
+    final BluetoothPrinter.ConnectionListener callback;
 
-    BluetoothConnectListener(BluetoothPrinter owner, BluetoothPrinter.ConnectionCallback callback) {
+    BluetoothConnectListener(BluetoothPrinter owner, BluetoothPrinter.ConnectionListener callback) {
         this.owner = owner;
         this.callback = callback;
     }
 
     @Override
     public void onFailed() {
-        this.callback.onFailed();
+        this.callback.onConnectFailed();
     }
 
     @Override
@@ -27,7 +27,7 @@ class BluetoothConnectListener implements BluetoothPrinter.Connector.Listener {
             this.owner.outputStream = socket.getOutputStream();
             this.callback.onConnected();
         } catch (IOException e) {
-            this.callback.onFailed();
+            this.callback.onConnectFailed();
         }
     }
 }
