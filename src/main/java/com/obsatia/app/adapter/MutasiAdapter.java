@@ -18,7 +18,7 @@ import id.tigerengine.keyshapulsa.R;
 
 /**
  * Balance mutation rows. An Invoice holds a mutation as number = id, status = text, customer =
- * type, total = amount, discount = balance before, tax = balance after.
+ * type, total = amount (negative when taken off), discount = balance before, tax = balance after.
  */
 public class MutasiAdapter extends BaseItemAdapter<Invoice> {
     private final AppUtils helper;
@@ -41,8 +41,8 @@ public class MutasiAdapter extends BaseItemAdapter<Invoice> {
         ((TextView) row.findViewById(R.id.tanggal)).setText(mutasi.getDate() + " (" + mutasi.getCustomer() + ")");
         ((TextView) row.findViewById(R.id.keterangan)).setText(mutasi.getStatus());
         TextView amount = row.findViewById(R.id.jumlah);
-        boolean credit = mutasi.getTax() >= mutasi.getDiscount();
-        amount.setText((credit ? "+ Rp " : "- Rp ") + helper.formatRupiah("" + mutasi.getTotal()));
+        boolean credit = mutasi.getTotal() >= 0;
+        amount.setText((credit ? "+ Rp " : "- Rp ") + helper.formatRupiah("" + Math.abs(mutasi.getTotal())));
         amount.setTextColor(context.getResources().getColor(credit ? R.color.hijau_55b559 : R.color.merah_b5160a));
         ((TextView) row.findViewById(R.id.saldo)).setText("Saldo: Rp " + helper.formatRupiah("" + mutasi.getDiscount())
                 + " → Rp " + helper.formatRupiah("" + mutasi.getTax()));
