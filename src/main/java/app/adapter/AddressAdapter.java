@@ -68,10 +68,9 @@ public class AddressAdapter extends BaseItemAdapter<Address>
         // The parts are always joined, so an empty part still leaves its ", " separator. trim()
         // only strips the ends of the address block, before the phone line is added.
         itemHolder.addressView.setText((addr.getAddress() + ", " +
-                                        addr.getSubdistrict() + ", " +
-                                        addr.getDistrict() + ", " +
-                                        addr.getCity() + "\n" +
-                                        addr.getProvince()
+                                        addr.getSubdistrictName() + ", " +
+                                        addr.getCityName() + "\n" +
+                                        addr.getProvinceName()
                                        ).trim() +
                                        "\n" + addr.getPhone());
         itemHolder.primaryImage.setImageResource(addr.isPrimary() ? R.drawable.ic_star_gold

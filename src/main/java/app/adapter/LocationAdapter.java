@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.core.adapter.AdapterHelpers;
 import app.main.core.adapter.BaseItemAdapter;
-import app.main.core.model.shop.Location;
+import app.product.model.Location2;
 
 import id.tigerengine.keyshapulsa.R;
 
@@ -18,7 +18,7 @@ import id.tigerengine.keyshapulsa.R;
  * One location name per row. The row root carries an ItemTag with the Location and its bind
  * position for click handling.
  */
-public class LocationAdapter extends BaseItemAdapter<Location>
+public class LocationAdapter extends BaseItemAdapter<Location2>
 {
     public LocationAdapter(Context context)
     {
@@ -29,7 +29,7 @@ public class LocationAdapter extends BaseItemAdapter<Location>
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
     {
         LocationHolder itemHolder = (LocationHolder) holder;
-        Location furniture  = getItem(position);
+        Location2 furniture  = getItem(position);
 
         itemHolder.nameView.setText(furniture.getName());
 

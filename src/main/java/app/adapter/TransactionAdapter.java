@@ -61,29 +61,29 @@ public class TransactionAdapter extends BaseItemAdapter<Transaction>
         // count, even 0.
         transactionHolder.productNameView.setVisibility(imgCount == 1 ? View.VISIBLE : View.GONE);
 
-        ((c.e.a.k) c.e.a.c_2.b(context)
-               .a(imageItems.get(0).getImage())
-               .a(R.drawable.broken_image))
-               .a(transactionHolder.image1View);
+        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+               .load(imageItems.get(0).getImage())
+               .placeholder(R.drawable.broken_image))
+               .into(transactionHolder.image1View);
 
         if (imgCount >= 2)
         {
             transactionHolder.image2View.setVisibility(View.VISIBLE);
 
-            ((c.e.a.k) c.e.a.c_2.b(context)
-                   .a(imageItems.get(1).getImage())
-                   .a(R.drawable.broken_image))
-                   .a(transactionHolder.image2View);
+            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+                   .load(imageItems.get(1).getImage())
+                   .placeholder(R.drawable.broken_image))
+                   .into(transactionHolder.image2View);
         }
 
         if (imgCount >= 3)
         {
             transactionHolder.moreImagesLayout.setVisibility(View.VISIBLE);
 
-            ((c.e.a.k) c.e.a.c_2.b(context)
-                   .a(imageItems.get(2).getImage())
-                   .a(R.drawable.broken_image))
-                   .a(transactionHolder.image3View);
+            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+                   .load(imageItems.get(2).getImage())
+                   .placeholder(R.drawable.broken_image))
+                   .into(transactionHolder.image3View);
         }
 
         // The overflow counter covers images beyond the three slots, e.g. 5 images show "+2".

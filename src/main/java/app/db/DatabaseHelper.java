@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Singleton SQLite helper for the app database, schema version 6. Every data method is
+ * Singleton SQLite helper for the app database, schema version 7. Every data method is
  * synchronized on the one instance, so calls from different threads run one at a time.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
@@ -31,7 +31,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private DatabaseHelper(Context context) {
         // Raising the version requires a matching "oldVersion <" branch in onUpgrade and the same
         // step in onCreate, or fresh and upgraded installs will differ.
-        super(context, "obsatia.db", null, 6);
+        super(context, "obsatia.db", null, 7);
     }
 
     /**
@@ -530,6 +530,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         addTransactionCategory(db);
         createCartTable(db);
         addAddressCoordinates(db);
+        createRegionCache(db);
     }
 
     @Override
@@ -550,5 +551,51 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (oldVersion < 6){
             addAddressCoordinates(db);
         }
+        if (oldVersion < 7){
+            createRegionCache(db);
+        }
+    }
+
+    /**
+     * The shop's region lists as the server sent them (a JSON array), one row per kind ("kota",
+     * "kecamatan") and parent id, so each picker opens from here the second time.
+     */
+    private synchronized void createRegionCache(SQLiteDatabase db){
+        db.execSQL("CREATE TABLE tbl_wilayah (jenis TEXT, id_induk TEXT, data TEXT, PRIMARY KEY (jenis, id_induk));");
+    }
+
+    private synchronized void saveRegions(String kind, String parentId, String json){
+        ContentValues values = new ContentValues();
+        values.put("jenis", kind);
+        values.put("id_induk", parentId);
+        values.put("data", json);
+        getWritableDatabase().insertWithOnConflict("tbl_wilayah", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /**
+     * An empty array when nothing is stored for the parent.
+     */
+    private synchronized JSONArray loadRegions(String kind, String parentId) throws JSONException {
+        Cursor c = getWritableDatabase().query("tbl_wilayah", new String[]{"data"}, "jenis=? AND id_induk=?",
+                new String[]{kind, parentId}, null, null, null);
+        String json = c.moveToNext() ? c.getString(0) : "[]";
+        c.close();
+        return new JSONArray(json);
+    }
+
+    public void saveCities(String provinceId, String json){
+        saveRegions("kota", provinceId, json);
+    }
+
+    public JSONArray loadCities(String provinceId) throws JSONException {
+        return loadRegions("kota", provinceId);
+    }
+
+    public void saveSubdistricts(String cityId, String json){
+        saveRegions("kecamatan", cityId, json);
+    }
+
+    public JSONArray loadSubdistricts(String cityId) throws JSONException {
+        return loadRegions("kecamatan", cityId);
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.fragment.BaseFragment;
 
 import app.product.model.Address;
@@ -58,21 +58,21 @@ public class AlamatListFragment
 				}
 				else
 				{
-					l.a_2 builder =
-						new l.a_2(context);
-					builder.a(alamat);
-					builder.e("Hapus Alamat");
-					builder.a("Anda yakin akan menghapus alamat ini?");
-					builder.b("Batal");
-					builder.d("Ya");
-					builder.c((dialog, action) -> {
-						Address addr = (Address) dialog.h();
+					MaterialDialog.Builder builder =
+						new MaterialDialog.Builder(context);
+					builder.tag(alamat);
+					builder.title("Hapus Alamat");
+					builder.content("Anda yakin akan menghapus alamat ini?");
+					builder.negativeText("Batal");
+					builder.positiveText("Ya");
+					builder.onPositive((dialog, action) -> {
+						Address addr = (Address) dialog.getTag();
 						DatabaseHelper.getInstance().deleteAddress(addr.getId());
 						ToastUtils.showToast(context, "Alamat berhasil dihapus");
 						// Reloads so that the deleted row disappears.
 						reloadAlamat();
 					});
-					builder.c();
+					builder.show();
 				}
 			}
 		);
@@ -83,20 +83,20 @@ public class AlamatListFragment
 				// Tapping the address that is already primary does nothing.
 				if (!alamat.isPrimary())
 				{
-					l.a_2 builder =
-							new l.a_2(context);
-					builder.a(alamat);
-					builder.e("Alamat Utama");
-					builder.a("Tetapkan alamat ini menjadi alamat utama?");
-					builder.b("Batal");
-					builder.d("Ya");
-					builder.c((dialog, action) -> {
-						Address addr = (Address) dialog.h();
+					MaterialDialog.Builder builder =
+							new MaterialDialog.Builder(context);
+					builder.tag(alamat);
+					builder.title("Alamat Utama");
+					builder.content("Tetapkan alamat ini menjadi alamat utama?");
+					builder.negativeText("Batal");
+					builder.positiveText("Ya");
+					builder.onPositive((dialog, action) -> {
+						Address addr = (Address) dialog.getTag();
 						DatabaseHelper.getInstance().setPrimaryAddress(addr.getId());
 						ToastUtils.showToast(context, "Alamat utama berhasil diubah");
 						reloadAlamat();
 					});
-					builder.c();
+					builder.show();
 				}
 			}
 		);

@@ -28,7 +28,7 @@ public class OnlineShopFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.recycler_view_and_loading_more, container, false);
         RecyclerView recyclerViewRoot = view.findViewById(R.id.rv);
         recyclerViewRoot.setLayoutManager(new LinearLayoutManager(context));
-        int padding = Formatter.dpToPx(8.0F);
+        int padding = helper.dpToPx(8.0F);
         recyclerViewRoot.addItemDecoration(new SpaceItemDecoration(padding));
         adapter = new TransactionAdapter(context);
         adapter.setOnItemClickListener(new TransactionClickListener(this));
@@ -43,8 +43,8 @@ public class OnlineShopFragment extends BaseFragment {
             Transaction transaction = new Transaction((int) (Math.random() * products.size()) + 1,
                     (int) (Math.random() * 2),
                     products.get(0).getName(),
-                    Formatter.format("" + ((int) (Math.random() * 2000000) + 1000)));
-            adapter.addTransaction(transaction);
+                    helper.formatRupiah("" + ((int) (Math.random() * 2000000) + 1000)));
+            adapter.addItem(transaction);
         }
         return view;
     }

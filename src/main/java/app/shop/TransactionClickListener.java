@@ -3,7 +3,7 @@ package app.shop;
 import android.content.Intent;
 import android.view.View;
 
-import app.adapter.AdapterHelpers.OnItemClickListener;
+import app.main.core.adapter.AdapterHelpers.OnItemClickListener;
 
 import com.obsatia.app.activity.tokoonline.DetailTransaksiTokoOnlineActivity;
 

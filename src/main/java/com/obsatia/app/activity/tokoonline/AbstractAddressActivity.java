@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import c.c.ApiClient;
-import c.c.b.ApiRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 import com.obsatia.app.activity.BaseActivity;
 import com.obsatia.app.supporting.ToastUtils;
@@ -44,7 +44,7 @@ public abstract class AbstractAddressActivity extends BaseActivity implements Vi
      */
     protected void setLocation(double latitude, double longitude) {
         selectedLatLng = new LatLng(latitude, longitude);
-        ivLokasiMap.setColorFilter(b.f.a.a_2.a(context, R.color.warna_widget), PorterDuff.Mode.SRC_IN);
+        ivLokasiMap.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.warna_widget), PorterDuff.Mode.SRC_IN);
     }
 
     /**
@@ -66,17 +66,16 @@ public abstract class AbstractAddressActivity extends BaseActivity implements Vi
                 setLocation(data.getDoubleExtra("latitude", 1000), data.getDoubleExtra("longitude",1000));
                 // The address lookup runs only when online. Offline, the point is kept without an
                 // address lookup.
-                if (connectionChecker.isConnected()) {
+                if (connectionChecker.isNetworkAvailable()) {
                     // reverse-geocode the picked location
                     viewLoadingAlamat.setVisibility(View.VISIBLE);
-                    ApiRequest.Builder requestBuilder = ApiClient.newRequest("https://maps.googleapis.com/maps/api/geocode/json");
+                    ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(System.getProperty("obsatia.geocode_url", "https://maps.googleapis.com/maps/api/geocode/json"));
                     // The point is sent as "latitude,longitude", for example "-6.2,106.8".
                     // Language "id" requests results in Indonesian.
-                    requestBuilder.addParam("latlng", selectedLatLng.latitude + "," + selectedLatLng.longitude);
-                    requestBuilder.addParam("language", "id");
-                    requestBuilder.addParam("key", getString(R.string.other_google_api_key));
-                    requestBuilder.setMethodGet();
-                    requestBuilder.build().enqueue(new GeocodeCallback(this));
+                    requestBuilder.addQueryParameter("latlng", selectedLatLng.latitude + "," + selectedLatLng.longitude);
+                    requestBuilder.addQueryParameter("language", "id");
+                    requestBuilder.addQueryParameter("key", getString(R.string.other_google_api_key));
+                    requestBuilder.build().getAsJSONObject(new GeocodeCallback(this));
                 }
             } else {
                 if (data != null) {

@@ -1,7 +1,7 @@
 package com.obsatia.app.activity.tokoonline;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.DialogUtils;
 import com.obsatia.app.supporting.ToastUtils;
@@ -11,18 +11,18 @@ import org.json.JSONObject;
 /**
  * Handles the coupon check result by writing straight into ShippingActivity's fields.
  */
-class CouponResponseListener implements g_2 {
+class CouponResponseListener implements JSONObjectRequestListener {
     final ShippingActivity activity;
 
     CouponResponseListener(ShippingActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void a(a_2 apiError) {
+    public void onError(ANError apiError) {
         try {
             // Progress is dismissed before anything else so it closes even if the toast fails.
             activity.dismissProgress();
-            ToastUtils.showToast(activity.context, apiError.a());
+            ToastUtils.showToast(activity.context, apiError.getMessage());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -30,7 +30,7 @@ class CouponResponseListener implements g_2 {
     }
 
     @Override
-    public void a(JSONObject rootObj) {
+    public void onResponse(JSONObject rootObj) {
         try {
             activity.dismissProgress();
             if (rootObj.getString("code").equalsIgnoreCase("ok")) {
@@ -38,20 +38,20 @@ class CouponResponseListener implements g_2 {
                 // Stored on the activity before updateTotal() is called below.
                 activity.discount = objRoot.getDouble("coupon_value");
 
-                activity.tvVoucherDiscount.setText("- Rp " + activity.helper.formatNumber("" + activity.discount));
+                activity.tvVoucherDiscount.setText("- Rp " + activity.helper.formatRupiah("" + activity.discount));
 
                 // coupon bisa digunakan, tidak bisa edit voucher lagi
                 activity.etVoucher.setEnabled(false);
                 activity.updateTotal();
 
-                DialogUtils.showDialog(
+                DialogUtils.showMessage(
                         activity.context,
                         "Berhasil",
                         objRoot.getString("coupon_description"));
 
             } else {
                 // An invalid coupon leaves the discount and the voucher field unchanged.
-                DialogUtils.showDialog(activity.context, "Maaf voucher tidak valid");
+                DialogUtils.showError(activity.context, "Maaf voucher tidak valid");
             }
 
         } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.obsatia.app.activity.tokoonline;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import app.product.model.Courier;
 import app.product.model.CostOption;
@@ -9,7 +9,7 @@ import app.product.model.ShippingCost;
 import app.product.model.TransactionRecord;
 import com.obsatia.app.supporting.ToastUtils;
 
-import c.i.b.q;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,17 +18,17 @@ import org.json.JSONObject;
 /**
  * Fills ShippingActivity's courier list and preselects the first courier's first service.
  */
-class CourierResponseListener implements g_2 {
+class CourierResponseListener implements JSONObjectRequestListener {
     final ShippingActivity activity;
 
     CourierResponseListener(ShippingActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void a(a_2 apiError) {
+    public void onError(ANError apiError) {
         try {
             activity.dismissProgress();
-            ToastUtils.showToast(activity.context, apiError.b());
+            ToastUtils.showToast(activity.context, apiError.getErrorDetail());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -36,7 +36,7 @@ class CourierResponseListener implements g_2 {
     }
 
     @Override
-    public void a(JSONObject rootObj) {
+    public void onResponse(JSONObject rootObj) {
         try {
             activity.dismissProgress();
 
@@ -49,12 +49,12 @@ class CourierResponseListener implements g_2 {
                 if (jsonArray.length() > 0) {
                     activity.couriers.clear();
 
-                    q gson = new q();
+                    Gson gson = new Gson();
                     JSONObject obj;
 
                     for (int i=0; i<jsonArray.length(); i++) {
                         obj = jsonArray.getJSONObject(i);
-                        Courier item = gson.a(obj.toString(), Courier.class);// convert json str to Courier POJO
+                        Courier item = gson.fromJson(obj.toString(), Courier.class);// convert json str to Courier POJO
 
                         JSONObject objCourier;
                         // The icon comes from courierCodes by case-insensitive code match. No

@@ -2,7 +2,8 @@ package com.obsatia.app.activity.tokoonline;
 
 import android.os.Bundle;
 
-import b.j.a.h_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.obsatia.app.activity.BaseActivity;
 import app.shop.AlamatListFragment;
@@ -22,10 +23,10 @@ public class DaftarAlamatActivity extends BaseActivity {
 		// The arguments are set before the transaction, so the fragment has them when it starts.
 		Bundle args = new Bundle();
 		args.putBoolean("pilih_alamat", true);
-        h_2 fragment = new AlamatListFragment();
+        Fragment fragment = new AlamatListFragment();
 		fragment.setArguments(args);
-        b.j.a.C fragmentTransaction = getSupportFragmentManager().a();
-		fragmentTransaction.a(R.id.container, fragment);
-		fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.container, fragment);
+		fragmentTransaction.commit();
 	}
 }

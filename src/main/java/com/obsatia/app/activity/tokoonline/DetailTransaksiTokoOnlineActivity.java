@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.e.a.c_2;
-import c.e.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.obsatia.app.activity.BaseActivity;
-import com.obsatia.app.db.prefs.AppPreferences;
+import app.core.shared.data.config.EcommerceConfig;
 import com.obsatia.app.supporting.ToastUtils;
 import com.theartofdev.edmodo.cropper.CropImageView;
-import com.theartofdev.edmodo.cropper.e_2;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import id.tigerengine.keyshapulsa.R;
 
@@ -62,31 +62,31 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
 				);
 
 		((TextView) findViewById(R.id.total_tagihan))
-				.setText("Rp " + helper.formatNumber(tagihan));
+				.setText("Rp " + helper.formatRupiah(tagihan));
 
 		((TextView) findViewById(R.id.total_harga_barang))
-				.setText("Rp " + helper.formatNumber(objRoot.getString("total_belanja")));
+				.setText("Rp " + helper.formatRupiah(objRoot.getString("total_belanja")));
 
 		((TextView) findViewById(R.id.jasa_pengiriman))
-				.setText("Rp " + helper.formatNumber(objRoot.getString("ongkir_cost")));
+				.setText("Rp " + helper.formatRupiah(objRoot.getString("ongkir_cost")));
 
 		((TextView) findViewById(R.id.potongan_voucher))
-				.setText("Rp " + helper.formatNumber(objRoot.getString("coupon_value")));
+				.setText("Rp " + helper.formatRupiah(objRoot.getString("coupon_value")));
 
 		((TextView) findViewById(R.id.kode_unik))
-				.setText("Rp " + helper.formatNumber(objRoot.getString("kode_unik")));
+				.setText("Rp " + helper.formatRupiah(objRoot.getString("kode_unik")));
 
 		((TextView) findViewById(R.id.total_belanja))
-				.setText("Rp " + helper.formatNumber(tagihan));
+				.setText("Rp " + helper.formatRupiah(tagihan));
 
 		((TextView) findViewById(R.id.catatan_tambahan))
 				.setText(objRoot.getString("catatan"));
 
 		((TextView) findViewById(R.id.total_pembayaran_2))
-				.setText("Rp " + helper.formatNumber(tagihan));
+				.setText("Rp " + helper.formatRupiah(tagihan));
 
 		((TextView) findViewById(R.id.instruksi_pembayaran))
-				.setText(objRoot.getString("Instruksi_pembayaran")
+				.setText(objRoot.getString("instruksi_pembayaran")
 						+ " " + objRoot.getString("info_pembayaran"));
 
 		((TextView) findViewById(R.id.berita_pembayaran))
@@ -114,7 +114,7 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
 		// The raw method code is replaced by its display name from the cached payment-method list.
 		// Matching is case-insensitive. An empty cache or no match shows the raw code.
 		String metode = objRoot.getString("metode_pembayaran");
-		String metodePembayaranRaw = AppPreferences.getInstance().getPaymentMethods();
+		String metodePembayaranRaw = EcommerceConfig.getInstance().getPaymentMethods();
 		if(metodePembayaranRaw.length() > 0){
 			JSONArray jsonArray = new JSONArray(metodePembayaranRaw);
 			for (int q=0; q<jsonArray.length(); q++) {
@@ -142,21 +142,21 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
 			objRoot = jsonArray.getJSONObject(i);
 
 			((TextView)item.findViewById(R.id.qty))
-					.setText("Jumlah: " + helper.formatNumber(objRoot.getString("qty")));
+					.setText("Jumlah: " + helper.formatRupiah(objRoot.getString("qty")));
 
 			((TextView)item.findViewById(R.id.nama_produk))
 					.setText(objRoot.getString("title"));
 
 			((TextView)item.findViewById(R.id.total_harga))
-					.setText("Rp " + helper.formatNumber(objRoot.getString("sub_total")));
+					.setText("Rp " + helper.formatRupiah(objRoot.getString("sub_total")));
 			((TextView)item.findViewById(R.id.catatan_tambahan))
 					.setText(objRoot.getString("catatan"));
 
-			k requestBuilder = (k) c_2
-					.a(this)
-					.a(objRoot.getString("image"))
-					.a(R.drawable.broken_image);
-			requestBuilder.a((ImageView) item.findViewById(R.id.image_produk));
+			RequestBuilder requestBuilder = (RequestBuilder) Glide
+					.with(this)
+					.load(objRoot.getString("image"))
+					.placeholder(R.drawable.broken_image);
+			requestBuilder.into((ImageView) item.findViewById(R.id.image_produk));
 
 		}
 	}
@@ -174,24 +174,24 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
 	}
 
 	public void konfirmasi(View v) {
-		e_2.a_2 builder = e_2.a();
-		builder.a(1, 1);
-		builder.a(CropImageView.c_2.ON);
-		builder.a("Upload Bukti Pembayaran");
-		builder.a(this);
+		CropImage.ActivityBuilder builder = CropImage.activity();
+		builder.setAspectRatio(1, 1);
+		builder.setGuidelines(CropImageView.Guidelines.ON);
+		builder.setActivityTitle("Upload Bukti Pembayaran");
+		builder.start(this);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 203: hasil dari activity crop image
 		if (requestCode == 203) {
-			CropImageView.a_2 result = e_2.a(data);
+			CropImageView.CropResult result = CropImage.getActivityResult(data);
 			if (resultCode == Activity.RESULT_OK) {
 				// handling the success result
-				ToastUtils.showToast(this, "Berhasil ambil image, lalu upload ke server: " + result.g().toString());
+				ToastUtils.showToast(this, "Berhasil ambil image, lalu upload ke server: " + result.getUri().toString());
 			} else if (resultCode == 204) {
 				// handling the error result
-				result.c();
+				result.getError();
 			}
 		}
 	}

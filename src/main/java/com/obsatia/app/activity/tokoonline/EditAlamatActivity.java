@@ -33,16 +33,16 @@ public class EditAlamatActivity extends AbstractAddressActivity {
 
         address = (Address) getIntent().getSerializableExtra("alamat");
 
-        etNamaPenerima.setText(address.getNamaPenerima());
-        etNoTelepon.setText(address.getNoTelepon());
+        etNamaPenerima.setText(address.getRecipientName());
+        etNoTelepon.setText(address.getPhone());
         // Region ids live in the view tags and names in the text, so saveAddress gets both
         // separately.
         etPropinsi.setTag(address.getProvinceId());
-        etPropinsi.setText(address.getProvince());
+        etPropinsi.setText(address.getProvinceName());
         etKota.setTag(address.getCityId());
-        etKota.setText(address.getCity());
-        etKecamatan.setTag(address.getDistrictId());
-        etKecamatan.setText(address.getDistrict());
+        etKota.setText(address.getCityName());
+        etKecamatan.setTag(address.getSubdistrictId());
+        etKecamatan.setText(address.getSubdistrictName());
         etAlamat.setText(address.getAddress());
         etKodePos.setText(address.getPostalCode());
         cbAlamatUtama.setChecked(address.isPrimary());

@@ -2,13 +2,13 @@ package com.obsatia.app.activity.tokoonline;
 
 import android.view.View;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class GeocodeCallback implements g_2 {
+class GeocodeCallback implements JSONObjectRequestListener {
 
     final AbstractAddressActivity activity;
 
@@ -20,7 +20,7 @@ class GeocodeCallback implements g_2 {
      * On a request error, only the loading indicator is hidden; the fields are left unchanged.
      */
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         try {
             error.printStackTrace();
             activity.viewLoadingAlamat.setVisibility(View.GONE);
@@ -30,7 +30,7 @@ class GeocodeCallback implements g_2 {
     }
 
     @Override
-    public void a(JSONObject resp) {
+    public void onResponse(JSONObject resp) {
         try {
             activity.viewLoadingAlamat.setVisibility(View.GONE);
             String status = resp.getString("status");

@@ -20,7 +20,7 @@ class MapLokasiPlaceListener implements PlaceSelectionListener {
     @Override
     public void onError(Status status) {
         // The search error status is shown in a dialog rather than a toast.
-        DialogUtils.showMessage(activity.context, "Gagal menampilkan daftar lokasi: " + status.d());
+        DialogUtils.showInfo(activity.context, "Gagal menampilkan daftar lokasi: " + status.getStatusMessage());
     }
 
     @Override
@@ -28,7 +28,7 @@ class MapLokasiPlaceListener implements PlaceSelectionListener {
         // If the map is not ready yet, the selection is ignored.
         if (activity.map != null) {
             // Zoom level 13 frames the selected place.
-            activity.map.a(CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 13));
+            activity.map.animateCamera(CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 13));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.obsatia.app.activity.tokoonline;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.ToastUtils;
 
@@ -11,17 +11,17 @@ import org.json.JSONObject;
  * Appends each successful page of results to allItems. Nothing here clears the list, so every
  * response grows it.
  */
-class ProductPageListener implements g_2 {
+class ProductPageListener implements JSONObjectRequestListener {
     final SearchableListActivity listActivity;
 
     ProductPageListener(SearchableListActivity listActivity) {
         this.listActivity = listActivity;
     }
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         try {
             listActivity.dismissProgress();
-            ToastUtils.showToast(listActivity.context, error.b());
+            ToastUtils.showToast(listActivity.context, error.getErrorDetail());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -30,7 +30,7 @@ class ProductPageListener implements g_2 {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             listActivity.dismissProgress();
 

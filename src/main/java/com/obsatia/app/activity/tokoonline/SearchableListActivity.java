@@ -12,7 +12,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.j_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 import com.obsatia.app.activity.BaseActivity;
 import com.obsatia.app.supporting.ToastUtils;
@@ -20,7 +21,7 @@ import com.obsatia.app.ui.SpaceItemDecoration;
 
 import app.adapter.LocationAdapter;
 import app.product.model.Location2;
-import core.toko.app.storage.prefs.ApiConfig;
+import app.core.shared.data.config.EcommerceConfig;
 import app.db.DatabaseHelper;
 
 import id.tigerengine.keyshapulsa.R;
@@ -39,9 +40,9 @@ public abstract class SearchableListActivity extends BaseActivity {
     LocationAdapter adapter;
     ArrayList<Location2> allItems = new ArrayList<>();
     private ArrayList<Location2> filteredItems = new ArrayList<>();
-    protected DatabaseHelper localStorage = DatabaseHelper.getHelper();
+    protected DatabaseHelper localStorage = DatabaseHelper.getInstance();
 
-    protected ApiConfig apiConfig2 = ApiConfig.getInstance();
+    protected EcommerceConfig apiConfig2 = EcommerceConfig.getInstance();
 
     /**
      * Case-insensitive substring match on the trimmed name and query, so " jak " matches "Jakarta
@@ -104,7 +105,7 @@ public abstract class SearchableListActivity extends BaseActivity {
 
         RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.a(new SpaceItemDecoration(helper.dpToPx(8)));
+        rv.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(8)));
         rv.setAdapter(adapter);
 
         // Local items take priority, and the network is asked only when loadLocalItems returns an
@@ -114,14 +115,14 @@ public abstract class SearchableListActivity extends BaseActivity {
             allItems.addAll(itemsFromLocalStorage);
             adapter.setItems(allItems);
         } else {
-            if (connectionChecker.isConnected()) {
+            if (connectionChecker.isNetworkAvailable()) {
                 showLoading();
                 // The request is built during onCreate. Subclasses must set every field used by
                 // getRequestParams before calling super.onCreate.
-                j_2.b_2 request = c.c.a_2.b(getEndpoint());
-                request.a(getRequestParams());
-                request.b();
-                request.a().a(new ProductPageListener(this));
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post(getEndpoint());
+                request.addBodyParameter(getRequestParams());
+                request.doNotCacheResponse();
+                request.build().getAsJSONObject(new ProductPageListener(this));
             } else {
                 ToastUtils.showNoInternetToast(this);
             }

@@ -12,12 +12,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.b.j_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.bumptech.glide.Glide;
 
 import com.obsatia.app.activity.BaseActivity;
 import app.db.DatabaseHelper;
-import com.obsatia.app.db.config.ApiEndpoints;
-import com.obsatia.app.db.config.CourierStore;
+import app.core.shared.data.config.EcommerceConfig;
 import app.product.model.Address;
 import app.product.model.CartItem;
 import app.product.model.Courier;
@@ -129,9 +130,9 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
         // Checking the box fills name and address from preferences only when logged in. Unchecking
         // it, or checking while logged out, clears both fields, including anything typed by hand.
         cbMember.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (isChecked && preferences.isLoggedIn()) {
-                etBuyerName.setText(preferences.getName());
-                etBuyerAddress.setText(preferences.getAddress());
+            if (isChecked && preferences.hasToken()) {
+                etBuyerName.setText(preferences.getNama());
+                etBuyerAddress.setText(preferences.getAlamat());
                 etBuyerName.setSelection(etBuyerName.getText().length());
             } else {
                 etBuyerName.setText("");
@@ -157,7 +158,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                         imageUrl = produkTerpilih.getThumbnails().get(0);
                     }
                 }
-                c.e.a.c_2.a(this).a(imageUrl).a(R.drawable.broken_image).a(((ImageView) view.findViewById(R.id.image_produk)));
+                Glide.with(this).load(imageUrl).placeholder(R.drawable.broken_image).into(((ImageView) view.findViewById(R.id.image_produk)));
 
                 /** Hitung Harga */
                 boolean hasVariation = false;
@@ -220,12 +221,12 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                 tvNamaProduk.setText(produkTerpilih.getTitle());
 
                 TextView tvTotalHarga = view.findViewById(R.id.total_harga);
-                tvTotalHarga.setText("Rp " + helper.formatNumber(hargaTotal+""));
+                tvTotalHarga.setText("Rp " + helper.formatRupiah(hargaTotal+""));
 
                 subtotal += hargaTotal;
 
                 TextView tvQty = view.findViewById(R.id.qty);
-                String qtyStr = "Jumlah: " + helper.formatNumber(cartItem.getQuantity()+"");
+                String qtyStr = "Jumlah: " + helper.formatRupiah(cartItem.getQuantity()+"");
                 tvQty.setText(qtyStr);
 
                 String note = cartItem.getNote().trim();
@@ -251,11 +252,11 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
             }
 
             TextView tvSubtotal = findViewById(R.id.subtotal);
-            tvSubtotal.setText("Rp "+helper.formatNumber(subtotal+""));
+            tvSubtotal.setText("Rp "+helper.formatRupiah(subtotal+""));
 
             // Stored courier codes are a JSON array. Empty or unparsable text leaves courierCodes
             // as an empty array.
-            String couriers = CourierStore.getInstance().getCourierCodes();
+            String couriers = EcommerceConfig.getInstance().getCourierCodes();
             if(couriers.length() > 0) {
                 try {
                     courierCodes = new JSONArray(couriers);
@@ -276,7 +277,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        cbMember.setEnabled(preferences.isLoggedIn());
+        cbMember.setEnabled(preferences.hasToken());
     }
 
     /**
@@ -286,19 +287,19 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
      */
     private void checkVoucher() {
         if(etVoucher.getText().toString().trim().length() > 0) {
-            if(connectionChecker.isConnected()) {
+            if(connectionChecker.isNetworkAvailable()) {
                 try {
-                    showProgress("Memeriksa voucher..", dialog -> c.c.a_2.a());
+                    showProgress("Memeriksa voucher..", dialog -> AndroidNetworking.cancelAll());
                     JSONObject params = new JSONObject()
                             .put("cmd", "coupon")
                             .put("coupon_code", etVoucher.getText().toString().trim())
                             .put("cart", cartItems)
                             .put("ongkir", ongkirJson);
 
-                    j_2.b_2 request = c.c.a_2.b(ApiEndpoints.getInstance().couponUrl());
-                    request.a(params);
-                    request.b();
-                    request.a().a(new VoucherCallback(this));
+                    ANRequest.PostRequestBuilder request = AndroidNetworking.post(EcommerceConfig.getInstance().couponUrl());
+                    request.addJSONObjectBody(params);
+                    request.doNotCacheResponse();
+                    request.build().getAsJSONObject(new CouponResponseListener(this));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtils.showToast(this, "Error menyiapkan data cek voucher: "+e.getMessage());
@@ -325,13 +326,13 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
             tvShippingCost.setText("Rp -");
         } else {
             tvSetAddress.setText("Ubah");
-            tvRecipientName.setText(selectedAddress.getName());
+            tvRecipientName.setText(selectedAddress.getRecipientName());
             String recipientAddress = (selectedAddress.getAddress()+", "+selectedAddress.getSubdistrictName()+", "+
                     selectedAddress.getCityName()+", "+selectedAddress.getProvinceName()+"\n"+selectedAddress.getPostalCode()).trim();
             recipientAddress += "\n"+selectedAddress.getPhone();
             tvRecipientAddress.setText(recipientAddress);
 
-            if(this.connectionChecker.isConnected()) {
+            if(this.connectionChecker.isNetworkAvailable()) {
                 try {
                     // Codes are joined with commas: entries "a" and "b" give ",a,b", and the first
                     // comma is removed to get "a,b". No codes sends an empty string.
@@ -343,14 +344,14 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                         codes = new StringBuilder(codes.toString().replaceFirst(",", ""));
                     }
 
-                    showProgress("Sedang menghitung ongkos kirim..", dialog -> c.c.a_2.a());
-                    j_2.b_2 request = c.c.a_2.b(ApiEndpoints.getInstance().ongkirUrl());
+                    showProgress("Sedang menghitung ongkos kirim..", dialog -> AndroidNetworking.cancelAll());
+                    ANRequest.PostRequestBuilder request = AndroidNetworking.post(EcommerceConfig.getInstance().ongkirUrl());
                     // Sends the total weight summed in onCreate.
-                    request.a("weight", totalWeight+"");
-                    request.a("subdistrict_id", selectedAddress.getSubdistrictId());
-                    request.a("courier", codes.toString());
-                    request.b();
-                    request.a().a(new OngkirCallback(this));
+                    request.addBodyParameter("weight", totalWeight+"");
+                    request.addBodyParameter("subdistrict_id", selectedAddress.getSubdistrictId());
+                    request.addBodyParameter("courier", codes.toString());
+                    request.doNotCacheResponse();
+                    request.build().getAsJSONObject(new CourierResponseListener(this));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtils.showToast(context, "Error menghitung ongkos kirim: "+e.getMessage());
@@ -367,7 +368,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
      */
     private void resetDiscount() {
         discount = 0D;
-        tvVoucherDiscount.setText("- Rp " + helper.formatNumber(discount + ""));
+        tvVoucherDiscount.setText("- Rp " + helper.formatRupiah(discount + ""));
         etVoucher.setEnabled(true);
     }
 
@@ -378,7 +379,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
     final void updateTotal() {
         double ongkir = selectedCourier == null ? 0 : selectedCourier.getAmount();
         total = subtotal + ongkir - discount;
-        tvTotal.setText("Rp " + helper.formatNumber(total + ""));
+        tvTotal.setText("Rp " + helper.formatRupiah(total + ""));
     }
 
     /**
@@ -395,12 +396,12 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
             tvShippingCost.setText("-");
         } else {
             String courierName = selectedCourier.getInvoiceId()+" "+selectedCourier.getStatus()+" Rp " +
-                    helper.formatNumber(selectedCourier.getAmount()+"")+" ("+selectedCourier.getCreatedAt()+" hari kerja)";
+                    helper.formatRupiah(selectedCourier.getAmount()+"")+" ("+selectedCourier.getCreatedAt()+" hari kerja)";
             tvCourierName.setText(courierName);
 
-            c.e.a.c_2.a(this).a(selectedCourier.getPaidAt()).a(R.drawable.broken_image).a(ivKurirIcon);
+            Glide.with(this).load(selectedCourier.getPaidAt()).placeholder(R.drawable.broken_image).into(ivKurirIcon);
 
-            tvShippingCost.setText("Rp " + helper.formatNumber(selectedCourier.getAmount()+""));
+            tvShippingCost.setText("Rp " + helper.formatRupiah(selectedCourier.getAmount()+""));
 
             try {
                 ongkirJson = new JSONObject()
@@ -459,7 +460,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
         if(v == tvSetAddress) {
             startActivityForResult(new Intent(this, DaftarAlamatActivity.class), 1);
         } else if(v == this.btnRefreshCourier) {
-            if(connectionChecker.isConnected()) {
+            if(connectionChecker.isNetworkAvailable()) {
                 refreshShippingCost();
             } else {
                 ToastUtils.showNoInternetToast(this);
@@ -494,9 +495,9 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                 ToastUtils.showToast(this, "Silakan isi nama pemesan terlebih dahulu");
             } else if(TextUtils.isEmpty(etBuyerAddress.getText().toString().trim())) {
                 ToastUtils.showToast(this, "Silakan isi alamat pemesan terlebih dahulu");
-            } else if(connectionChecker.isConnected()) {
+            } else if(connectionChecker.isNetworkAvailable()) {
                 try {
-                    showProgress("Sedang memproses..", dialog -> c.c.a_2.a());
+                    showProgress("Sedang memproses..", dialog -> AndroidNetworking.cancelAll());
 
                     // total_diskon and total_bayar hold whatever the last voucher response left in
                     // discount and total.
@@ -509,7 +510,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                             .put("total_bayar", total);
 
                     JSONObject alamatPengiriman = new JSONObject()
-                            .put("nama_penerima", selectedAddress.getName())
+                            .put("nama_penerima", selectedAddress.getRecipientName())
                             .put("telp_penerima", selectedAddress.getPhone())
                             .put("id_propinsi", selectedAddress.getProvinceId())
                             .put("id_kota", selectedAddress.getCityId())
@@ -531,10 +532,10 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                             .put("nama_pemesan", etBuyerName.getText().toString().trim())
                             .put("alamat_pemesan", etBuyerAddress.getText().toString().trim());
 
-                    j_2.b_2 request = c.c.a_2.b(ApiEndpoints.getInstance().checkoutUrl());
-                    request.a(params);
-                    request.b();
-                    request.a().a(new ShippingCallback(this));
+                    ANRequest.PostRequestBuilder request = AndroidNetworking.post(EcommerceConfig.getInstance().checkoutUrl());
+                    request.addJSONObjectBody(params);
+                    request.doNotCacheResponse();
+                    request.build().getAsJSONObject(new ShippingCallback(this));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtils.showToast(this, "Error menyiapkan data checkout: "+e.getMessage());

@@ -2,8 +2,8 @@ package com.obsatia.app.activity.tokoonline;
 
 import android.content.Intent;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import app.db.DatabaseHelper;
 import com.obsatia.app.supporting.DialogUtils;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Handles the checkout response from ShippingActivity.
  */
-class ShippingCallback implements g_2 {
+class ShippingCallback implements JSONObjectRequestListener {
     final ShippingActivity activity;
 
     ShippingCallback(ShippingActivity _activity) {
@@ -22,20 +22,20 @@ class ShippingCallback implements g_2 {
     }
 
     /**
-     * Progress is dismissed and apiError.a() is toasted. An exception here is only logged.
+     * Progress is dismissed and apiError.getMessage() is toasted. An exception here is only logged.
      */
     @Override
-    public void a(a_2 apiError) {
+    public void onError(ANError apiError) {
         try {
             activity.dismissProgress();
-            ToastUtils.showToast(activity.context, apiError.a());
+            ToastUtils.showToast(activity.context, apiError.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             activity.dismissProgress();
             // "ok" in any letter case means success. The cart is cleared before the detail screen
@@ -54,7 +54,7 @@ class ShippingCallback implements g_2 {
                 // order.
                 activity.finish();
             } else {
-                DialogUtils.showMessage(activity.context, "Gagal memproses pesanan, silakan coba lagi");
+                DialogUtils.showInfo(activity.context, "Gagal memproses pesanan, silakan coba lagi");
             }
         } catch (Exception e) {
             e.printStackTrace();
