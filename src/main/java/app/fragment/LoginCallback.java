@@ -22,15 +22,15 @@ class LoginCallback implements TransactionService.LoginListener {
     @Override
     public void onSmsTokenRequired(JSONObject response) {
         // The username is normalised as in the login request, trimmed and lowercased. The fragment
-        // arguments are added last, so any same-named keys replace the extras set above.
+        // arguments are added first, so the fresh extras set below replace same-named old ones.
         Intent intent = new Intent(this.fragment.context, VerifikasiActivity.class);
+        if (this.fragment.getArguments() != null) {
+            intent.putExtras(this.fragment.getArguments());
+        }
         intent.putExtra("user", this.fragment.usernameInput.getText().toString().trim().toLowerCase());
         intent.putExtra("password", this.fragment.getPassword());
         intent.putExtra("remember_me", this.fragment.rememberCheckBox.isChecked());
         intent.putExtra("sms_token", response.toString());
-        if (this.fragment.getArguments() != null) {
-            intent.putExtras(this.fragment.getArguments());
-        }
         this.fragment.startActivity(intent);
         this.fragment.getActivity().finish();
     }

@@ -82,10 +82,10 @@ public class LoginFragment extends ActionFragment implements View.OnClickListene
 
         if (rememberMe) {
             rememberCheckBox.setChecked(true);
-            usernameInput.setText(config.getSavedUsername());
+            usernameInput.setText(config.getUsername());
             usernameInput.setSelection(usernameInput.getText().length());
 
-            int passwordLength = config.getSavedPasswordLength();
+            int passwordLength = config.getPasswordLength();
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < passwordLength; i++) {
                 builder.append("*");
@@ -103,7 +103,7 @@ public class LoginFragment extends ActionFragment implements View.OnClickListene
 
         SpannableString stringTerm = new SpannableString(texts);
         // The click opens getUrlPrivacy() through the listener.
-        SpannableString url = makeClickableSpan(stringTerm, texts, kataTerms, "", (view1, url1) -> Formatter.openUrl(AppConfig.getInstance().getUrlPrivacy()));
+        SpannableString url = makeClickableSpan(stringTerm, texts, kataTerms, "", (view1, url1) -> helper.openUrl(AppConfig.getInstance().getUrlPrivacy()));
 
         TextView kataTermsText = (TextView) view.findViewById(R.id.kata_perjanjian);
         kataTermsText.setText(url);
@@ -125,13 +125,13 @@ public class LoginFragment extends ActionFragment implements View.OnClickListene
             // for the request.
             if (usernameInput.getText().toString().length() == 0 || passwordInput.getText().toString().length() == 0) {
                 ToastUtils.showToast(context, "Silakan isi username dan password Anda");
-            } else if (session.isConnected()) {
+            } else if (session.isNetworkAvailable()) {
 
                 TransactionService loginHandler = new TransactionService(context);
                 // The host activity must be an AuthActivity, or these casts throw.
                 loginHandler.login(usernameInput.getText().toString().trim().toLowerCase(),
-                        getPassword(), ((AuthActivity) getActivity()).getLoginParam(),
-                        ((AuthActivity) getActivity()).getLoginExtra(), rememberCheckBox.isChecked(), "",
+                        getPassword(), ((AuthActivity) getActivity()).getLatitude(),
+                        ((AuthActivity) getActivity()).getLongitude(), rememberCheckBox.isChecked(), "",
                         new LoginCallback(this));
 
             } else {

@@ -39,7 +39,7 @@ public class NotificationFragment extends ActionFragment {
         notificationAdapter = new InfoAdapter(context);
         rv.setAdapter(notificationAdapter);
         rv.setNestedScrollingEnabled(false);
-        rv.addItemDecoration(new SpaceItemDecoration(Formatter.dpToPx(8)));
+        rv.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(8)));
 
         // The adapter must exist before performAction fills it.
         performAction();

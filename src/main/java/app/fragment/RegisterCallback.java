@@ -6,9 +6,9 @@ import android.net.Uri;
 
 import app.db.AppConfig;
 
-import c.a.a.l;
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.ErrorDialog;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * On success, shows the server message and then opens an SMS app with the registration text and
  * register_code.
  */
-class RegisterCallback implements g_2 {
+class RegisterCallback implements JSONObjectRequestListener {
 
     final RegisterFragment registerFragment;
 
@@ -29,7 +29,7 @@ class RegisterCallback implements g_2 {
 
 
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         try {
             registerFragment.dismissProgress();
             ToastUtils.showToast(registerFragment.context, error.getMessage());
@@ -40,7 +40,7 @@ class RegisterCallback implements g_2 {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             registerFragment.dismissProgress();
             int err = response.getInt("error_code");
@@ -50,17 +50,17 @@ class RegisterCallback implements g_2 {
                 JSONObject r = response.getJSONObject("result");
                 String message = r.getString("msg");
 
-                l.a_2 bx = new l.a_2(registerFragment.context);
+                MaterialDialog.Builder bx = new MaterialDialog.Builder(registerFragment.context);
                 // register_code travels with the dialog and is read back in the button handler.
-                bx.e("Pendaftaran Berhasil")
-                        .a(message)
-                        .b(false)
-                        .c(false)
-                        .a((Object) r.getString("register_code"))
-                        .d("Lanjutkan")
-                        .c((d, v) -> {
+                bx.title("Pendaftaran Berhasil")
+                        .content(message)
+                        .cancelable(false)
+                        .canceledOnTouchOutside(false)
+                        .tag((Object) r.getString("register_code"))
+                        .positiveText("Lanjutkan")
+                        .onPositive((d, v) -> {
 
-                            String code = d.h().toString();
+                            String code = d.getTag().toString();
 
                             try {
                                 // send sms
@@ -102,7 +102,7 @@ class RegisterCallback implements g_2 {
                                 ToastUtils.showToast(registerFragment.context, "Gagal membuka aplikasi sms: " + e.getMessage());
                             }
                         })
-                        .c();
+                        .show();
 
             } else {
                 // A non-zero error_code shows the whole response in ErrorDialog, and no SMS step

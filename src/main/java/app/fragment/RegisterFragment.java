@@ -21,9 +21,9 @@ import app.db.AppConfig;
 import app.db.ServerUrls;
 import app.request.RequestBuilder;
 
-import c.c.a_2;
-import c.c.b.j_2;
-import c.c.g.g_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.activity.AuthActivity;
 import com.obsatia.app.supporting.ClickableUrlSpan;
@@ -137,7 +137,7 @@ public class RegisterFragment extends ActionFragment implements View.OnClickList
             return;
         }
 
-        boolean connectionExists = this.session.isConnected();
+        boolean connectionExists = this.session.isNetworkAvailable();
         if (!connectionExists) {
             ToastUtils.showNoInternetToast(context);
             return;
@@ -154,28 +154,28 @@ public class RegisterFragment extends ActionFragment implements View.OnClickList
         TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String simSerialNumber = tel.getSimSerialNumber();
 
-        j_2.b_2 request = a_2.b(ServerUrls.getInstance().getRegisterUrl());
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServerUrls.getInstance().getRegisterUrl());
 
-        request.a(params);
+        request.addBodyParameter(params);
         // The host activity must be AuthActivity for the location fields. SDK_INT is sent as text,
         // for example "30".
-        request.a("nama", nameInput.getText().toString())
-                .a("hp", phoneInput.getText().toString())
-                .a("alamat", addressInput.getText().toString())
-                .a("kode_referal", referralInput.getText().toString())
-                .a("device_os_name", "android")
-                .a("device_os_version", "" + Build.VERSION.SDK_INT)
-                .a("device_lat", ((AuthActivity) getActivity()).getLatitude())
-                .a("device_long", ((AuthActivity) getActivity()).getLongitude())
-                .a("device_model", Build.MODEL + " " + Build.DEVICE)
-                .a("device_sim_id", tel.getSubscriberId())
-                .a("device_sim_serial", simSerialNumber)
-                .a("app_version", helper.getAppVersion());
+        request.addBodyParameter("nama", nameInput.getText().toString())
+                .addBodyParameter("hp", phoneInput.getText().toString())
+                .addBodyParameter("alamat", addressInput.getText().toString())
+                .addBodyParameter("kode_referal", referralInput.getText().toString())
+                .addBodyParameter("device_os_name", "android")
+                .addBodyParameter("device_os_version", "" + Build.VERSION.SDK_INT)
+                .addBodyParameter("device_lat", ((AuthActivity) getActivity()).getLatitude())
+                .addBodyParameter("device_long", ((AuthActivity) getActivity()).getLongitude())
+                .addBodyParameter("device_model", Build.MODEL + " " + Build.DEVICE)
+                .addBodyParameter("device_sim_id", tel.getSubscriberId())
+                .addBodyParameter("device_sim_serial", simSerialNumber)
+                .addBodyParameter("app_version", helper.getAppVersion());
 
-        g_2 callback = new RegisterCallback(this);
+        JSONObjectRequestListener callback = new RegisterCallback(this);
 
-        request.b();
-        request.a().a(callback);
+        request.doNotCacheResponse();
+        request.build().getAsJSONObject(callback);
     }
 
 }

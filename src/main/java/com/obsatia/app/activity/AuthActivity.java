@@ -14,15 +14,15 @@ import app.fragment.BaseFragment;
 import app.fragment.LoginFragment;
 import app.fragment.NotificationFragment;
 import app.fragment.RegisterFragment;
-import app.main.core.request.RequestBuilder;
-import c.c.a_2;
-import c.c.b.j_2;
-import c.e.a.c_2;
-import c.e.a.f.h_2;
+import app.request.RequestBuilder;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.obsatia.app.activity.tokoonline.HomeTokoOnlineActivity;
 import com.obsatia.app.supporting.ToastUtils;
-import com.bumptech.glide.load.b.s;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.tabs.TabLayout;
 
 import id.tigerengine.keyshapulsa.R;
@@ -34,10 +34,10 @@ public class AuthActivity extends LocationActivity {
     private ViewPager pager;
 
     @Override
-    protected void onLocationReady() {}
+    protected void onPermissionsGranted() {}
 
     public void selectLoginPage() {
-        this.pager.a(1, true);
+        this.pager.setCurrentItem(1, true);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class AuthActivity extends LocationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth);
         if (getSupportActionBar()!= null){
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
         findViewById(R.id.setting_printer).setOnClickListener(new View.OnClickListener() {
             public void onClick(View clickedView) {
@@ -62,7 +62,7 @@ public class AuthActivity extends LocationActivity {
         });
         if (bundle != null && bundle.getBoolean("finish_only_when_success"))
             findViewById(R.id.belanja).setVisibility(View.GONE);
-        c_2.a(this).a(AppConfig.getInstance().getLogoHeader()).a((new h_2()).a(R.drawable.logo_header).a(true).a(s.b)).a((ImageView)findViewById(R.id.logo_header_auth));
+        Glide.with(this).load(AppConfig.getInstance().getLogoHeader()).apply((new RequestOptions()).placeholder(R.drawable.logo_header).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into((ImageView)findViewById(R.id.logo_header_auth));
         TabLayout tabLayout = findViewById(R.id.tabLayout);
         this.pager = findViewById(R.id.pager_auth);
         ArrayList<BaseFragment> arrayList = new ArrayList();
@@ -72,7 +72,7 @@ public class AuthActivity extends LocationActivity {
         RegisterFragment registerFragment = new RegisterFragment();
         registerFragment.setTitle("Daftar");
         registerFragment.setRegisterListener(new RegisterFragment.RegisterListener() {
-            public void onPress() {
+            public void onRegistered() {
                 AuthActivity.this.selectLoginPage();
             }
         });
@@ -87,13 +87,13 @@ public class AuthActivity extends LocationActivity {
         tabLayout.setupWithViewPager(this.pager);
         this.pager.setOffscreenPageLimit(arrayList.size() - 1);
         selectLoginPage();
-        if (this.connectionChecker.isConnected()) {
+        if (this.connectionChecker.isNetworkAvailable()) {
             showLoading();
-            j_2.b_2 requestBuilder = a_2.b(ServerUrls.getInstance().getLoginInfoUrl());
+            ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ServerUrls.getInstance().getLoginInfoUrl());
             RequestBuilder requestBuilder1 = new RequestBuilder(this);
-            requestBuilder.a(requestBuilder1.buildRequestParams("login_info"));
-            requestBuilder.b();
-            requestBuilder.a().a(new  LoginResponseHandler(this));
+            requestBuilder.addBodyParameter(requestBuilder1.buildRequestParams("login_info"));
+            requestBuilder.doNotCacheResponse();
+            requestBuilder.build().getAsJSONObject(new  LoginResponseHandler(this));
 
         } else {
             ToastUtils.showNoInternetToast(this);

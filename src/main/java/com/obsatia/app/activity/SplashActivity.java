@@ -10,8 +10,8 @@ import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.a_2;
-import c.c.b.j_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 import app.db.RequestIdStore;
 import com.obsatia.app.supporting.BitmapLoader;
@@ -35,7 +35,7 @@ public class SplashActivity extends LocationActivity {
         versi.setText("Versi " + helper.getAppVersion());
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
         int width = helper.getScreenWidth();
@@ -52,7 +52,7 @@ public class SplashActivity extends LocationActivity {
     }
 
     @Override
-    protected void startInitTask() {
+    protected void onPermissionsGranted() {
         new StartupTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -82,35 +82,35 @@ public class SplashActivity extends LocationActivity {
                 return;
 
             TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = activity.helper.getImei();
+            String imei = activity.helper.getDeviceId();
             String serial = telephonyManager.getSimSerialNumber();
             String androidId = activity.helper.getAndroidId();
 
-            if (activity.connectionChecker.isConnected()) {
+            if (activity.connectionChecker.isNetworkAvailable()) {
                 String requestId = RequestIdStore.getInstance().nextRequestId();
                 String time = "" + System.currentTimeMillis();
-                j_2.b_2 request = a_2.b("https://api.backend-host.example/api_android_main_route.php")
-                        .a("req_id", requestId)
-                        .a("time", time)
-                        .a("server_id", "52")
-                        .a("signature", "189:" + Md5Util.md5("" + requestId + "" + time + "" + imei + "" + androidId))
-                        .a("device_android_id", androidId)
-                        .a("device_imei", imei)
-                        .a("device_os_name", "android")
-                        .a("device_os_version", "" + Build.VERSION.SDK_INT)
-                        .a("device_lat", activity.latitude)
-                        .a("device_long", activity.longitude)
-                        .a("device_model", Build.MODEL + " " + Build.DEVICE)
-                        .a("device_sim_id", telephonyManager.getSubscriberId())
-                        .a("device_sim_serial", serial)
-                        .a("app_version", activity.helper.getAppVersion())
-                        .a("login_slide_version", "1.0")
-                        .a("login_info_version", "1.0")
-                        .a("dashboard_slide_version", "1.0")
-                        .a("dashboard_product_version", "1.0")
-                        .a("dashboard_info_version", "1.0")
-                        .b();
-                request.a().a(new SplashRequestListener(this, activity));
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post(System.getProperty("obsatia.main_route_url", "https://api.backend-host.example/api_android_main_route.php"))
+                        .addBodyParameter("req_id", requestId)
+                        .addBodyParameter("time", time)
+                        .addBodyParameter("server_id", "52")
+                        .addBodyParameter("signature", "189:" + Md5Util.md5("" + requestId + "" + time + "" + imei + "" + androidId))
+                        .addBodyParameter("device_android_id", androidId)
+                        .addBodyParameter("device_imei", imei)
+                        .addBodyParameter("device_os_name", "android")
+                        .addBodyParameter("device_os_version", "" + Build.VERSION.SDK_INT)
+                        .addBodyParameter("device_lat", activity.latitude)
+                        .addBodyParameter("device_long", activity.longitude)
+                        .addBodyParameter("device_model", Build.MODEL + " " + Build.DEVICE)
+                        .addBodyParameter("device_sim_id", telephonyManager.getSubscriberId())
+                        .addBodyParameter("device_sim_serial", serial)
+                        .addBodyParameter("app_version", activity.helper.getAppVersion())
+                        .addBodyParameter("login_slide_version", "1.0")
+                        .addBodyParameter("login_info_version", "1.0")
+                        .addBodyParameter("dashboard_slide_version", "1.0")
+                        .addBodyParameter("dashboard_product_version", "1.0")
+                        .addBodyParameter("dashboard_info_version", "1.0")
+                        .doNotCacheResponse();
+                request.build().getAsJSONObject(new SplashRequestListener(this, activity));
             } else {
                 ToastUtils.showNoInternetToast(activity);
                 activity.finish();

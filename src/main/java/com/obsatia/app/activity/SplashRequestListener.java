@@ -3,8 +3,8 @@ package com.obsatia.app.activity;
 import android.content.Intent;
 
 import app.core.shared.data.config.EcommerceConfig;
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.activity.tokoonline.HomeTokoOnlineActivity;
 import com.obsatia.app.supporting.ToastUtils;
@@ -12,7 +12,7 @@ import com.obsatia.app.ui.ErrorDialog;
 
 import org.json.JSONObject;
 
-class SplashRequestListener implements g_2 {
+class SplashRequestListener implements JSONObjectRequestListener {
     final SplashActivity.StartupTask task;
     final SplashActivity activity;
 
@@ -22,11 +22,11 @@ class SplashRequestListener implements g_2 {
     }
 
     @Override
-    public void a(a_2 e) {
+    public void onError(ANError e) {
         try {
             // Nothing is shown once the splash screen is destroyed.
             if(!activity.destroyed) {
-                ToastUtils.showToast(activity, e.b());
+                ToastUtils.showToast(activity, e.getErrorDetail());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -35,7 +35,7 @@ class SplashRequestListener implements g_2 {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             if (response.getInt("error_code") == 0) {
                 // Both URLs are saved even when the activity is already destroyed; only the
@@ -46,7 +46,7 @@ class SplashRequestListener implements g_2 {
                     // "ecommerce", in any case, opens the online store without checking login.
                     // Otherwise the login state picks HomeActivity or AuthActivity.
                     Intent intent = new Intent(activity, response.getString("page_startup").equalsIgnoreCase("ecommerce") ?
-                            HomeTokoOnlineActivity.class : (activity.preferences.isLoggedIn() ? HomeActivity.class : AuthActivity.class));
+                            HomeTokoOnlineActivity.class : (activity.preferences.hasToken() ? HomeActivity.class : AuthActivity.class));
                     activity.startActivity(intent);
                     // Finished after starting, so back does not return to the splash.
                     activity.finish();

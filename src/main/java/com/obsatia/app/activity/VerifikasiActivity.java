@@ -113,14 +113,14 @@ public class VerifikasiActivity extends LocationActivity implements View.OnClick
      * 0 until token data has been applied.
      */
     final void submitToken() {
-        if (SessionChecker.isConnected()) {
+        if (connectionChecker.isNetworkAvailable()) {
             if (pinView.getText().toString().length() == tokenDigit) {
                 String token = pinView.getText().toString();
                 new TransactionService(context).login(
                         user,
                         password,
-                        getDeviceId(),
-                        getAppVersion(),
+                        getLatitude(),
+                        getLongitude(),
                         rememberMe,
                         token,
                         new VerifikasiCallback(this)
@@ -134,17 +134,17 @@ public class VerifikasiActivity extends LocationActivity implements View.OnClick
     }
 
     @Override
-    protected void onLocationUpdated() {
+    protected void onPermissionsGranted() {
 
     }
 
     @Override
     public void onClick(View v) {
         if (v == resendButton) {
-            if (SessionChecker.isConnected()) {
+            if (connectionChecker.isNetworkAvailable()) {
                 // Resend repeats the login with an empty token. The reply goes to
                 // VerifikasiSecondaryCallback.
-                new TransactionService(this).login(user, password, getDeviceId(), getAppVersion(), rememberMe, "", new VerifikasiSecondaryCallback(this));
+                new TransactionService(this).login(user, password, getLatitude(), getLongitude(), rememberMe, "", new VerifikasiSecondaryCallback(this));
             } else {
                 ToastUtils.showNoInternetToast(this);
             }

@@ -1,0 +1,34 @@
+package app.model;
+
+/**
+ * One info entry of the login info (Info tab) or the dashboard info (help screen).
+ */
+public class InfoItem {
+    private final String id;
+    private final String title;
+    private final String text;
+    private final String date;
+
+    public InfoItem(String id, String title, String text, String date) {
+        this.id = id;
+        this.title = title;
+        this.text = text;
+        this.date = date;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getDate() {
+        return date;
+    }
+}
