@@ -8,11 +8,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import core.net.ApiClient;
-import core.net.request.ApiRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import app.db.AppConfig;
 import app.db.DatabaseHelper;
-import core.app.base.request.RequestParamsBuilder;
+import app.request.RequestBuilder;
 
 import com.obsatia.app.supporting.Md5Util;
 import com.obsatia.app.supporting.ToastUtils;
@@ -26,21 +26,21 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
     private void sendChatMessage(String msg, int id) {
         showLoading();
-        DatabaseHelper.getInstance().insertMessage(msg, helper.getCurrentDateTime(), preferences.getUsername(), "");
+        DatabaseHelper.getInstance().insertChat(msg, helper.getCurrentTimestamp(), preferences.getUsername(), "");
         // deposit and ticket-delete messages carry a device-bound PIN hash
         if ((id == 1 || id == 3) && preferences.getPin().length() > 0) msg = msg.replace("{pin}", Md5Util.md5(preferences.getPin() + "" + helper.getDeviceId() + "" + helper.getAndroidId()));
-        ApiRequest.RequestBuilder requestBuilder = ApiClient.post(apiConfig.getChatUrl());
-        RequestParamsBuilder requestBuilder2 = new RequestParamsBuilder(this);
-        requestBuilder.addParams(requestBuilder2.buildRequestParams("chat"));
-        requestBuilder.addParam("msg", msg);
-        requestBuilder.skipCache();
-        requestBuilder.build().execute(new DepositTicketCallback(this, id));
+        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getChatUrl());
+        RequestBuilder requestBuilder2 = new RequestBuilder(this);
+        requestBuilder.addBodyParameter(requestBuilder2.buildRequestParams("chat"));
+        requestBuilder.addBodyParameter("msg", msg);
+        requestBuilder.doNotCacheResponse();
+        requestBuilder.build().getAsJSONObject(new DepositTicketCallback(this, id));
     }
 
-    private boolean isLastItem(int pos) { return nominalSpinner.getAdapter().getCount() - 1 == pos; }
+    boolean isLastItem(int pos) { return nominalSpinner.getAdapter().getCount() - 1 == pos; }
 
     private void submitDeposit(int amount) {
-        String depositMsg = AppConfig.getInstance().getDeposit().replace("", "" + amount).replace("{bank}", bankSpinner.getSelectedItem().toString());
+        String depositMsg = AppConfig.getInstance().getDeposit().replace("{nominal}", "" + amount).replace("{bank}", bankSpinner.getSelectedItem().toString());
         sendChatMessage(depositMsg, 1);
     }
 
@@ -52,7 +52,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                     try { if (!TextUtils.isEmpty(nominalInput.getText())) amount = Integer.parseInt(nominalInput.getText().toString()); } catch (NumberFormatException e) { e.printStackTrace(); }
                     AppConfig appConfig = AppConfig.getInstance();
                     if ((double) amount >= appConfig.getMinimalDeposit() && (double) amount <= appConfig.getMaximalDeposit()) submitDeposit(amount);
-                    else ToastUtils.showToast(this, "Silakan masukkan nominal antara Rp " + helper.formatCurrency("" + appConfig.getMinimalDeposit()) + "" + helper.formatCurrency("" + appConfig.getMaximalDeposit()));
+                    else ToastUtils.showToast(this, "Silakan masukkan nominal antara Rp " + helper.formatRupiah("" + appConfig.getMinimalDeposit()) + " - Rp " + helper.formatRupiah("" + appConfig.getMaximalDeposit()));
                 } else submitDeposit(listNominalDeposit.get(nominalSpinner.getSelectedItemPosition()).intValue());
             } else ToastUtils.showNoInternetToast(this);
         } else if (view == notifConfirmButton) {
@@ -72,12 +72,12 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                     gunakanVoucherButton.setVisibility(View.GONE);
                 }
                 showLoading();
-                ApiRequest.RequestBuilder requestBuilder = ApiClient.post(apiConfig.getCouponCheckUrl());
-                RequestParamsBuilder requestBuilder2 = new RequestParamsBuilder(this);
-                requestBuilder.addParams(requestBuilder2.buildRequestParams("coupon_check"));
-                requestBuilder.addParam("coupon_code", kodeVoucherInput.getText().toString());
-                requestBuilder.skipCache();
-                requestBuilder.build().execute(new DepositBalanceCallback(this));
+                ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getCouponCheckUrl());
+                RequestBuilder requestBuilder2 = new RequestBuilder(this);
+                requestBuilder.addBodyParameter(requestBuilder2.buildRequestParams("coupon_check"));
+                requestBuilder.addBodyParameter("coupon_code", kodeVoucherInput.getText().toString());
+                requestBuilder.doNotCacheResponse();
+                requestBuilder.build().getAsJSONObject(new DepositBalanceCallback(this));
             } else ToastUtils.showNoInternetToast(this);
         } else if (view == gunakanVoucherButton) {
             if (TextUtils.isEmpty(kodeVoucherInput.getText())) {
@@ -86,12 +86,12 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
             }
             if (connectionChecker.isNetworkAvailable()) {
                 showLoading();
-                ApiRequest.RequestBuilder requestBuilder = ApiClient.post(apiConfig.getCouponApplyUrl());
-                RequestParamsBuilder requestBuilder2 = new RequestParamsBuilder(this);
-                requestBuilder.addParams(requestBuilder2.buildRequestParams("coupon_apply"));
-                requestBuilder.addParam("coupon_code", kodeVoucherInput.getText().toString());
-                requestBuilder.skipCache();
-                requestBuilder.build().execute(new DepositClearCallback(this));
+                ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getCouponApplyUrl());
+                RequestBuilder requestBuilder2 = new RequestBuilder(this);
+                requestBuilder.addBodyParameter(requestBuilder2.buildRequestParams("coupon_apply"));
+                requestBuilder.addBodyParameter("coupon_code", kodeVoucherInput.getText().toString());
+                requestBuilder.doNotCacheResponse();
+                requestBuilder.build().getAsJSONObject(new DepositClearCallback(this));
             } else ToastUtils.showNoInternetToast(this);
         }
     }
@@ -119,9 +119,9 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         AppConfig appConfig = AppConfig.getInstance();
         listNominalDeposit = appConfig.getListDeposit();
         ArrayList<String> listBank = appConfig.getListBank();
-        nominalInput.setHint("" + helper.formatCurrency("" + appConfig.getMinimalDeposit()) + "" + helper.formatCurrency("" + appConfig.getMaximalDeposit()));
+        nominalInput.setHint("Rp " + helper.formatRupiah("" + appConfig.getMinimalDeposit()) + " - Rp " + helper.formatRupiah("" + appConfig.getMaximalDeposit()));
         ArrayList<String> nominalOptions = new ArrayList<>();
-        for (int i = 0; i < listNominalDeposit.size(); i++) nominalOptions.add("" + helper.formatCurrency("" + listNominalDeposit.get(i)));
+        for (int i = 0; i < listNominalDeposit.size(); i++) nominalOptions.add("Rp " + helper.formatRupiah("" + listNominalDeposit.get(i)));
         nominalOptions.add("Input deposit");
         ArrayAdapter<String> nominalAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, nominalOptions);
         nominalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

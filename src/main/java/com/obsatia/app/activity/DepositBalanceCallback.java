@@ -25,7 +25,7 @@ class DepositBalanceCallback implements JSONObjectRequestListener {
     public void onError(ANError error) {
         try {
             activity.dismissProgress();
-            ToastUtils.showToast(activity.context, error.b());
+            ToastUtils.showToast(activity.context, error.getErrorDetail());
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast(activity.context, e.getMessage());
@@ -39,9 +39,9 @@ class DepositBalanceCallback implements JSONObjectRequestListener {
             // Any nonzero error_code leaves the detail and button in their current state and shows
             // ErrorDialog.
             if (response.getInt("error_code") == 0) {
-                activity.voucherDetail.setText(response.getString("result"));
-                activity.voucherDetail.setVisibility(View.VISIBLE);
-                activity.useVoucherButton.setVisibility(View.VISIBLE);
+                activity.detailVoucherText.setText(response.getString("result"));
+                activity.detailVoucherText.setVisibility(View.VISIBLE);
+                activity.gunakanVoucherButton.setVisibility(View.VISIBLE);
             } else {
                 ErrorDialog.show(activity.context, response);
             }

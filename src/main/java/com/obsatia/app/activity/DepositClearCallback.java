@@ -25,7 +25,7 @@ class DepositClearCallback implements JSONObjectRequestListener {
     public void onError(ANError error) {
         try {
             activity.dismissProgress();
-            ToastUtils.showToast(activity.context, error.b());
+            ToastUtils.showToast(activity.context, error.getErrorDetail());
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast(activity.context, e.getMessage());
@@ -39,11 +39,11 @@ class DepositClearCallback implements JSONObjectRequestListener {
             // On success the code input, detail text and use button are reset to their empty state
             // before the server message is shown in a dialog.
             if (response.getInt("error_code") == 0) {
-                activity.voucherCodeInput.setText("");
-                activity.voucherDetail.setText("");
-                activity.voucherDetail.setVisibility(View.GONE);
-                activity.useVoucherButton.setVisibility(View.GONE);
-                DialogUtils.showDialog(activity.context, response.getString("result"));
+                activity.kodeVoucherInput.setText("");
+                activity.detailVoucherText.setText("");
+                activity.detailVoucherText.setVisibility(View.GONE);
+                activity.gunakanVoucherButton.setVisibility(View.GONE);
+                DialogUtils.showInfo(activity.context, response.getString("result"));
             } else {
                 ErrorDialog.show(activity.context, response);
             }

@@ -30,7 +30,7 @@ class DepositTicketCallback implements JSONObjectRequestListener {
     public void onError(ANError error) {
         try {
             activity.dismissProgress();
-            ToastUtils.showToast(activity.context, error.b());
+            ToastUtils.showToast(activity.context, error.getErrorDetail());
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast(activity.context, e.getMessage());
@@ -77,7 +77,7 @@ class DepositTicketCallback implements JSONObjectRequestListener {
                         activity.notifText.setText("");
                         activity.notifCard.setVisibility(View.GONE);
                     }
-                    DialogUtils.showDialog(activity.context, text);
+                    DialogUtils.showInfo(activity.context, text);
                 }
             } else {
                 ErrorDialog.show(activity.context, response);
