@@ -41,7 +41,7 @@ class BonusListCallback implements JSONObjectRequestListener {
                 activity.loadMoreLayout.setVisibility(View.GONE);
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }
-            ToastUtils.showToast(activity.context, error.b());
+            ToastUtils.showToast(activity.context, error.getErrorDetail());
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast(activity.context, e.getMessage());
@@ -69,9 +69,9 @@ class BonusListCallback implements JSONObjectRequestListener {
                     if (bonusHeader != null) {
                         // Missing amounts default to 0. The double is passed as text, so 1500
                         // arrives as "1500.0" before formatting.
-                        activity.bonusTodayText.setText("Rp " + activity.helper.formatCurrency("" + bonusHeader.optDouble("bonus_today", 0)));
-                        activity.bonusSentText.setText("Rp " + activity.helper.formatCurrency("" + bonusHeader.optDouble("bonus_sent", 0)));
-                        activity.bonusPendingText.setText("Rp " + activity.helper.formatCurrency("" + bonusHeader.optDouble("bonus_pending", 0)));
+                        activity.bonusTodayText.setText("Rp " + activity.helper.formatRupiah("" + bonusHeader.optDouble("bonus_today", 0)));
+                        activity.bonusSentText.setText("Rp " + activity.helper.formatRupiah("" + bonusHeader.optDouble("bonus_sent", 0)));
+                        activity.bonusPendingText.setText("Rp " + activity.helper.formatRupiah("" + bonusHeader.optDouble("bonus_pending", 0)));
                     }
                 }
 
@@ -93,7 +93,7 @@ class BonusListCallback implements JSONObjectRequestListener {
                         );
                         bonusList.add(item);
                     }
-                    activity.bonusAdapter.setItems(bonusList);
+                    activity.bonusAdapter.addItems(bonusList);
                 }
             } else {
                 // A nonzero error_code shows the server response in ErrorDialog and leaves

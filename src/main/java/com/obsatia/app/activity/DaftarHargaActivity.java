@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import core.net.ApiClient;
-import core.net.request.ApiRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import core.app.base.adapter.HeaderAdapter;
 import core.app.base.adapter.Transaction;
 import app.model.Voucher;
-import core.app.base.request.RequestParamsBuilder;
+import app.request.RequestBuilder;
 
 import com.obsatia.app.supporting.ToastUtils;
 
@@ -37,11 +37,11 @@ public class DaftarHargaActivity extends MemberPickerActivity {
             produkSpinner.setAdapter(null);
             rowAdapter.clear();
             showLoading();
-            ApiRequest.RequestBuilder requestBuilder = ApiClient.post(apiConfig.getPriceUrl());
-            requestBuilder.addParams(new RequestParamsBuilder(this).buildRequestParams("price"));
-            requestBuilder.addParam("id_downline", memberId);
-            requestBuilder.skipCache();
-            requestBuilder.build().execute(new PriceListResponseHandler(this));
+            ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getPriceUrl());
+            requestBuilder.addBodyParameter(new RequestBuilder(this).buildRequestParams("price"));
+            requestBuilder.addBodyParameter("id_downline", memberId);
+            requestBuilder.doNotCacheResponse();
+            requestBuilder.build().getAsJSONObject(new PriceListResponseHandler(this));
         } else ToastUtils.showNoInternetToast(this);
     }
 

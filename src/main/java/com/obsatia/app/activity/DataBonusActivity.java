@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.net.ApiClient;
-import core.net.request.ApiRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import core.app.base.adapter.BonusAdapter;
-import core.app.base.request.RequestParamsBuilder;
+import app.request.RequestBuilder;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.SpaceItemDecoration;
@@ -27,14 +27,14 @@ public class DataBonusActivity extends MemberPickerActivity {
         if (connectionChecker.isNetworkAvailable()) {
             loading = true;
             if (!loadMoreLayout.isShown()) { loadMoreLayout.setVisibility(View.VISIBLE); loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)); }
-            ApiRequest.RequestBuilder requestBuilder = ApiClient.post(apiConfig.getBonusUrl());
-            requestBuilder.addParams(new RequestParamsBuilder(this).buildRequestParams("bonus"));
-            requestBuilder.addParam("id_downline", getMemberId());
-            requestBuilder.addParam("page", "" + page);
+            ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getBonusUrl());
+            requestBuilder.addBodyParameter(new RequestBuilder(this).buildRequestParams("bonus"));
+            requestBuilder.addBodyParameter("id_downline", getMemberId());
+            requestBuilder.addBodyParameter("page", "" + page);
             // the keyword is kept in the tag so paging keeps using the last searched text
-            requestBuilder.addParam("key_search", keywordInput.getTag().toString());
-            requestBuilder.skipCache();
-            requestBuilder.build().execute(new BonusListCallback(this));
+            requestBuilder.addBodyParameter("key_search", keywordInput.getTag().toString());
+            requestBuilder.doNotCacheResponse();
+            requestBuilder.build().getAsJSONObject(new BonusListCallback(this));
         } else ToastUtils.showNoInternetToast(this);
     }
 

@@ -11,12 +11,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.net.ApiClient;
-import core.net.request.ApiRequest;
-import core.app.base.adapter.AdapterHelpers;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import app.main.core.adapter.AdapterHelpers;
 import core.app.base.adapter.DownlineAdapter;
 import app.model.Product;
-import core.app.base.request.RequestParamsBuilder;
+import app.request.RequestBuilder;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.SpaceItemDecoration;
@@ -30,13 +30,13 @@ public class DownlineActivity extends BaseActivity {
         if (connectionChecker.isNetworkAvailable()) {
             loading = true;
             if (!loadMoreLayout.isShown()) { loadMoreLayout.setVisibility(View.VISIBLE); loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)); }
-            ApiRequest.RequestBuilder requestBuilder = ApiClient.post(apiConfig.getDownlineUrl());
-            RequestParamsBuilder requestBuilder2 = new RequestParamsBuilder(this);
-            requestBuilder.addParams(requestBuilder2.buildRequestParams("downline"));
-            requestBuilder.addParam("page", "" + page);
-            requestBuilder.addParam("key_search", keyword);
-            requestBuilder.skipCache();
-            requestBuilder.build().execute(new DownlineListCallback(this));
+            ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getDownlineUrl());
+            RequestBuilder requestBuilder2 = new RequestBuilder(this);
+            requestBuilder.addBodyParameter(requestBuilder2.buildRequestParams("downline"));
+            requestBuilder.addBodyParameter("page", "" + page);
+            requestBuilder.addBodyParameter("key_search", keyword);
+            requestBuilder.doNotCacheResponse();
+            requestBuilder.build().getAsJSONObject(new DownlineListCallback(this));
         } else ToastUtils.showNoInternetToast(this);
     }
 

@@ -37,7 +37,7 @@ class DownlineListCallback implements JSONObjectRequestListener {
                 activity.loadMoreLayout.setVisibility(View.GONE);
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }
-            ToastUtils.showToast(activity.context, error.b());
+            ToastUtils.showToast(activity.context, error.getErrorDetail());
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast(activity.context, e.getMessage());
@@ -77,7 +77,7 @@ class DownlineListCallback implements JSONObjectRequestListener {
                         );
                         productList.add(product);
                     }
-                    activity.downlineAdapter.setItems(productList);
+                    activity.downlineAdapter.addItems(productList);
                 }
             } else {
                 // A nonzero error_code shows ErrorDialog and leaves firstPage unchanged.

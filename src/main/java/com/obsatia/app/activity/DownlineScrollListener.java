@@ -16,15 +16,15 @@ class DownlineScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        int totalItemCount = activity.layoutManager.e();
-        int lastItemCount = activity.layoutManager.H();
+        int totalItemCount = activity.layoutManager.getChildCount();
+        int lastItemCount = activity.layoutManager.findFirstVisibleItemPosition();
         // Fires only when the server reported more pages, the list is non-empty, the two layout
         // manager counts add up to the adapter size, and scrolling is idle.
         if (activity.firstPage && activity.downlineAdapter.getItemCount() > 0) {
             if ((totalItemCount + lastItemCount) == activity.downlineAdapter.getItemCount()) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (!activity.loading) {
-                        if (activity.connectionChecker.isConnected()) {
+                        if (activity.connectionChecker.isNetworkAvailable()) {
                             // page is raised before loadDownlines, so that call asks for the
                             // following page. Nothing is requested while offline or while a load
                             // is in flight.

@@ -12,11 +12,11 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        int first = activity.layoutManager.e();
-        int last = activity.layoutManager.H();
+        int first = activity.layoutManager.getChildCount();
+        int last = activity.layoutManager.findFirstVisibleItemPosition();
         if (activity.firstPage && activity.bonusAdapter.getItemCount() > 0) {
             if (first + last == activity.bonusAdapter.getItemCount() && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                if (!activity.loading && activity.connectionChecker.isConnected()) {
+                if (!activity.loading && activity.connectionChecker.isNetworkAvailable()) {
                     activity.page++;
                     activity.loadBonuses();
                 }

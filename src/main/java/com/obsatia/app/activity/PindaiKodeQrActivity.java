@@ -21,10 +21,10 @@ public class PindaiKodeQrActivity extends BaseActivity {
 
         CodeScannerView scannerView = findViewById(R.id.scanner_view);
         codeScanner = new CodeScanner(this, scannerView);
-        codeScanner.a(result -> {
+        codeScanner.setDecodeCallback(result -> {
             // Scanned text is expected as "id#name". With no '#', data[1] throws, no result is
             // set, and the caller receives RESULT_CANCELED.
-            String[] data = result.e().split("#");
+            String[] data = result.getText().split("#");
             try {
                 setResult(RESULT_OK, new Intent().putExtra("id_member", data[0])
                         .putExtra("nama_member", data[1])
@@ -33,23 +33,23 @@ public class PindaiKodeQrActivity extends BaseActivity {
                 e.printStackTrace();
                 // The toast is posted via runOnUiThread, so it does not depend on which thread the
                 // decode callback runs on.
-                runOnUiThread(() -> ToastUtils.showToast(context, "Gagal memproses data '" + result.e() + "'\n" + e.getMessage()));
+                runOnUiThread(() -> ToastUtils.showToast(context, "Gagal memproses data '" + result.getText() + "'\n" + e.getMessage()));
             }
             // The screen closes after every scan, whether it succeeded or failed.
             finish();
         });
-        scannerView.setOnClickListener(view -> codeScanner.g());
+        scannerView.setOnClickListener(view -> codeScanner.startPreview());
     }
 
     @Override
     protected void onPause() {
-        codeScanner.f();
+        codeScanner.releaseResources();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        codeScanner.g();
+        codeScanner.startPreview();
     }
 }

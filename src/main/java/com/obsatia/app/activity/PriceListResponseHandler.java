@@ -2,8 +2,8 @@ package com.obsatia.app.activity;
 
 import android.widget.ArrayAdapter;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.ErrorDialog;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Handles the price list response for DaftarHargaActivity and fills its product spinner.
  */
-class PriceListResponseHandler implements g_2 {
+class PriceListResponseHandler implements JSONObjectRequestListener {
     final DaftarHargaActivity priceListActivity;
 
     PriceListResponseHandler(DaftarHargaActivity priceListActivity) {
@@ -23,7 +23,7 @@ class PriceListResponseHandler implements g_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         try {
             priceListActivity.dismissProgress();
             // Closes the progress dialog, then shows the network error message as a toast.
@@ -35,7 +35,7 @@ class PriceListResponseHandler implements g_2 {
     }
 
     @Override
-    public void a(JSONObject json) {
+    public void onResponse(JSONObject json) {
         try {
             priceListActivity.dismissProgress();
             if (json.getInt("error_code") == 0) {

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a_2;
-import c.c.b.j_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 import com.obsatia.app.adapter.SmsHistoryAdapter;
 import app.db.AppConfig;
-import com.obsatia.app.model.SmsItem;
-import com.obsatia.app.request.RequestBuilder;
+import app.core.shared.model.SmsMessage;
+import app.request.RequestBuilder;
 import com.obsatia.app.supporting.ToastUtils;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -85,18 +85,18 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
         Calendar calendar = Calendar.getInstance();
         if (tag.equalsIgnoreCase("date1")) {
             calendar.set(endYear, endMonth, endDay);
-            dialog.a(calendar);
-            dialog.d("Tanggal awal");
+            dialog.setMaxDate(calendar);
+            dialog.setTitle("Tanggal awal");
         } else {
             calendar.set(startYear, startMonth, startDay);
-            dialog.b(calendar);
-            dialog.d("Tanggal akhir");
+            dialog.setMinDate(calendar);
+            dialog.setTitle("Tanggal akhir");
         }
 
-        dialog.c("Pilih");
-        dialog.b("Batal");
+        dialog.setOkText("Pilih");
+        dialog.setCancelText("Batal");
 
-        dialog.a(getSupportFragmentManager(), tag);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     // Tags hold the date as year-month-day for the request
@@ -135,7 +135,7 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
     }
 
     final void loadHistory() {
-        if (connectionChecker.isConnected()) {
+        if (connectionChecker.isNetworkAvailable()) {
             loading = true;
             if (!loadMoreLayout.isShown()) {
                 loadMoreLayout.setVisibility(View.VISIBLE);
@@ -143,22 +143,22 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
                         context, R.anim.slide_in_from_bottom
                 ));
             }
-            j_2.b_2 request = a_2.b(apiConfig.getBaseUrl())
-                    .a(new RequestBuilder(this).buildRequestParams("sms_history"))
-                    .a("date_start", startDateInput.getTag().toString())
-                    .a("date_end", endDateInput.getTag().toString())
-                    .a("id_downline", getMemberId())
-                    .a("page", "" + pageNumber)
-                    .a("key_search", keywordInput.getTag().toString())
-                    .b();
-            request.a().a(new SmsHistoryLoadListener(this));
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(apiConfig.getSmsHistoryUrl())
+                    .addBodyParameter(new RequestBuilder(this).buildRequestParams("sms_history"))
+                    .addBodyParameter("date_start", startDateInput.getTag().toString())
+                    .addBodyParameter("date_end", endDateInput.getTag().toString())
+                    .addBodyParameter("id_downline", getMemberId())
+                    .addBodyParameter("page", "" + pageNumber)
+                    .addBodyParameter("key_search", keywordInput.getTag().toString())
+                    .doNotCacheResponse();
+            request.build().getAsJSONObject(new SmsHistoryLoadListener(this));
         } else {
             ToastUtils.showNoInternetToast(this);
         }
     }
 
     private void searchHistory() {
-        if (connectionChecker.isConnected()) {
+        if (connectionChecker.isNetworkAvailable()) {
             pageNumber = 1;
             hasMore = true;
             loading = false;
@@ -186,7 +186,7 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
 
         adapter = new SmsHistoryAdapter(this);
         adapter.setOnItemClickListener((item, position, v) -> {
-            SmsItem model = (SmsItem) item;
+            SmsMessage model = (SmsMessage) item;
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("text copied", model.getDate()
                     + " " + model.getSender()
@@ -202,8 +202,8 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
         layoutManager = new LinearLayoutManager(context);
         RecyclerView mutasiRecyclerView = view.findViewById(R.id.rv);
         mutasiRecyclerView.setLayoutManager(layoutManager);
-        mutasiRecyclerView.a(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        mutasiRecyclerView.a(new SmsHistoryScrollListener(this));
+        mutasiRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        mutasiRecyclerView.addOnScrollListener(new SmsHistoryScrollListener(this));
         mutasiRecyclerView.setAdapter(adapter);
 
         startDateInput.setKeyListener(null);

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import app.core.shared.model.SmsMessage;
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.ErrorDialog;
@@ -18,7 +18,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class SmsHistoryLoadListener implements g_2 {
+class SmsHistoryLoadListener implements JSONObjectRequestListener {
     final SmsHistoryActivity activity;
 
     SmsHistoryLoadListener(SmsHistoryActivity activity) {
@@ -26,7 +26,7 @@ class SmsHistoryLoadListener implements g_2 {
     }
 
     @Override
-    public void a(a_2 e) {
+    public void onError(ANError e) {
         try {
             // The flag is cleared first so a later scroll can load again even if the toast fails.
             activity.loading = false;
@@ -36,7 +36,7 @@ class SmsHistoryLoadListener implements g_2 {
                 activity.loadMoreLayout.setVisibility(View.GONE);
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }
-            ToastUtils.showToast(activity.context, e.b());
+            ToastUtils.showToast(activity.context, e.getErrorDetail());
         } catch (Exception ex) {
             ex.printStackTrace();
             ToastUtils.showToast(activity.context, ex.getMessage());
@@ -44,7 +44,7 @@ class SmsHistoryLoadListener implements g_2 {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             activity.loading = false;
             if (activity.loadMoreLayout.isShown()) {

@@ -13,14 +13,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.a.l;
-import c.c.a_2;
-import c.c.b.j_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 import app.db.AppConfig;
 import app.db.DatabaseHelper;
 import app.request.PinVerifier;
-import com.obsatia.app.request.RequestBuilder;
+import app.request.RequestBuilder;
 import com.obsatia.app.supporting.ToastUtils;
 
 import id.tigerengine.keyshapulsa.R;
@@ -66,7 +66,7 @@ public class TransferSaldoActivity extends MemberPickerActivity {
                 e.printStackTrace();
             }
 
-            if (connectionChecker.isConnected()) {
+            if (connectionChecker.isNetworkAvailable()) {
                 final BigInteger validNominal = nominal;
 
                 if (isMemberInputEmpty()) {
@@ -76,8 +76,8 @@ public class TransferSaldoActivity extends MemberPickerActivity {
                 } else if (validNominal.intValue() == 0) {
                     ToastUtils.showToast(context, "Silakan masukan nominal transfer");
                 } else {
-                    String pesan = "Transfer <b>Rp " + helper.formatCurrency(nominal + "") + "</b><br>"
-                            + "Tujuan <b>" + memberId.trim() + " (" + memberName.trim() + "";
+                    String pesan = "Transfer <b>Rp " + helper.formatRupiah(nominal + "") + "</b><br>"
+                            + "Tujuan <b>" + memberId.trim() + " (" + memberName.trim() + ")</b>";
 
                     Spanned text;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -86,31 +86,31 @@ public class TransferSaldoActivity extends MemberPickerActivity {
                         text = Html.fromHtml(pesan);
                     }
 
-                    l.a_2 dialog = new l.a_2(context)
-                            .e("Konfirmasi")
-                            .a(text)
-                            .b("Batal")
-                            .d("")
-                            .c((dialog1, which) -> {
+                    MaterialDialog.Builder dialog = new MaterialDialog.Builder(context)
+                            .title("Konfirmasi")
+                            .content(text)
+                            .negativeText("Batal")
+                            .positiveText("Kirim")
+                            .onPositive((dialog1, which) -> {
                                 PinVerifier.verifyPin(context, pin -> {
-                                    if (connectionChecker.isConnected()) {
+                                    if (connectionChecker.isNetworkAvailable()) {
                                         showLoading();
                                         String chat = AppConfig.getInstance().getTransfer()
                                                 .replace("{tujuan}", memberId.trim())
-                                                .replace("", validNominal + "");
+                                                .replace("{nominal}", validNominal + "");
 
-                                        DatabaseHelper.getInstance().insertChat(chat, helper.getDeviceId(), SessionHelper.getSessionToken(), "");
-                                        j_2.b_2 request = a_2.b(apiConfig.getChatUrl())
-                                                .a(new RequestBuilder(context).buildRequestParams("chat"))
-                                                .a("msg", chat.replace("{pin}", pin))
-                                                .b();
-                                        request.a().a(new TransferSaldoLoadListener(this));
+                                        DatabaseHelper.getInstance().insertChat(chat, helper.getCurrentTimestamp(), preferences.getUsername(), "");
+                                        ANRequest.PostRequestBuilder request = AndroidNetworking.post(apiConfig.getChatUrl())
+                                                .addBodyParameter(new RequestBuilder(context).buildRequestParams("chat"))
+                                                .addBodyParameter("msg", chat.replace("{pin}", pin))
+                                                .doNotCacheResponse();
+                                        request.build().getAsJSONObject(new TransferSaldoLoadListener(this));
                                     } else {
                                         ToastUtils.showNoInternetToast(context);
                                     }
                                 });
                             });
-                    dialog.c();
+                    dialog.show();
                 }
             } else {
                 ToastUtils.showNoInternetToast(context);
@@ -124,7 +124,7 @@ public class TransferSaldoActivity extends MemberPickerActivity {
                 startActivity(new Intent(context, DepositActivity.class))
         );
 
-        b.n.a.b_2.a(this).a(balanceReceiver, new IntentFilter("notif-baru"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(balanceReceiver, new IntentFilter("notif-baru"));
         return v;
     }
 
@@ -141,16 +141,16 @@ public class TransferSaldoActivity extends MemberPickerActivity {
                 memberCard.setVisibility(View.VISIBLE);
                 memberIdText.setText(memberId);
                 memberNameText.setText(memberName);
-                memberBalanceText.setText("" + (Double.isNaN(memberBalance) ? "*********" : helper.formatCurrency("" + memberBalance)));
+                memberBalanceText.setText("" + (Double.isNaN(memberBalance) ? "*********" : helper.formatRupiah("" + memberBalance)));
             } else {
                 memberCard.setVisibility(View.GONE);
-                if (connectionChecker.isConnected()) {
+                if (connectionChecker.isNetworkAvailable()) {
                     showLoading();
-                    j_2.b_2 request = a_2.b(apiConfig.getCheckMemberUrl())
-                            .a(new RequestBuilder(this).buildRequestParams("check_member"))
-                            .a("tujuan", memberId)
-                            .b();
-                    request.a().a(new TransferSaldoCallback(this));
+                    ANRequest.PostRequestBuilder request = AndroidNetworking.post(apiConfig.getCheckMemberUrl())
+                            .addBodyParameter(new RequestBuilder(this).buildRequestParams("check_member"))
+                            .addBodyParameter("tujuan", memberId)
+                            .doNotCacheResponse();
+                    request.build().getAsJSONObject(new TransferSaldoCallback(this));
                 } else {
                     ToastUtils.showNoInternetToast(this);
                 }
@@ -161,7 +161,7 @@ public class TransferSaldoActivity extends MemberPickerActivity {
     @SuppressLint("")
     public void refreshBalance() {
         try {
-            balanceText.setText("" + helper.formatCurrency("" + SessionHelper.getBalance()));
+            balanceText.setText("" + helper.formatRupiah("" + preferences.getSaldo()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,7 +170,7 @@ public class TransferSaldoActivity extends MemberPickerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b.n.a.b_2.a(this).a(balanceReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(balanceReceiver);
     }
 
     @Override

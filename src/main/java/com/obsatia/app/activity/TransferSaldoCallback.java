@@ -2,8 +2,8 @@ package com.obsatia.app.activity;
 
 import android.view.View;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.ErrorDialog;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the member lookup response for TransferSaldoActivity. On success it stores memberId and
  * memberName on the activity and shows the member card.
  */
-class TransferSaldoCallback implements g_2 {
+class TransferSaldoCallback implements JSONObjectRequestListener {
     final TransferSaldoActivity activity;
 
     TransferSaldoCallback(TransferSaldoActivity _activity) { activity = _activity; }
@@ -24,10 +24,10 @@ class TransferSaldoCallback implements g_2 {
      * showing the error throws, the exception message is toasted instead.
      */
     @Override
-    public void a(final a_2 apiError) {
+    public void onError(final ANError apiError) {
         try {
             activity.dismissProgress();
-            ToastUtils.showToast(activity.context, apiError.b());
+            ToastUtils.showToast(activity.context, apiError.getErrorDetail());
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast(activity.context, e.getMessage());
@@ -35,7 +35,7 @@ class TransferSaldoCallback implements g_2 {
     }
 
     @Override
-    public void a(final JSONObject response) {
+    public void onResponse(final JSONObject response) {
         try {
             activity.dismissProgress();
             // An error_code of 0 means success. Any other value passes the whole response to
@@ -48,7 +48,7 @@ class TransferSaldoCallback implements g_2 {
 
                 activity.memberIdText.setText(activity.memberId);
                 activity.memberNameText.setText(activity.memberName);
-                activity.memberBalanceText.setText("Rp " + activity.helper.formatNumber(m.getString("saldo")));
+                activity.memberBalanceText.setText("Rp " + activity.helper.formatRupiah(m.getString("saldo")));
             }
             else {
                 ErrorDialog.show(activity.context, response);

@@ -1,8 +1,8 @@
 package com.obsatia.app.activity;
 
 import app.db.DatabaseHelper;
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.DialogUtils;
 import com.obsatia.app.supporting.ToastUtils;
@@ -11,7 +11,7 @@ import com.obsatia.app.ui.ErrorDialog;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class TransferSaldoLoadListener implements g_2 {
+class TransferSaldoLoadListener implements JSONObjectRequestListener {
     final TransferSaldoActivity activity;
 
     TransferSaldoLoadListener(TransferSaldoActivity activity) {
@@ -19,10 +19,10 @@ class TransferSaldoLoadListener implements g_2 {
     }
 
     @Override
-    public void a(a_2 e) {
+    public void onError(ANError e) {
         try {
             activity.dismissProgress();
-            ToastUtils.showToast(activity.context, e.b());
+            ToastUtils.showToast(activity.context, e.getErrorDetail());
         } catch (Exception ex) {
             ex.printStackTrace();
             ToastUtils.showToast(activity.context, ex.getMessage());
@@ -30,7 +30,7 @@ class TransferSaldoLoadListener implements g_2 {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             activity.dismissProgress();
             if(response.getInt("error_code") == 0) {
@@ -53,7 +53,7 @@ class TransferSaldoLoadListener implements g_2 {
                     }
                     // trim drops the leading blank lines, so two chats give "m1\nd1\n\nm2\nd2".
                     String str = builder.toString().trim();
-                    DialogUtils.showMessage(activity.context, str);
+                    DialogUtils.showInfo(activity.context, str);
                 }
             } else {
                 ErrorDialog.show(activity.context, response);
