@@ -64,7 +64,7 @@ public class StubServer {
 
         // BillApi
 
-        // MemberApi
+        MemberApi.register(this);
 
         // PrinterApi
 

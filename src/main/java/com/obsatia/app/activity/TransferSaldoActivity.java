@@ -141,7 +141,7 @@ public class TransferSaldoActivity extends MemberPickerActivity {
                 memberCard.setVisibility(View.VISIBLE);
                 memberIdText.setText(memberId);
                 memberNameText.setText(memberName);
-                memberBalanceText.setText("" + (Double.isNaN(memberBalance) ? "*********" : helper.formatRupiah("" + memberBalance)));
+                memberBalanceText.setText("Rp " + (Double.isNaN(memberBalance) ? "*********" : helper.formatRupiah("" + memberBalance)));
             } else {
                 memberCard.setVisibility(View.GONE);
                 if (connectionChecker.isNetworkAvailable()) {
@@ -161,7 +161,7 @@ public class TransferSaldoActivity extends MemberPickerActivity {
     @SuppressLint("")
     public void refreshBalance() {
         try {
-            balanceText.setText("" + helper.formatRupiah("" + preferences.getSaldo()));
+            balanceText.setText("Rp " + helper.formatRupiah("" + preferences.getSaldo()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,94 @@
+package com.obsatia.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.db.CustomerPrefs;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import id.tigerengine.keyshapulsa.R;
+
+import stub.server.MemberApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class DepositActivityTest {
+    @Rule
+    public TestSupport app = new TestSupport();
+    private DepositActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        app.signIn(ApplicationProvider.getApplicationContext());
+        MemberConfig.load();
+        MemberConfig.storePin();
+        // HomeFragment and BalanceActivity open it with no extras
+        activity = Robolectric.buildActivity(DepositActivity.class, new Intent(ApplicationProvider.getApplicationContext(), DepositActivity.class)).setup().get();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private String latestDialogText() {
+        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
+    }
+
+    @Test
+    public void ticketIsOpenedConfirmedAndDeletedAndVoucherUsed() {
+        click(R.id.isi_deposit); // first amount (Rp 100.000) via the first bank (BCA)
+        TestSupport.runUntil(() -> activity.notifCard.getVisibility() == View.VISIBLE);
+        assertTrue(activity.notifText.getText().toString().startsWith("Tiket deposit Rp 100.000 via BCA dibuat"));
+        assertEquals(activity.notifText.getText().toString(), CustomerPrefs.getInstance().getData("tiket_isi_deposit"));
+
+        click(R.id.card_notif_konfirmasi);
+        TestSupport.runUntil(() -> activity.notifCard.getVisibility() == View.GONE);
+        assertTrue(latestDialogText().startsWith("Deposit Rp 100.000 via BCA diterima. Saldo Anda Rp 600.000"));
+        assertEquals(600000, app.core.member(TestSupport.USER).balance, 0);
+        assertEquals(600000, CustomerPrefs.getInstance().getSaldo(), 0);
+
+        click(R.id.isi_deposit);
+        TestSupport.runUntil(() -> activity.notifCard.getVisibility() == View.VISIBLE);
+        click(R.id.hapus_tiket);
+        TestSupport.runUntil(() -> activity.notifCard.getVisibility() == View.GONE);
+        assertTrue(latestDialogText().startsWith("Tiket deposit Rp 100.000 via BCA dibatalkan"));
+        assertEquals(600000, app.core.member(TestSupport.USER).balance, 0);
+
+        activity.kodeVoucherInput.setText("hemat10");
+        click(R.id.cek_voucher);
+        TestSupport.runUntil(() -> activity.gunakanVoucherButton.getVisibility() == View.VISIBLE);
+        assertEquals("Voucher HEMAT10: saldo bertambah Rp 10.000", activity.detailVoucherText.getText().toString());
+        activity.gunakanVoucherButton.performClick();
+        TestSupport.runUntil(() -> activity.gunakanVoucherButton.getVisibility() == View.GONE);
+        assertEquals(610000, app.core.member(TestSupport.USER).balance, 0);
+        assertEquals("", activity.kodeVoucherInput.getText().toString());
+    }
+
+    @Test
+    public void amountBelowTheMinimumIsRefusedByTheScreen() {
+        Spinner amounts = activity.findViewById(R.id.spinner_nominal);
+        amounts.setSelection(amounts.getCount() - 1); // "Input deposit"
+        TestSupport.runUntil(() -> activity.nominalInput.getVisibility() == View.VISIBLE);
+        activity.nominalInput.setText("1000");
+        click(R.id.isi_deposit);
+        assertEquals("Silakan masukkan nominal antara Rp 50.000 - Rp 10.000.000", ShadowToast.getTextOfLatestToast());
+        assertTrue(MemberApi.of(app.server).chats.isEmpty());
+        assertFalse(activity.notifCard.isShown());
+    }
+}
