@@ -62,7 +62,7 @@ public class StubServer {
 
         // PulsaApi
 
-        // BillApi
+        BillApi.register(this);
 
         // MemberApi
 
