@@ -66,7 +66,7 @@ public class StubServer {
 
         // MemberApi
 
-        // PrinterApi
+        PrinterApi.register(this);
 
         // ShopApi
 

@@ -1,0 +1,57 @@
+package stub.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The stand-in server's calls of the balance mutation screen: {@code mutasi} lists the signed-in
+ * member's mutations newest first, {@link #PER_PAGE} a page ({@code page} from 1, {@code next_page}
+ * while more follow), and {@code struk_get} gives the printable text of one of them ({@code id}),
+ * in the struk format's tags ({bold}, {normal}, {enter}).
+ */
+class PrinterApi {
+    static final int PER_PAGE = 10;
+
+    static void register(StubServer server) {
+        CoreApi core = CoreApi.of(server);
+        server.route("/mutasi", request -> {
+            CoreApi.Member member = core.authenticate(request);
+            if (member == null) return CoreApi.sessionError();
+            List<CoreApi.Mutation> mutations;
+            synchronized (core) {
+                mutations = new ArrayList<>(member.mutations);
+            }
+            int page = request.param("page").isEmpty() ? 1 : Math.max(1, Integer.parseInt(request.param("page")));
+            int end = mutations.size() - (page - 1) * PER_PAGE;
+            JSONArray result = new JSONArray();
+            for (int i = end - 1; i >= Math.max(0, end - PER_PAGE); i--) {
+                CoreApi.Mutation m = mutations.get(i);
+                result.put(new JSONObject().put("id", m.id).put("text", m.text).put("date", m.date).put("type", m.type)
+                        .put("amount", m.amount).put("saldo_awal", m.before).put("saldo_akhir", m.after));
+            }
+            return StubServer.ok().put("next_page", end - PER_PAGE > 0).put("result", result);
+        });
+        server.route("/struk_get", request -> {
+            CoreApi.Member member = core.authenticate(request);
+            if (member == null) return CoreApi.sessionError();
+            synchronized (core) {
+                for (CoreApi.Mutation m : member.mutations) {
+                    if (m.id.equals(request.param("id"))) {
+                        return StubServer.ok().put("result", "{bold}MUTASI SALDO{normal}{enter}" + member.name + " (" + member.id + "){enter}"
+                                + m.date + "{enter}" + m.text + "{enter}Jumlah: Rp " + rupiah(m.amount)
+                                + "{enter}Saldo awal: Rp " + rupiah(m.before) + "{enter}Saldo akhir: Rp " + rupiah(m.after));
+                    }
+                }
+            }
+            return StubServer.error(404, "Mutasi tidak ditemukan");
+        });
+    }
+
+    private static String rupiah(double amount) {
+        return String.format(Locale.forLanguageTag("id-ID"), "%,.0f", amount);
+    }
+}
