@@ -66,7 +66,7 @@ public class StubServer {
 
         MemberApi.register(this);
 
-        // PrinterApi
+        PrinterApi.register(this);
 
         // ShopApi
 
