@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.main.core.adapter.AdapterHelpers;
 import app.main.core.adapter.BaseItemAdapter;
 import app.product.model.Product;
-import c.e.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.obsatia.app.supporting.AppUtils;
 import com.lid.lib.LabelImageView;
@@ -63,11 +64,11 @@ public class ProductAdapter extends BaseItemAdapter<Product>
 
         }
 
-        ((k) c.e.a.c_2
-            .b(context)
-            .a(imageUrl)
-            .a(R.drawable.broken_image))
-            .a(itemHolder.productImage);
+        ((RequestBuilder) Glide
+            .with(context)
+            .load(imageUrl)
+            .error(R.drawable.broken_image))
+            .into(itemHolder.productImage);
 
         // Both branches set the text and the visual. Holders are recycled, so a stale "Habis"
         // label would otherwise carry over to an in-stock product.

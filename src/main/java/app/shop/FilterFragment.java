@@ -14,7 +14,10 @@ import app.fragment.BaseFragment;
 import com.obsatia.app.activity.tokoonline.LihatSemuaFilterTertentuActivity;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
 import com.google.android.material.chip.ChipGroup;
+import com.franmontiel.fullscreendialog.FullScreenDialogContent;
+import com.franmontiel.fullscreendialog.FullScreenDialogController;
 
 import id.tigerengine.keyshapulsa.R;
 
@@ -27,7 +30,7 @@ import java.util.ArrayList;
 @SuppressLint("SetTextI18n")
 public class FilterFragment
 		extends BaseFragment
-		implements c.h.a.a_2
+		implements FullScreenDialogContent
 {
 	private ChipGroup kondisiChipGroup;
 	private EditText hargaTerendahField, hargaTertinggiField;
@@ -87,19 +90,19 @@ public class FilterFragment
 	}
 	
 	@Override
-	public void a(c.h.a.b_2 builder)
+	public void onDialogCreated(FullScreenDialogController builder)
 	{
 	
 	}
 	
 	@Override
-	public boolean b(c.h.a.b_2 builder)
+	public boolean onDiscardClick(FullScreenDialogController builder)
 	{
 		return false;
 	}
 	
 	@Override
-	public boolean c(c.h.a.b_2 builder)
+	public boolean onConfirmClick(FullScreenDialogController builder)
 	{
 		final String kondisi;
 		// A condition is sent only when exactly one chip remains. No chip or both chips send "".
@@ -118,7 +121,7 @@ public class FilterFragment
 		config.putString("max_harga", hargaTertinggiField.getText().toString());
 		config.putString("min_harga", hargaTerendahField.getText().toString());
 		config.putString("kondisi", kondisi);
-		builder.a(config);
+		builder.confirm(config);
 		return true;
 	}
 	
@@ -151,8 +154,9 @@ public class FilterFragment
 					{
 						Chip chip = new Chip(
 							context, null,
-							R.style.Widget_MaterialComponents_Chip_Filter
+							0
 						);
+						chip.setChipDrawable(ChipDrawable.createFromAttributes(context, null, 0, R.style.Widget_MaterialComponents_Chip_Filter));
 						
 						chip.setLayoutParams(params);
 						chip.setText(filterTerpilih.get(i));

@@ -13,13 +13,12 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a_2;
-import c.c.b.j_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import app.fragment.BaseFragment;
 import app.product.model.BankAccount;
 import app.adapter.CategoryAdapter;
-import app.db.shop.ShopCategoryStore;
-import app.db.shop.ShopSettings;
+import app.core.shared.data.config.EcommerceConfig;
 
 import com.obsatia.app.activity.tokoonline.ListBarangBelanjaActivity;
 import com.obsatia.app.supporting.ToastUtils;
@@ -84,7 +83,7 @@ public class KategoriProdukFragment extends BaseFragment
 		rv.setAdapter(adapter);
 		try
 		{
-			String categoriesData = ShopCategoryStore.getInstance().getCategoriesJson().trim();
+			String categoriesData = EcommerceConfig.getInstance().getCategoriesJson().trim();
 			// Blank stored JSON leaves the list empty and sends no request.
 			if (categoriesData.length() > 0)
 			{
@@ -118,7 +117,7 @@ public class KategoriProdukFragment extends BaseFragment
 				if (categoriesPreview.size() > 0)
 				{
 					// When offline, only a toast is shown and no preview rows are built.
-					if (session.isOnline())
+					if (session.isNetworkAvailable())
 					{
 						StringBuilder filterBuilder = new StringBuilder();
 						for (int i = 0; i < categoriesPreview.size(); i++)
@@ -139,7 +138,7 @@ public class KategoriProdukFragment extends BaseFragment
 							preview_produk_container.setTag(category);
 							((TextView) preview_produk_container.findViewById(R.id.nama_preview))
 									.setText(
-											category.getAccountNumber() + " (" + helper.formatNumber("" + category.getAmount()) + ")"
+											category.getAccountNumber() + " (" + helper.formatRupiah("" + category.getAmount()) + ")"
 									);
 							View selengkapnya =
 								preview_produk_container.findViewById(R.id.selengkapnya);
@@ -157,16 +156,16 @@ public class KategoriProdukFragment extends BaseFragment
 						// Stays visible until ProdukPreviewCallback hides it on either result.
 						progressView.setVisibility(View.VISIBLE);
 						
-						j_2.b_2 request =
-							a_2.b(
-								ShopSettings.getInstance().getProductsUrl()
+						ANRequest.PostRequestBuilder request =
+							AndroidNetworking.post(
+								EcommerceConfig.getInstance().getProductsUrl()
 							);
-						request.a(
+						request.addBodyParameter(
 							"filter_category", kategoriBuilder.toString()
 						);
-						request.b();
+						request.doNotCacheResponse();
 						request
-							.a().a(
+							.build().getAsJSONObject(
 							new ProdukPreviewCallback(this)
 						);
 					}

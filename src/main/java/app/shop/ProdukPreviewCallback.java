@@ -6,9 +6,9 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
-import app.adapter.AdapterHelpers;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import app.main.core.adapter.AdapterHelpers;
 import app.adapter.ProductAdapter;
 import app.product.model.BankAccount;
 import app.product.model.Product;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * sejumlah container preview produk pada laman {@link KategoriProdukFragment}
  */
 class ProdukPreviewCallback
-		implements g_2
+		implements JSONObjectRequestListener
 {
 	final KategoriProdukFragment kategoriFragment;
 	
@@ -42,13 +42,13 @@ class ProdukPreviewCallback
 	}
 	
 	@Override
-	public void a(a_2 apiError)
+	public void onError(ANError apiError)
 	{
 		try
 		{
 			// Progress is hidden on both the error and the success path.
 			kategoriFragment.progressView.setVisibility(View.GONE);
-			ToastUtils.showToast(kategoriFragment.context, apiError.b());
+			ToastUtils.showToast(kategoriFragment.context, apiError.getErrorDetail());
 		}
 		catch (Exception ex)
 		{
@@ -57,7 +57,7 @@ class ProdukPreviewCallback
 	}
 	
 	@Override
-	public void a(JSONObject response)
+	public void onResponse(JSONObject response)
 	{
 		try
 		{
@@ -74,11 +74,11 @@ class ProdukPreviewCallback
 				if ((previewData != null) && (previewData.length() > 0))
 				{
 					ArrayList<Product> products = new ArrayList<>();
-					c.i.b.q gson = new c.i.b.q();
+					com.google.gson.Gson gson = new com.google.gson.Gson();
 					for (int i = 0; i < previewData.length(); i++)
 					{
 						JSONObject objPreview = previewData.getJSONObject(i);
-						products.add(gson.a(objPreview.toString(), Product.class));
+						products.add(gson.fromJson(objPreview.toString(), Product.class));
 					}
 					
 					//siapkan 1 onclicklistener yang digunakan bersama

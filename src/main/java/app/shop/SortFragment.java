@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import app.data.config.AppConfig;
+import app.core.shared.data.config.EcommerceConfig;
 import app.fragment.BaseFragment;
 
 import com.obsatia.app.supporting.ToastUtils;
@@ -18,14 +18,14 @@ import id.tigerengine.keyshapulsa.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import widget.toolbar.ToolbarContent;
-import widget.toolbar.ToolbarHost;
+import com.franmontiel.fullscreendialog.FullScreenDialogContent;
+import com.franmontiel.fullscreendialog.FullScreenDialogController;
 
 /**
  * Options are built at runtime from the sort types in AppConfig, one radio button per entry, in
  * array order.
  */
-public class SortFragment extends BaseFragment implements ToolbarContent {
+public class SortFragment extends BaseFragment implements FullScreenDialogContent {
     private RadioGroup sortGroup;
 
     @Override
@@ -34,9 +34,9 @@ public class SortFragment extends BaseFragment implements ToolbarContent {
         sortGroup = view.findViewById(R.id.group_sort);
         try {
             // 8dp converted to pixels, used as padding on all four sides of each option.
-            int dp = Formatter.dpToPx(8.0F);
+            int dp = helper.dpToPx(8.0F);
             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-            JSONArray sortTypes = new JSONArray(AppConfig.getInstance().getSortTypes());
+            JSONArray sortTypes = new JSONArray(EcommerceConfig.getInstance().getSortTypes());
             // getDimension already returns pixels, hence the COMPLEX_UNIT_PX unit below; the
             // default sp unit would scale it again.
             float textSize = getResources().getDimension(R.dimen._12sdp);
@@ -60,24 +60,24 @@ public class SortFragment extends BaseFragment implements ToolbarContent {
     }
 
     @Override
-    public void onShown(ToolbarHost toolbar) {
+    public void onDialogCreated(FullScreenDialogController toolbar) {
 
     }
 
     @Override
-    public boolean onCancel(ToolbarHost toolbar) {
+    public boolean onDiscardClick(FullScreenDialogController toolbar) {
         return false;
     }
 
     // Hands the label of the checked option back to the host; empty when nothing is checked.
     @Override
-    public boolean onConfirm(ToolbarHost toolbar) {
+    public boolean onConfirmClick(FullScreenDialogController toolbar) {
         int radioButtonId = sortGroup.getCheckedRadioButtonId();
         String sortBy = "";
         if (radioButtonId != -1) sortBy = ((RadioButton)sortGroup.findViewById(radioButtonId)).getText().toString();
         Bundle data = new Bundle();
         data.putString("sort", sortBy);
-        toolbar.deliverResult(data);
+        toolbar.confirm(data);
         return true;
     }
 }

@@ -35,7 +35,7 @@ public abstract class BelanjaBaseActivity extends BaseActivity {
     	// toast is shown.
     	private void searchBarang(final String keyword) {
 		if (keyword.length() > 0) {
-			if (networkUtils.isConnected()) {
+			if (connectionChecker.isNetworkAvailable()) {
 				Intent intent = new Intent(context, ListBarangBelanjaActivity.class).putExtra("keyword", keyword);
 				startActivity(intent);
 			} else {
@@ -78,11 +78,11 @@ public abstract class BelanjaBaseActivity extends BaseActivity {
             // ambil custom view untuk toolbar
             @SuppressLint("InflateParams")
             View customToolbarView = getLayoutInflater().inflate(R.layout.custom_toolbar_view, null);
-            getSupportActionBar().a(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setCustomView(customToolbarView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
-            getSupportActionBar().c(true);
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
 
             View imageClear = customToolbarView.findViewById(R.id.clear_keyword);
             EditText editText = (EditText) customToolbarView.findViewById(R.id.cari_barang);

@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.e.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.obsatia.app.activity.BaseActivity;
 import app.db.DatabaseHelper;
@@ -75,7 +76,7 @@ public class CartActivity extends BaseActivity implements OnClickListener {
                 String hargaSatuan = holderHarga.getTag().toString();
 				totalPembelian += pesanan.getQuantity() * Double.parseDouble(hargaSatuan);
 			}
-			totalBelanjaView.setText("Rp " + helper.formatNumber(totalPembelian + ""));
+			totalBelanjaView.setText("Rp " + helper.formatRupiah(totalPembelian + ""));
 		}
 	}
 	
@@ -102,13 +103,13 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 					imageUrl = produk.getThumbnails().get(0);
 				}
 				ImageView imageView = itemView.findViewById(R.id.image_produk);
-			    k requestBuilder = (k) c.e.a.c_2
-                        .a(this)
-                        .a(imageUrl)
-                        .a(R.drawable.broken_image);
-			    requestBuilder.a(imageView);
+			    RequestBuilder requestBuilder = (RequestBuilder) Glide
+                        .with(this)
+                        .load(imageUrl)
+                        .error(R.drawable.broken_image);
+			    requestBuilder.into(imageView);
 				
-				((TextView) itemView.findViewById(R.id.qty)).setText("Jumlah barang: " + helper.formatNumber(cartItem.getQuantity() + ""));
+				((TextView) itemView.findViewById(R.id.qty)).setText("Jumlah barang: " + helper.formatRupiah(cartItem.getQuantity() + ""));
 
 				String catatan = cartItem.getNote().trim();
 				EditText catatanView = (EditText) itemView.findViewById(R.id.catatan_tambahan);
@@ -139,7 +140,7 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 							String varitionPrice = atribut.optString("harga", "");
 							if (!TextUtils.isEmpty(varitionPrice)) {
 								withVariantPrice = true;
-								varitionMsg += " - Rp " + helper.formatNumber(varitionPrice);
+								varitionMsg += " - Rp " + helper.formatRupiah(varitionPrice);
 								hargaVariasi = varitionPrice;
 							}
 							itemVariasiView.setText(varitionMsg);
@@ -163,13 +164,13 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 					
 				}
 				else {
-					hargaNett.setText("Rp " + helper.formatNumber(produk.getPrice()));
+					hargaNett.setText("Rp " + helper.formatRupiah(produk.getPrice()));
 					// The struck-through price shows only when price2 is set and higher than
 					// price.
 					if (!TextUtils.isEmpty(produk.getPrice2()) && Double.parseDouble(produk.getPrice2())>Double.parseDouble(produk.getPrice())) {
 						hargaDiskon.setPaintFlags(hargaDiskon.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						hargaDiskon.setVisibility(View.VISIBLE);
-						hargaDiskon.setText("Rp " + helper.formatNumber(produk.getPrice2()));
+						hargaDiskon.setText("Rp " + helper.formatRupiah(produk.getPrice2()));
 					}
 					
 					// The flag is reused to mean that a wholesale tier matched. Bounds are
@@ -183,11 +184,11 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 						
 						for(int i=0; i<wholesalePriceList.size();i++) {
 							PriceRange grosir = wholesalePriceList.get(i);
-							String specValue = helper.formatNumber(grosir.getMin() + "") + " - " + helper.formatNumber(grosir.getMax() + "");
+							String specValue = helper.formatRupiah(grosir.getMin() + "") + " - " + helper.formatRupiah(grosir.getMax() + "");
 							View itemInfoView = getLayoutInflater().inflate(R.layout.item_info_produk, layoutGrosir, false);
 							layoutGrosir.addView(itemInfoView);
 							((TextView) itemInfoView.findViewById(R.id.nama_spek)).setText(specValue);
-							((TextView) itemInfoView.findViewById(R.id.value_spek)).setText("Rp " + helper.formatNumber(grosir.getPrice() + ""));
+							((TextView) itemInfoView.findViewById(R.id.value_spek)).setText("Rp " + helper.formatRupiah(grosir.getPrice() + ""));
 							
 							
 							// cek harga grosir

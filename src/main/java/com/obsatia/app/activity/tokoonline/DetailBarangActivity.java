@@ -17,8 +17,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obsatia.app.adapter.BannerAdapter;
 import app.model.KeyValue;
+import app.product.model.NamedPrice;
 import app.product.model.PriceRange;
 import app.product.model.Product;
+import app.product.model.Variant;
 import app.product.model.VariantGroup;
 import com.obsatia.app.supporting.ToastUtils;
 
@@ -130,10 +132,10 @@ public class DetailBarangActivity extends BelanjaBaseActivity implements View.On
 		tvNamaProduk.setText(product.getTitle());
 		
 		TextView tvTotalHarga = findViewById(R.id.harga_nett);
-		tvTotalHarga.setText("Rp " + helper.formatNumber("" +product.getPrice()));
+		tvTotalHarga.setText("Rp " + helper.formatRupiah("" +product.getPrice()));
 		
 		TextView tvBerat = findViewById(R.id.berat);
-		tvBerat.setText(helper.formatNumber("" +product.getWeight()) + " gr");
+		tvBerat.setText(helper.formatRupiah("" +product.getWeight()) + " gr");
 		
 		TextView tvDeskripsiProduk = findViewById(R.id.deskripsi_produk);
 		tvDeskripsiProduk.setText(product.getContent());
@@ -155,7 +157,7 @@ public class DetailBarangActivity extends BelanjaBaseActivity implements View.On
 				Double.parseDouble(product.getPrice2()) > Double.parseDouble(product.getPrice())) {//ada discount
 			tvDiscPrice.setPaintFlags(tvDiscPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			tvDiscPrice.setVisibility(View.VISIBLE);
-			tvDiscPrice.setText("Rp " + helper.formatNumber(product.getPrice2()));
+			tvDiscPrice.setText("Rp " + helper.formatRupiah(product.getPrice2()));
 		}
 		else {
 			tvDiscPrice.setVisibility(View.GONE);
@@ -181,8 +183,8 @@ public class DetailBarangActivity extends BelanjaBaseActivity implements View.On
 		// In stock shows the label and the count, e.g. "Tersedia (12)". Out of stock shows
 		// "Habis".
 		addInfoRow(layoutInfo,"Stok", product.isInStock() ?
-				product.getStockLabel() + " (" + helper.formatNumber("" +product.getStockCount()) + ")" : "Habis", null);
-		addInfoRow(layoutInfo, "Dilihat", helper.formatNumber(product.getViewCount()) + " Kali", null);
+				product.getStockLabel() + " (" + helper.formatRupiah("" +product.getStockCount()) + ")" : "Habis", null);
+		addInfoRow(layoutInfo, "Dilihat", helper.formatRupiah(product.getViewCount()) + " Kali", null);
 		addInfoRow(layoutInfo, "Posting", product.getDate(), null);
 
 		List<PriceRange> wholesalePrices = product.getWholesalePrices();
@@ -193,9 +195,9 @@ public class DetailBarangActivity extends BelanjaBaseActivity implements View.On
 			layoutGrosir.setVisibility(View.VISIBLE);
 			for (int i=0; i<wholesalePrices.size(); i++) {
 				PriceRange priceRange = wholesalePrices.get(i);
-				addInfoRow(layoutGrosir, helper.formatNumber("" + priceRange.getMin()) +
-								" - " + helper.formatNumber("" + priceRange.getMax()),
-						"Rp " + helper.formatNumber("" + priceRange.getPrice()),
+				addInfoRow(layoutGrosir, helper.formatRupiah("" + priceRange.getMin()) +
+								" - " + helper.formatRupiah("" + priceRange.getMax()),
+						"Rp " + helper.formatRupiah("" + priceRange.getPrice()),
 						null);
 			}
 		}
@@ -238,8 +240,11 @@ public class DetailBarangActivity extends BelanjaBaseActivity implements View.On
 		if (variantGroup != null) {
 			// The variant section is revealed only for products that have variants.
 			findViewById(R.id.layout_variasi).setVisibility(View.VISIBLE);
-			variantGroup.getItems();
-			throw null;
+			StringBuilder colors = new StringBuilder(), sizes = new StringBuilder();
+			for (Variant color : variantGroup.getItems()) colors.append(colors.length() > 0 ? ", " : "").append(color.getBaseName());
+			for (NamedPrice size : variantGroup.getSizes()) sizes.append(sizes.length() > 0 ? ", " : "").append(size.getName());
+			if (colors.length() > 0) addInfoRow(layoutInfo, "Warna", colors.toString(), null);
+			if (sizes.length() > 0) addInfoRow(layoutInfo, "Ukuran", sizes.toString(), null);
 		}
 	}
 

@@ -2,8 +2,8 @@ package com.obsatia.app.activity.tokoonline;
 
 import android.os.Bundle;
 
-import c.e.a.c_2;
-import c.e.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.obsatia.app.activity.BaseActivity;
 import com.jsibbold.zoomage.ZoomageView;
@@ -21,16 +21,16 @@ public class FullImageActivity extends BaseActivity {
         setContentView(R.layout.activity_full_image);
         // getSupportActionBar() returns null when the theme has no action bar.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
         // Set by the thumbnail click in DetailBarangActivity.
         String url = getIntent().getStringExtra("url_image");
 
-        k requestBuilder = (k) c_2
-                .a(this)
-                .a(url)
-                .a(R.drawable.broken_image);
-        requestBuilder.a((ZoomageView) findViewById(R.id.zoomImage));
+        RequestBuilder requestBuilder = (RequestBuilder) Glide
+                .with(this)
+                .load(url)
+                .error(R.drawable.broken_image);
+        requestBuilder.into((ZoomageView) findViewById(R.id.zoomImage));
     }
 }

@@ -6,7 +6,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import c.c.b.j_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 import com.obsatia.app.activity.AuthActivity;
 import com.obsatia.app.activity.HomeActivity;
@@ -18,7 +19,7 @@ import app.shop.AlamatListFragment;
 import app.shop.KategoriProdukFragment;
 import app.shop.OnlineShopFragment;
 import app.product.model.ProductCatalog;
-import core.toko.app.storage.prefs.ApiConfig;
+import app.core.shared.data.config.EcommerceConfig;
 
 import id.tigerengine.keyshapulsa.R;
 
@@ -28,12 +29,12 @@ import id.tigerengine.keyshapulsa.R;
  */
 @SuppressLint({"InflateParams", "SetTextI18n"})
 public class HomeTokoOnlineActivity extends BelanjaBaseActivity {
-    BottomNavigationView bottomNavigation;
-    View fragmentContainer;
+    BottomNavigationView navigationView;
+    View container;
 
-    OnlineShopFragment onlineShopFragment;
-    KategoriProdukFragment kategoriProdukFragment;
-    AlamatListFragment alamatListFragment;
+    OnlineShopFragment orderFragment;
+    KategoriProdukFragment homeFragment;
+    AlamatListFragment addressFragment;
 
     BaseFragment currentFragment;
 
@@ -49,22 +50,22 @@ public class HomeTokoOnlineActivity extends BelanjaBaseActivity {
 
     // Records the fragment as currentFragment before swapping it into the container, so the field
     // always names the fragment last shown.
-    private void showFragment(BaseFragment fragment) {
+    void changeFragment(BaseFragment fragment) {
         currentFragment = fragment;
-        b.j.a.C transaction = getSupportFragmentManager().a();
-        transaction.b(fragmentContainer.getId(), fragment);
-        transaction.a();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(container.getId(), fragment);
+        transaction.commit();
     }
 
     @Override
     public void onBackPressed() {
         try {
-            // Back leaves only when the container holds OnlineShopFragment. From any other tab it
+            // Back leaves only when the container holds KategoriProdukFragment. From any other tab it
             // selects the home item instead, so leaving takes two presses.
-            if (getSupportFragmentManager().a(fragmentContainer.getId()) instanceof OnlineShopFragment) {
+            if (getSupportFragmentManager().findFragmentById(container.getId()) instanceof KategoriProdukFragment) {
                 super.onBackPressed();
             } else {
-                bottomNavigation.setSelectedItemId(R.id.navigation_home);
+                navigationView.setSelectedItemId(R.id.navigation_home);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,14 +82,14 @@ public class HomeTokoOnlineActivity extends BelanjaBaseActivity {
         ProductCatalog.loadProducts();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(R.drawable.ic_wallet_white);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_wallet_white);
         }
         // With no connection nothing is requested and only a toast is shown.
-        if (connectionChecker.isConnected()) {
+        if (connectionChecker.isNetworkAvailable()) {
             showProgress("Menyiapkan data, silakan tunggu..");
-            j_2.a_2 request = c.c.a_2.a(ApiConfig.getInstance().getBaseUrl());
-            request.b();
-            request.a().a(new HomeTokoOnlineCallback(this));
+            ANRequest.GetRequestBuilder request = AndroidNetworking.get(EcommerceConfig.getInstance().getBaseUrl());
+            request.doNotCacheResponse();
+            request.build().getAsJSONObject(new HomeTokoOnlineCallback(this));
         } else {
             ToastUtils.showNoInternetToast(this);
         }
@@ -99,7 +100,7 @@ public class HomeTokoOnlineActivity extends BelanjaBaseActivity {
         if (item.getItemId() == android.R.id.home) {
             // Up goes to HomeActivity when logged in, otherwise to AuthActivity. CLEAR_TOP clears
             // activities above an existing instance, and finish() removes this screen.
-            startActivity(new Intent(this, preferences.isLoggedIn() ? HomeActivity.class : AuthActivity.class)
+            startActivity(new Intent(this, preferences.hasToken() ? HomeActivity.class : AuthActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
             return true;

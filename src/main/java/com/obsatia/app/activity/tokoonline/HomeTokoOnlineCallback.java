@@ -1,11 +1,11 @@
 package com.obsatia.app.activity.tokoonline;
 
-import c.c.d.ApiError;
-import c.c.g.ApiCallback;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import app.shop.AlamatListFragment;
 import app.shop.KategoriProdukFragment;
 import app.shop.OnlineShopFragment;
-import c.d.a.e.a.ShopConfig;
+import app.core.shared.data.config.EcommerceConfig;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.google.android.material.bottomnavigation.LabelVisibilityMode;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Handles the shop configuration response. On success it stores the configuration and builds the
  * tabbed shop screen. Otherwise it closes the activity.
  */
-class HomeTokoOnlineCallback implements ApiCallback {
+class HomeTokoOnlineCallback implements JSONObjectRequestListener {
 
     final HomeTokoOnlineActivity activity;
 
@@ -28,7 +28,7 @@ class HomeTokoOnlineCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(ApiError apiError) {
+    public void onError(ANError apiError) {
         // Failures while dismissing progress or showing the message are only logged.
         try {
             activity.dismissProgress();
@@ -40,7 +40,7 @@ class HomeTokoOnlineCallback implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             activity.dismissProgress();
 
@@ -51,7 +51,7 @@ class HomeTokoOnlineCallback implements ApiCallback {
 
                 // Arrays are kept as JSON strings in the shared config. A missing key throws
                 // JSONException, which shows a toast and closes the activity.
-                ShopConfig config = ShopConfig.getInstance();
+                EcommerceConfig config = EcommerceConfig.getInstance();
                 config.setCategory(data.getJSONArray("category").toString());
                 config.setSort(data.getJSONArray("sort").toString());
                 config.setPerPage(data.getJSONObject("config").getInt("per_page"));
@@ -105,9 +105,9 @@ class HomeTokoOnlineCallback implements ApiCallback {
                 // ignored.
                 activity.currentFragment = activity.homeFragment;
 
-                b.j.a.C fragmentTransaction = activity.getSupportFragmentManager().a();
-                fragmentTransaction.a(activity.container.getId(), activity.homeFragment);
-                fragmentTransaction.a();
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(activity.container.getId(), activity.homeFragment);
+                fragmentTransaction.commit();
             }
             else {
                 ToastUtils.showToast(activity.context, "Gagal mengambil data");

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.e.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.obsatia.app.supporting.ToastUtils;
 
@@ -24,7 +25,7 @@ import app.product.model.PriceRange;
 import app.product.model.Product;
 import app.product.model.Variant;
 import app.product.model.VariantGroup;
-import core.toko.app.storage.CartStorage;
+import app.db.DatabaseHelper;
 
 import id.tigerengine.keyshapulsa.R;
 
@@ -103,6 +104,21 @@ public class InputDetailPesananActivity extends BelanjaBaseActivity implements V
         valueSpekText.setText(spekValue);
     }
 
+    private void addVariantChip(ChipGroup group, String name, String price, Object tag, boolean checked) {
+        Chip chip = new Chip(this);
+        chip.setId(View.generateViewId());
+        chip.setText(TextUtils.isEmpty(price) ? name : name + " - Rp " + helper.formatRupiah(price));
+        chip.setTag(tag);
+        chip.setCheckable(true);
+        group.addView(chip);
+        chip.setChecked(checked);
+    }
+
+    /** Whether saving may add the product to the cart; when not, it only updates its cart row. */
+    protected boolean allowAddToCart() {
+        return true;
+    }
+
     protected void searchBarang(String keyword) {
         saveToCartText.setText(keyword);
     }
@@ -163,8 +179,12 @@ public class InputDetailPesananActivity extends BelanjaBaseActivity implements V
 
             // The quantity is the picker progress, whose maximum is set in onCreate to the
             // product's stock count.
+            if (!allowAddToCart() && DatabaseHelper.getInstance().getCartItem(product.getId()) == null) {
+                finish();
+                return;
+            }
             CartItem cartItem = new CartItem(product, quantityPicker.getProgress(), attributes, noteInput.getText().toString());
-            CartStorage.getInstance().saveCartItem(cartItem);
+            DatabaseHelper.getInstance().saveCartItem(cartItem);
 
             ToastUtils.showToast(this, "'" + product.getTitle() + "' berhasil disimpan ke keranjang belanja");
             updateCartBadge();
@@ -201,7 +221,7 @@ public class InputDetailPesananActivity extends BelanjaBaseActivity implements V
         productName.setText(product.getTitle());
 
         TextView nettPrice = (TextView) findViewById(R.id.harga_nett);
-        nettPrice.setText("Rp " + helper.formatPrice(product.getPrice()));
+        nettPrice.setText("Rp " + helper.formatRupiah(product.getPrice()));
 
         TextView oldPrice = (TextView) findViewById(R.id.harga_disc);
 
@@ -210,7 +230,7 @@ public class InputDetailPesananActivity extends BelanjaBaseActivity implements V
         if (!TextUtils.isEmpty(product.getPrice2()) && (Double.parseDouble(product.getPrice2()) > Double.parseDouble(product.getPrice()))) {
             oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             oldPrice.setVisibility(View.VISIBLE);
-            oldPrice.setText("Rp " + helper.formatPrice(product.getPrice2()));
+            oldPrice.setText("Rp " + helper.formatRupiah(product.getPrice2()));
         }
 
         // Uses the first thumbnail. With a null or empty list, an empty string is passed to the
@@ -218,12 +238,12 @@ public class InputDetailPesananActivity extends BelanjaBaseActivity implements V
         String thumbnail = product.getThumbnails() != null && (product.getThumbnails().size() > 0)
                 ? product.getThumbnails().get(0) : "";
 
-        k req = c.e.a.c_2.a(this).a(thumbnail);
-        ((k) req.a(R.drawable.broken_image))
-                .a((ImageView) findViewById(R.id.image_produk));
+        RequestBuilder req = Glide.with(this).load(thumbnail);
+        ((RequestBuilder) req.error(R.drawable.broken_image))
+                .into((ImageView) findViewById(R.id.image_produk));
 
         // Reopening a product already in the cart restores its saved note and quantity.
-        CartItem prevItem = CartStorage.getInstance().getCartItem(product.getId());
+        CartItem prevItem = DatabaseHelper.getInstance().getCartItem(product.getId());
         if (prevItem != null) {
             noteInput.setText(prevItem.getNote());
             quantityPicker.setProgress(prevItem.getQuantity());
@@ -238,10 +258,10 @@ public class InputDetailPesananActivity extends BelanjaBaseActivity implements V
             // 50" style text, with the tier price as the value.
             for (int i = 0; i < wholesalePrices.size(); i++) {
                 PriceRange priceRange = wholesalePrices.get(i);
-                String minFmt = helper.formatPrice("" + priceRange.getMin());
-                String maxFmt = helper.formatPrice("" + priceRange.getMax());
+                String minFmt = helper.formatRupiah("" + priceRange.getMin());
+                String maxFmt = helper.formatRupiah("" + priceRange.getMax());
                 String range = minFmt + " - " + maxFmt;
-                addSpecRow(wholesaleLayout, range, "Rp " + helper.formatPrice("" + priceRange.getPrice()));
+                addSpecRow(wholesaleLayout, range, "Rp " + helper.formatRupiah("" + priceRange.getPrice()));
             }
         } else {
             hideWholesale();
@@ -275,8 +295,23 @@ public class InputDetailPesananActivity extends BelanjaBaseActivity implements V
                 }
             }
 
-            variant.getItems();
-            throw null;
+            // Each colour and size becomes a chip tagged with its variant; the saved one (else the
+            // first) is checked, and checking a chip shows or hides the wholesale tiers.
+            List<Variant> colors = variant.getItems();
+            for (int i = 0; i < colors.size(); i++) {
+                Variant color = colors.get(i);
+                addVariantChip(colorChipGroup, color.getBaseName(), color.getPrice(), color,
+                        prevColorName.isEmpty() ? i == 0 : prevColorName.equals(color.getBaseName()));
+            }
+            List<NamedPrice> sizes = variant.getSizes();
+            for (int i = 0; i < sizes.size(); i++) {
+                NamedPrice size = sizes.get(i);
+                addVariantChip(sizeChipGroup, size.getName(), size.getPrice(), size,
+                        prevSizeName.isEmpty() ? i == 0 : prevSizeName.equals(size.getName()));
+            }
+            colorChipGroup.setOnCheckedChangeListener(this);
+            sizeChipGroup.setOnCheckedChangeListener(this);
+            onCheckedChanged(colorChipGroup, colorChipGroup.getCheckedChipId());
         }
     }
 }

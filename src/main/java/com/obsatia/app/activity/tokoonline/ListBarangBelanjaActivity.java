@@ -10,8 +10,9 @@ import android.widget.RelativeLayout.LayoutParams;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.j_2;
-import c.h.a.g_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.franmontiel.fullscreendialog.FullScreenDialogFragment;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.SpaceItemDecoration;
@@ -20,8 +21,7 @@ import app.adapter.ProductAdapter;
 import app.shop.FilterFragment;
 import app.shop.SortFragment;
 import app.product.model.Product;
-import core.toko.app.storage.prefs.ApiConfig;
-import core.toko.app.storage.prefs.PagingSettings;
+import app.core.shared.data.config.EcommerceConfig;
 
 import id.tigerengine.keyshapulsa.R;
 
@@ -36,8 +36,8 @@ public class ListBarangBelanjaActivity extends BelanjaBaseActivity implements Vi
 
     private View sortButton, filterButton;
 
-    private g_2 sortDialog;
-    private g_2 filterDialog;
+    private FullScreenDialogFragment sortDialog;
+    private FullScreenDialogFragment filterDialog;
 
     private String keyword = "";
     private String categoryId = "";
@@ -53,7 +53,7 @@ public class ListBarangBelanjaActivity extends BelanjaBaseActivity implements Vi
      */
     int page = 1;
 
-    private int perPage = PagingSettings.getInstance().getPerPage();
+    private int perPage = EcommerceConfig.getInstance().getPerPage();
 
     boolean hasMore = true;
     boolean isLoading = false;
@@ -63,7 +63,7 @@ public class ListBarangBelanjaActivity extends BelanjaBaseActivity implements Vi
      * per_page. isLoading is set to true here, and resetPaging clears it.
      */
     final void loadProducts() {
-        if (connectionChecker.isConnected()) {
+        if (connectionChecker.isNetworkAvailable()) {
             isLoading = true;
             // The load-more bar slides in only when hidden, so later page loads don't restart the
             // animation.
@@ -72,20 +72,20 @@ public class ListBarangBelanjaActivity extends BelanjaBaseActivity implements Vi
                 loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom));
             }
 
-            j_2.b_2 request = c.c.a_2.b(ApiConfig.getInstance().getProductUrl());
-            request.a("filter_category", categoryId);
-            request.a("sort", sortOrder);
-            request.a("filter_max_harga", maxPrice);
-            request.a("filter_min_harga", minPrice);
-            request.a("filter_home", keyword);
-            request.a("filter_kondisi", condition);
-            request.a("page", "" + page);
-            request.a("per_page", "" + perPage);
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(EcommerceConfig.getInstance().getProductsUrl());
+            request.addBodyParameter("filter_category", categoryId);
+            request.addBodyParameter("sort", sortOrder);
+            request.addBodyParameter("filter_max_harga", maxPrice);
+            request.addBodyParameter("filter_min_harga", minPrice);
+            request.addBodyParameter("filter_home", keyword);
+            request.addBodyParameter("filter_kondisi", condition);
+            request.addBodyParameter("page", "" + page);
+            request.addBodyParameter("per_page", "" + perPage);
 
-            request.b();
+            request.doNotCacheResponse();
 
             ListBarangLoadCallback callback = new ListBarangLoadCallback(this);
-            request.a().a(callback);
+            request.build().getAsJSONObject(callback);
         } else {
             ToastUtils.showNoInternetToast(this);
         }
@@ -118,26 +118,26 @@ public class ListBarangBelanjaActivity extends BelanjaBaseActivity implements Vi
             // Each dialog is built once and reused. Its callback stores the chosen values, resets
             // paging and reloads.
             if (sortDialog == null) {
-                g_2.a_2 builder = new g_2.a_2(this);
-                builder.a("Terapkan");
-                builder.b("Urutkan");
-                builder.a(SortFragment.class, null);
-                builder.a(bundle -> {
+                FullScreenDialogFragment.Builder builder = new FullScreenDialogFragment.Builder(this);
+                builder.setConfirmButton("Terapkan");
+                builder.setTitle("Urutkan");
+                builder.setContent(SortFragment.class, null);
+                builder.setOnConfirmListener(bundle -> {
                     // A missing key sets the sort back to empty.
                     sortOrder = bundle.getString("sort", "");
                     resetPaging();
                     loadProducts();
                 });
-                sortDialog = builder.a();
+                sortDialog = builder.build();
             }
-            sortDialog.a(getSupportFragmentManager(), "SORT_DIALOG");
+            sortDialog.show(getSupportFragmentManager(), "SORT_DIALOG");
         } else if (view == filterButton) {
             if (filterDialog == null) {
-                g_2.a_2 builder = new g_2.a_2(this);
-                builder.a("Terapkan");
-                builder.b("Filter");
-                builder.a(FilterFragment.class, null);
-                builder.a(bundle -> {
+                FullScreenDialogFragment.Builder builder = new FullScreenDialogFragment.Builder(this);
+                builder.setConfirmButton("Terapkan");
+                builder.setTitle("Filter");
+                builder.setContent(FilterFragment.class, null);
+                builder.setOnConfirmListener(bundle -> {
                     // Missing keys clear the matching filter to an empty string.
                     maxPrice = bundle.getString("max_harga", "");
                     minPrice = bundle.getString("min_harga", "");
@@ -145,10 +145,10 @@ public class ListBarangBelanjaActivity extends BelanjaBaseActivity implements Vi
                     resetPaging();
                     loadProducts();
                 });
-                filterDialog = builder.a();
+                filterDialog = builder.build();
             }
 
-            filterDialog.a(getSupportFragmentManager(), "FILTER_DIALOG");
+            filterDialog.show(getSupportFragmentManager(), "FILTER_DIALOG");
         }
     }
 
@@ -189,9 +189,9 @@ public class ListBarangBelanjaActivity extends BelanjaBaseActivity implements Vi
         RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
         rv.setLayoutParams(params);
         rv.setLayoutManager(gridLayoutManager);
-        rv.a(new SpaceItemDecoration(space));
+        rv.addItemDecoration(new SpaceItemDecoration(space));
         rv.setAdapter(productAdapter);
-        rv.a(new ListBarangScrollListener(this));
+        rv.addOnScrollListener(new ListBarangScrollListener(this));
 
         sortButton = findViewById(R.id.sort);
         filterButton = findViewById(R.id.filter);

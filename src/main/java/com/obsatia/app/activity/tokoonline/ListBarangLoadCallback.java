@@ -3,10 +3,10 @@ package com.obsatia.app.activity.tokoonline;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import c.c.d.ApiError;
-import c.c.g.ApiCallback;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import app.product.model.Product;
-import c.i.b.q;
+import com.google.gson.Gson;
 
 import com.obsatia.app.supporting.ToastUtils;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Handles one page of products requested while scrolling.
  */
-class ListBarangLoadCallback implements ApiCallback {
+class ListBarangLoadCallback implements JSONObjectRequestListener {
 
     final ListBarangBelanjaActivity activity;
 
@@ -29,15 +29,15 @@ class ListBarangLoadCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(ApiError apiError) {
+    public void onError(ANError apiError) {
         try {
             // The loading flag is cleared first, so a failed page does not block later paging.
             activity.isLoading = false;
 
             // The slide-out animation plays only when the loading view is actually visible.
-            if (activity.loadingView.isShown()) {
-                activity.loadingView.setVisibility(View.GONE);
-                activity.loadingView.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
+            if (activity.loadMoreLayout.isShown()) {
+                activity.loadMoreLayout.setVisibility(View.GONE);
+                activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }
 
             ToastUtils.showToast(activity.context, apiError.getMessage());
@@ -49,33 +49,33 @@ class ListBarangLoadCallback implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             activity.isLoading = false;
-            if (activity.loadingView.isShown()) {
-                activity.loadingView.setVisibility(View.GONE);
-                activity.loadingView.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
+            if (activity.loadMoreLayout.isShown()) {
+                activity.loadMoreLayout.setVisibility(View.GONE);
+                activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }
 
             // next_page is read before the code check, so it updates even on a non-ok response. A
             // missing key throws and is reported by the catch below.
-            activity.hasNextPage = response.getBoolean("next_page");
+            activity.hasMore = response.getBoolean("next_page");
             String code = response.getString("code");
             if (code.equalsIgnoreCase("ok")) {
                 JSONArray data = response.optJSONArray("data");
                 // A missing or empty data array leaves the adapter untouched.
                 if (data != null && data.length() > 0) {
                     ArrayList<Product> products = new ArrayList<>();
-                    q gson = new q();
+                    Gson gson = new Gson();
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject dataItem = data.getJSONObject(i);
                         // Each JSON item is converted to a Product. A malformed item aborts the
                         // whole page and reaches the catch below.
-                        Product product = gson.a(dataItem.toString(), Product.class);
+                        Product product = gson.fromJson(dataItem.toString(), Product.class);
                         products.add(product);
                     }
 
-                    activity.adapter.setItems(products);
+                    activity.productAdapter.addItems(products);
                 }
             }
         }

@@ -13,16 +13,16 @@ class ListBarangScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        int firstVisibleItem = activity.layoutManager.e();
-        int visibleItemCount = activity.layoutManager.H();
+        int firstVisibleItem = activity.gridLayoutManager.findFirstVisibleItemPosition();
+        int visibleItemCount = activity.gridLayoutManager.getChildCount();
 
         // Loads the next page only when scrolling has stopped (state 0), the last item is visible
         // (e.g. 12 + 8 == 20 items), more pages exist and no load is running. Offline, the page
         // number is left unchanged.
-        if (activity.hasNextPage && activity.adapter.getItemCount() > 0 && firstVisibleItem + visibleItemCount == activity.adapter.getItemCount() && newState == 0 && !activity.isLoading) {
-            if (activity.connectionChecker.isConnected()) {
-                activity.currentPage++;
-                activity.loadNextPage();
+        if (activity.hasMore && activity.productAdapter.getItemCount() > 0 && firstVisibleItem + visibleItemCount == activity.productAdapter.getItemCount() && newState == 0 && !activity.isLoading) {
+            if (activity.connectionChecker.isNetworkAvailable()) {
+                activity.page++;
+                activity.loadProducts();
             }
         }
     }
