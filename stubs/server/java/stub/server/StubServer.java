@@ -68,7 +68,7 @@ public class StubServer {
 
         // PrinterApi
 
-        // ShopApi
+        ShopApi.register(this);
 
         // CheckoutApi
 
