@@ -19,13 +19,11 @@ import java.util.Locale;
  */
 public class ShopApi {
     private final JSONObject shop;
-    private final JSONObject checkout;
     private final String baseUrl;
 
     private ShopApi(StubServer server) throws IOException {
         try {
             shop = new JSONObject(StubServer.readData("shop.json"));
-            checkout = new JSONObject(StubServer.readData("checkout.json"));
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -40,6 +38,7 @@ public class ShopApi {
 
     /** The categories (with their product counts), sort labels, page size, couriers and payment methods. */
     private JSONObject home() throws Exception {
+        JSONObject checkout = new JSONObject(StubServer.readData("checkout.json"));
         JSONArray categories = new JSONArray();
         for (JSONObject c : each(shop.getJSONArray("category"))) {
             int count = 0;
