@@ -177,12 +177,12 @@ public class InputDetailPesananActivity extends BelanjaBaseActivity implements V
                 }
             }
 
-            // The quantity is the picker progress, whose maximum is set in onCreate to the
-            // product's stock count.
             if (!allowAddToCart() && DatabaseHelper.getInstance().getCartItem(product.getId()) == null) {
                 finish();
                 return;
             }
+            // The quantity is the picker progress, whose maximum is set in onCreate to the
+            // product's stock count.
             CartItem cartItem = new CartItem(product, quantityPicker.getProgress(), attributes, noteInput.getText().toString());
             DatabaseHelper.getInstance().saveCartItem(cartItem);
 
