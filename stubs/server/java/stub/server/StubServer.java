@@ -68,7 +68,7 @@ public class StubServer {
 
         PrinterApi.register(this);
 
-        // ShopApi
+        ShopApi.register(this);
 
         // CheckoutApi
 
