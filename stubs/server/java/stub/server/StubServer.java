@@ -70,7 +70,7 @@ public class StubServer {
 
         // ShopApi
 
-        // CheckoutApi
+        CheckoutApi.register(this);
 
         http.start();
     }
