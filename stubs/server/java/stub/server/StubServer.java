@@ -70,7 +70,7 @@ public class StubServer {
 
         ShopApi.register(this);
 
-        // CheckoutApi
+        CheckoutApi.register(this);
 
         http.start();
     }
