@@ -56,7 +56,7 @@ public class StubServer {
         CoreApi.register(this);
 
         // areas of the app: each registers its calls on its own line below
-        // AuthApi
+        AuthApi.register(this);
 
         // HomeApi
 
