@@ -12,8 +12,8 @@ import app.db.AppConfig;
 import app.db.ServerUrls;
 import app.request.RequestBuilder;
 
-import c.c.a_2;
-import c.c.b.j_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 import com.obsatia.app.activity.AturPinActivity;
 import com.obsatia.app.activity.AuthActivity;
@@ -160,12 +160,12 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             showProgress("Sinkronisasi data, mohon tunggu sebentar..");
 
             // The request carries the "account" parameters from RequestBuilder.
-            j_2.b_2 builder = a_2.b(ServerUrls
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServerUrls
                     .getInstance().getAccountUrl());
-            builder.a(new RequestBuilder(context).buildRequestParams("account"));
-            builder.b();
+            builder.addBodyParameter(new RequestBuilder(context).buildRequestParams("account"));
+            builder.doNotCacheResponse();
 
-            builder.a().a(new BalanceCallback(this));
+            builder.build().getAsJSONObject(new BalanceCallback(this));
         }
         else{
             ToastUtils.showNoInternetToast(context);
@@ -192,12 +192,12 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 if (session.isNetworkAvailable()){
                     showProgress("Proses logout..");
 
-                    j_2.b_2 builder = a_2.b(ServerUrls
+                    ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServerUrls
                             .getInstance().getLogoutUrl());
-                    builder.a(new RequestBuilder(context).buildRequestParams("logout"));
-                    builder.b();
+                    builder.addBodyParameter(new RequestBuilder(context).buildRequestParams("logout"));
+                    builder.doNotCacheResponse();
 
-                    builder.a().a(new RefreshCallback(this));
+                    builder.build().getAsJSONObject(new RefreshCallback(this));
                 }
                 else{
                     ToastUtils.showNoInternetToast(context);

@@ -1,7 +1,7 @@
 package app.fragment;
 
-import network.error.ApiError;
-import network.callback.ApiCallback;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.ErrorDialog;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Handles the account response for AccountFragment. Progress is dismissed on both paths, and
  * transport errors appear as a toast.
  */
-class BalanceCallback implements ApiCallback {
+class BalanceCallback implements JSONObjectRequestListener {
 
     final AccountFragment owner;
 
@@ -21,7 +21,7 @@ class BalanceCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(ApiError e) {
+    public void onError(ANError e) {
         try {
             owner.dismissProgress();
 
@@ -33,7 +33,7 @@ class BalanceCallback implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject obj) {
+    public void onResponse(JSONObject obj) {
         try {
             owner.dismissProgress();
             // error_code 0 means success. Any other value passes the whole response to
@@ -44,23 +44,23 @@ class BalanceCallback implements ApiCallback {
                 // Fields saved before that point stay saved, refresh is skipped, and the exception
                 // message is toasted.
                 JSONObject account = obj.getJSONObject("account");
-                owner.config.saveString("saldo", account.getString("saldo"));
-                owner.config.saveString("id_member", account.getString("id_member"));
-                owner.config.saveString("nama", account.getString("nama"));
-                owner.config.saveString("alamat", account.getString("alamat"));
-                owner.config.saveString("status", account.getString("status"));
-                owner.config.saveString("bonus", account.getString("bonus"));
-                owner.config.saveString("hutang", account.getString("hutang"));
-                owner.config.saveString("agen_baru", account.getString("agen_baru"));
-                owner.config.saveString("total_agen", account.getString("total_agen"));
-                owner.config.saveString("jumlah_topup", account.getString("jumlah_topup"));
-                owner.config.saveString("omset_topup", account.getString("omset_topup"));
-                owner.config.saveString("jumlah_kirim_saldo", account.getString("jumlah_kirim_saldo"));
-                owner.config.saveString("omset_kirim_saldo", account.getString("omset_kirim_saldo"));
-                owner.config.saveString("jumlah_terima_saldo", account.getString("jumlah_terima_saldo"));
-                owner.config.saveString("omset_terima_saldo", account.getString("omset_terima_saldo"));
-                owner.config.saveString("total_poin", account.getString("total_poin"));
-                owner.config.saveString("nama_upline", account.getString("nama_upline"));
+                owner.config.putData("saldo", account.getString("saldo"));
+                owner.config.putData("id_member", account.getString("id_member"));
+                owner.config.putData("nama", account.getString("nama"));
+                owner.config.putData("alamat", account.getString("alamat"));
+                owner.config.putData("status", account.getString("status"));
+                owner.config.putData("bonus", account.getString("bonus"));
+                owner.config.putData("hutang", account.getString("hutang"));
+                owner.config.putData("agen_baru", account.getString("agen_baru"));
+                owner.config.putData("total_agen", account.getString("total_agen"));
+                owner.config.putData("jumlah_topup", account.getString("jumlah_topup"));
+                owner.config.putData("omset_topup", account.getString("omset_topup"));
+                owner.config.putData("jumlah_kirim_saldo", account.getString("jumlah_kirim_saldo"));
+                owner.config.putData("omset_kirim_saldo", account.getString("omset_kirim_saldo"));
+                owner.config.putData("jumlah_terima_saldo", account.getString("jumlah_terima_saldo"));
+                owner.config.putData("omset_terima_saldo", account.getString("omset_terima_saldo"));
+                owner.config.putData("total_poin", account.getString("total_poin"));
+                owner.config.putData("nama_upline", account.getString("nama_upline"));
 
                 owner.refresh();
             } else {

@@ -1,7 +1,7 @@
 package app.fragment;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.ErrorDialog;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Handles the balance response. It stores saldo, bonus, hutang and total_poin in config, then
  * shows saldo and points.
  */
-class BalanceCallback2 implements g_2 {
+class BalanceCallback2 implements JSONObjectRequestListener {
 
 	final HomeFragment home;
 
@@ -21,11 +21,11 @@ class BalanceCallback2 implements g_2 {
 	}
 
 	@Override
-	public void a(a_2 error) {
+	public void onError(ANError error) {
 		try {
 			home.dismissProgress();
 
-			ToastUtils.showToast(home.context, error.b());
+			ToastUtils.showToast(home.context, error.getErrorDetail());
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtils.showToast(home.context, e.getMessage());
@@ -33,7 +33,7 @@ class BalanceCallback2 implements g_2 {
 	}
 
 	@Override
-	public void a(JSONObject jBody) {
+	public void onResponse(JSONObject jBody) {
 		try {
 			home.dismissProgress();
 
@@ -42,17 +42,17 @@ class BalanceCallback2 implements g_2 {
 				JSONObject jAccount = jBody.getJSONObject("account");
 				// All four fields are required. A missing one throws before the texts update,
 				// while earlier puts stay stored.
-				home.config.put("saldo", jAccount.getString("saldo"));
-				home.config.put("bonus", jAccount.getString("bonus"));
-				home.config.put("hutang", jAccount.getString("hutang"));
-				home.config.put("total_poin", jAccount.getString("total_poin"));
+				home.config.putData("saldo", jAccount.getString("saldo"));
+				home.config.putData("bonus", jAccount.getString("bonus"));
+				home.config.putData("hutang", jAccount.getString("hutang"));
+				home.config.putData("total_poin", jAccount.getString("total_poin"));
 
 				String nominalSaldo = home.helper.formatRupiah("" +
 						home.config.getSaldo());
 				home.saldoText.setText("Rp " + nominalSaldo);
 				// Points use the same formatting as saldo but without the "Rp " prefix.
 				String nominalPoints = home.helper.formatRupiah("" +
-						home.config.getPoints());
+						home.config.getTotalPoin());
 				home.pointsText.setText(nominalPoints);
 			} else {
 				ErrorDialog.show(home.context, jBody);

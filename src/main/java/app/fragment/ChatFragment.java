@@ -13,9 +13,9 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.l;
-import c.c.a_2;
-import c.c.b.j_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 import app.adapter.ChatAdapter;
 import app.db.AppConfig;
@@ -56,13 +56,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 
 	EditText messageInput;
 	private FloatingActionButton sendButton;
-	l progressDialog2;
+	MaterialDialog progressDialog2;
 	String chatKey;
 	private String destLabel;
 
 	// Polls the server for new chat messages
 	private Runnable refreshTask = () -> {
-		if (session.isConnected()) {
+		if (session.isNetworkAvailable()) {
 			sendMessage("");
 		}
 	};
@@ -100,7 +100,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 		messageList = (RecyclerView) view.findViewById(R.id.rv);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
 		messageList.setLayoutManager(linearLayoutManager);
-		messageList.a(new SpaceItemDecoration(helper.dpToPx(4.0F)));
+		messageList.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(4.0F)));
 		messageAdapter = new ChatAdapter(context);
 
 		messageAdapter.setOnItemClickListener((item, position, view1) -> {
@@ -115,7 +115,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 			}
 		});
 		messageList.setAdapter(messageAdapter);
-		messageList.a(new ChatScrollListener(this));
+		messageList.addOnScrollListener(new ChatScrollListener(this));
 
 		sendButton = (FloatingActionButton) view.findViewById(R.id.send);
 		sendButton.setOnClickListener(this);
@@ -134,19 +134,19 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void sendMessage(String msg) {
-		if (session.isConnected()) {
+		if (session.isNetworkAvailable()) {
 			// Progress is shown for user sends only, so background polls stay silent.
 			if (!TextUtils.isEmpty(msg)) {
 				showProcessing();
 			}
 
-			j_2.b_2 builder = a_2.b(
+			ANRequest.PostRequestBuilder builder = AndroidNetworking.post(
 					ServerUrls.getInstance().getChatUrl());
-			builder.a(new RequestBuilder(context).buildRequestParams("chat"));
-			builder.a("msg", msg);
-			builder.a("chat_key", chatKey);
-			builder.b();
-			builder.a().a(new ChatMessageCallback(this, msg));
+			builder.addBodyParameter(new RequestBuilder(context).buildRequestParams("chat"));
+			builder.addBodyParameter("msg", msg);
+			builder.addBodyParameter("chat_key", chatKey);
+			builder.doNotCacheResponse();
+			builder.build().getAsJSONObject(new ChatMessageCallback(this, msg));
 		} else {
 			ToastUtils.showNoInternetToast(context);
 		}
@@ -189,10 +189,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 			// firstLoad picks which call moves the list to the last message: one for the first
 			// display, another for later resumes.
 			if (firstLoad) {
-				messageList.i(pos);
+				messageList.scrollToPosition(pos);
 				firstLoad = false;
 			} else {
-				messageList.j(pos);
+				messageList.smoothScrollToPosition(pos);
 			}
 		}
 		// Polls at once, then every refreshInterval seconds until onPause.

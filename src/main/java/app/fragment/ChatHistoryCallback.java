@@ -2,8 +2,8 @@ package app.fragment;
 
 import android.text.TextUtils;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import app.db.DatabaseHelper;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Handles the server reply to a complaint sent by SendChatListener.
  */
-class ChatHistoryCallback implements g_2 {
+class ChatHistoryCallback implements JSONObjectRequestListener {
     final SendChatListener parent;
 
     ChatHistoryCallback(SendChatListener parent) {
@@ -25,9 +25,10 @@ class ChatHistoryCallback implements g_2 {
     }
 
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         try {
-            ToastUtils.showToast(parent.owner.context, error.b());
+            parent.owner.dismissProgress();
+            ToastUtils.showToast(parent.owner.context, error.getErrorDetail());
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast(parent.owner.context, e.getMessage());
@@ -41,7 +42,7 @@ class ChatHistoryCallback implements g_2 {
      * shows nothing.
      */
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             parent.owner.dismissProgress();
             int errorCode = response.getInt("error_code");
@@ -65,7 +66,7 @@ class ChatHistoryCallback implements g_2 {
                     }
 
                     String finalString = resultString.toString().trim();
-                    DialogUtils.showMessage(parent.owner.context, TextUtils.isEmpty(finalString) ? "Pesan berhasil disimpan" : finalString);
+                    DialogUtils.showInfo(parent.owner.context, TextUtils.isEmpty(finalString) ? "Pesan berhasil disimpan" : finalString);
                 }
             } else {
                 ErrorDialog.show(parent.owner.context, response);

@@ -2,8 +2,8 @@ package app.fragment;
 
 import android.text.TextUtils;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import app.db.DatabaseHelper;
 import app.model.OrderDetail;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * One callback serves both user sends and background polls. Polls pass an empty message.
  */
-class ChatMessageCallback implements g_2 {
+class ChatMessageCallback implements JSONObjectRequestListener {
 
 	final ChatFragment fragment;
 	final String message;
@@ -30,9 +30,10 @@ class ChatMessageCallback implements g_2 {
 	}
 
 	@Override
-	public void a(a_2 error) {
+	public void onError(ANError error) {
 		try {
-			ToastUtils.showToast(fragment.context, error.b());
+			fragment.dismissProgress();
+			ToastUtils.showToast(fragment.context, error.getErrorDetail());
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtils.showToast(fragment.context, e.getMessage());
@@ -40,7 +41,7 @@ class ChatMessageCallback implements g_2 {
 	}
 
 	@Override
-	public void a(JSONObject jBody) {
+	public void onResponse(JSONObject jBody) {
 		try {
 			fragment.dismissProgress();
 			int errorCode = jBody.getInt("error_code");
@@ -50,8 +51,8 @@ class ChatMessageCallback implements g_2 {
 				if (!TextUtils.isEmpty(message)) {
 					fragment.messageInput.setText("");
 
-					String servername = fragment.helper.getUserName();
-					String usermsg = fragment.config.getUserPhone();
+					String servername = fragment.helper.getCurrentTimestamp();
+					String usermsg = fragment.config.getUsername();
 					DatabaseHelper db = DatabaseHelper.getInstance();
 					int _id = (int) db.insertChat(message, servername, usermsg,
 							fragment.chatKey);
@@ -60,7 +61,7 @@ class ChatMessageCallback implements g_2 {
 					details.add(new OrderDetail(_id, message, usermsg,
 							servername, 1));
 					fragment.messageAdapter.appendMessages(details);
-					fragment.messageList.j(fragment.messageAdapter.getItemCount() - 1);
+					fragment.messageList.smoothScrollToPosition(fragment.messageAdapter.getItemCount() - 1);
 				}
 
 				JSONArray jResult = jBody.optJSONArray("result");
@@ -79,13 +80,12 @@ class ChatMessageCallback implements g_2 {
 								servername, 1));
 					}
 					fragment.messageAdapter.appendMessages(orders);
-					fragment.messageList.j(fragment.messageAdapter.getItemCount() - 1);
+					fragment.messageList.smoothScrollToPosition(fragment.messageAdapter.getItemCount() - 1);
 				}
 
 				// A positive "chat_interval" restarts polling at the new rate. The first run then
-				// waits one full interval. If the key is missing, getInt throws after the messages
-				// above were already stored.
-				int interval = jBody.getInt("chat_interval");
+				// waits one full interval. A reply without the key keeps the current rate.
+				int interval = jBody.optInt("chat_interval");
 				if (interval > 0) {
 					fragment.refreshInterval = interval;
 					fragment.stopRefresh();

@@ -29,7 +29,7 @@ class ChatScrollListener extends RecyclerView.OnScrollListener {
 
 		// Loads older messages from the local database once the list rests at the top
 		if (layoutManager != null &&
-				layoutManager.H() == 0 &&
+				layoutManager.findFirstVisibleItemPosition() == 0 &&
 				newState == RecyclerView.SCROLL_STATE_IDLE &&
 				!loading && chatFragment.hasMore) {
 			loading = true;

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.adapter.TabPagerAdapter;
+import app.main.core.adapter.TabPagerAdapter;
 import app.db.AppConfig;
 
-import c.e.a.c_2;
-import c.e.a.f.h_2;
-import c.e.a.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -51,7 +51,7 @@ public class ChatTabsFragment extends BaseFragment {
 
                 ChatFragment fragment = new ChatFragment();
                 fragment.setTitle(item.getString("text"));
-                fragment.setIcon(item.optString("icon"));
+                fragment.showDialog(item.optString("icon"));
 
                 Bundle args = new Bundle();
                 args.putString("key", item.getString("key"));
@@ -85,9 +85,9 @@ public class ChatTabsFragment extends BaseFragment {
                 String tabTitle = fragment.getTitle();
                 title.setText(tabTitle);
 
-                m imageLoader = c_2.a(this);
-                imageLoader.a(new h_2().a(R.drawable.broken_image));
-                imageLoader.a(fragment.getIcon()).a(icon);
+                RequestManager imageLoader = Glide.with(this);
+                imageLoader.applyDefaultRequestOptions(new RequestOptions().error(R.drawable.broken_image));
+                imageLoader.load(fragment.getDestLabel()).into(icon);
 
                 tab.setCustomView(v);
             }

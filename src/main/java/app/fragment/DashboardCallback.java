@@ -5,19 +5,19 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
-import c.e.a.c_2;
-import c.e.a.f.h_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
-import app.adapter.BannerAdapter;
+import com.obsatia.app.adapter.BannerAdapter;
 import app.model.KeyValue;
 
 import com.obsatia.app.activity.DetailPromoActivity;
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.CustomViewPager;
 import com.obsatia.app.ui.ErrorDialog;
-import com.bumptech.glide.load.b.s;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import id.tigerengine.keyshapulsa.R;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Handles the dashboard response. It persists menus, message templates, config and banners into
  * session2, then refreshes the home screen.
  */
-class DashboardCallback implements g_2 {
+class DashboardCallback implements JSONObjectRequestListener {
 
 	final HomeFragment home;
 
@@ -41,13 +41,13 @@ class DashboardCallback implements g_2 {
 	}
 
 	@Override
-	public void a(a_2 error) {
+	public void onError(ANError error) {
 		try {
 			// The loading view is hidden on both error and success.
 			home.loadingConfigView.setVisibility(View.GONE);
 			home.dismissProgress();
 
-			ToastUtils.showToast(home.context, error.b());
+			ToastUtils.showToast(home.context, error.getErrorDetail());
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtils.showToast(home.context, e.getMessage());
@@ -55,7 +55,7 @@ class DashboardCallback implements g_2 {
 	}
 
 	@Override
-	public void a(JSONObject jBody) {
+	public void onResponse(JSONObject jBody) {
 		try {
 			home.loadingConfigView.setVisibility(View.GONE);
 			home.dismissProgress();
@@ -94,10 +94,10 @@ class DashboardCallback implements g_2 {
 				// Runs after the new menu JSON has been stored above.
 				home.loadMenuItems();
 
-				c_2.b(home.context).a(home.session2.getLogoHeader())
-						.a(new h_2().a(R.drawable.logo_header).a(true)
-								.a(s.b))
-						.a(home.logoImage);
+				Glide.with(home.context).load(home.session2.getLogoHeader())
+						.apply(new RequestOptions().placeholder(R.drawable.logo_header).skipMemoryCache(true)
+								.diskCacheStrategy(DiskCacheStrategy.NONE))
+						.into(home.logoImage);
 
 				ViewPager mPager = (CustomViewPager) home.rootView2.findViewById(R.id.pager_banner);
 				IndicatorsView mIndicatorsView = (IndicatorsView) home.rootView2.findViewById(R.id.indikator);
@@ -115,7 +115,7 @@ class DashboardCallback implements g_2 {
 					}
 					BannerAdapter adapter = new BannerAdapter(home.context,
 							banners, mIndicatorsView);
-					adapter.setOnBannerClickListener(v -> {
+					adapter.setOnItemClickListener(v -> {
 						KeyValue kv = (KeyValue) v.getTag();
 						if (kv != null) {
 							try {

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.ServerUrls;
 import app.request.RequestBuilder;
-import app.shop.InfoAdapter;
+import app.adapter.InfoAdapter;
 
-import c.c.a_2;
-import c.c.b.j_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.SpaceItemDecoration;
@@ -43,19 +43,19 @@ public class HelpFragment extends BaseFragment {
         listProduk.setAdapter(adapter);
         // Disabled so the list scrolls together with any enclosing scroll container.
         listProduk.setNestedScrollingEnabled(false);
-        listProduk.a(new SpaceItemDecoration(helper.dpToPx(4.0F)));
+        listProduk.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(4.0F)));
 
         // The fetch runs only once, because BaseFragment builds the view once. Offline, the list
         // stays empty until a new instance is created.
         if (session.isNetworkAvailable()){
             loadingView.setVisibility(View.VISIBLE);
 
-            j_2.b_2 builder = a_2.b(ServerUrls
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServerUrls
                     .getInstance().getDashboardInfoUrl());
-            builder.a(new RequestBuilder(context).buildRequestParams("dashboard_info"));
-            builder.b();
+            builder.addBodyParameter(new RequestBuilder(context).buildRequestParams("dashboard_info"));
+            builder.doNotCacheResponse();
 
-            builder.a().a(new InfoListCallback(this));
+            builder.build().getAsJSONObject(new InfoListCallback(this));
         }
         else{
             ToastUtils.showNoInternetToast(context);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,8 +34,12 @@ import com.obsatia.app.activity.PulsaDataActivity;
 import com.obsatia.app.activity.VoucherActivity;
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.SpaceItemDecoration;
-import com.bumptech.glide.load.b.s;
-import com.google.android.material.bottomsheet.h_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import id.tigerengine.keyshapulsa.R;
 
@@ -65,7 +70,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private View editMenuButton, saveMenuButton;
     private View noteMenuText;
 
-    private h_2 favoriteDialog;
+    private BottomSheetDialog favoriteDialog;
     MenuAdapter favoriteAdapter;
 
     MenuAdapter otherMenuAdapter;
@@ -157,18 +162,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv);
                 rv.setNestedScrollingEnabled(false);
                 rv.setLayoutManager(new GridLayoutManager(context, 4));
-                rv.addItemDecoration(new SpaceItemDecoration(Formatter.dpToPx(8)));
+                rv.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(8)));
                 favoriteAdapter = new MenuAdapter(context);
                 rv.setAdapter(favoriteAdapter);
 
                 RecyclerView rv2 = (RecyclerView) view.findViewById(R.id.rv_layanan_lain);
                 rv2.setNestedScrollingEnabled(false);
                 rv2.setLayoutManager(new GridLayoutManager(context, 4));
-                rv2.addItemDecoration(new SpaceItemDecoration(Formatter.dpToPx(8)));
+                rv2.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(8)));
                 otherMenuAdapter = new MenuAdapter(context);
                 rv2.setAdapter(otherMenuAdapter);
 
-                favoriteDialog = new h_2(context);
+                favoriteDialog = new BottomSheetDialog(context);
                 favoriteDialog.setContentView(view);
             }
 
@@ -231,7 +236,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private ArrayList<Store> loadFavoriteMenus() {
         ArrayList<Store> data = new ArrayList<>();
-        JSONArray jsonArray = config.getFavoriteMenus();
+        JSONArray jsonArray = config.getMenuFavorit();
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -313,7 +318,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void refreshFavoriteMenu() {
         ArrayList<Store> data = new ArrayList<>();
-        JSONArray jsonArray = config.getFavoriteMenus();
+        JSONArray jsonArray = config.getMenuFavorit();
         if (jsonArray.length() == 0) {
             // Use the first seven menu items as default favorites
             try {
@@ -325,7 +330,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             .put("category", store.getCity()));
                 }
 
-                config.saveFavoriteMenus(jsonArray);
+                config.setMenuFavorit(jsonArray);
             } catch (JSONException exception) {
                 exception.printStackTrace();
                 ToastUtils.showToast(context, "Gagal menyimpan default menu favorit: " + exception.getMessage());
@@ -375,7 +380,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new GridLayoutManager(context, 4));
         rv.setRecycledViewPool(new RecyclerView.RecycledViewPool());
-        rv.addItemDecoration(new SpaceItemDecoration(Formatter.dpToPx(8)));
+        rv.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(8)));
         rv.setNestedScrollingEnabled(false);
         homeMenuAdapter = new MenuAdapter(context);
         homeMenuAdapter.setOnClickListener(menuClickListener);
@@ -383,22 +388,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         loadMenuItems();
 
-        c.e.a.c_2.b(context)
-                .a(session2.getLogoHeader())
-                .a(new c.e.a.f.h_2().a(R.drawable.logo_header).a(true).a(s.b))
-                .a(logoImage);
+        Glide.with(context)
+                .load(session2.getLogoHeader())
+                .apply(new RequestOptions().placeholder(R.drawable.logo_header).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
+                .into(logoImage);
 
         // The config is requested only when online, and the loading view is shown while it runs.
         // The response goes to DashboardCallback.
-        if (session.isConnected()) {
+        if (session.isNetworkAvailable()) {
             loadingConfigView.setVisibility(View.VISIBLE);
             RequestBuilder requestBuilder = new RequestBuilder(context);
 
-            c.c.b.j_2.b_2 apiClient = c.c.a_2.b(ServerUrls.getInstance().getConfigUrl());
-            apiClient.a(requestBuilder.buildRequestParams("config"));
-            apiClient.b();
+            ANRequest.PostRequestBuilder apiClient = AndroidNetworking.post(ServerUrls.getInstance().getConfigUrl());
+            apiClient.addBodyParameter(requestBuilder.buildRequestParams("config"));
+            apiClient.doNotCacheResponse();
 
-            apiClient.a().a(new DashboardCallback(this));
+            apiClient.build().getAsJSONObject(new DashboardCallback(this));
         } else {
             // Show toast notification on offline
             ToastUtils.showToast(context, "Maaf tidak ada koneksi internet, sinkronisasi data " +
@@ -413,16 +418,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Views are compared by identity. The edit and save buttons stay null until the favorites
         // dialog has been built.
         if (v == refreshSaldoButton) {
-            if (session.isConnected()) {
+            if (session.isNetworkAvailable()) {
                 showProcessing();
 
                 RequestBuilder requestBuilder = new RequestBuilder(context);
 
-                c.c.b.j_2.b_2 apiClient = c.c.a_2.b(ServerUrls.getInstance().getBalanceUrl());
-                apiClient.a(requestBuilder.buildRequestParams("saldo"));
-                apiClient.b();
+                ANRequest.PostRequestBuilder apiClient = AndroidNetworking.post(ServerUrls.getInstance().getBalanceUrl());
+                apiClient.addBodyParameter(requestBuilder.buildRequestParams("saldo"));
+                apiClient.doNotCacheResponse();
 
-                apiClient.a().a(new BalanceCallback2(this));
+                apiClient.build().getAsJSONObject(new BalanceCallback2(this));
             } else {
                 ToastUtils.showNoInternetToast(context);
             }
@@ -434,7 +439,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             startActivity(new Intent(context, DaftarHargaActivity.class));
         } else if (v == moreButton) {
             MoreMenuFragment moreMenuFragment = new MoreMenuFragment();
-            moreMenuFragment.a(getChildFragmentManager(), moreMenuFragment.getTag());
+            moreMenuFragment.show(getChildFragmentManager(), moreMenuFragment.getTag());
         } else if (v == editMenuButton) {
             editMenuButton.setVisibility(View.GONE);
             saveMenuButton.setVisibility(View.VISIBLE);
@@ -466,7 +471,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     // Save favorite menu items
-                    config.saveFavoriteMenus(array);
+                    config.setMenuFavorit(array);
 
                     favoriteDialog.dismiss();
                 } catch (JSONException exception) {
@@ -486,7 +491,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        b.n.a.b_2.a(context).a(connectivityReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(connectivityReceiver);
     }
 
     @Override
@@ -494,8 +499,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         // Balance and points are re-read from config on every resume. formatRupiah takes a string,
         // hence the + "".
-        saldoText.setText("Rp " + Formatter.formatRupiah(config.getBalance() + ""));
-        pointsText.setText(Formatter.formatRupiah(config.getPoints() + ""));
-        b.n.a.b_2.a(context).a(connectivityReceiver, connectivityFilter);
+        saldoText.setText("Rp " + helper.formatRupiah(config.getSaldo() + ""));
+        pointsText.setText(helper.formatRupiah(config.getTotalPoin() + ""));
+        LocalBroadcastManager.getInstance(context).registerReceiver(connectivityReceiver, connectivityFilter);
     }
 }

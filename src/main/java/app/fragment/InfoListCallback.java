@@ -2,8 +2,8 @@ package app.fragment;
 
 import android.view.View;
 
-import c.c.d.a_2;
-import c.c.g.g_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import app.model.InfoItem;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Handles the dashboard_info response for HelpFragment. The loading view is hidden on both success
  * and error.
  */
-class InfoListCallback implements g_2 {
+class InfoListCallback implements JSONObjectRequestListener {
 
     final HelpFragment fragment;
 
@@ -28,7 +28,7 @@ class InfoListCallback implements g_2 {
     }
 
     @Override
-    public void a(a_2 apiError) {
+    public void onError(ANError apiError) {
         try{
             fragment.loadingView.setVisibility(View.GONE);
         }
@@ -39,7 +39,7 @@ class InfoListCallback implements g_2 {
     }
 
     @Override
-    public void a(JSONObject jsonobject) {
+    public void onResponse(JSONObject jsonobject) {
         try {
             fragment.loadingView.setVisibility(View.GONE);
 

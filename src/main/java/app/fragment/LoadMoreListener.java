@@ -3,11 +3,11 @@ package app.fragment;
 import app.db.DatabaseHelper;
 import app.model.OrderRequest;
 
-import de.codecrafters.tableview.e.a_2;
+import de.codecrafters.tableview.toolkit.EndlessOnScrollListener;
 
 import java.util.ArrayList;
 
-class LoadMoreListener extends a_2 {
+class LoadMoreListener extends EndlessOnScrollListener {
     final TransactionFragment owner;
 
     LoadMoreListener(TransactionFragment owner) {
@@ -19,7 +19,7 @@ class LoadMoreListener extends a_2 {
      * result adds nothing.
      */
     @Override
-    public void a(int i, int i1, int i2) {
+    public void onReloadingTriggered(int i, int i1, int i2) {
         owner.pageOffset += owner.pageLimit;
         ArrayList<OrderRequest> data = DatabaseHelper.getInstance().getTransactions(owner.pageLimit, owner.pageOffset);
         if (data != null) {

@@ -20,7 +20,7 @@ import com.obsatia.app.activity.SmsHistoryActivity;
 import com.obsatia.app.activity.TransferSaldoActivity;
 import com.obsatia.app.supporting.AppUtils;
 import com.obsatia.app.ui.SpaceItemDecoration;
-import com.google.android.material.bottomsheet.i_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import id.tigerengine.keyshapulsa.R;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * Bottom sheet of secondary services, four per row.
  */
-public class MoreMenuFragment extends i_2 {
+public class MoreMenuFragment extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class MoreMenuFragment extends i_2 {
 
 
             // Called after every tap, including names that matched no branch.
-            c();
+            dismiss();
 
         });
 

@@ -1,7 +1,7 @@
 package app.fragment;
 
-import network.error.ApiError;
-import network.callback.ApiCallback;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.supporting.ToastUtils;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Logs the user out whatever the server answers; only the progress indicator is dismissed first.
  */
-class RefreshCallback implements ApiCallback {
+class RefreshCallback implements JSONObjectRequestListener {
 
     final AccountFragment owner;
 
@@ -19,7 +19,7 @@ class RefreshCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(ApiError e) {
+    public void onError(ANError e) {
         try {
             owner.dismissProgress();
 
@@ -31,7 +31,7 @@ class RefreshCallback implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject obj) {
+    public void onResponse(JSONObject obj) {
         try {
             owner.dismissProgress();
             owner.logout();

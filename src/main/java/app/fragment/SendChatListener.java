@@ -1,9 +1,9 @@
 package app.fragment;
 
-import c.a.a.c_2;
-import c.a.a.l;
-import c.c.a_2;
-import c.c.b.j_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 
 import app.db.AppConfig;
 import app.db.DatabaseHelper;
@@ -13,9 +13,9 @@ import app.request.RequestBuilder;
 
 import com.obsatia.app.supporting.ToastUtils;
 
-class SendChatListener implements l.j_2 {
+class SendChatListener implements MaterialDialog.SingleButtonCallback {
 
-    l dialog;
+    MaterialDialog dialog;
     final TransactionFragment owner;
 
     SendChatListener(TransactionFragment owner) {
@@ -28,26 +28,26 @@ class SendChatListener implements l.j_2 {
      * reply can close it.
      */
     @Override
-    public void a(l d, c_2 view) {
+    public void onClick(MaterialDialog d, DialogAction view) {
         dialog = d;
-        if (owner.session.isConnected()) {
+        if (owner.session.isNetworkAvailable()) {
             owner.showProcessing();
 
-            OrderRequest order = (OrderRequest) dialog.h();
-            String inputUser = dialog.f().getText().toString();
+            OrderRequest order = (OrderRequest) dialog.getTag();
+            String inputUser = dialog.getInputEditText().getText().toString();
             String complain = AppConfig.getInstance().getKomplain()
                     .replace("{trx_id}", order.getName())
                     .replace("{destination}", order.getPhone())
                     .replace("{trx_date}", order.getRecipient())
                     .replace("{input_user}", inputUser);
 
-            DatabaseHelper.getInstance().insertChat(complain, owner.dateHelper.getCurrentDateTime(), owner.config.getBalanceUrl(), "trx");
+            DatabaseHelper.getInstance().insertChat(complain, owner.helper.getCurrentTimestamp(), owner.config.getUsername(), "trx");
 
-            j_2.b_2 request = a_2.b(ServerUrls.getInstance().getChatUrl());
-            request.a(new RequestBuilder(owner.context).buildRequestParams("chat"))
-                    .a("msg", complain)
-                    .b();
-            request.a().a(new ChatHistoryCallback(this));
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServerUrls.getInstance().getChatUrl());
+            request.addBodyParameter(new RequestBuilder(owner.context).buildRequestParams("chat"))
+                    .addBodyParameter("msg", complain)
+                    .doNotCacheResponse();
+            request.build().getAsJSONObject(new ChatHistoryCallback(this));
         } else {
             ToastUtils.showNoInternetToast(owner.context);
         }

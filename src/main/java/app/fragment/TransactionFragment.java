@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import dialog.ConfirmDialog;
-import app.adapter.AdapterHelpers;
+import com.afollestad.materialdialogs.MaterialDialog;
+import app.main.core.adapter.AdapterHelpers;
 import app.adapter.MenuAdapter2;
-import app.adapter.TransactionAdapter;
+import app.adapter.TransactionTableAdapter;
 import app.model.OrderRequest;
 import app.model.Range;
 import app.request.TransactionService;
@@ -57,10 +57,10 @@ public class TransactionFragment extends BaseFragment {
 
     private TableView<OrderRequest> tableView;
     private MenuAdapter2 menuAdapter;
-    private ConfirmDialog actionDialog;
+    private MaterialDialog actionDialog;
 
     private OrderRequest selectedTransaction;
-    private ConfirmDialog printDialog;
+    private MaterialDialog printDialog;
 
     private BluetoothAdapter bluetoothAdapter;
     BluetoothPrinter printer;
@@ -74,7 +74,7 @@ public class TransactionFragment extends BaseFragment {
     int pageLimit = 40;
     int pageOffset = 0;
 
-    TransactionAdapter transactionAdapter;
+    TransactionTableAdapter transactionAdapter;
 
     /**
      * The listener is built here so createView can attach it before the first reload;
@@ -181,14 +181,14 @@ public class TransactionFragment extends BaseFragment {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         ArrayList<OrderRequest> transactions = new ArrayList<OrderRequest>();
-        transactionAdapter = new TransactionAdapter(context, transactions);
+        transactionAdapter = new TransactionTableAdapter(context, transactions);
         // Each row view carries its OrderRequest as its tag. The order set here is what the menu
         // listener reads back through actionDialog.getTag().
         transactionAdapter.setOnItemClickListener(v -> {
             OrderRequest order = (OrderRequest) v.getTag();
-            ConfirmDialog.DialogBuilder builder = new ConfirmDialog.DialogBuilder(context);
-            builder.setData(order);
-            builder.setAdapter(menuAdapter, new LinearLayoutManager(context));
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.tag(order);
+            builder.adapter(menuAdapter, new LinearLayoutManager(context));
 
             actionDialog = builder.show();
         });
@@ -243,7 +243,7 @@ public class TransactionFragment extends BaseFragment {
                         // getCity() is split on '#'. Fields 1 and 2 carry the PDAM name and code,
                         // e.g. "x#name#code".
                         String[] datas = selectedTransaction.getCity().split("#");
-                        if (datas.length > 1) {
+                        if (datas.length > 2) {
                             bundle.putString("pdam_name", datas[1]);
                             bundle.putString("pdam_code", datas[2]);
                         }
@@ -311,27 +311,27 @@ public class TransactionFragment extends BaseFragment {
                             || street.equalsIgnoreCase("bpjs-ketenagakerjaan")
                             || street.equalsIgnoreCase("tagihan-lain")
                             || street.equalsIgnoreCase("custom-tagihan-lain")) {
-                        service.checkBillStatus(selectedTransaction.getPhone(), selectedTransaction.getName(), selectedTransaction.getDatetime(), selectedTransaction.getAddressLine());
+                        service.inquireBill(selectedTransaction.getPhone(), selectedTransaction.getName(), selectedTransaction.getRecipient(), selectedTransaction.getAddressLine());
                     } else {
-                        service.buyPulsa(selectedTransaction.getPhone(), selectedTransaction.getName(), selectedTransaction.getDatetime(), selectedTransaction.getAddressLine());
+                        service.buyPulsa(selectedTransaction.getPhone(), selectedTransaction.getName(), selectedTransaction.getRecipient(), selectedTransaction.getAddressLine());
                     }
                 } else if (menu.getMin() == 3) {
                     //perform kirim keluhan
-                    ConfirmDialog.DialogBuilder builder = new ConfirmDialog.DialogBuilder(context);
-                    builder.setData(selectedTransaction);
-                    builder.setCancelable(false);
-                    builder.setCanceledOnTouchOutside(false);
-                    builder.setShowTitle(false);
-                    builder.setTitle("Keluhan");
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                    builder.tag(selectedTransaction);
+                    builder.cancelable(false);
+                    builder.canceledOnTouchOutside(false);
+                    builder.autoDismiss(false);
+                    builder.title("Keluhan");
                     // The input callback does nothing; sending is handled by the positive
                     // listener.
-                    builder.setInput("Tuliskan keluhan Anda", null, false, (dialog, input) -> {
+                    builder.input("Tuliskan keluhan Anda", null, false, (dialog, input) -> {
                         //do nothing
                     });
-                    builder.setPositiveText("Kirim");
-                    builder.setNegativeText("Batal");
-                    builder.setPositiveListener(new SendChatListener(TransactionFragment.this));
-                    builder.setNeutralListener((dialog, view2) -> dialog.dismiss());
+                    builder.positiveText("Kirim");
+                    builder.negativeText("Batal");
+                    builder.onPositive(new SendChatListener(TransactionFragment.this));
+                    builder.onNegative((dialog, view2) -> dialog.dismiss());
                     builder.show();
                 } else if (menu.getMin() == 4) {
                     Intent intent = new Intent(context, DetailTransaksiActivity.class);
@@ -343,25 +343,25 @@ public class TransactionFragment extends BaseFragment {
                     // The receipt is built from the transaction id held in getName(). An empty
                     // result means the transaction has no receipt.
                     if (!TextUtils.isEmpty(msg)) {
-                        ConfirmDialog.DialogBuilder builder = new ConfirmDialog.DialogBuilder(context);
-                        builder.setTitle("Cetak Struk");
-                        builder.setMessage(MessageFormatter.stripFormatTags(msg));
-                        builder.setCancelable(false);
-                        builder.setShowTitle(false);
-                        builder.setNegativeText("Batal");
-                        builder.setPositiveText("Cetak");
-                        builder.setNeutralText("Atur Printer");
-                        builder.setNegativeListener((dialog, view2) -> {
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                        builder.title("Cetak Struk");
+                        builder.content(MessageFormatter.stripFormatTags(msg));
+                        builder.cancelable(false);
+                        builder.autoDismiss(false);
+                        builder.negativeText("Batal");
+                        builder.positiveText("Cetak");
+                        builder.neutralText("Atur Printer");
+                        builder.onNeutral((dialog, view2) -> {
                             Intent intent = new Intent(context, SettingPrinterActivity.class);
                             startActivity(intent);
                         });
-                        builder.setNeutralListener((dialog, view2) -> {
+                        builder.onNegative((dialog, view2) -> {
                             dialog.dismiss();
                         });
                         // Printing requires a saved default printer. If Bluetooth is off, this
                         // dialog stays open, and onActivityResult prints and closes it after the
                         // user enables Bluetooth.
-                        builder.setPositiveListener((dialog, view2) -> {
+                        builder.onPositive((dialog, view2) -> {
                             String address = AppConfig.getInstance().getDefaultNamaPrinter();
                             if (TextUtils.isEmpty(address)) {
                                 ToastUtils.showToast(context, "Silakan atur printer Anda terlebih dahulu");
@@ -386,14 +386,14 @@ public class TransactionFragment extends BaseFragment {
                     // show the same content.
                     final String msg = MessageFormatter.stripFormatTags(message);
                     if (!TextUtils.isEmpty(msg)) {
-                        ConfirmDialog.DialogBuilder builder = new ConfirmDialog.DialogBuilder(context);
-                        builder.setCancelable(false);
-                        builder.setTitle("Share Struk");
-                        builder.setMessage(msg);
-                        builder.setPositiveText("Teks");
-                        builder.setNegativeText("Gambar");
-                        builder.setNeutralText("Batal");
-                        builder.setPositiveListener((dialog, view2) -> {
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                        builder.cancelable(false);
+                        builder.title("Share Struk");
+                        builder.content(msg);
+                        builder.positiveText("Teks");
+                        builder.negativeText("Gambar");
+                        builder.neutralText("Batal");
+                        builder.onPositive((dialog, view2) -> {
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
                             sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
@@ -402,13 +402,13 @@ public class TransactionFragment extends BaseFragment {
 
                             dialog.dismiss();
                         });
-                        builder.setNeutralListener((dialog, view2) -> {
+                        builder.onNegative((dialog, view2) -> {
                             try {
                                 TextView tv = dialog.getContentView();
                                 // The view is painted white before capture because the image is
                                 // shared as JPEG, which has no transparency.
                                 tv.setBackgroundColor(Color.WHITE);
-                                Uri uri = Formatter.saveViewAsImage(tv);
+                                Uri uri = helper.saveViewAsImage(tv);
                                 // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the
                                 // image URI.
                                 Intent intent = new Intent(Intent.ACTION_SEND)
@@ -422,7 +422,7 @@ public class TransactionFragment extends BaseFragment {
                                 ToastUtils.showToast(context, "Maaf terjadi masalah dalam membagikan struk berupa gambar");
                             }
                         });
-                        builder.setNegativeListener((dialog, view2) -> {
+                        builder.onNeutral((dialog, view2) -> {
                             dialog.dismiss();
                         });
                         builder.show();

@@ -38,14 +38,14 @@ public class AturPinActivity extends BaseActivity implements View.OnClickListene
             if (TextUtils.isEmpty(this.pinField.getText())) {
                 message = "Silakan masukkan PIN Anda";
             } else {
-                String pin_md5 = Md5Util.md5(this.preferences.getPinSalt() + "" + this.pinField.getText().toString());
-                this.preferences.savePin(pin_md5);
+                String pin_md5 = Md5Util.md5(this.preferences.getUsername() + "" + this.pinField.getText().toString());
+                this.preferences.setPin(pin_md5);
                 this.pinField.setText("");
                 updatePinStatus();
                 message = "PIN berhasil disimpan";
             }
         } else if (view == this.deletePinButton) {
-            this.preferences.savePin("");
+            this.preferences.setPin("");
             this.pinField.setText("");
             updatePinStatus();
             message = "PIN berhasil dihapus";

@@ -22,7 +22,7 @@ public class DetailTransaksiActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_transaksi);
         setTitle("Detail Transaksi");
-        OrderRequest order = DatabaseHelper.getInstance().getTransaction(getIntent().getStringExtra(""));
+        OrderRequest order = DatabaseHelper.getInstance().findTransaction(getIntent().getStringExtra("trx_id"));
         String category2 = order.getStreet();
         String category2Label;
         if (category2.equalsIgnoreCase("pulsa-data")) category2Label = "Pulsa-Data";
@@ -31,15 +31,15 @@ public class DetailTransaksiActivity extends BaseActivity {
         else if (category2.equalsIgnoreCase("tagihan-lain") || category2.equalsIgnoreCase("custom-tagihan-lain")) category2Label = "Tagihan Lain";
         else category2Label = order.getVillage();
         ArrayList<String[]> dataList = new ArrayList<>();
-        dataList.add(new String[]{"", order.getName()});
+        dataList.add(new String[]{"ID Transaksi", order.getName()});
         dataList.add(new String[]{"Tanggal", order.getRecipient()});
         dataList.add(new String[]{"Kode", order.getAddressLine()});
         dataList.add(new String[]{"Deskripsi", order.getVillage()});
-        dataList.add(new String[]{"Harga", "" + helper.formatCurrency("" + order.getLongitude())});
+        dataList.add(new String[]{"Harga", "Rp " + helper.formatRupiah("" + order.getLongitude())});
         dataList.add(new String[]{"Tujuan", order.getPhone()});
         dataList.add(new String[]{"Status", order.getRegionCode()});
         dataList.add(new String[]{"SN Reff", order.getRegion()});
-        dataList.add(new String[]{"Saldo", "" + helper.formatCurrency("" + order.getLatitude())});
+        dataList.add(new String[]{"Saldo", "Rp " + helper.formatRupiah("" + order.getLatitude())});
         dataList.add(new String[]{"Pesan", order.getDistrict()});
         dataList.add(new String[]{"Nama Pelanggan", order.getPostalCode()});
         dataList.add(new String[]{"Telp Pelanggan", order.getProvince()});

@@ -7,10 +7,10 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import core.net.ApiClient;
-import core.net.request.ApiRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import app.db.CustomerPrefs;
-import core.app.base.request.RequestParamsBuilder;
+import app.request.RequestBuilder;
 
 import com.obsatia.app.supporting.AppUtils;
 import com.obsatia.app.supporting.Md5Util;
@@ -54,14 +54,14 @@ public class GantiPasswordActivity extends BaseActivity implements View.OnClickL
                         showLoading();
                         String username = customerPrefs.getUsername();
                         String newPasswordMd5 = Md5Util.md5(username + "" + newPasswordInput.getText().toString());
-                        ApiRequest.RequestBuilder requestBuilder = ApiClient.post(apiConfig.getPasswordUrl());
-                        RequestParamsBuilder requestBuilder2 = new RequestParamsBuilder(this);
-                        requestBuilder.addParams(requestBuilder2.buildRequestParams("password"));
-                        requestBuilder.addParam("old_password", Md5Util.md5(username + "" + oldPasswordInput.getText().toString()));
-                        requestBuilder.addParam("new_password", newPasswordMd5);
-                        requestBuilder.addParam("pin", pinToken);
-                        requestBuilder.skipCache();
-                        requestBuilder.build().execute(new PasswordChangeCallback(this, customerPrefs, newPasswordMd5));
+                        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getPasswordUrl());
+                        RequestBuilder requestBuilder2 = new RequestBuilder(this);
+                        requestBuilder.addBodyParameter(requestBuilder2.buildRequestParams("password"));
+                        requestBuilder.addBodyParameter("old_password", Md5Util.md5(username + "" + oldPasswordInput.getText().toString()));
+                        requestBuilder.addBodyParameter("new_password", newPasswordMd5);
+                        requestBuilder.addBodyParameter("pin", pinToken);
+                        requestBuilder.doNotCacheResponse();
+                        requestBuilder.build().getAsJSONObject(new PasswordChangeCallback(this, customerPrefs, newPasswordMd5));
                     } else ToastUtils.showNoInternetToast(dialog.getContext());
                 });
                 dialogBuilder.show();

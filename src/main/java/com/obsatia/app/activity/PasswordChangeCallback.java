@@ -28,9 +28,9 @@ class PasswordChangeCallback implements JSONObjectRequestListener {
     public void onError(ANError error) {
         try {
             activity.dismissProgress();
-            activity.currentPasswordInput.setText("");
+            activity.oldPasswordInput.setText("");
             activity.newPasswordInput.setText("");
-            activity.confirmPasswordInput.setText("");
+            activity.retypePasswordInput.setText("");
             ToastUtils.showToast(activity.context, error.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,9 +42,9 @@ class PasswordChangeCallback implements JSONObjectRequestListener {
     public void onResponse(JSONObject response) {
         try {
             activity.dismissProgress();
-            activity.currentPasswordInput.setText("");
+            activity.oldPasswordInput.setText("");
             activity.newPasswordInput.setText("");
-            activity.confirmPasswordInput.setText("");
+            activity.retypePasswordInput.setText("");
             if (response.getInt("error_code") == 0) {
                 // The saved password is replaced only when remember-me is on, so a remembered
                 // login uses the new password. Nothing is stored otherwise.

@@ -8,7 +8,7 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.a.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.db.DatabaseHelper;
 import com.obsatia.app.supporting.ToastUtils;
@@ -44,28 +44,28 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
 			for (int i = 0; i < objects.length; i++) {
 				integers[i] = i;
 			}
-			l.a_2 dialogBuilder = new l.a_2(context);
-			dialogBuilder.e("Pilih Data Yang Dihapus");
-			dialogBuilder.a(objects);
-			dialogBuilder.a(integers, (dialog, which, textOfSelectedItems) -> {
+			MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
+			dialogBuilder.title("Pilih Data Yang Dihapus");
+			dialogBuilder.items(objects);
+			dialogBuilder.itemsCallbackMultiChoice(integers, (dialog, which, textOfSelectedItems) -> {
 				// With nothing checked, the user only sees a toast and no further dialog opens.
 				if (textOfSelectedItems.length == 0) {
 					ToastUtils.showToast(context, "Silakan pilih data yang akan dihapus");
 				} else {
-					l.a_2 daysDialogBuilder = new l.a_2(context);
-					daysDialogBuilder.e("Hapus Data Terpilih");
-					daysDialogBuilder.a(daysAsText);
-					daysDialogBuilder.a(0, (confirmDialog1, checkedItemView, checkedIndex, checkedDaysAsText) -> {
+					MaterialDialog.Builder daysDialogBuilder = new MaterialDialog.Builder(context);
+					daysDialogBuilder.title("Hapus Data Terpilih");
+					daysDialogBuilder.items(daysAsText);
+					daysDialogBuilder.itemsCallbackSingleChoice(0, (confirmDialog1, checkedItemView, checkedIndex, checkedDaysAsText) -> {
 						// The message carries HTML bold tags. On N and above fromHtml takes the
 						// legacy flag, and below N the one-argument form is used.
 						String msg = "Anda yakin akan menghapus data <b>" + Arrays.toString(textOfSelectedItems) + "</b> dan <b> disisakan " + selectableDays[checkedIndex] + " hari terakhir</b>?";
 						Spanned htmlMsg = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(msg);
-						l.a_2 confirmBuilder = new l.a_2(context);
-						confirmBuilder.e("Konfirmasi");
-						confirmBuilder.a(htmlMsg);
-						confirmBuilder.d("Lanjutkan");
-						confirmBuilder.b("Batal");
-						confirmBuilder.c((confirmDialog2, which1) -> {
+						MaterialDialog.Builder confirmBuilder = new MaterialDialog.Builder(context);
+						confirmBuilder.title("Konfirmasi");
+						confirmBuilder.content(htmlMsg);
+						confirmBuilder.positiveText("Lanjutkan");
+						confirmBuilder.negativeText("Batal");
+						confirmBuilder.onPositive((confirmDialog2, which1) -> {
 							// Selections are matched case-insensitively on the labels shown, so
 							// renaming "Transaksi" or "Chat" in objects must be matched here.
 							for (CharSequence selectedItem : textOfSelectedItems) {
@@ -82,18 +82,18 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
 							refreshCounts();
 						});
 
-						confirmBuilder.c();
+						confirmBuilder.show();
 						return true;
 					});
-					daysDialogBuilder.d("Pilih");
-					daysDialogBuilder.b("Batal");
-					daysDialogBuilder.c();
+					daysDialogBuilder.positiveText("Pilih");
+					daysDialogBuilder.negativeText("Batal");
+					daysDialogBuilder.show();
 				}
 				return true;
 			});
-			dialogBuilder.d("Pilih");
-			dialogBuilder.b("Batal");
-			dialogBuilder.c();
+			dialogBuilder.positiveText("Pilih");
+			dialogBuilder.negativeText("Batal");
+			dialogBuilder.show();
 		}
 	}
 
