@@ -269,7 +269,7 @@ public class CoreApi {
         return StubServer.ok().put("token", m.token).put("account", account(m));
     }
 
-    private JSONObject account(Member m) throws Exception {
+    JSONObject account(Member m) throws Exception {
         int downlines = 0, newDownlines = 0, topups = 0, sent = 0, received = 0;
         double topupSum = 0, sentSum = 0, receivedSum = 0;
         String monthAgo = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 30L * 86400000));

@@ -58,7 +58,7 @@ public class StubServer {
         // areas of the app: each registers its calls on its own line below
         // AuthApi
 
-        // HomeApi
+        HomeApi.register(this);
 
         // PulsaApi
 
