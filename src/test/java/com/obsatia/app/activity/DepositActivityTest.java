@@ -3,8 +3,8 @@ package com.obsatia.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -36,10 +36,10 @@ public class DepositActivityTest {
     @Before
     public void setUp() throws Exception {
         app.signIn(ApplicationProvider.getApplicationContext());
-        MemberConfig.load();
         MemberConfig.storePin();
-        // HomeFragment and BalanceActivity open it with no extras
-        activity = Robolectric.buildActivity(DepositActivity.class, new Intent(ApplicationProvider.getApplicationContext(), DepositActivity.class)).setup().get();
+        HomeActivity home = MemberConfig.openHome();
+        home.findViewById(R.id.deposit).performClick();
+        activity = Robolectric.buildActivity(DepositActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     private void click(int id) {

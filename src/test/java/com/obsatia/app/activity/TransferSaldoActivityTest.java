@@ -37,7 +37,7 @@ public class TransferSaldoActivityTest {
     @Before
     public void setUp() throws Exception {
         app.signIn(ApplicationProvider.getApplicationContext());
-        MemberConfig.load();
+        MemberConfig.openHome();
         MemberConfig.storePin();
         // MoreMenuFragment opens it with no extras
         activity = Robolectric.buildActivity(TransferSaldoActivity.class, new Intent(ApplicationProvider.getApplicationContext(), TransferSaldoActivity.class)).setup().get();
