@@ -60,7 +60,7 @@ public class StubServer {
 
         HomeApi.register(this);
 
-        // PulsaApi
+        PulsaApi.register(this);
 
         BillApi.register(this);
 
