@@ -9,6 +9,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -17,10 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.db.AppConfig;
+import app.db.DatabaseHelper;
 import app.model.Category;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+
+import de.codecrafters.tableview.TableView;
 
 import id.tigerengine.keyshapulsa.R;
 
@@ -145,6 +151,27 @@ public class PrinterTest {
         String bytes = printed(paired);
         assertTrue(bytes, bytes.startsWith("\u001B@\u001BE\u0001MUTASI SALDO\u001D!\u0000\u001BE\u0000\nBudi Santoso (M0001)\n"));
         assertTrue(bytes, bytes.endsWith("Topup saldo via BCA\nJumlah: Rp 100.000\nSaldo awal: Rp 500.000\nSaldo akhir: Rp 600.000\n\n\n"));
+    }
+
+    @Test
+    public void printTheReceiptFromTheHistory() throws Exception {
+        app.signIn(ApplicationProvider.getApplicationContext());
+        DatabaseHelper.getInstance().insertTransaction("T9", "2024-05-01 10:00:00", "S10", "Pulsa 10rb", 10500, "0812", "SUKSES", "SN9", 489500, "OK", "pulsa-data", "", "", "", "", "");
+        AppConfig.getInstance().setDefaultNamaPrinter("RPP02");
+        AppConfig.getInstance().setDefaultAddressPrinter(paired.getAddress());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSupport.runUntil(() -> !TextUtils.isEmpty(AppConfig.getInstance().getStrukFormat())); // the dashboard's config
+        home.navigationView.setSelectedItemId(R.id.navigation_history);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = (ListView) ((TableView<?>) home.findViewById(R.id.tableView)).getChildAt(2);
+        ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(0).performClick();
+        RecyclerView menu = latestDialog().getRecyclerView();
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 2000);
+        menu.findViewHolderForAdapterPosition(4).itemView.performClick(); // Cetak Struk
+        assertEquals("STRUK PULSA\n2024-05-01 10:00:00\nID T9\nS10 ke 0812\nSUKSES SN SN9\nBudi Santoso", latestDialog().getContentView().getText().toString());
+        latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("\u001B@" + "\u001BE\u0001STRUK PULSA" + "\u001D!\u0000\u001BE\u0000" + "\n2024-05-01 10:00:00\nID T9\nS10 ke 0812\nSUKSES SN SN9\nBudi Santoso\n\n\n", printed(paired));
     }
 
     @Test
