@@ -53,7 +53,7 @@ public class AppRun {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             if (activity instanceof LocationActivity) TestSupport.deliverFix((LocationActivity) activity, -6.9175, 107.6191);
-            for (int i = 0; i < 30 && (intent = shadowOf(application).getNextStartedActivity()) == null; i++) {
+            for (int i = 0; i < 100 && (intent = shadowOf(application).getNextStartedActivity()) == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(50);
             }
