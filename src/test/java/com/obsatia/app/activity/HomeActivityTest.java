@@ -284,6 +284,7 @@ public class HomeActivityTest {
         assertEquals("WIFI ID", new JSONObject(started[10].getStringExtra("data")).getString("label"));
     }
 
+
     @Test
     public void detailAndShareOfAHistoryRow() {
         insert("T1", "pulsa-data", "S10", "0812", "", "");
@@ -354,15 +355,20 @@ public class HomeActivityTest {
 
     @Test
     public void cekStatusAndComplaintOfAHistoryRow() {
-        CoreApi.Trx trx = app.core.recordTransaction(app.core.member(TestSupport.USER), "pdam", "pdam", "55501", 20000, "SUKSES", "Lunas");
-        trx.snReff = "REF1";
-        DatabaseHelper.getInstance().insertTransaction(trx.id, trx.datetime, "pdam", "PDAM", 20000, "55501", "PENDING", "", 0, "", "pdam", "", "", "", "", "");
+        CoreApi.Member me = app.core.member(TestSupport.USER);
+        CoreApi.Trx trx = app.core.recordTransaction(me, "pdam", "pdam", "55501", 20000, "PENDING", "Menunggu biller");
+        CoreApi.Trx pulsa = app.core.recordTransaction(me, "pulsa-data", "S10", "0812", 10500, "PENDING", "Diproses");
+        DatabaseHelper db = DatabaseHelper.getInstance();
+        db.insertTransaction(trx.id, trx.datetime, "pdam", "PDAM", 20000, "55501", "DIPROSES", "", 0, "", "pdam", "", "", "", "", "");
+        db.insertTransaction(pulsa.id, pulsa.datetime, "S10", "Pulsa", 10500, "0812", "DIPROSES", "", 0, "", "pulsa-data", "", "", "", "", "");
         open(R.id.navigation_history);
-        action(0, 2);
-        TestSupport.runUntil(() -> "SUKSES".equals(DatabaseHelper.getInstance().findTransaction(trx.id).getRegionCode()));
-        assertEquals("REF1", DatabaseHelper.getInstance().findTransaction(trx.id).getRegion());
+        action(0, 2); // pulsa_status completes a pending purchase
+        TestSupport.runUntil(() -> "SUKSES".equals(db.findTransaction(pulsa.id).getRegionCode()));
+        action(1, 2); // bill_status answers the biller's state as it is
+        TestSupport.runUntil(() -> "PENDING".equals(db.findTransaction(trx.id).getRegionCode()));
+        assertEquals("Menunggu biller", db.findTransaction(trx.id).getDistrict());
 
-        action(0, 3);
+        action(1, 3);
         MaterialDialog complaint = dialog();
         complaint.getInputEditText().setText("belum lunas");
         complaint.getActionButton(DialogAction.POSITIVE).performClick();
