@@ -411,4 +411,21 @@ public class HomeActivityTest {
         assertEquals("Halo admin", MemberApi.of(app.server).chats.get(MemberApi.of(app.server).chats.size() - 2).msg);
         assertEquals(3, DatabaseHelper.getInstance().countChatMessages());
     }
+
+    @Test
+    public void chatPagesOlderMessagesFromTheLocalTableAtTheTop() {
+        for (int i = 0; i < 105; i++) DatabaseHelper.getInstance().insertChat("pesan " + i, CoreApi.now(), "", "cs");
+        open(R.id.navigation_chat);
+        ViewPager pager = home.findViewById(R.id.pager);
+        pager.setCurrentItem(2); // the tab shown is the one that loads and polls
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = ((app.main.core.adapter.TabPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.rv);
+        assertEquals(100, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1000);
+        list.smoothScrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(105, list.getAdapter().getItemCount());
+        assertEquals("pesan 0", ((TextView) item(list, 0).findViewById(R.id.pesan_chat)).getText().toString());
+    }
 }
