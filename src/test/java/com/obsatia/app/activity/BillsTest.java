@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import app.model.OrderRequest;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -111,6 +113,11 @@ public class BillsTest {
         return confirmWithPin(replyTitle);
     }
 
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
     private static OrderRequest lastRow() {
         return DatabaseHelper.getInstance().getTransactions(1, 0).get(0);
     }
@@ -171,8 +178,7 @@ public class BillsTest {
         SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
         search.setQuery(" bandung ", false);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(pdam).receiveResult(pick.intent, shadowOf(regions).getResultCode(), shadowOf(regions).getResultIntent());
         assertEquals("PDAM Kota Bandung", text(page, R.id.wilayah_pdam));
@@ -212,14 +218,17 @@ public class BillsTest {
         inquire(page, "3273010101800001");
         pay(page, "Transaksi Sukses");
 
-        // the Intent TransactionFragment's "Topup Lagi" builds from the stored row
-        OrderRequest row = lastRow();
-        String street = row.getStreet();
-        assertTrue(street.equalsIgnoreCase("bpjs-kesehatan") || street.equalsIgnoreCase("bpjs-ketenagakerjaan"));
-        String key = street.equalsIgnoreCase("bpjs-kesehatan") ? "re-topup-bpjs-kesehatan" : "re-topup-bpjs-ketenagakerjaan";
-        String[] datas = row.getCity().split("#");
-        Intent intent = intent(BPJSActivity.class).putExtra(key, true).putExtra("telp-pelanggan", row.getProvince())
-                .putExtra("add_month", datas[1]).putExtra("bulan", datas[2]).putExtra("destination", row.getPhone());
+        // "Topup Lagi" on the stored row in the history tab
+        HomeActivity home = start(HomeActivity.class, intent(HomeActivity.class));
+        ((BottomNavigationView) home.findViewById(R.id.navigationView)).setSelectedItemId(R.id.navigation_history);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = (ListView) ((ViewGroup) home.findViewById(R.id.tableView)).getChildAt(2);
+        layout(rows);
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
+        RecyclerView menu = latest().getRecyclerView();
+        layout(menu);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
 
         Activity again = start(BPJSActivity.class, intent);
         assertEquals(1, ((ViewPager) again.findViewById(R.id.pager)).getCurrentItem());
