@@ -123,6 +123,33 @@ public class BillsTest {
     }
 
     @Test
+    public void plnPrepaidTokenIsBoughtAfterTheMeterCheck() {
+        Activity pln = start(PLNActivity.class, intent(PLNActivity.class));
+        View page = page(pln, app.fragment.PlnPrabayarFragment.class);
+        ViewGroup products = page.findViewById(R.id.container);
+        TestSupport.runUntil(() -> products.getChildCount() == 3);
+        View buy = products.getChildAt(0).findViewById(R.id.beli);
+        buy.performClick();
+        assertEquals("Silakan periksa ID pelanggan PLN terlebih dahulu", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) page.findViewById(R.id.id_pelanggan_pln)).setText("53210000001");
+        page.findViewById(R.id.search_pelanggan_pln).performClick();
+        TestSupport.runUntil(() -> page.findViewById(R.id.card_detail_pelanggan).getVisibility() == View.VISIBLE);
+        assertTrue(text(page, R.id.detail_pelanggan).contains("AGUS SETIAWAN"));
+
+        buy.performClick();
+        MaterialDialog receipt = confirmWithPin("Transaksi Diproses");
+        assertTrue(receipt.getContentView().getText().toString().contains("Tujuan\t\t : 53210000001"));
+        assertEquals(500000 - 20500, app.core.member(TestSupport.USER).balance, 0);
+        assertEquals(500000 - 20500, CustomerPrefs.getInstance().getSaldo(), 0);
+        assertEquals("pln-prabayar", lastRow().getStreet());
+
+        receipt.getActionButton(DialogAction.NEUTRAL).performClick();
+        String status = awaitDialog("Informasi").getContentView().getText().toString();
+        assertTrue(status, status.contains(lastRow().getName()) && status.contains("SUKSES"));
+    }
+
+    @Test
     public void plnPostpaidIsPaidAndCheckedAgainThroughTheSharedBillFlow() throws Exception {
         Activity pln = start(PLNActivity.class, intent(PLNActivity.class));
         View page = page(pln, app.fragment.PlnPascabayarPaymentFragment.class);
