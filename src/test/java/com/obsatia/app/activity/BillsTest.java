@@ -169,7 +169,7 @@ public class BillsTest {
         assertTrue(status.getContentView().getText().toString().contains(row.getName()));
         assertTrue(status.getContentView().getText().toString().contains("Sukses"));
 
-        // the bill is paid: a second inquiry finds nothing, and its "Cek Status" is offered on the next pay
+        // the bill is paid: a second inquiry finds nothing to pay
         inquire(page, "512000000001");
         assertEquals("Lunas", latest().getTitleView().getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.card_detail_tagihan).getVisibility());
