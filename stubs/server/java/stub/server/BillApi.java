@@ -43,7 +43,7 @@ public class BillApi {
         server.route("/bill_status", api::billStatus);
     }
 
-    /** The PLN token product of this code ({code, description, price}), or null. */
+    /** The PLN token product of this code ({code, description, price}), or null: PulsaApi's pulsa_pay sells it. */
     public static JSONObject plnToken(String code) throws Exception {
         JSONArray products = new JSONObject(StubServer.readData("bills.json")).getJSONObject("pln_prabayar_product").getJSONArray("result");
         for (int i = 0; i < products.length(); i++) {
