@@ -250,7 +250,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void reTopupOfEachKindReachesItsScreenWithItsExtras() throws Exception {
+    public void reTopupOfEachKindOpensItsScreenFilledIn() throws Exception {
         String[][] kinds = {
                 {"pulsa-data", "PulsaDataActivity", "", ""},
                 {"voucher", "VoucherActivity", "", ""},
@@ -282,8 +282,21 @@ public class HomeActivityTest {
         assertEquals("telkom", started[8].getStringExtra("jenis_tagihan"));
         assertEquals("Multifinance", started[9].getStringExtra("label"));
         assertEquals("WIFI ID", new JSONObject(started[10].getStringExtra("data")).getString("label"));
+        for (int i = 0; i < kinds.length; i++) {
+            if (kinds[i][1].contains("Voucher")) continue; // the destination waits for the buy dialog there
+            android.app.Activity target = Robolectric.buildActivity(Class.forName(started[i].getComponent().getClassName())
+                    .asSubclass(android.app.Activity.class), started[i]).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue(kinds[i][0], shows(target.getWindow().getDecorView(), "55500" + i));
+        }
     }
 
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) return true;
+        if (!(view instanceof ViewGroup)) return false;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
 
     @Test
     public void detailAndShareOfAHistoryRow() {
