@@ -55,21 +55,14 @@ public class StubServer {
         http.createContext("/", this::serve);
         CoreApi.register(this);
 
-        // areas of the app: each registers its calls on its own line below
+        // areas of the app
         AuthApi.register(this);
-
         HomeApi.register(this);
-
         PulsaApi.register(this);
-
         BillApi.register(this);
-
         MemberApi.register(this);
-
         PrinterApi.register(this);
-
         ShopApi.register(this);
-
         CheckoutApi.register(this);
 
         http.start();

@@ -57,6 +57,8 @@ public class TestSupport extends ExternalResource {
         server = new StubServer(0);
         core = CoreApi.of(server);
         System.setProperty(MAIN_ROUTE, server.baseUrl() + "/api_android_main_route.php");
+        System.setProperty("obsatia.places_url", server.baseUrl() + "/maps/api/place/textsearch/json");
+        System.setProperty("obsatia.geocode_url", server.baseUrl() + "/maps/api/geocode/json");
         ServerUrls.getInstance().setServerUrl(server.baseUrl());
         EcommerceConfig.getInstance().setBaseUrl(server.baseUrl() + "/shop");
     }

@@ -107,8 +107,6 @@ public class AddressTest {
 
     @Test
     public void mapPointFromPlaceSearchIsReverseGeocodedIntoTheForm() {
-        System.setProperty("obsatia.places_url", app.server.baseUrl() + "/maps/api/place/textsearch/json");
-        System.setProperty("obsatia.geocode_url", app.server.baseUrl() + "/maps/api/geocode/json");
         TambahAlamatActivity form = Robolectric.buildActivity(TambahAlamatActivity.class).setup().get();
         form.findViewById(R.id.lokasi_map).performClick();
         Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
