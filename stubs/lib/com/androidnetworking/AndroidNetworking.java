@@ -1,3 +1,4 @@
+// Stand-in for Fast Android Networking (com.androidnetworking), which no registry serves: the members the app calls, over OkHttp.
 package com.androidnetworking;
 
 import android.content.Context;

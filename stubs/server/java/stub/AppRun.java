@@ -1,3 +1,4 @@
+// Part of the stand-in host: starts the stand-in server and the app in Robolectric from its launcher (README "Start").
 package stub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +30,7 @@ import java.time.Duration;
 /**
  * The README's start command (not part of the test suite: run it by name). Starts the stand-in
  * server and the app in Robolectric from the manifest's launcher activity, follows the screens it
- * opens and prints what each one shows. Until the launcher activity is in the build, the app goes
- * as far as MyApp.
+ * opens and prints what each one shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -43,12 +43,6 @@ public class AppRun {
         System.out.println("Stand-in server: " + app.server.baseUrl());
         System.out.println("Application started: " + application.getClass().getName());
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        try {
-            Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            System.out.println("The launcher " + intent.getComponent().getClassName() + " is not in the build yet: the app goes as far as MyApp.onCreate.");
-            return;
-        }
         for (int screen = 0; screen < 6 && intent != null; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();

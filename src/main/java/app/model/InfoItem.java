@@ -16,10 +16,6 @@ public class InfoItem {
         this.date = date;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getTitle() {
         return title;
     }

@@ -1,3 +1,4 @@
+// Part of the stand-in server for the app's back-end and online-shop server, which can't be had here.
 package stub.server;
 
 import org.json.JSONArray;
@@ -21,7 +22,7 @@ import java.util.Set;
 /**
  * The stand-in server's core: members and their sign-in, PIN, balance, transactions and balance
  * mutations, with the main route and the login call. Other areas' *Api classes use its helpers
- * through {@code CoreApi.of(server)} (see /work/guide/core-api.md). Seed: data/members.json.
+ * through {@code CoreApi.of(server)}. Seed: data/members.json.
  */
 public class CoreApi {
 

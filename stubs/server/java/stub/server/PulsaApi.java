@@ -1,3 +1,4 @@
+// Part of the stand-in server for the app's back-end and online-shop server, which can't be had here.
 package stub.server;
 
 import org.json.JSONArray;

@@ -30,7 +30,7 @@ import stub.server.CoreApi;
 import stub.server.StubServer;
 
 /**
- * The core's test support (see /work/guide/core-api.md): a JUnit rule that gives each test a fresh
+ * The core's test support: a JUnit rule that gives each test a fresh
  * stand-in server on a free port with the app pointed at it, a fixed device with the permissions
  * granted, sign-in through the app's own login, a main-looper runner and location fixes.
  */
