@@ -14,10 +14,7 @@ import app.model.Address;
 
 import id.tigerengine.keyshapulsa.R;
 
-/**
- * One PDAM region per row: its icon (the Address id) and its name (the phone slot). The row root
- * carries an ItemTag with the Address for the click.
- */
+/** One PDAM region per row: its icon (the Address id) and its name (the phone slot). */
 public class PdamAdapter extends BaseItemAdapter<Address> {
 
     public PdamAdapter(Context context) {
@@ -36,6 +33,5 @@ public class PdamAdapter extends BaseItemAdapter<Address> {
         TextView nameView = holder.itemView.findViewById(R.id.nama_lokasi);
         nameView.setText(item.getPhone());
         nameView.setCompoundDrawablesWithIntrinsicBounds(item.getId(), 0, 0, 0);
-        holder.itemView.setTag(new AdapterHelpers.ItemTag(item, position));
     }
 }
