@@ -22,7 +22,7 @@ public class HeaderAdapter extends TableHeaderAdapter {
         TextView title = new TextView(getContext());
         title.setPadding(8, 12, 8, 12);
         title.setTypeface(null, Typeface.BOLD);
-        title.setText(columnIndex < titles.length ? titles[columnIndex] : "");
+        title.setText(titles[columnIndex]);
         return title;
     }
 }
