@@ -36,12 +36,12 @@ public class BillApi {
         } catch (Exception e) {
             throw new IOException("bills.json: " + e, e);
         }
-        server.route("/pln_prabayar_product", api::plnProducts);
-        server.route("/pln_prabayar_check", api::plnCheck);
-        server.route("/pdam_product", api::pdamProducts);
-        server.route("/bill_check", api::billCheck);
-        server.route("/bill_pay", api::billPay);
-        server.route("/bill_status", api::billStatus);
+        server.route("/pln_prabayar_product", api.core.signedIn(api::plnProducts));
+        server.route("/pln_prabayar_check", api.core.signedIn(api::plnCheck));
+        server.route("/pdam_product", api.core.signedIn(api::pdamProducts));
+        server.route("/bill_check", api.core.signedIn(api::billCheck));
+        server.route("/bill_pay", api.core.signedIn(api::billPay));
+        server.route("/bill_status", api.core.signedIn(api::billStatus));
     }
 
     /** The PLN token product of this code ({code, description, price}), or null: PulsaApi's pulsa_pay sells it. */
@@ -53,15 +53,13 @@ public class BillApi {
         return null;
     }
 
-    private JSONObject plnProducts(StubServer.Request r) throws Exception {
-        if (core.authenticate(r) == null) return CoreApi.sessionError();
+    private JSONObject plnProducts(CoreApi.Member m, StubServer.Request r) throws Exception {
         JSONObject products = data.getJSONObject("pln_prabayar_product");
         return StubServer.ok().put("must_check_first", products.getBoolean("must_check_first"))
                 .put("result", products.getJSONArray("result"));
     }
 
-    private JSONObject plnCheck(StubServer.Request r) throws Exception {
-        if (core.authenticate(r) == null) return CoreApi.sessionError();
+    private JSONObject plnCheck(CoreApi.Member member, StubServer.Request r) throws Exception {
         String meter = r.param("destination");
         JSONArray meters = data.getJSONArray("pln_meters");
         for (int i = 0; i < meters.length(); i++) {
@@ -74,8 +72,7 @@ public class BillApi {
         return StubServer.ok().put("result", new JSONObject().put("status", "Gagal").put("info", "No. meter " + meter + " tidak ditemukan"));
     }
 
-    private JSONObject pdamProducts(StubServer.Request r) throws Exception {
-        if (core.authenticate(r) == null) return CoreApi.sessionError();
+    private JSONObject pdamProducts(CoreApi.Member m, StubServer.Request r) throws Exception {
         return StubServer.ok().put("result", data.getJSONArray("pdam_product"));
     }
 
@@ -102,8 +99,7 @@ public class BillApi {
         return bill.getDouble("tagihan") * months + bill.getDouble("denda") + bill.getDouble("admin");
     }
 
-    private synchronized JSONObject billCheck(StubServer.Request r) throws Exception {
-        if (core.authenticate(r) == null) return CoreApi.sessionError();
+    private synchronized JSONObject billCheck(CoreApi.Member m, StubServer.Request r) throws Exception {
         String id = r.param("destination");
         JSONObject bill = findBill(r);
         JSONObject result = new JSONObject();
@@ -122,9 +118,7 @@ public class BillApi {
         return StubServer.ok().put("result", result);
     }
 
-    private synchronized JSONObject billPay(StubServer.Request r) throws Exception {
-        CoreApi.Member m = core.authenticate(r);
-        if (m == null) return CoreApi.sessionError();
+    private synchronized JSONObject billPay(CoreApi.Member m, StubServer.Request r) throws Exception {
         if (!core.checkPin(m, r)) return StubServer.error(2, "PIN yang Anda masukkan salah");
         JSONObject bill = findBill(r);
         String product = r.param("product"), id = r.param("destination");
@@ -142,9 +136,7 @@ public class BillApi {
                 .put("status", trx.status).put("sn_reff", trx.snReff).put("saldo", m.balance).put("msg", msg).put("struk", trx.struk));
     }
 
-    private JSONObject billStatus(StubServer.Request r) throws Exception {
-        CoreApi.Member m = core.authenticate(r);
-        if (m == null) return CoreApi.sessionError();
+    private JSONObject billStatus(CoreApi.Member m, StubServer.Request r) throws Exception {
         CoreApi.Trx trx = core.transaction(r.param("trx_id"));
         if (trx == null || !trx.memberId.equals(m.id)) return StubServer.error(5, "Transaksi " + r.param("trx_id") + " tidak ditemukan");
         return StubServer.ok().put("result", new JSONObject().put("status", trx.status).put("sn_reff", trx.snReff).put("msg", trx.msg)

@@ -175,6 +175,19 @@ public class CoreApi {
         return StubServer.error(401, "Sesi Anda telah berakhir, silakan login kembali");
     }
 
+    /** A call of a signed-in member. */
+    public interface MemberCall {
+        JSONObject handle(Member member, StubServer.Request request) throws Exception;
+    }
+
+    /** The call for the member the request authenticates; sessionError() when it authenticates none. */
+    public StubServer.Handler signedIn(MemberCall call) {
+        return r -> {
+            Member m = authenticate(r);
+            return m == null ? sessionError() : call.handle(m, r);
+        };
+    }
+
     /** The request's pin is md5(md5(user+pin) + device_imei + device_android_id), as PinVerifier sends it. */
     public boolean checkPin(Member m, StubServer.Request r) {
         return md5(m.pinMd5 + r.param("device_imei") + r.param("device_android_id")).equals(r.param("pin"));

@@ -13,43 +13,30 @@ class HomeApi {
 
     static void register(StubServer server) {
         CoreApi core = CoreApi.of(server);
-        server.route("/config", r -> {
-            if (core.authenticate(r) == null) return CoreApi.sessionError();
+        server.route("/config", core.signedIn((m, r) -> {
             JSONObject data = new JSONObject(StubServer.readData("config.json"));
             JSONObject bills = new JSONObject(StubServer.readData("bills.json"));
             return StubServer.ok().put("format_msg", data.get("format_msg")).put("config", data.get("config"))
                     .put("menu", data.getJSONArray("menu").put(bills.getJSONObject("custom_menu").put("icon", "")))
                     .put("struk_format", data.get("struk_format")).put("chat_category", data.get("chat_category"))
                     .put("dashboard_banner_list", data.get("dashboard_banner_list")).put("bill_product", bills.get("bill_product"));
-        });
-        server.route("/saldo", r -> {
-            CoreApi.Member m = core.authenticate(r);
-            if (m == null) return CoreApi.sessionError();
-            return StubServer.ok().put("account", new JSONObject().put("saldo", m.balance).put("bonus", m.bonus)
-                    .put("hutang", m.hutang).put("total_poin", m.points));
-        });
-        server.route("/account", r -> {
-            CoreApi.Member m = core.authenticate(r);
-            return m == null ? CoreApi.sessionError() : StubServer.ok().put("account", core.account(m));
-        });
-        server.route("/logout", r -> {
-            CoreApi.Member m = core.authenticate(r);
-            if (m == null) return CoreApi.sessionError();
+        }));
+        server.route("/saldo", core.signedIn((m, r) -> StubServer.ok().put("account", new JSONObject().put("saldo", m.balance)
+                .put("bonus", m.bonus).put("hutang", m.hutang).put("total_poin", m.points))));
+        server.route("/account", core.signedIn((m, r) -> StubServer.ok().put("account", core.account(m))));
+        server.route("/logout", core.signedIn((m, r) -> {
             m.token = null;
             return StubServer.ok();
-        });
-        server.route("/password", r -> {
-            CoreApi.Member m = core.authenticate(r);
-            if (m == null) return CoreApi.sessionError();
+        }));
+        server.route("/password", core.signedIn((m, r) -> {
             if (!m.passwordMd5.equals(r.param("old_password"))) return StubServer.error(1, "Password lama salah");
             if (!core.checkPin(m, r)) return StubServer.error(2, "PIN salah");
             m.passwordMd5 = r.param("new_password");
             return StubServer.ok().put("result", "Password berhasil diubah");
-        });
-        server.route("/dashboard_info", r -> {
-            if (core.authenticate(r) == null) return CoreApi.sessionError();
+        }));
+        server.route("/dashboard_info", core.signedIn((m, r) -> {
             JSONArray info = new JSONObject(StubServer.readData("config.json")).getJSONArray("dashboard_info");
             return StubServer.ok().put("result", info);
-        });
+        }));
     }
 }

@@ -74,32 +74,23 @@ public class MemberApi {
             throw new java.io.IOException("config.json / member.json: " + e, e);
         }
         STATES.put(server, api);
-        server.route("/chat", r -> api.call(r, m -> api.chat(m, r)));
-        server.route("/coupon_check", r -> api.call(r, m -> api.coupon(m, r, false)));
-        server.route("/coupon_apply", r -> api.call(r, m -> api.coupon(m, r, true)));
-        server.route("/check_member", r -> api.call(r, m -> api.checkMember(r)));
-        server.route("/price", r -> api.call(r, m -> api.price(m, r)));
-        server.route("/bonus", r -> api.call(r, m -> api.bonus(m, r)));
-        server.route("/sms_history", r -> api.call(r, m -> api.smsHistory(m, r)));
-        server.route("/downline", r -> api.call(r, m -> api.downline(m, r)));
+        server.route("/chat", api.core.signedIn(api::chat));
+        server.route("/coupon_check", api.core.signedIn((m, r) -> api.coupon(m, r, false)));
+        server.route("/coupon_apply", api.core.signedIn((m, r) -> api.coupon(m, r, true)));
+        server.route("/check_member", api.core.signedIn((m, r) -> api.checkMember(r)));
+        server.route("/price", api.core.signedIn(api::price));
+        server.route("/bonus", api.core.signedIn(api::bonus));
+        server.route("/sms_history", api.core.signedIn(api::smsHistory));
+        server.route("/downline", api.core.signedIn(api::downline));
     }
 
     public static MemberApi of(StubServer server) {
         return STATES.get(server);
     }
 
-    interface Call {
-        JSONObject handle(CoreApi.Member member) throws Exception;
-    }
-
-    private synchronized JSONObject call(StubServer.Request r, Call call) throws Exception {
-        CoreApi.Member m = core.authenticate(r);
-        return m == null ? CoreApi.sessionError() : call.handle(m);
-    }
-
     // ---- chat ----
 
-    private JSONObject chat(CoreApi.Member m, StubServer.Request r) throws Exception {
+    private synchronized JSONObject chat(CoreApi.Member m, StubServer.Request r) throws Exception {
         String key = r.param("chat_key").isEmpty() ? "trx" : r.param("chat_key");
         String msg = r.param("msg").trim();
         if (!msg.isEmpty()) {
@@ -200,7 +191,7 @@ public class MemberApi {
 
     // ---- vouchers and members ----
 
-    private JSONObject coupon(CoreApi.Member m, StubServer.Request r, boolean apply) throws Exception {
+    private synchronized JSONObject coupon(CoreApi.Member m, StubServer.Request r, boolean apply) throws Exception {
         String code = r.param("coupon_code").trim().toUpperCase(Locale.ROOT);
         JSONArray coupons = data.getJSONArray("coupons");
         for (int i = 0; i < coupons.length(); i++) {

@@ -19,9 +19,7 @@ class PrinterApi {
 
     static void register(StubServer server) {
         CoreApi core = CoreApi.of(server);
-        server.route("/mutasi", request -> {
-            CoreApi.Member member = core.authenticate(request);
-            if (member == null) return CoreApi.sessionError();
+        server.route("/mutasi", core.signedIn((member, request) -> {
             List<CoreApi.Mutation> mutations;
             synchronized (core) {
                 mutations = new ArrayList<>(member.mutations);
@@ -35,10 +33,8 @@ class PrinterApi {
                         .put("amount", m.amount).put("saldo_awal", m.before).put("saldo_akhir", m.after));
             }
             return StubServer.ok().put("next_page", end - PER_PAGE > 0).put("result", result);
-        });
-        server.route("/struk_get", request -> {
-            CoreApi.Member member = core.authenticate(request);
-            if (member == null) return CoreApi.sessionError();
+        }));
+        server.route("/struk_get", core.signedIn((member, request) -> {
             synchronized (core) {
                 for (CoreApi.Mutation m : member.mutations) {
                     if (m.id.equals(request.param("id"))) {
@@ -49,7 +45,7 @@ class PrinterApi {
                 }
             }
             return StubServer.error(404, "Mutasi tidak ditemukan");
-        });
+        }));
     }
 
     private static String rupiah(double amount) {

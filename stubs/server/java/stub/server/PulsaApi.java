@@ -59,14 +59,13 @@ class PulsaApi {
         } catch (Exception e) {
             throw new IOException("pulsa.json: " + e, e);
         }
-        server.route("/pulsa_check", api::check);
-        server.route("/voucher_get", api::vouchers);
-        server.route("/pulsa_pay", api::pay);
-        server.route("/pulsa_status", api::status);
+        server.route("/pulsa_check", api.core.signedIn(api::check));
+        server.route("/voucher_get", api.core.signedIn(api::vouchers));
+        server.route("/pulsa_pay", api.core.signedIn(api::pay));
+        server.route("/pulsa_status", api.core.signedIn(api::status));
     }
 
-    private JSONObject check(StubServer.Request r) throws Exception {
-        if (core.authenticate(r) == null) return CoreApi.sessionError();
+    private JSONObject check(CoreApi.Member m, StubServer.Request r) throws Exception {
         String destination = r.param("destination");
         JSONArray operators = catalogue.getJSONArray("operators");
         for (int i = 0; i < operators.length(); i++) {
@@ -81,17 +80,14 @@ class PulsaApi {
         return StubServer.error(1, "Operator nomor " + destination + " tidak dikenali");
     }
 
-    private JSONObject vouchers(StubServer.Request r) throws Exception {
-        if (core.authenticate(r) == null) return CoreApi.sessionError();
+    private JSONObject vouchers(CoreApi.Member m, StubServer.Request r) throws Exception {
         String category = r.param("category");
         if (category.isEmpty()) return StubServer.ok().put("result", catalogue.getJSONArray("voucher"));
         JSONArray list = catalogue.getJSONObject("custom_voucher").optJSONArray(category);
         return list == null ? StubServer.error(1, "Voucher " + category + " tidak tersedia") : StubServer.ok().put("result", list);
     }
 
-    private JSONObject pay(StubServer.Request r) throws Exception {
-        CoreApi.Member m = core.authenticate(r);
-        if (m == null) return CoreApi.sessionError();
+    private JSONObject pay(CoreApi.Member m, StubServer.Request r) throws Exception {
         if (!core.checkPin(m, r)) return StubServer.error(2, "PIN yang Anda masukkan salah");
         JSONObject product = products.get(r.param("code"));
         JSONObject token = product == null ? BillApi.plnToken(r.param("code")) : null;
@@ -106,9 +102,7 @@ class PulsaApi {
         return StubServer.ok().put("result", result(trx).put("saldo", m.balance)).put("new_saldo", m.balance);
     }
 
-    private JSONObject status(StubServer.Request r) throws Exception {
-        CoreApi.Member m = core.authenticate(r);
-        if (m == null) return CoreApi.sessionError();
+    private JSONObject status(CoreApi.Member m, StubServer.Request r) throws Exception {
         CoreApi.Trx trx = core.transaction(r.param("trx_id"));
         if (trx == null || !trx.memberId.equals(m.id)) return StubServer.error(5, "Transaksi tidak ditemukan");
         synchronized (trx) {
