@@ -26,7 +26,6 @@ import java.util.regex.Pattern;
  * bonus and SMS log: data/member.json ("days_ago" dates count back from today).
  */
 public class MemberApi {
-    static final int PAGE_SIZE = 10;
     private static final Map<StubServer, MemberApi> STATES = Collections.synchronizedMap(new IdentityHashMap<>());
 
     /** One chat message: from the member, or the server's answer (delivered once, on the next chat call). */
@@ -256,7 +255,7 @@ public class MemberApi {
             rows.add(new JSONObject().put("id", b.getString("id")).put("date", date).put("text", b.getString("text"))
                     .put("level", b.getInt("level")).put("status", b.getInt("status")).put("bonus", b.getDouble("bonus")));
         }
-        return page(rows, r).put("bonus_header", new JSONObject().put("bonus_today", today).put("bonus_sent", sent).put("bonus_pending", pending));
+        return StubServer.page(rows, r).put("bonus_header", new JSONObject().put("bonus_today", today).put("bonus_sent", sent).put("bonus_pending", pending));
     }
 
     private JSONObject smsHistory(CoreApi.Member m, StubServer.Request r) throws Exception {
@@ -272,7 +271,7 @@ public class MemberApi {
             rows.add(new JSONObject().put("metode", sms.getString("metode")).put("date", day + " 09:00:00")
                     .put("message", sms.getString("message")).put("phone", sms.getString("phone")).put("type", sms.getString("type")));
         }
-        return page(rows, r);
+        return StubServer.page(rows, r);
     }
 
     private JSONObject downline(CoreApi.Member m, StubServer.Request r) throws Exception {
@@ -284,7 +283,7 @@ public class MemberApi {
                     .put("last_trx", trx.isEmpty() ? "-" : trx.get(trx.size() - 1).datetime).put("saldo", d.balance)
                     .put("up_harga", data.getJSONObject("up_harga").optDouble(d.id, 0)).put("status", "aktif".equals(d.status) ? 1 : 0));
         }
-        return page(rows, r);
+        return StubServer.page(rows, r);
     }
 
     private static boolean contains(String keyword, String... fields) {
@@ -295,12 +294,5 @@ public class MemberApi {
 
     private static String daysAgo(int days) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - days * 86400000L));
-    }
-
-    /** Page `page` (from 1) of the rows, with next_page. */
-    private static JSONObject page(List<JSONObject> rows, StubServer.Request r) throws Exception {
-        int page = Math.max(1, r.param("page").isEmpty() ? 1 : Integer.parseInt(r.param("page")));
-        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE), to = Math.min(rows.size(), from + PAGE_SIZE);
-        return StubServer.ok().put("result", new JSONArray(rows.subList(from, to))).put("next_page", to < rows.size());
     }
 }

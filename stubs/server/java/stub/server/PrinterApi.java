@@ -1,7 +1,6 @@
 // Part of the stand-in server for the app's back-end and online-shop server, which can't be had here.
 package stub.server;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -10,29 +9,21 @@ import java.util.Locale;
 
 /**
  * The stand-in server's calls of the balance mutation screen: {@code mutasi} lists the signed-in
- * member's mutations newest first, {@link #PER_PAGE} a page ({@code page} from 1, {@code next_page}
- * while more follow), and {@code struk_get} gives the printable text of one of them ({@code id}),
- * in the struk format's tags ({bold}, {normal}, {enter}).
+ * member's mutations newest first, a page at a time ({@link StubServer#page}), and {@code struk_get}
+ * gives the printable text of one of them ({@code id}), in the struk format's tags ({bold}, {normal}, {enter}).
  */
 class PrinterApi {
-    static final int PER_PAGE = 10;
-
     static void register(StubServer server) {
         CoreApi core = CoreApi.of(server);
         server.route("/mutasi", core.signedIn((member, request) -> {
-            List<CoreApi.Mutation> mutations;
+            List<JSONObject> rows = new ArrayList<>();
             synchronized (core) {
-                mutations = new ArrayList<>(member.mutations);
+                for (CoreApi.Mutation m : member.mutations) {
+                    rows.add(0, new JSONObject().put("id", m.id).put("text", m.text).put("date", m.date).put("type", m.type)
+                            .put("amount", m.amount).put("saldo_awal", m.before).put("saldo_akhir", m.after));
+                }
             }
-            int page = request.param("page").isEmpty() ? 1 : Math.max(1, Integer.parseInt(request.param("page")));
-            int end = mutations.size() - (page - 1) * PER_PAGE;
-            JSONArray result = new JSONArray();
-            for (int i = end - 1; i >= Math.max(0, end - PER_PAGE); i--) {
-                CoreApi.Mutation m = mutations.get(i);
-                result.put(new JSONObject().put("id", m.id).put("text", m.text).put("date", m.date).put("type", m.type)
-                        .put("amount", m.amount).put("saldo_awal", m.before).put("saldo_akhir", m.after));
-            }
-            return StubServer.ok().put("next_page", end - PER_PAGE > 0).put("result", result);
+            return StubServer.page(rows, request);
         }));
         server.route("/struk_get", core.signedIn((member, request) -> {
             synchronized (core) {

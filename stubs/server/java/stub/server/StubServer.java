@@ -4,6 +4,7 @@ package stub.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -26,6 +28,7 @@ import java.util.Map;
  * through its own {@code *Api} class below. Runs on 127.0.0.1 on the given port (0 = any free one).
  */
 public class StubServer {
+    static final int PAGE_SIZE = 10;
 
     /** One call of the app: its path, form or query fields, and a JSON body when one was sent. */
     public static class Request {
@@ -84,6 +87,13 @@ public class StubServer {
     /** Reads a data file of stubs/server/data (the folder can be moved with -Dstub.data). */
     public static String readData(String name) throws IOException {
         return new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/server/data"), name)), StandardCharsets.UTF_8);
+    }
+
+    /** Page {@code page} (from 1) of the rows, {@link #PAGE_SIZE} a page, with next_page. */
+    public static JSONObject page(List<JSONObject> rows, Request r) throws Exception {
+        int page = Math.max(1, r.param("page").isEmpty() ? 1 : Integer.parseInt(r.param("page")));
+        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE), to = Math.min(rows.size(), from + PAGE_SIZE);
+        return ok().put("result", new JSONArray(rows.subList(from, to))).put("next_page", to < rows.size());
     }
 
     public static JSONObject ok() throws Exception {
