@@ -190,7 +190,12 @@ public class CoreApi {
 
     /** The request's pin is md5(md5(user+pin) + device_imei + device_android_id), as PinVerifier sends it. */
     public boolean checkPin(Member m, StubServer.Request r) {
-        return md5(m.pinMd5 + r.param("device_imei") + r.param("device_android_id")).equals(r.param("pin"));
+        return checkPin(m, r, r.param("pin"));
+    }
+
+    /** The same check for a PIN hash the request carries elsewhere (a chat message's). */
+    public boolean checkPin(Member m, StubServer.Request r, String pin) {
+        return md5(m.pinMd5 + r.param("device_imei") + r.param("device_android_id")).equals(pin);
     }
 
     /** Takes the amount off the balance and records the mutation; false, changing nothing, when the balance is short. */

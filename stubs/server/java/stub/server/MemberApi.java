@@ -113,7 +113,7 @@ public class MemberApi {
         String answer;
         if ((v = match(formats.getString("deposit"), msg)) != null) {
             double amount = amount(v.get("nominal"));
-            if (!pinOk(m, r, v)) return StubServer.error(2, "PIN salah");
+            if (!core.checkPin(m, r, v.get("pin"))) return StubServer.error(2, "PIN salah");
             if (tickets.containsKey(m.id)) return StubServer.error(4, "Anda masih memiliki tiket deposit yang belum selesai");
             if (amount < limits.getDouble("minimal_deposit") || amount > limits.getDouble("maximal_deposit")) {
                 return StubServer.error(3, "Nominal deposit harus antara Rp " + rupiah(limits.getDouble("minimal_deposit")) + " dan Rp " + rupiah(limits.getDouble("maximal_deposit")));
@@ -127,14 +127,14 @@ public class MemberApi {
             core.credit(m, ticket.amount, "topup", "Deposit via " + ticket.bank);
             answer = "Deposit Rp " + rupiah(ticket.amount) + " via " + ticket.bank + " diterima. Saldo Anda Rp " + rupiah(m.balance);
         } else if ((v = match(formats.getString("deposit_hapus"), msg)) != null) {
-            if (!pinOk(m, r, v)) return StubServer.error(2, "PIN salah");
+            if (!core.checkPin(m, r, v.get("pin"))) return StubServer.error(2, "PIN salah");
             Ticket ticket = tickets.remove(m.id);
             if (ticket == null) return StubServer.error(4, "Tidak ada tiket deposit");
             answer = "Tiket deposit Rp " + rupiah(ticket.amount) + " via " + ticket.bank + " dibatalkan";
         } else if ((v = match(formats.getString("transfer"), msg)) != null) {
             double amount = amount(v.get("nominal"));
             CoreApi.Member to = core.member(v.get("tujuan"));
-            if (!pinOk(m, r, v)) return StubServer.error(2, "PIN salah");
+            if (!core.checkPin(m, r, v.get("pin"))) return StubServer.error(2, "PIN salah");
             if (to == null || to == m) return StubServer.error(3, "Member tujuan tidak ditemukan");
             if (amount <= 0) return StubServer.error(3, "Nominal transfer tidak valid");
             if (!core.debit(m, amount, "transfer", "Transfer saldo ke " + to.id + " (" + to.name + ")")) return StubServer.error(4, "Saldo Anda tidak mencukupi");
@@ -165,14 +165,6 @@ public class MemberApi {
         Map<String, String> values = new HashMap<>();
         for (int i = 0; i < keys.size(); i++) values.put(keys.get(i), m.group(i + 1).trim());
         return values;
-    }
-
-    /** The message's PIN hash, checked by the core as if the request had sent it as `pin`. */
-    private boolean pinOk(CoreApi.Member m, StubServer.Request r, Map<String, String> values) {
-        StubServer.Request withPin = new StubServer.Request(r.path);
-        withPin.params.putAll(r.params);
-        withPin.params.put("pin", values.get("pin"));
-        return core.checkPin(m, withPin);
     }
 
     private static boolean listed(JSONArray list, String value) throws Exception {
