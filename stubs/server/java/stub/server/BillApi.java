@@ -131,9 +131,7 @@ public class BillApi {
         trx.snReff = "REF" + trx.id.substring(3);
         trx.struk = "STRUK PEMBAYARAN\nProduk : " + product + "\nID Pelanggan : " + id + "\nNama : " + bill.getString("name")
                 + "\nTotal : Rp " + (long) total + "\nRef : " + trx.snReff;
-        return StubServer.ok().put("new_saldo", m.balance).put("result", new JSONObject().put("trx_id", trx.id)
-                .put("trx_datetime", trx.datetime).put("trx_destination", id).put("trx_code", product).put("trx_price", total)
-                .put("status", trx.status).put("sn_reff", trx.snReff).put("saldo", m.balance).put("msg", msg).put("struk", trx.struk));
+        return StubServer.ok().put("new_saldo", m.balance).put("result", trx.json().put("saldo", m.balance).put("struk", trx.struk));
     }
 
     private JSONObject billStatus(CoreApi.Member m, StubServer.Request r) throws Exception {

@@ -73,6 +73,12 @@ public class CoreApi {
             this.status = status;
             this.msg = msg;
         }
+
+        /** The transaction as a purchase or status reply's result carries it. */
+        public JSONObject json() throws Exception {
+            return new JSONObject().put("trx_id", id).put("trx_datetime", datetime).put("trx_destination", destination)
+                    .put("trx_code", code).put("trx_price", price).put("status", status).put("sn_reff", snReff).put("msg", msg);
+        }
     }
 
     public static class Sms {

@@ -99,7 +99,7 @@ class PulsaApi {
         if (!core.debit(m, price, "transaksi", "Pembelian " + text)) return StubServer.error(4, "Saldo Anda tidak mencukupi");
         CoreApi.Trx trx = core.recordTransaction(m, product.getString("fitur"), product.getString("code"), destination, price,
                 "PENDING", "Pembelian " + text + " sedang diproses");
-        return StubServer.ok().put("result", result(trx).put("saldo", m.balance)).put("new_saldo", m.balance);
+        return StubServer.ok().put("result", trx.json().put("saldo", m.balance)).put("new_saldo", m.balance);
     }
 
     private JSONObject status(CoreApi.Member m, StubServer.Request r) throws Exception {
@@ -111,13 +111,7 @@ class PulsaApi {
                 trx.snReff = CoreApi.md5(trx.id).substring(0, 16).toUpperCase();
                 trx.msg = "Pembelian " + trx.code + " ke " + trx.destination + " sukses. SN: " + trx.snReff;
             }
-            return StubServer.ok().put("result", result(trx));
+            return StubServer.ok().put("result", trx.json());
         }
-    }
-
-    private static JSONObject result(CoreApi.Trx trx) throws Exception {
-        return new JSONObject().put("trx_id", trx.id).put("trx_datetime", trx.datetime).put("trx_destination", trx.destination)
-                .put("trx_code", trx.code).put("trx_price", trx.price).put("status", trx.status).put("sn_reff", trx.snReff)
-                .put("msg", trx.msg);
     }
 }
