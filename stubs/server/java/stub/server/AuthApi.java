@@ -3,7 +3,6 @@ package stub.server;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.HashMap;
@@ -32,13 +31,8 @@ public class AuthApi {
         registerPhone = config.getString("register_phone");
     }
 
-    static void register(StubServer server) throws IOException {
-        AuthApi api;
-        try {
-            api = new AuthApi(CoreApi.of(server));
-        } catch (Exception e) {
-            throw new IOException("login_info.json: " + e, e);
-        }
+    static void register(StubServer server) throws Exception {
+        AuthApi api = new AuthApi(CoreApi.of(server));
         STATES.put(server, api);
         server.route("/login_info", api::loginInfo);
         server.route("/register", api::register);

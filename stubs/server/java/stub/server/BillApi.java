@@ -4,7 +4,6 @@ package stub.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,15 +26,8 @@ public class BillApi {
         for (int i = 0; i < list.length(); i++) bills.add(list.getJSONObject(i));
     }
 
-    static void register(StubServer server) throws IOException {
-        BillApi api;
-        try {
-            api = new BillApi(server);
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException("bills.json: " + e, e);
-        }
+    static void register(StubServer server) throws Exception {
+        BillApi api = new BillApi(server);
         server.route("/pln_prabayar_product", api.core.signedIn(api::plnProducts));
         server.route("/pln_prabayar_check", api.core.signedIn(api::plnCheck));
         server.route("/pdam_product", api.core.signedIn(api::pdamProducts));

@@ -2,10 +2,8 @@
 package stub.server;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,15 +23,11 @@ public class CheckoutApi {
     private final JSONObject data;
     private final List<JSONObject> orders = new ArrayList<>();
 
-    private CheckoutApi() throws IOException {
-        try {
-            data = new JSONObject(StubServer.readData("checkout.json"));
-        } catch (JSONException e) {
-            throw new IOException(e);
-        }
+    private CheckoutApi() throws Exception {
+        data = new JSONObject(StubServer.readData("checkout.json"));
     }
 
-    static void register(StubServer server) throws IOException {
+    static void register(StubServer server) throws Exception {
         CheckoutApi api = new CheckoutApi();
         server.route("/shop/province", r -> api.provinces());
         server.route("/shop/city", r -> api.cities(r.param("province_id")));

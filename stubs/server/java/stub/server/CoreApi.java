@@ -130,15 +130,8 @@ public class CoreApi {
         }
     }
 
-    static void register(StubServer server) throws java.io.IOException {
-        CoreApi core;
-        try {
-            core = new CoreApi(server);
-        } catch (java.io.IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new java.io.IOException("members.json: " + e, e);
-        }
+    static void register(StubServer server) throws Exception {
+        CoreApi core = new CoreApi(server);
         STATES.put(server, core);
         server.route("/api_android_main_route.php", core::mainRoute);
         server.route("/login", core::login);

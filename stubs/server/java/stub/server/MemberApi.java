@@ -65,13 +65,8 @@ public class MemberApi {
         data = new JSONObject(StubServer.readData("member.json"));
     }
 
-    static void register(StubServer server) throws java.io.IOException {
-        MemberApi api;
-        try {
-            api = new MemberApi(server);
-        } catch (Exception e) {
-            throw new java.io.IOException("config.json / member.json: " + e, e);
-        }
+    static void register(StubServer server) throws Exception {
+        MemberApi api = new MemberApi(server);
         STATES.put(server, api);
         server.route("/chat", api.core.signedIn(api::chat));
         server.route("/coupon_check", api.core.signedIn((m, r) -> api.coupon(m, r, false)));

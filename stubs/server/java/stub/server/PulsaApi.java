@@ -4,7 +4,6 @@ package stub.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -50,15 +49,8 @@ class PulsaApi {
         }
     }
 
-    static void register(StubServer server) throws IOException {
-        PulsaApi api;
-        try {
-            api = new PulsaApi(CoreApi.of(server), new JSONObject(StubServer.readData("pulsa.json")));
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException("pulsa.json: " + e, e);
-        }
+    static void register(StubServer server) throws Exception {
+        PulsaApi api = new PulsaApi(CoreApi.of(server), new JSONObject(StubServer.readData("pulsa.json")));
         server.route("/pulsa_check", api.core.signedIn(api::check));
         server.route("/voucher_get", api.core.signedIn(api::vouchers));
         server.route("/pulsa_pay", api.core.signedIn(api::pay));

@@ -2,10 +2,8 @@
 package stub.server;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -22,16 +20,12 @@ public class ShopApi {
     private final JSONObject shop;
     private final String baseUrl;
 
-    private ShopApi(StubServer server) throws IOException {
-        try {
-            shop = new JSONObject(StubServer.readData("shop.json"));
-        } catch (JSONException e) {
-            throw new IOException(e);
-        }
+    private ShopApi(StubServer server) throws Exception {
+        shop = new JSONObject(StubServer.readData("shop.json"));
         baseUrl = server.baseUrl() + "/shop/";
     }
 
-    static void register(StubServer server) throws IOException {
+    static void register(StubServer server) throws Exception {
         ShopApi api = new ShopApi(server);
         server.route("/shop", r -> api.home());
         server.route("/shop/products", api::products);
