@@ -1,6 +1,8 @@
 // Part of the stand-in server for the app's back-end and online-shop server, which can't be had here.
 package stub.server;
 
+import static stub.server.StubServer.each;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -261,11 +263,5 @@ public class CheckoutApi {
                     .put("geometry", new JSONObject().put("location", new JSONObject().put("lat", Double.parseDouble(d[5])).put("lng", Double.parseDouble(d[6])))));
         }
         return new JSONObject().put("status", results.length() == 0 ? "ZERO_RESULTS" : "OK").put("results", results);
-    }
-
-    private static List<JSONObject> each(JSONArray array) throws Exception {
-        List<JSONObject> list = new ArrayList<>();
-        for (int i = 0; array != null && i < array.length(); i++) list.add(array.getJSONObject(i));
-        return list;
     }
 }

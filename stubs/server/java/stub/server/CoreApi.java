@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -234,6 +235,11 @@ public class CoreApi {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** An amount as the replies write it: 1.500.000 */
+    public static String rupiah(double amount) {
+        return String.format(Locale.forLanguageTag("id-ID"), "%,.0f", amount);
     }
 
     public static String now() {

@@ -1,6 +1,8 @@
 // Part of the stand-in server for the app's back-end and online-shop server, which can't be had here.
 package stub.server;
 
+import static stub.server.CoreApi.rupiah;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -169,10 +171,6 @@ public class MemberApi {
 
     private static double amount(String text) {
         return text.matches("\\d{1,12}") ? Double.parseDouble(text) : -1;
-    }
-
-    static String rupiah(double value) {
-        return String.format(new Locale("id", "ID"), "%,.0f", value);
     }
 
     // ---- vouchers and members ----

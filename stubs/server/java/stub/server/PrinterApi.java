@@ -1,11 +1,12 @@
 // Part of the stand-in server for the app's back-end and online-shop server, which can't be had here.
 package stub.server;
 
+import static stub.server.CoreApi.rupiah;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The stand-in server's calls of the balance mutation screen: {@code mutasi} lists the signed-in
@@ -37,9 +38,5 @@ class PrinterApi {
             }
             return StubServer.error(404, "Mutasi tidak ditemukan");
         }));
-    }
-
-    private static String rupiah(double amount) {
-        return String.format(Locale.forLanguageTag("id-ID"), "%,.0f", amount);
     }
 }

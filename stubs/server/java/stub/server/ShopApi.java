@@ -1,6 +1,8 @@
 // Part of the stand-in server for the app's back-end and online-shop server, which can't be had here.
 package stub.server;
 
+import static stub.server.StubServer.each;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -98,11 +100,5 @@ public class ShopApi {
             if (categories.optString(i).equalsIgnoreCase(name)) return true;
         }
         return false;
-    }
-
-    private static List<JSONObject> each(JSONArray array) throws Exception {
-        List<JSONObject> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) list.add(array.getJSONObject(i));
-        return list;
     }
 }

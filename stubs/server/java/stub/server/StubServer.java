@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,6 +95,13 @@ public class StubServer {
         int page = Math.max(1, r.param("page").isEmpty() ? 1 : Integer.parseInt(r.param("page")));
         int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE), to = Math.min(rows.size(), from + PAGE_SIZE);
         return ok().put("result", new JSONArray(rows.subList(from, to))).put("next_page", to < rows.size());
+    }
+
+    /** The objects of a JSON array (none for null), for a for-each loop. */
+    public static List<JSONObject> each(JSONArray array) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) list.add(array.getJSONObject(i));
+        return list;
     }
 
     public static JSONObject ok() throws Exception {
