@@ -19,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import id.tigerengine.keyshapulsa.R;
 
@@ -63,9 +62,9 @@ public class TransactionServiceTest {
                 called[0] = true;
             }
         });
-        MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog progress = TestSupport.dialog();
         TestSupport.runUntil(() -> !progress.isShowing());
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog dialog = TestSupport.dialog();
         assertEquals("Username atau password salah", dialog.getContentView().getText().toString());
         assertFalse(called[0]);
         assertFalse(CustomerPrefs.getInstance().hasToken());

@@ -81,8 +81,8 @@ public class AuthActivityTest {
         type(auth, R.id.username, TestSupport.USER);
         type(auth, R.id.password, "salah");
         auth.findViewById(R.id.login_email).performClick();
-        TestSupport.runUntil(() -> "Gagal".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString()));
-        assertEquals("Username atau password salah", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        TestSupport.runUntil(() -> "Gagal".equals(TestSupport.dialog().getTitleView().getText().toString()));
+        assertEquals("Username atau password salah", TestSupport.dialog().getContentView().getText().toString());
         assertFalse(auth.isFinishing());
         assertFalse(CustomerPrefs.getInstance().hasToken());
     }
@@ -113,8 +113,8 @@ public class AuthActivityTest {
         auth.findViewById(R.id.checkbox).performClick();
         auth.findViewById(R.id.daftar_email).performClick();
         TestSupport.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                && "Pendaftaran Berhasil".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString()));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+                && "Pendaftaran Berhasil".equals(TestSupport.dialog().getTitleView().getText().toString()));
+        TestSupport.dialog().getActionButton(DialogAction.POSITIVE).performClick();
 
         Intent sms = shadowOf(context).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());

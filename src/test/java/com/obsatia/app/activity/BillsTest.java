@@ -1,5 +1,6 @@
 package com.obsatia.app.activity;
 
+import static com.obsatia.app.activity.TestSupport.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import id.tigerengine.keyshapulsa.R;
@@ -76,14 +76,10 @@ public class BillsTest {
         throw new AssertionError("no " + cls);
     }
 
-    private static MaterialDialog latest() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
     /** Waits for a dialog with this title and returns it. */
     private static MaterialDialog awaitDialog(String title) {
-        TestSupport.runUntil(() -> latest() != null && latest().isShowing() && latest().getTitleView().getText().toString().equals(title));
-        return latest();
+        TestSupport.runUntil(() -> dialog() != null && dialog().isShowing() && dialog().getTitleView().getText().toString().equals(title));
+        return dialog();
     }
 
     private static String text(View root, int id) {
@@ -95,13 +91,13 @@ public class BillsTest {
         ((EditText) page.findViewById(R.id.id_pelanggan)).setText(id);
         View search = page.findViewById(R.id.search_pelanggan);
         (search.getVisibility() == View.VISIBLE ? search : page.findViewById(R.id.btn_search_pelanggan)).performClick();
-        MaterialDialog progress = latest();
+        MaterialDialog progress = dialog();
         TestSupport.runUntil(() -> !progress.isShowing());
     }
 
     /** Answers "YA" on the confirmation, types the PIN and waits for the reply's dialog. */
     private static MaterialDialog confirmWithPin(String replyTitle) {
-        latest().getActionButton(DialogAction.POSITIVE).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
         MaterialDialog pin = awaitDialog("Konfirmasi PIN");
         ((EditText) pin.getCustomView().findViewById(R.id.pin)).setText(TestSupport.PIN);
         pin.getActionButton(DialogAction.POSITIVE).performClick();
@@ -171,7 +167,7 @@ public class BillsTest {
 
         // the bill is paid: a second inquiry finds nothing to pay
         inquire(page, "512000000001");
-        assertEquals("Lunas", latest().getTitleView().getText().toString());
+        assertEquals("Lunas", dialog().getTitleView().getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.card_detail_tagihan).getVisibility());
     }
 
@@ -252,7 +248,7 @@ public class BillsTest {
         ListView rows = (ListView) ((ViewGroup) home.findViewById(R.id.tableView)).getChildAt(2);
         layout(rows);
         ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
-        RecyclerView menu = latest().getRecyclerView();
+        RecyclerView menu = dialog().getRecyclerView();
         layout(menu);
         menu.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -294,7 +290,7 @@ public class BillsTest {
         Activity pln = start(PLNActivity.class, intent(PLNActivity.class));
         View page = page(pln, app.fragment.PlnPascabayarPaymentFragment.class);
         inquire(page, "999");
-        MaterialDialog dialog = latest();
+        MaterialDialog dialog = dialog();
         assertEquals("Gagal", dialog.getTitleView().getText().toString());
         assertEquals("ID pelanggan 999 tidak ditemukan", dialog.getContentView().getText().toString());
         page.findViewById(R.id.bayar_tagihan).performClick();

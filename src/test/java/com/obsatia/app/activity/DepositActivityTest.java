@@ -12,15 +12,12 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.db.CustomerPrefs;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import id.tigerengine.keyshapulsa.R;
@@ -47,7 +44,7 @@ public class DepositActivityTest {
     }
 
     private String latestDialogText() {
-        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
+        return TestSupport.dialog().getContentView().getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.obsatia.app.activity;
 
+import static com.obsatia.app.activity.TestSupport.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -101,10 +102,6 @@ public class HomeActivityTest {
 
     private static String screen(Intent intent) {
         return intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
-    }
-
-    static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test

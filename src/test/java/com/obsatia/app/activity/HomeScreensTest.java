@@ -1,5 +1,6 @@
 package com.obsatia.app.activity;
 
+import static com.obsatia.app.activity.TestSupport.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import app.db.CustomerPrefs;
 import app.db.DatabaseHelper;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import de.codecrafters.tableview.TableView;
@@ -45,10 +44,6 @@ import stub.server.CoreApi;
 public class HomeScreensTest {
     @Rule
     public TestSupport app = new TestSupport();
-
-    static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
 
     private GantiPasswordActivity changePassword(String oldPassword, String pin) {
         app.signIn(ApplicationProvider.getApplicationContext());

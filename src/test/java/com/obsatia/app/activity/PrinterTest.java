@@ -1,5 +1,6 @@
 package com.obsatia.app.activity;
 
+import static com.obsatia.app.activity.TestSupport.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -89,10 +89,6 @@ public class PrinterTest {
         return new String(bytes, StandardCharsets.ISO_8859_1);
     }
 
-    private static MaterialDialog latestDialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void choosePrinterThenTestPrintWithTheDialogsSettings() throws Exception {
         SettingPrinterActivity activity = Robolectric.buildActivity(SettingPrinterActivity.class).setup().get();
@@ -116,7 +112,7 @@ public class PrinterTest {
         assertEquals("66:77:88:99:AA:BB", AppConfig.getInstance().getDefaultAddressPrinter());
         assertEquals("Printer: Printer Kasir (66:77:88:99:AA:BB)", ((TextView) activity.findViewById(R.id.printer_terpilih)).getText().toString());
 
-        MaterialDialog settings = latestDialog();
+        MaterialDialog settings = dialog();
         ((RadioGroup) settings.findViewById(R.id.grup_penjajaran)).check(R.id.tengah);
         ((RadioGroup) settings.findViewById(R.id.grup_ukuran_font)).check(R.id.double_width);
         ((CheckBox) settings.findViewById(R.id.tebal)).setChecked(true);
@@ -131,7 +127,7 @@ public class PrinterTest {
         paired.createRfcommSocketToServiceRecord(UUID.randomUUID()).close();
         SettingPrinterActivity activity = Robolectric.buildActivity(SettingPrinterActivity.class).setup().get();
         activity.findViewById(R.id.pengaturan_cetak).performClick();
-        latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
         TestSupport.runUntil(() -> "Koneksi ke printer gagal".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -145,9 +141,9 @@ public class PrinterTest {
         MutasiSaldoActivity activity = Robolectric.buildActivity(MutasiSaldoActivity.class).setup().get();
         TestSupport.runUntil(() -> activity.mutasiAdapter.getItemCount() == 1);
         ((RecyclerView) activity.findViewById(R.id.rv)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        TestSupport.runUntil(() -> latestDialog() != null && latestDialog().getActionButton(DialogAction.NEUTRAL).isShown());
-        assertTrue(latestDialog().getContentView().getText().toString().contains("Topup saldo via BCA\nJumlah: Rp 100.000"));
-        latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        TestSupport.runUntil(() -> dialog() != null && dialog().getActionButton(DialogAction.NEUTRAL).isShown());
+        assertTrue(dialog().getContentView().getText().toString().contains("Topup saldo via BCA\nJumlah: Rp 100.000"));
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
         String bytes = printed(paired);
         assertTrue(bytes, bytes.startsWith("\u001B@\u001BE\u0001MUTASI SALDO\u001D!\u0000\u001BE\u0000\nBudi Santoso (M0001)\n"));
         assertTrue(bytes, bytes.endsWith("Topup saldo via BCA\nJumlah: Rp 100.000\nSaldo awal: Rp 500.000\nSaldo akhir: Rp 600.000\n\n\n"));
@@ -165,12 +161,12 @@ public class PrinterTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView rows = (ListView) ((TableView<?>) home.findViewById(R.id.tableView)).getChildAt(2);
         ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(0).performClick();
-        RecyclerView menu = latestDialog().getRecyclerView();
+        RecyclerView menu = dialog().getRecyclerView();
         menu.measure(0, 0);
         menu.layout(0, 0, 480, 2000);
         menu.findViewHolderForAdapterPosition(4).itemView.performClick(); // Cetak Struk
-        assertEquals("STRUK PULSA\n2024-05-01 10:00:00\nID T9\nS10 ke 0812\nSUKSES SN SN9\nBudi Santoso", latestDialog().getContentView().getText().toString());
-        latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("STRUK PULSA\n2024-05-01 10:00:00\nID T9\nS10 ke 0812\nSUKSES SN SN9\nBudi Santoso", dialog().getContentView().getText().toString());
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("\u001B@" + "\u001BE\u0001STRUK PULSA" + "\u001D!\u0000\u001BE\u0000" + "\n2024-05-01 10:00:00\nID T9\nS10 ke 0812\nSUKSES SN SN9\nBudi Santoso\n\n\n", printed(paired));
     }
 

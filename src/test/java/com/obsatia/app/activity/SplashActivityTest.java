@@ -70,7 +70,7 @@ public class SplashActivityTest {
         app.server.route("/api_android_main_route.php", r -> StubServer.error(9, "Server sedang dalam pemeliharaan"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog dialog = TestSupport.dialog();
         assertEquals("Server sedang dalam pemeliharaan", dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(splash.isFinishing());

@@ -17,11 +17,13 @@ import app.db.CustomerPrefs;
 import app.db.ServerUrls;
 import app.request.TransactionService;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.androidnetworking.internal.InternalNetworking;
 import com.google.android.gms.location.LocationResult;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -100,6 +102,11 @@ public class TestSupport extends ExternalResource {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog shown last (a MaterialDialog). */
+    public static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Hands a fix to the activity's own LocationUpdateCallback, as Play services would. */

@@ -49,14 +49,14 @@ public class TransferSaldoActivityTest {
         TestSupport.runUntil(() -> activity.memberCard.getVisibility() == View.VISIBLE || ShadowDialog.getLatestDialog() != null);
         activity.amountInput.setText(amount);
         activity.findViewById(R.id.submit_transfer).performClick();
-        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog confirm = TestSupport.dialog();
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         TestSupport.runUntil(() -> ShadowDialog.getLatestDialog() != confirm && !dialogText().startsWith("Sedang memproses"));
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
+        return TestSupport.dialog();
     }
 
     private static String dialogText() {
-        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
+        return TestSupport.dialog().getContentView().getText().toString();
     }
 
     @Test

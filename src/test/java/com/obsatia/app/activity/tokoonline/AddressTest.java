@@ -16,7 +16,6 @@ import app.db.DatabaseHelper;
 import app.product.model.Address;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.obsatia.app.activity.TestSupport;
 
 import id.tigerengine.keyshapulsa.R;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -133,7 +131,7 @@ public class AddressTest {
     }
 
     private static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TestSupport.dialog().getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     @Test
