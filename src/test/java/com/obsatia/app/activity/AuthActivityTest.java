@@ -150,9 +150,7 @@ public class AuthActivityTest {
         AuthActivity auth = open();
         RecyclerView list = (RecyclerView) auth.adapter.getItem(2).getView();
         assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = TestSupport.item(list, 0);
         assertEquals("Selamat datang", ((TextView) row.findViewById(R.id.judul_info)).getText().toString());
     }
 

@@ -109,11 +109,6 @@ public class BillsTest {
         return confirmWithPin(replyTitle);
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-    }
-
     private static OrderRequest lastRow() {
         return DatabaseHelper.getInstance().getTransactions(1, 0).get(0);
     }
@@ -201,8 +196,7 @@ public class BillsTest {
         SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
         search.setQuery(" bandung ", false);
         assertEquals(1, list.getAdapter().getItemCount());
-        layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.item(list, 0).performClick();
         shadowOf(pdam).receiveResult(pick.intent, shadowOf(regions).getResultCode(), shadowOf(regions).getResultIntent());
         assertEquals("PDAM Kota Bandung", text(page, R.id.wilayah_pdam));
 
@@ -246,11 +240,8 @@ public class BillsTest {
         ((BottomNavigationView) home.findViewById(R.id.navigationView)).setSelectedItemId(R.id.navigation_history);
         shadowOf(Looper.getMainLooper()).idle();
         ListView rows = (ListView) ((ViewGroup) home.findViewById(R.id.tableView)).getChildAt(2);
-        layout(rows);
-        ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
-        RecyclerView menu = dialog().getRecyclerView();
-        layout(menu);
-        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(0).performClick();
+        TestSupport.item(dialog().getRecyclerView(), 0).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
 
         Activity again = start(BPJSActivity.class, intent);

@@ -1,6 +1,7 @@
 package com.obsatia.app.activity;
 
 import static com.obsatia.app.activity.TestSupport.dialog;
+import static com.obsatia.app.activity.TestSupport.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -79,13 +80,6 @@ public class HomeActivityTest {
     @After
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
-    }
-
-    /** The row of a position, after a layout pass of the list (tall enough for every row). */
-    static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static View tile(RecyclerView grid, String label) {

@@ -161,10 +161,7 @@ public class PrinterTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView rows = (ListView) ((TableView<?>) home.findViewById(R.id.tableView)).getChildAt(2);
         ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(0).performClick();
-        RecyclerView menu = dialog().getRecyclerView();
-        menu.measure(0, 0);
-        menu.layout(0, 0, 480, 2000);
-        menu.findViewHolderForAdapterPosition(4).itemView.performClick(); // Cetak Struk
+        TestSupport.item(dialog().getRecyclerView(), 4).performClick(); // Cetak Struk
         assertEquals("STRUK PULSA\n2024-05-01 10:00:00\nID T9\nS10 ke 0812\nSUKSES SN SN9\nBudi Santoso", dialog().getContentView().getText().toString());
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("\u001B@" + "\u001BE\u0001STRUK PULSA" + "\u001D!\u0000\u001BE\u0000" + "\n2024-05-01 10:00:00\nID T9\nS10 ke 0812\nSUKSES SN SN9\nBudi Santoso\n\n\n", printed(paired));

@@ -98,9 +98,7 @@ public class TransferSaldoActivityTest {
         DownlineActivity downlines = Robolectric.buildActivity(DownlineActivity.class, pick).setup().get();
         RecyclerView list = downlines.findViewById(R.id.rv);
         TestSupport.runUntil(() -> downlines.downlineAdapter.getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.item(list, 0).performClick();
         assertTrue(downlines.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(downlines).getResultCode());
 

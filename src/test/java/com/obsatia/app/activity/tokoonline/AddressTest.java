@@ -36,14 +36,11 @@ public class AddressTest {
     public TestSupport app = new TestSupport();
 
     static RecyclerView list(Activity activity) {
-        RecyclerView rv = activity.findViewById(R.id.rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
+        return activity.findViewById(R.id.rv);
     }
 
     static View row(Activity activity, int position) {
-        return list(activity).findViewHolderForAdapterPosition(position).itemView;
+        return TestSupport.item(list(activity), position);
     }
 
     private static void text(Activity activity, int id, String value) {
