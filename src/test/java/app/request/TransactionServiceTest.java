@@ -36,7 +36,7 @@ public class TransactionServiceTest {
 
     @Test
     public void rightPasswordStoresTokenAndAccount() {
-        app.signIn(context);
+        app.signIn();
         CustomerPrefs prefs = CustomerPrefs.getInstance();
         assertEquals(app.core.member(TestSupport.USER).token, prefs.getToken());
         assertEquals(TestSupport.USER, prefs.getUsername());

@@ -58,7 +58,7 @@ public class BillsTest {
     public void setUp() {
         context = ApplicationProvider.getApplicationContext();
         context.setTheme(R.style.AppTheme);
-        app.signIn(context);
+        app.signIn();
     }
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {

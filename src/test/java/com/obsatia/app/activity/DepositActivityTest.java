@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.Spinner;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import app.db.CustomerPrefs;
 
@@ -32,7 +31,7 @@ public class DepositActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        app.signIn(ApplicationProvider.getApplicationContext());
+        app.signIn();
         MemberConfig.storePin();
         HomeActivity home = MemberConfig.openHome();
         home.findViewById(R.id.deposit).performClick();

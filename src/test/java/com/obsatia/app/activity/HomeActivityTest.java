@@ -69,7 +69,7 @@ public class HomeActivityTest {
     private HomeActivity home;
 
     private void open(int tab) {
-        app.signIn(androidx.test.core.app.ApplicationProvider.getApplicationContext());
+        app.signIn();
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
         TestSupport.runUntil(() -> home.findViewById(R.id.loading_config).getVisibility() == View.GONE);

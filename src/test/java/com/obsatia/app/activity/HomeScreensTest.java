@@ -46,7 +46,7 @@ public class HomeScreensTest {
     public TestSupport app = new TestSupport();
 
     private GantiPasswordActivity changePassword(String oldPassword, String pin) {
-        app.signIn(ApplicationProvider.getApplicationContext());
+        app.signIn();
         GantiPasswordActivity screen = Robolectric.buildActivity(GantiPasswordActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.password_lama)).setText(oldPassword);
         ((EditText) screen.findViewById(R.id.password_baru)).setText("baru123");
@@ -77,7 +77,7 @@ public class HomeScreensTest {
 
     @Test
     public void setPinStoresTheHashTheServerChecksAndDeletesIt() {
-        app.signIn(ApplicationProvider.getApplicationContext());
+        app.signIn();
         AturPinActivity screen = Robolectric.buildActivity(AturPinActivity.class).setup().get();
         TextView status = screen.findViewById(R.id.notif_pin_text);
         assertEquals("PIN belum disimpan", status.getText().toString());
@@ -109,7 +109,7 @@ public class HomeScreensTest {
 
     @Test
     public void myQrCodeReadsIdHashName() throws Exception {
-        app.signIn(ApplicationProvider.getApplicationContext());
+        app.signIn();
         KodeQrSayaActivity screen = Robolectric.buildActivity(KodeQrSayaActivity.class).setup().get();
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.kode_qr)).getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];

@@ -37,7 +37,7 @@ public class MemberListsTest {
 
     @Before
     public void setUp() {
-        app.signIn(ApplicationProvider.getApplicationContext());
+        app.signIn();
     }
 
     /** Started as HomeFragment and MoreMenuFragment start them: no extras. */

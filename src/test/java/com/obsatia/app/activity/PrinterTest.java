@@ -133,7 +133,7 @@ public class PrinterTest {
 
     @Test
     public void printTheBalanceMutation() throws Exception {
-        app.signIn(ApplicationProvider.getApplicationContext());
+        app.signIn();
         CoreApi.Member member = app.core.member(TestSupport.USER);
         app.core.credit(member, 100000, "topup", "Topup saldo via BCA");
         AppConfig.getInstance().setDefaultNamaPrinter("RPP02");
@@ -151,7 +151,7 @@ public class PrinterTest {
 
     @Test
     public void printTheReceiptFromTheHistory() throws Exception {
-        app.signIn(ApplicationProvider.getApplicationContext());
+        app.signIn();
         DatabaseHelper.getInstance().insertTransaction("T9", "2024-05-01 10:00:00", "S10", "Pulsa 10rb", 10500, "0812", "SUKSES", "SN9", 489500, "OK", "pulsa-data", "", "", "", "", "");
         AppConfig.getInstance().setDefaultNamaPrinter("RPP02");
         AppConfig.getInstance().setDefaultAddressPrinter(paired.getAddress());
@@ -169,7 +169,7 @@ public class PrinterTest {
 
     @Test
     public void theMutationListLoadsTheNextPageAtItsEnd() {
-        app.signIn(ApplicationProvider.getApplicationContext());
+        app.signIn();
         CoreApi.Member member = app.core.member(TestSupport.USER);
         for (int i = 1; i <= 12; i++) app.core.debit(member, 1000, "pulsa", "Pembelian ke-" + i);
         MutasiSaldoActivity activity = Robolectric.buildActivity(MutasiSaldoActivity.class).setup().get();

@@ -49,7 +49,7 @@ public class PulsaVoucherTest {
 
     @Before
     public void signIn() {
-        app.signIn(context);
+        app.signIn();
         member = app.core.member(TestSupport.USER);
     }
 

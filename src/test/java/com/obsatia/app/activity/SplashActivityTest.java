@@ -55,7 +55,7 @@ public class SplashActivityTest {
 
     @Test
     public void signedInItOpensHome() {
-        app.signIn(context);
+        app.signIn();
         assertEquals(HomeActivity.class.getName(), follow());
     }
 

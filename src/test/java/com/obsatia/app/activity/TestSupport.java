@@ -77,8 +77,8 @@ public class TestSupport extends ExternalResource {
     }
 
     /** Signs USER in through TransactionService.login, as the login screen does. */
-    public void signIn(Context context) {
-        new TransactionService(context).login(USER, PASSWORD, "-6.9", "107.6", true, "", new TransactionService.LoginListener() {
+    public void signIn() {
+        new TransactionService(ApplicationProvider.getApplicationContext()).login(USER, PASSWORD, "-6.9", "107.6", true, "", new TransactionService.LoginListener() {
             @Override
             public void onSmsTokenRequired(JSONObject smsTokenData) {
                 throw new AssertionError("device not known: " + smsTokenData);

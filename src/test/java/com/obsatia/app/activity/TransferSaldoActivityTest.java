@@ -36,7 +36,7 @@ public class TransferSaldoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        app.signIn(ApplicationProvider.getApplicationContext());
+        app.signIn();
         MemberConfig.openHome();
         MemberConfig.storePin();
         // MoreMenuFragment opens it with no extras
