@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -239,9 +238,7 @@ public class BillsTest {
         HomeActivity home = start(HomeActivity.class, intent(HomeActivity.class));
         ((BottomNavigationView) home.findViewById(R.id.navigationView)).setSelectedItemId(R.id.navigation_history);
         shadowOf(Looper.getMainLooper()).idle();
-        ListView rows = (ListView) ((ViewGroup) home.findViewById(R.id.tableView)).getChildAt(2);
-        ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(0).performClick();
-        TestSupport.item(dialog().getRecyclerView(), 0).performClick();
+        HomeActivityTest.action(home, 0, 1);
         Intent intent = shadowOf(home).getNextStartedActivity();
 
         Activity again = start(BPJSActivity.class, intent);

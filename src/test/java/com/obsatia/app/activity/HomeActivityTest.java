@@ -234,8 +234,8 @@ public class HomeActivityTest {
         assertEquals("0813", ((TextView) cell(rows, 0, 2)).getText().toString());
     }
 
-    /** Taps the row of the given position, then the action of the given number (1..6) in its menu. */
-    private void action(int row, int number) {
+    /** Taps the history row of the given position, then the action of the given number (1..6) in its menu. */
+    static void action(HomeActivity home, int row, int number) {
         cell(rows(home), row, 1).performClick();
         item(dialog().getRecyclerView(), number - 1).performClick();
     }
@@ -261,7 +261,7 @@ public class HomeActivityTest {
         open(R.id.navigation_history);
         Intent[] started = new Intent[kinds.length];
         for (int i = 0; i < kinds.length; i++) {
-            action(i, 1);
+            action(home, i, 1);
             started[i] = next();
             assertEquals(kinds[i][0], kinds[i][1], screen(started[i]));
             assertEquals("55500" + i, started[i].getStringExtra("destination"));
@@ -293,18 +293,18 @@ public class HomeActivityTest {
     public void detailAndShareOfAHistoryRow() {
         insert("T1", "pulsa-data", "S10", "0812", "", "");
         open(R.id.navigation_history);
-        action(0, 4);
+        action(home, 0, 4);
         Intent detail = next();
         assertEquals("DetailTransaksiActivity", screen(detail));
         assertEquals("T1", detail.getStringExtra("trx_id"));
 
-        action(0, 6);
+        action(home, 0, 6);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         Intent text = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(text.getStringExtra(Intent.EXTRA_TEXT), text.getStringExtra(Intent.EXTRA_TEXT).startsWith("STRUK PULSA\n"));
         // Robolectric keeps the shared storage and its Pictures folder apart; a device has one in the other
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        action(0, 6);
+        action(home, 0, 6);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         dialog().getActionButton(DialogAction.NEGATIVE).performClick();
         Intent image = next().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -316,7 +316,7 @@ public class HomeActivityTest {
     public void printAsksForAPrinterFirst() {
         insert("T1", "pulsa-data", "S10", "0812", "", "");
         open(R.id.navigation_history);
-        action(0, 5);
+        action(home, 0, 5);
         MaterialDialog print = dialog();
         print.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("Silakan atur printer Anda terlebih dahulu", ShadowToast.getTextOfLatestToast());
@@ -366,13 +366,13 @@ public class HomeActivityTest {
         db.insertTransaction(trx.id, trx.datetime, "pdam", "PDAM", 20000, "55501", "DIPROSES", "", 0, "", "pdam", "", "", "", "", "");
         db.insertTransaction(pulsa.id, pulsa.datetime, "S10", "Pulsa", 10500, "0812", "DIPROSES", "", 0, "", "pulsa-data", "", "", "", "", "");
         open(R.id.navigation_history);
-        action(0, 2); // pulsa_status completes a pending purchase
+        action(home, 0, 2); // pulsa_status completes a pending purchase
         TestSupport.runUntil(() -> "SUKSES".equals(db.findTransaction(pulsa.id).getRegionCode()));
-        action(1, 2); // bill_status answers the biller's state as it is
+        action(home, 1, 2); // bill_status answers the biller's state as it is
         TestSupport.runUntil(() -> "PENDING".equals(db.findTransaction(trx.id).getRegionCode()));
         assertEquals("Menunggu biller", db.findTransaction(trx.id).getDistrict());
 
-        action(1, 3);
+        action(home, 1, 3);
         MaterialDialog complaint = dialog();
         complaint.getInputEditText().setText("belum lunas");
         complaint.getActionButton(DialogAction.POSITIVE).performClick();

@@ -11,8 +11,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -26,8 +24,6 @@ import app.model.Category;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-
-import de.codecrafters.tableview.TableView;
 
 import id.tigerengine.keyshapulsa.R;
 
@@ -159,9 +155,7 @@ public class PrinterTest {
         TestSupport.runUntil(() -> !TextUtils.isEmpty(AppConfig.getInstance().getStrukFormat())); // the dashboard's config
         home.navigationView.setSelectedItemId(R.id.navigation_history);
         shadowOf(Looper.getMainLooper()).idle();
-        ListView rows = (ListView) ((TableView<?>) home.findViewById(R.id.tableView)).getChildAt(2);
-        ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(0).performClick();
-        TestSupport.item(dialog().getRecyclerView(), 4).performClick(); // Cetak Struk
+        HomeActivityTest.action(home, 0, 5); // Cetak Struk
         assertEquals("STRUK PULSA\n2024-05-01 10:00:00\nID T9\nS10 ke 0812\nSUKSES SN SN9\nBudi Santoso", dialog().getContentView().getText().toString());
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("\u001B@" + "\u001BE\u0001STRUK PULSA" + "\u001D!\u0000\u001BE\u0000" + "\n2024-05-01 10:00:00\nID T9\nS10 ke 0812\nSUKSES SN SN9\nBudi Santoso\n\n\n", printed(paired));
