@@ -12,7 +12,7 @@ import java.util.List;
  * regions, and the shared bill flow (bill_check, bill_pay, bill_status) over the bills of
  * data/bills.json, per product and customer id. A payment takes the total off the member's balance
  * and marks the bill paid, so a second inquiry finds nothing to pay. PLN tokens are bought through
- * PulsaApi's pulsa_pay, which finds their products with {@link #plnToken}.
+ * PulsaApi's pulsa_pay, which sells the PLN products of data/bills.json.
  */
 public class BillApi {
     private final CoreApi core;
@@ -34,15 +34,6 @@ public class BillApi {
         server.route("/bill_check", api.core.signedIn(api::billCheck));
         server.route("/bill_pay", api.core.signedIn(api::billPay));
         server.route("/bill_status", api.core.signedIn(api::billStatus));
-    }
-
-    /** The PLN token product of this code ({code, description, price}), or null: PulsaApi's pulsa_pay sells it. */
-    public static JSONObject plnToken(String code) throws Exception {
-        JSONArray products = new JSONObject(StubServer.readData("bills.json")).getJSONObject("pln_prabayar_product").getJSONArray("result");
-        for (int i = 0; i < products.length(); i++) {
-            if (products.getJSONObject(i).getString("code").equals(code)) return products.getJSONObject(i);
-        }
-        return null;
     }
 
     private JSONObject plnProducts(CoreApi.Member m, StubServer.Request r) throws Exception {

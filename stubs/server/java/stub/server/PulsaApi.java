@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * The stand-in server's pulsa, data and voucher calls: pulsa_check (the operator of a number, its
  * categories and products), voucher_get (the voucher list, or a custom voucher category's),
- * pulsa_pay (PIN, balance, transaction; also the PLN tokens of BillApi) and pulsa_status.
+ * pulsa_pay (PIN, balance, transaction; also the PLN tokens of data/bills.json) and pulsa_status.
  * Catalogue: data/pulsa.json. A purchase waits at the provider ("PENDING") until its status is
  * asked, then it is done ("SUKSES", with a serial number).
  */
@@ -25,6 +25,8 @@ class PulsaApi {
     private PulsaApi(CoreApi core, JSONObject catalogue) throws Exception {
         this.core = core;
         this.catalogue = catalogue;
+        // PLN tokens first: a pulsa.json product of the same code takes their place
+        addProducts(new JSONObject(StubServer.readData("bills.json")).getJSONObject("pln_prabayar_product").getJSONArray("result"), "pln-prabayar");
         JSONArray operators = catalogue.getJSONArray("operators");
         for (int i = 0; i < operators.length(); i++) {
             JSONArray categories = operators.getJSONObject(i).getJSONArray("categories");
@@ -82,8 +84,6 @@ class PulsaApi {
     private JSONObject pay(CoreApi.Member m, StubServer.Request r) throws Exception {
         if (!core.checkPin(m, r)) return StubServer.error(2, "PIN yang Anda masukkan salah");
         JSONObject product = products.get(r.param("code"));
-        JSONObject token = product == null ? BillApi.plnToken(r.param("code")) : null;
-        if (token != null) product = new JSONObject(token.toString()).put("fitur", "pln-prabayar");
         String destination = r.param("destination");
         if (product == null || destination.isEmpty()) return StubServer.error(3, "Produk atau nomor tujuan tidak valid");
         double price = product.getDouble("price");
