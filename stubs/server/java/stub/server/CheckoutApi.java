@@ -1,11 +1,11 @@
 // Part of the stand-in server for the app's back-end and online-shop server, which can't be had here.
 package stub.server;
 
+import static stub.server.StubServer.each;
+
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,15 +25,11 @@ public class CheckoutApi {
     private final JSONObject data;
     private final List<JSONObject> orders = new ArrayList<>();
 
-    private CheckoutApi() throws IOException {
-        try {
-            data = new JSONObject(StubServer.readData("checkout.json"));
-        } catch (JSONException e) {
-            throw new IOException(e);
-        }
+    private CheckoutApi() throws Exception {
+        data = new JSONObject(StubServer.readData("checkout.json"));
     }
 
-    static void register(StubServer server) throws IOException {
+    static void register(StubServer server) throws Exception {
         CheckoutApi api = new CheckoutApi();
         server.route("/shop/province", r -> api.provinces());
         server.route("/shop/city", r -> api.cities(r.param("province_id")));
@@ -267,11 +263,5 @@ public class CheckoutApi {
                     .put("geometry", new JSONObject().put("location", new JSONObject().put("lat", Double.parseDouble(d[5])).put("lng", Double.parseDouble(d[6])))));
         }
         return new JSONObject().put("status", results.length() == 0 ? "ZERO_RESULTS" : "OK").put("results", results);
-    }
-
-    private static List<JSONObject> each(JSONArray array) throws Exception {
-        List<JSONObject> list = new ArrayList<>();
-        for (int i = 0; array != null && i < array.length(); i++) list.add(array.getJSONObject(i));
-        return list;
     }
 }

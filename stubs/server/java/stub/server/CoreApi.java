@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -73,6 +74,12 @@ public class CoreApi {
             this.status = status;
             this.msg = msg;
         }
+
+        /** The transaction as a purchase or status reply's result carries it. */
+        public JSONObject json() throws Exception {
+            return new JSONObject().put("trx_id", id).put("trx_datetime", datetime).put("trx_destination", destination)
+                    .put("trx_code", code).put("trx_price", price).put("status", status).put("sn_reff", snReff).put("msg", msg);
+        }
     }
 
     public static class Sms {
@@ -124,15 +131,8 @@ public class CoreApi {
         }
     }
 
-    static void register(StubServer server) throws java.io.IOException {
-        CoreApi core;
-        try {
-            core = new CoreApi(server);
-        } catch (java.io.IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new java.io.IOException("members.json: " + e, e);
-        }
+    static void register(StubServer server) throws Exception {
+        CoreApi core = new CoreApi(server);
         STATES.put(server, core);
         server.route("/api_android_main_route.php", core::mainRoute);
         server.route("/login", core::login);
@@ -175,9 +175,27 @@ public class CoreApi {
         return StubServer.error(401, "Sesi Anda telah berakhir, silakan login kembali");
     }
 
+    /** A call of a signed-in member. */
+    public interface MemberCall {
+        JSONObject handle(Member member, StubServer.Request request) throws Exception;
+    }
+
+    /** The call for the member the request authenticates; sessionError() when it authenticates none. */
+    public StubServer.Handler signedIn(MemberCall call) {
+        return r -> {
+            Member m = authenticate(r);
+            return m == null ? sessionError() : call.handle(m, r);
+        };
+    }
+
     /** The request's pin is md5(md5(user+pin) + device_imei + device_android_id), as PinVerifier sends it. */
     public boolean checkPin(Member m, StubServer.Request r) {
-        return md5(m.pinMd5 + r.param("device_imei") + r.param("device_android_id")).equals(r.param("pin"));
+        return checkPin(m, r, r.param("pin"));
+    }
+
+    /** The same check for a PIN hash the request carries elsewhere (a chat message's). */
+    public boolean checkPin(Member m, StubServer.Request r, String pin) {
+        return md5(m.pinMd5 + r.param("device_imei") + r.param("device_android_id")).equals(pin);
     }
 
     /** Takes the amount off the balance and records the mutation; false, changing nothing, when the balance is short. */
@@ -217,6 +235,11 @@ public class CoreApi {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** An amount as the replies write it: 1.500.000 */
+    public static String rupiah(double amount) {
+        return String.format(Locale.forLanguageTag("id-ID"), "%,.0f", amount);
     }
 
     public static String now() {

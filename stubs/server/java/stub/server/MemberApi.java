@@ -1,6 +1,8 @@
 // Part of the stand-in server for the app's back-end and online-shop server, which can't be had here.
 package stub.server;
 
+import static stub.server.CoreApi.rupiah;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -26,7 +28,6 @@ import java.util.regex.Pattern;
  * bonus and SMS log: data/member.json ("days_ago" dates count back from today).
  */
 public class MemberApi {
-    static final int PAGE_SIZE = 10;
     private static final Map<StubServer, MemberApi> STATES = Collections.synchronizedMap(new IdentityHashMap<>());
 
     /** One chat message: from the member, or the server's answer (delivered once, on the next chat call). */
@@ -66,40 +67,26 @@ public class MemberApi {
         data = new JSONObject(StubServer.readData("member.json"));
     }
 
-    static void register(StubServer server) throws java.io.IOException {
-        MemberApi api;
-        try {
-            api = new MemberApi(server);
-        } catch (Exception e) {
-            throw new java.io.IOException("config.json / member.json: " + e, e);
-        }
+    static void register(StubServer server) throws Exception {
+        MemberApi api = new MemberApi(server);
         STATES.put(server, api);
-        server.route("/chat", r -> api.call(r, m -> api.chat(m, r)));
-        server.route("/coupon_check", r -> api.call(r, m -> api.coupon(m, r, false)));
-        server.route("/coupon_apply", r -> api.call(r, m -> api.coupon(m, r, true)));
-        server.route("/check_member", r -> api.call(r, m -> api.checkMember(r)));
-        server.route("/price", r -> api.call(r, m -> api.price(m, r)));
-        server.route("/bonus", r -> api.call(r, m -> api.bonus(m, r)));
-        server.route("/sms_history", r -> api.call(r, m -> api.smsHistory(m, r)));
-        server.route("/downline", r -> api.call(r, m -> api.downline(m, r)));
+        server.route("/chat", api.core.signedIn(api::chat));
+        server.route("/coupon_check", api.core.signedIn((m, r) -> api.coupon(m, r, false)));
+        server.route("/coupon_apply", api.core.signedIn((m, r) -> api.coupon(m, r, true)));
+        server.route("/check_member", api.core.signedIn((m, r) -> api.checkMember(r)));
+        server.route("/price", api.core.signedIn(api::price));
+        server.route("/bonus", api.core.signedIn(api::bonus));
+        server.route("/sms_history", api.core.signedIn(api::smsHistory));
+        server.route("/downline", api.core.signedIn(api::downline));
     }
 
     public static MemberApi of(StubServer server) {
         return STATES.get(server);
     }
 
-    interface Call {
-        JSONObject handle(CoreApi.Member member) throws Exception;
-    }
-
-    private synchronized JSONObject call(StubServer.Request r, Call call) throws Exception {
-        CoreApi.Member m = core.authenticate(r);
-        return m == null ? CoreApi.sessionError() : call.handle(m);
-    }
-
     // ---- chat ----
 
-    private JSONObject chat(CoreApi.Member m, StubServer.Request r) throws Exception {
+    private synchronized JSONObject chat(CoreApi.Member m, StubServer.Request r) throws Exception {
         String key = r.param("chat_key").isEmpty() ? "trx" : r.param("chat_key");
         String msg = r.param("msg").trim();
         if (!msg.isEmpty()) {
@@ -123,7 +110,7 @@ public class MemberApi {
         String answer;
         if ((v = match(formats.getString("deposit"), msg)) != null) {
             double amount = amount(v.get("nominal"));
-            if (!pinOk(m, r, v)) return StubServer.error(2, "PIN salah");
+            if (!core.checkPin(m, r, v.get("pin"))) return StubServer.error(2, "PIN salah");
             if (tickets.containsKey(m.id)) return StubServer.error(4, "Anda masih memiliki tiket deposit yang belum selesai");
             if (amount < limits.getDouble("minimal_deposit") || amount > limits.getDouble("maximal_deposit")) {
                 return StubServer.error(3, "Nominal deposit harus antara Rp " + rupiah(limits.getDouble("minimal_deposit")) + " dan Rp " + rupiah(limits.getDouble("maximal_deposit")));
@@ -137,14 +124,14 @@ public class MemberApi {
             core.credit(m, ticket.amount, "topup", "Deposit via " + ticket.bank);
             answer = "Deposit Rp " + rupiah(ticket.amount) + " via " + ticket.bank + " diterima. Saldo Anda Rp " + rupiah(m.balance);
         } else if ((v = match(formats.getString("deposit_hapus"), msg)) != null) {
-            if (!pinOk(m, r, v)) return StubServer.error(2, "PIN salah");
+            if (!core.checkPin(m, r, v.get("pin"))) return StubServer.error(2, "PIN salah");
             Ticket ticket = tickets.remove(m.id);
             if (ticket == null) return StubServer.error(4, "Tidak ada tiket deposit");
             answer = "Tiket deposit Rp " + rupiah(ticket.amount) + " via " + ticket.bank + " dibatalkan";
         } else if ((v = match(formats.getString("transfer"), msg)) != null) {
             double amount = amount(v.get("nominal"));
             CoreApi.Member to = core.member(v.get("tujuan"));
-            if (!pinOk(m, r, v)) return StubServer.error(2, "PIN salah");
+            if (!core.checkPin(m, r, v.get("pin"))) return StubServer.error(2, "PIN salah");
             if (to == null || to == m) return StubServer.error(3, "Member tujuan tidak ditemukan");
             if (amount <= 0) return StubServer.error(3, "Nominal transfer tidak valid");
             if (!core.debit(m, amount, "transfer", "Transfer saldo ke " + to.id + " (" + to.name + ")")) return StubServer.error(4, "Saldo Anda tidak mencukupi");
@@ -177,14 +164,6 @@ public class MemberApi {
         return values;
     }
 
-    /** The message's PIN hash, checked by the core as if the request had sent it as `pin`. */
-    private boolean pinOk(CoreApi.Member m, StubServer.Request r, Map<String, String> values) {
-        StubServer.Request withPin = new StubServer.Request(r.path);
-        withPin.params.putAll(r.params);
-        withPin.params.put("pin", values.get("pin"));
-        return core.checkPin(m, withPin);
-    }
-
     private static boolean listed(JSONArray list, String value) throws Exception {
         for (int i = 0; i < list.length(); i++) if (list.getString(i).equals(value)) return true;
         return false;
@@ -194,13 +173,9 @@ public class MemberApi {
         return text.matches("\\d{1,12}") ? Double.parseDouble(text) : -1;
     }
 
-    static String rupiah(double value) {
-        return String.format(new Locale("id", "ID"), "%,.0f", value);
-    }
-
     // ---- vouchers and members ----
 
-    private JSONObject coupon(CoreApi.Member m, StubServer.Request r, boolean apply) throws Exception {
+    private synchronized JSONObject coupon(CoreApi.Member m, StubServer.Request r, boolean apply) throws Exception {
         String code = r.param("coupon_code").trim().toUpperCase(Locale.ROOT);
         JSONArray coupons = data.getJSONArray("coupons");
         for (int i = 0; i < coupons.length(); i++) {
@@ -265,7 +240,7 @@ public class MemberApi {
             rows.add(new JSONObject().put("id", b.getString("id")).put("date", date).put("text", b.getString("text"))
                     .put("level", b.getInt("level")).put("status", b.getInt("status")).put("bonus", b.getDouble("bonus")));
         }
-        return page(rows, r).put("bonus_header", new JSONObject().put("bonus_today", today).put("bonus_sent", sent).put("bonus_pending", pending));
+        return StubServer.page(rows, r).put("bonus_header", new JSONObject().put("bonus_today", today).put("bonus_sent", sent).put("bonus_pending", pending));
     }
 
     private JSONObject smsHistory(CoreApi.Member m, StubServer.Request r) throws Exception {
@@ -281,7 +256,7 @@ public class MemberApi {
             rows.add(new JSONObject().put("metode", sms.getString("metode")).put("date", day + " 09:00:00")
                     .put("message", sms.getString("message")).put("phone", sms.getString("phone")).put("type", sms.getString("type")));
         }
-        return page(rows, r);
+        return StubServer.page(rows, r);
     }
 
     private JSONObject downline(CoreApi.Member m, StubServer.Request r) throws Exception {
@@ -293,7 +268,7 @@ public class MemberApi {
                     .put("last_trx", trx.isEmpty() ? "-" : trx.get(trx.size() - 1).datetime).put("saldo", d.balance)
                     .put("up_harga", data.getJSONObject("up_harga").optDouble(d.id, 0)).put("status", "aktif".equals(d.status) ? 1 : 0));
         }
-        return page(rows, r);
+        return StubServer.page(rows, r);
     }
 
     private static boolean contains(String keyword, String... fields) {
@@ -304,12 +279,5 @@ public class MemberApi {
 
     private static String daysAgo(int days) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - days * 86400000L));
-    }
-
-    /** Page `page` (from 1) of the rows, with next_page. */
-    private static JSONObject page(List<JSONObject> rows, StubServer.Request r) throws Exception {
-        int page = Math.max(1, r.param("page").isEmpty() ? 1 : Integer.parseInt(r.param("page")));
-        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE), to = Math.min(rows.size(), from + PAGE_SIZE);
-        return StubServer.ok().put("result", new JSONArray(rows.subList(from, to))).put("next_page", to < rows.size());
     }
 }

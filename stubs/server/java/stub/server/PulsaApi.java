@@ -4,7 +4,6 @@ package stub.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -12,7 +11,7 @@ import java.util.Map;
 /**
  * The stand-in server's pulsa, data and voucher calls: pulsa_check (the operator of a number, its
  * categories and products), voucher_get (the voucher list, or a custom voucher category's),
- * pulsa_pay (PIN, balance, transaction; also the PLN tokens of BillApi) and pulsa_status.
+ * pulsa_pay (PIN, balance, transaction; also the PLN tokens of data/bills.json) and pulsa_status.
  * Catalogue: data/pulsa.json. A purchase waits at the provider ("PENDING") until its status is
  * asked, then it is done ("SUKSES", with a serial number).
  */
@@ -26,6 +25,8 @@ class PulsaApi {
     private PulsaApi(CoreApi core, JSONObject catalogue) throws Exception {
         this.core = core;
         this.catalogue = catalogue;
+        // PLN tokens first: a pulsa.json product of the same code takes their place
+        addProducts(new JSONObject(StubServer.readData("bills.json")).getJSONObject("pln_prabayar_product").getJSONArray("result"), "pln-prabayar");
         JSONArray operators = catalogue.getJSONArray("operators");
         for (int i = 0; i < operators.length(); i++) {
             JSONArray categories = operators.getJSONObject(i).getJSONArray("categories");
@@ -50,23 +51,15 @@ class PulsaApi {
         }
     }
 
-    static void register(StubServer server) throws IOException {
-        PulsaApi api;
-        try {
-            api = new PulsaApi(CoreApi.of(server), new JSONObject(StubServer.readData("pulsa.json")));
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException("pulsa.json: " + e, e);
-        }
-        server.route("/pulsa_check", api::check);
-        server.route("/voucher_get", api::vouchers);
-        server.route("/pulsa_pay", api::pay);
-        server.route("/pulsa_status", api::status);
+    static void register(StubServer server) throws Exception {
+        PulsaApi api = new PulsaApi(CoreApi.of(server), new JSONObject(StubServer.readData("pulsa.json")));
+        server.route("/pulsa_check", api.core.signedIn(api::check));
+        server.route("/voucher_get", api.core.signedIn(api::vouchers));
+        server.route("/pulsa_pay", api.core.signedIn(api::pay));
+        server.route("/pulsa_status", api.core.signedIn(api::status));
     }
 
-    private JSONObject check(StubServer.Request r) throws Exception {
-        if (core.authenticate(r) == null) return CoreApi.sessionError();
+    private JSONObject check(CoreApi.Member m, StubServer.Request r) throws Exception {
         String destination = r.param("destination");
         JSONArray operators = catalogue.getJSONArray("operators");
         for (int i = 0; i < operators.length(); i++) {
@@ -81,21 +74,16 @@ class PulsaApi {
         return StubServer.error(1, "Operator nomor " + destination + " tidak dikenali");
     }
 
-    private JSONObject vouchers(StubServer.Request r) throws Exception {
-        if (core.authenticate(r) == null) return CoreApi.sessionError();
+    private JSONObject vouchers(CoreApi.Member m, StubServer.Request r) throws Exception {
         String category = r.param("category");
         if (category.isEmpty()) return StubServer.ok().put("result", catalogue.getJSONArray("voucher"));
         JSONArray list = catalogue.getJSONObject("custom_voucher").optJSONArray(category);
         return list == null ? StubServer.error(1, "Voucher " + category + " tidak tersedia") : StubServer.ok().put("result", list);
     }
 
-    private JSONObject pay(StubServer.Request r) throws Exception {
-        CoreApi.Member m = core.authenticate(r);
-        if (m == null) return CoreApi.sessionError();
+    private JSONObject pay(CoreApi.Member m, StubServer.Request r) throws Exception {
         if (!core.checkPin(m, r)) return StubServer.error(2, "PIN yang Anda masukkan salah");
         JSONObject product = products.get(r.param("code"));
-        JSONObject token = product == null ? BillApi.plnToken(r.param("code")) : null;
-        if (token != null) product = new JSONObject(token.toString()).put("fitur", "pln-prabayar");
         String destination = r.param("destination");
         if (product == null || destination.isEmpty()) return StubServer.error(3, "Produk atau nomor tujuan tidak valid");
         double price = product.getDouble("price");
@@ -103,12 +91,10 @@ class PulsaApi {
         if (!core.debit(m, price, "transaksi", "Pembelian " + text)) return StubServer.error(4, "Saldo Anda tidak mencukupi");
         CoreApi.Trx trx = core.recordTransaction(m, product.getString("fitur"), product.getString("code"), destination, price,
                 "PENDING", "Pembelian " + text + " sedang diproses");
-        return StubServer.ok().put("result", result(trx).put("saldo", m.balance)).put("new_saldo", m.balance);
+        return StubServer.ok().put("result", trx.json().put("saldo", m.balance)).put("new_saldo", m.balance);
     }
 
-    private JSONObject status(StubServer.Request r) throws Exception {
-        CoreApi.Member m = core.authenticate(r);
-        if (m == null) return CoreApi.sessionError();
+    private JSONObject status(CoreApi.Member m, StubServer.Request r) throws Exception {
         CoreApi.Trx trx = core.transaction(r.param("trx_id"));
         if (trx == null || !trx.memberId.equals(m.id)) return StubServer.error(5, "Transaksi tidak ditemukan");
         synchronized (trx) {
@@ -117,13 +103,7 @@ class PulsaApi {
                 trx.snReff = CoreApi.md5(trx.id).substring(0, 16).toUpperCase();
                 trx.msg = "Pembelian " + trx.code + " ke " + trx.destination + " sukses. SN: " + trx.snReff;
             }
-            return StubServer.ok().put("result", result(trx));
+            return StubServer.ok().put("result", trx.json());
         }
-    }
-
-    private static JSONObject result(CoreApi.Trx trx) throws Exception {
-        return new JSONObject().put("trx_id", trx.id).put("trx_datetime", trx.datetime).put("trx_destination", trx.destination)
-                .put("trx_code", trx.code).put("trx_price", trx.price).put("status", trx.status).put("sn_reff", trx.snReff)
-                .put("msg", trx.msg);
     }
 }

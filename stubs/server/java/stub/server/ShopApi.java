@@ -1,11 +1,11 @@
 // Part of the stand-in server for the app's back-end and online-shop server, which can't be had here.
 package stub.server;
 
+import static stub.server.StubServer.each;
+
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -22,16 +22,12 @@ public class ShopApi {
     private final JSONObject shop;
     private final String baseUrl;
 
-    private ShopApi(StubServer server) throws IOException {
-        try {
-            shop = new JSONObject(StubServer.readData("shop.json"));
-        } catch (JSONException e) {
-            throw new IOException(e);
-        }
+    private ShopApi(StubServer server) throws Exception {
+        shop = new JSONObject(StubServer.readData("shop.json"));
         baseUrl = server.baseUrl() + "/shop/";
     }
 
-    static void register(StubServer server) throws IOException {
+    static void register(StubServer server) throws Exception {
         ShopApi api = new ShopApi(server);
         server.route("/shop", r -> api.home());
         server.route("/shop/products", api::products);
@@ -104,11 +100,5 @@ public class ShopApi {
             if (categories.optString(i).equalsIgnoreCase(name)) return true;
         }
         return false;
-    }
-
-    private static List<JSONObject> each(JSONArray array) throws Exception {
-        List<JSONObject> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) list.add(array.getJSONObject(i));
-        return list;
     }
 }

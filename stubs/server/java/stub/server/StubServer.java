@@ -4,6 +4,7 @@ package stub.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -15,7 +16,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -26,6 +29,7 @@ import java.util.Map;
  * through its own {@code *Api} class below. Runs on 127.0.0.1 on the given port (0 = any free one).
  */
 public class StubServer {
+    static final int PAGE_SIZE = 10;
 
     /** One call of the app: its path, form or query fields, and a JSON body when one was sent. */
     public static class Request {
@@ -51,7 +55,7 @@ public class StubServer {
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
 
-    public StubServer(int port) throws IOException {
+    public StubServer(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         CoreApi.register(this);
@@ -84,6 +88,20 @@ public class StubServer {
     /** Reads a data file of stubs/server/data (the folder can be moved with -Dstub.data). */
     public static String readData(String name) throws IOException {
         return new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/server/data"), name)), StandardCharsets.UTF_8);
+    }
+
+    /** Page {@code page} (from 1) of the rows, {@link #PAGE_SIZE} a page, with next_page. */
+    public static JSONObject page(List<JSONObject> rows, Request r) throws Exception {
+        int page = Math.max(1, r.param("page").isEmpty() ? 1 : Integer.parseInt(r.param("page")));
+        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE), to = Math.min(rows.size(), from + PAGE_SIZE);
+        return ok().put("result", new JSONArray(rows.subList(from, to))).put("next_page", to < rows.size());
+    }
+
+    /** The objects of a JSON array (none for null), for a for-each loop. */
+    public static List<JSONObject> each(JSONArray array) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) list.add(array.getJSONObject(i));
+        return list;
     }
 
     public static JSONObject ok() throws Exception {

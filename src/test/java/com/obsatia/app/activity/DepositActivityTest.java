@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.Spinner;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import app.db.CustomerPrefs;
-
-import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import id.tigerengine.keyshapulsa.R;
@@ -35,7 +31,7 @@ public class DepositActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        app.signIn(ApplicationProvider.getApplicationContext());
+        app.signIn();
         MemberConfig.storePin();
         HomeActivity home = MemberConfig.openHome();
         home.findViewById(R.id.deposit).performClick();
@@ -47,7 +43,7 @@ public class DepositActivityTest {
     }
 
     private String latestDialogText() {
-        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
+        return TestSupport.dialog().getContentView().getText().toString();
     }
 
     @Test

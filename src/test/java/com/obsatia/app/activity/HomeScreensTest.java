@@ -1,5 +1,6 @@
 package com.obsatia.app.activity;
 
+import static com.obsatia.app.activity.TestSupport.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import app.db.CustomerPrefs;
 import app.db.DatabaseHelper;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import de.codecrafters.tableview.TableView;
@@ -46,12 +45,8 @@ public class HomeScreensTest {
     @Rule
     public TestSupport app = new TestSupport();
 
-    static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
     private GantiPasswordActivity changePassword(String oldPassword, String pin) {
-        app.signIn(ApplicationProvider.getApplicationContext());
+        app.signIn();
         GantiPasswordActivity screen = Robolectric.buildActivity(GantiPasswordActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.password_lama)).setText(oldPassword);
         ((EditText) screen.findViewById(R.id.password_baru)).setText("baru123");
@@ -82,7 +77,7 @@ public class HomeScreensTest {
 
     @Test
     public void setPinStoresTheHashTheServerChecksAndDeletesIt() {
-        app.signIn(ApplicationProvider.getApplicationContext());
+        app.signIn();
         AturPinActivity screen = Robolectric.buildActivity(AturPinActivity.class).setup().get();
         TextView status = screen.findViewById(R.id.notif_pin_text);
         assertEquals("PIN belum disimpan", status.getText().toString());
@@ -114,7 +109,7 @@ public class HomeScreensTest {
 
     @Test
     public void myQrCodeReadsIdHashName() throws Exception {
-        app.signIn(ApplicationProvider.getApplicationContext());
+        app.signIn();
         KodeQrSayaActivity screen = Robolectric.buildActivity(KodeQrSayaActivity.class).setup().get();
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.kode_qr)).getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];

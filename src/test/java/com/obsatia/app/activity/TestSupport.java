@@ -9,7 +9,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.core.shared.data.config.EcommerceConfig;
@@ -17,11 +19,13 @@ import app.db.CustomerPrefs;
 import app.db.ServerUrls;
 import app.request.TransactionService;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.androidnetworking.internal.InternalNetworking;
 import com.google.android.gms.location.LocationResult;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -73,8 +77,8 @@ public class TestSupport extends ExternalResource {
     }
 
     /** Signs USER in through TransactionService.login, as the login screen does. */
-    public void signIn(Context context) {
-        new TransactionService(context).login(USER, PASSWORD, "-6.9", "107.6", true, "", new TransactionService.LoginListener() {
+    public void signIn() {
+        new TransactionService(ApplicationProvider.getApplicationContext()).login(USER, PASSWORD, "-6.9", "107.6", true, "", new TransactionService.LoginListener() {
             @Override
             public void onSmsTokenRequired(JSONObject smsTokenData) {
                 throw new AssertionError("device not known: " + smsTokenData);
@@ -100,6 +104,18 @@ public class TestSupport extends ExternalResource {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of a position, after a layout pass of the list (tall enough for every row). */
+    public static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The dialog shown last (a MaterialDialog). */
+    public static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Hands a fix to the activity's own LocationUpdateCallback, as Play services would. */

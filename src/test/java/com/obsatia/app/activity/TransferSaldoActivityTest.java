@@ -36,7 +36,7 @@ public class TransferSaldoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        app.signIn(ApplicationProvider.getApplicationContext());
+        app.signIn();
         MemberConfig.openHome();
         MemberConfig.storePin();
         // MoreMenuFragment opens it with no extras
@@ -49,14 +49,14 @@ public class TransferSaldoActivityTest {
         TestSupport.runUntil(() -> activity.memberCard.getVisibility() == View.VISIBLE || ShadowDialog.getLatestDialog() != null);
         activity.amountInput.setText(amount);
         activity.findViewById(R.id.submit_transfer).performClick();
-        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog confirm = TestSupport.dialog();
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         TestSupport.runUntil(() -> ShadowDialog.getLatestDialog() != confirm && !dialogText().startsWith("Sedang memproses"));
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
+        return TestSupport.dialog();
     }
 
     private static String dialogText() {
-        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
+        return TestSupport.dialog().getContentView().getText().toString();
     }
 
     @Test
@@ -98,9 +98,7 @@ public class TransferSaldoActivityTest {
         DownlineActivity downlines = Robolectric.buildActivity(DownlineActivity.class, pick).setup().get();
         RecyclerView list = downlines.findViewById(R.id.rv);
         TestSupport.runUntil(() -> downlines.downlineAdapter.getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.item(list, 0).performClick();
         assertTrue(downlines.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(downlines).getResultCode());
 

@@ -16,7 +16,6 @@ import app.db.DatabaseHelper;
 import app.product.model.Address;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.obsatia.app.activity.TestSupport;
 
 import id.tigerengine.keyshapulsa.R;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -38,14 +36,11 @@ public class AddressTest {
     public TestSupport app = new TestSupport();
 
     static RecyclerView list(Activity activity) {
-        RecyclerView rv = activity.findViewById(R.id.rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
+        return activity.findViewById(R.id.rv);
     }
 
     static View row(Activity activity, int position) {
-        return list(activity).findViewHolderForAdapterPosition(position).itemView;
+        return TestSupport.item(list(activity), position);
     }
 
     private static void text(Activity activity, int id, String value) {
@@ -133,7 +128,7 @@ public class AddressTest {
     }
 
     private static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TestSupport.dialog().getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     @Test
