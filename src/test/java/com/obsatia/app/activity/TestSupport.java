@@ -71,6 +71,17 @@ public class TestSupport extends ExternalResource {
     protected void after() {
         // The client is static and MyApp builds on it: without this the next test's MyApp would
         // add its interceptor to this test's client and every reply would pass through it twice.
+        // Calls still running are cancelled and waited for first: MyApp's interceptor stores a late
+        // reply's new_saldo in whatever CustomerPrefs the next test has.
+        okhttp3.Dispatcher dispatcher = InternalNetworking.getClient().dispatcher();
+        dispatcher.cancelAll();
+        for (int i = 0; i < 100 && dispatcher.runningCallsCount() > 0; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         InternalNetworking.setClient(null);
         server.stop();
         System.clearProperty(MAIN_ROUTE);
