@@ -202,7 +202,8 @@ public class AppConfig {
 
 
     public double getMinimalDeposit() {
-        return Double.parseDouble(readString("minimal_deposit"));
+        String data = readString("minimal_deposit");
+        return TextUtils.isEmpty(data) ? 0 : Double.parseDouble(data);
     }
 
     public void setMinimalDeposit(String min) {
@@ -235,7 +236,8 @@ public class AppConfig {
     }
 
     public double getMaximalDeposit() {
-        return Double.parseDouble(readString("maximal_deposit"));
+        String data = readString("maximal_deposit");
+        return TextUtils.isEmpty(data) ? 0 : Double.parseDouble(data);
     }
 
     public void setMaximalDeposit(String min) {

@@ -243,11 +243,10 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
                 try {
                     if (data.getData() != null) {
                         Uri uri = data.getData();
-                        Cursor cursor = getContext().getContentResolver().query(uri, null, null, null, null);
-                        if (cursor != null) {
-                            if (cursor.moveToFirst()) {
+                        // Closed on every path, an empty cursor or a failed read included.
+                        try (Cursor cursor = getContext().getContentResolver().query(uri, null, null, null, null)) {
+                            if (cursor != null && cursor.moveToFirst()) {
                                 String nomer = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                cursor.close();
                                 phoneField.setText(nomer.trim().replaceAll("-", "").replaceAll(" ", "") );
                                 phoneField.setSelection(phoneField.getText().length());
                                 phoneField.requestFocus();

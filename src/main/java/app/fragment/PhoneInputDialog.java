@@ -102,24 +102,25 @@ public class PhoneInputDialog extends DialogFragment implements View.OnClickList
                         Uri phoneUri = data.getData();
                         // The picked URI points to a single phone row, so its NUMBER column is the
                         // chosen number.
-                        Cursor cursor = getContext().getContentResolver()
-                                .query(phoneUri, null, null, null, null);
-                        if (cursor != null && cursor.moveToFirst()) {
-                            int index = cursor.getColumnIndex(
-                                    ContactsContract.CommonDataKinds.Phone.NUMBER);
-                            String number = cursor.getString(index);
-                            cursor.close();
+                        // Closed on every path, an empty cursor or a failed read included.
+                        try (Cursor cursor = getContext().getContentResolver()
+                                .query(phoneUri, null, null, null, null)) {
+                            if (cursor != null && cursor.moveToFirst()) {
+                                int index = cursor.getColumnIndex(
+                                        ContactsContract.CommonDataKinds.Phone.NUMBER);
+                                String number = cursor.getString(index);
 
-                            number = number.trim();
+                                number = number.trim();
 
-                            // strip the - and space
-                            number = number.replaceAll("-", "");
-                            number = number.replaceAll(" ", "");
+                                // strip the - and space
+                                number = number.replaceAll("-", "");
+                                number = number.replaceAll(" ", "");
 
-                            // Only dashes and spaces were removed. Characters such as "+" or
-                            // parentheses stay in the field.
-                            phoneInput.setText(number);
-                            phoneInput.setSelection(phoneInput.getText().length());
+                                // Only dashes and spaces were removed. Characters such as "+" or
+                                // parentheses stay in the field.
+                                phoneInput.setText(number);
+                                phoneInput.setSelection(phoneInput.getText().length());
+                            }
                         }
                     }
                 } catch (Exception e) {

@@ -203,32 +203,32 @@ public class PlnPrabayarFragment extends BaseFragment implements View.OnClickLis
                     if (data.getData() != null)
                     {
                         Uri contactData = data.getData();
-                        Cursor cursor   = getContext()
-                                            .getContentResolver()
-                                            .query(contactData,
-                                                   null,
-                                                   null,
-                                                   null,
-                                                   null);
-
-                        if (cursor != null && cursor.moveToFirst())
+                        // Closed on every path, an empty cursor or a failed read included.
+                        try (Cursor cursor = getContext()
+                                                .getContentResolver()
+                                                .query(contactData,
+                                                       null,
+                                                       null,
+                                                       null,
+                                                       null))
                         {
-                            // The picker was opened on Phone.CONTENT_URI, so the returned row has
-                            // the NUMBER column. Any failure while reading it is only logged.
-                            int phoneIndex     = cursor.getColumnIndex(
-                                                  ContactsContract.CommonDataKinds.Phone.NUMBER);
-                            String telpon      = cursor.getString(phoneIndex);
+                            if (cursor != null && cursor.moveToFirst())
+                            {
+                                // The picker was opened on Phone.CONTENT_URI, so the returned row has
+                                // the NUMBER column. Any failure while reading it is only logged.
+                                int phoneIndex     = cursor.getColumnIndex(
+                                                      ContactsContract.CommonDataKinds.Phone.NUMBER);
+                                String telpon      = cursor.getString(phoneIndex);
 
-                            cursor.close();
+                                // Dashes and spaces are removed, e.g. "0812-3456 7890" becomes
+                                // "081234567890".
+                                phoneInput.setText(telpon.trim()
+                                                      .replaceAll("-", "")
+                                                      .replaceAll(" ", ""));
 
-                            // Dashes and spaces are removed, e.g. "0812-3456 7890" becomes
-                            // "081234567890".
-                            phoneInput.setText(telpon.trim()
-                                                  .replaceAll("-", "")
-                                                  .replaceAll(" ", ""));
-
-                            phoneInput.setSelection(phoneInput.getText().length());
-                            phoneInput.requestFocus();
+                                phoneInput.setSelection(phoneInput.getText().length());
+                                phoneInput.requestFocus();
+                            }
                         }
                     }
                 }

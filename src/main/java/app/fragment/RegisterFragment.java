@@ -1,11 +1,9 @@
 package app.fragment;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -149,10 +147,8 @@ public class RegisterFragment extends ActionFragment implements View.OnClickList
         HashMap<String, String> params = new RequestBuilder(context).buildRequestParams("register");
         params.remove("user");
         params.remove("token");
-        // The phone-state permission these reads need is not checked in this method. The
-        // annotation above only silences lint.
-        TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String simSerialNumber = tel.getSimSerialNumber();
+        // Where the phone state can't be read, the SIM fields go out empty.
+        String simSerialNumber = helper.getSimSerialNumber();
 
         ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServerUrls.getInstance().getRegisterUrl());
 
@@ -168,7 +164,7 @@ public class RegisterFragment extends ActionFragment implements View.OnClickList
                 .addBodyParameter("device_lat", ((AuthActivity) getActivity()).getLatitude())
                 .addBodyParameter("device_long", ((AuthActivity) getActivity()).getLongitude())
                 .addBodyParameter("device_model", Build.MODEL + " " + Build.DEVICE)
-                .addBodyParameter("device_sim_id", tel.getSubscriberId())
+                .addBodyParameter("device_sim_id", helper.getSubscriberId())
                 .addBodyParameter("device_sim_serial", simSerialNumber)
                 .addBodyParameter("app_version", helper.getAppVersion());
 

@@ -63,6 +63,8 @@ public class TransactionFragment extends BaseFragment {
     private MaterialDialog printDialog;
 
     private BluetoothAdapter bluetoothAdapter;
+    /** Set once the user switched Bluetooth on at this screen's request, so destroy switches only that off. */
+    private boolean bluetoothEnabledHere;
     BluetoothPrinter printer;
 
     private OnScrollListener dataListener;
@@ -254,7 +256,7 @@ public class TransactionFragment extends BaseFragment {
                         bundle.putString("telp-pelanggan", selectedTransaction.getProvince());
                         // Same '#' layout as PDAM; here fields 1 and 2 go to add_month and bulan.
                         String[] datas = selectedTransaction.getCity().split("#");
-                        if (datas.length > 1) {
+                        if (datas.length > 2) {
                             bundle.putString("add_month", datas[1]);
                             bundle.putString("bulan", datas[2]);
                         }
@@ -446,6 +448,7 @@ public class TransactionFragment extends BaseFragment {
         // rebuilt from selectedTransaction, since the print dialog's message is not kept.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
+                bluetoothEnabledHere = true;
                 if (selectedTransaction != null) {
                     final String msg = MessageFormatter.buildVoucherMessage(selectedTransaction.getName());
                     printReceipt(msg);
@@ -462,7 +465,7 @@ public class TransactionFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        if (bluetoothAdapter != null) {
+        if (bluetoothAdapter != null && bluetoothEnabledHere) {
             bluetoothAdapter.disable();
         }
 

@@ -38,6 +38,10 @@ public class VoucherFragment extends BaseFragment implements PhoneInputDialog.Ph
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_voucher, container, false);
+        // A dialog restored after recreation still reports to onPhoneSelected.
+        if (savedInstanceState != null) {
+            selectedProduct = (ProductItem) savedInstanceState.getSerializable("selected_product");
+        }
 
         LinearLayout contParent = (LinearLayout) view.findViewById(R.id.parent);
         Bundle bundle = getArguments();
@@ -108,6 +112,12 @@ public class VoucherFragment extends BaseFragment implements PhoneInputDialog.Ph
         }
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("selected_product", selectedProduct);
     }
 
     private View.OnClickListener onProductClick = view -> {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * Product entry whose shipping details are set after construction. Courier, service and etd stay
  * null until setShipping runs.
  */
-public class ProductItem {
+public class ProductItem implements java.io.Serializable {
     private String courier;
     private String service;
     private String etd;

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import app.db.RequestIdStore;
@@ -79,9 +78,8 @@ public class TransactionService {
      */
     @SuppressLint("MissingPermission")
     public void login(String username, String password, String latitude, String longitude, boolean rememberMe, String smsToken, LoginListener listener) {
-        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = deviceInfo.getDeviceId();
-        String simSerialNumber = telephony.getSimSerialNumber();
+        String simSerialNumber = deviceInfo.getSimSerialNumber();
         String androidId = deviceInfo.getAndroidId();
         String requestId = RequestIdStore.getInstance().nextRequestId();
         String time = System.currentTimeMillis() + "";
@@ -115,7 +113,7 @@ public class TransactionService {
         request.addBodyParameter("device_lat", latitude);
         request.addBodyParameter("device_long", longitude);
         request.addBodyParameter("device_model", Build.MODEL + " " + Build.DEVICE);
-        request.addBodyParameter("device_sim_id", telephony.getSubscriberId());
+        request.addBodyParameter("device_sim_id", deviceInfo.getSubscriberId());
         request.addBodyParameter("device_sim_serial", simSerialNumber);
         request.addBodyParameter("app_version", deviceInfo.getAppVersion());
         request.doNotCacheResponse();

@@ -35,6 +35,8 @@ class BonusListCallback implements JSONObjectRequestListener {
             // Cleared before anything that can throw, so a failed request does not leave paging
             // blocked.
             activity.loading = false;
+            // The scroll listener counted this page before asking; the next try asks for it again.
+            if (activity.page > 1) activity.page--;
             // The footer is only hidden and animated while it is showing, so the slide-out does
             // not play on a view that is already gone.
             if (activity.loadMoreLayout.isShown()) {

@@ -33,6 +33,8 @@ class DownlineListCallback implements JSONObjectRequestListener {
         try {
             // Cleared before anything that can throw, so the scroll listener can request again.
             activity.loading = false;
+            // The scroll listener counted this page before asking; the next try asks for it again.
+            if (activity.page > 1) activity.page--;
             if (activity.loadMoreLayout.isShown()) {
                 activity.loadMoreLayout.setVisibility(View.GONE);
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));

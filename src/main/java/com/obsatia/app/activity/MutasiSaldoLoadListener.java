@@ -31,6 +31,8 @@ class MutasiSaldoLoadListener implements JSONObjectRequestListener {
             // The flag is cleared first, so scrolling can trigger another load even if the code
             // below throws.
             activity.isLoading = false;
+            // The scroll listener counted this page before asking; the next try asks for it again.
+            if (activity.page > 1) activity.page--;
             // Hidden only when shown, so the slide-out animation never replays on a view that is
             // already gone.
             if (activity.loadMoreLayout.isShown()) {

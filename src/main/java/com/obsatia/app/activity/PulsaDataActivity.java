@@ -111,23 +111,24 @@ public class PulsaDataActivity extends BalanceActivity {
             try {
                 if (requestData.getData() != null) {
                     Uri uri = requestData.getData();
-                    Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-                    if (cursor != null && cursor.moveToFirst()) {
-                        String contactNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        cursor.close();
-                        // Dashes and spaces are removed, e.g. "0812-3456 7890" becomes
-                        // "081234567890".
-                        phoneInput.setText(contactNumber.trim().replaceAll("-", "").replaceAll(" ", ""));
-                        phoneInput.setSelection(phoneInput.getText().length());
-                        phoneInput.requestFocus();
-                        // The keyboard and the lookup run 400 ms later, after the new text and
-                        // focus have been applied.
-                        phoneInput.postDelayed(() -> {
-                            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                            if (imm != null)
-                                imm.showSoftInput(phoneInput, InputMethodManager.SHOW_IMPLICIT);
-                            checkBalance();
-                        }, 400);
+                    // Closed on every path, an empty cursor or a failed read included.
+                    try (Cursor cursor = getContentResolver().query(uri, null, null, null, null)) {
+                        if (cursor != null && cursor.moveToFirst()) {
+                            String contactNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            // Dashes and spaces are removed, e.g. "0812-3456 7890" becomes
+                            // "081234567890".
+                            phoneInput.setText(contactNumber.trim().replaceAll("-", "").replaceAll(" ", ""));
+                            phoneInput.setSelection(phoneInput.getText().length());
+                            phoneInput.requestFocus();
+                            // The keyboard and the lookup run 400 ms later, after the new text and
+                            // focus have been applied.
+                            phoneInput.postDelayed(() -> {
+                                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                                if (imm != null)
+                                    imm.showSoftInput(phoneInput, InputMethodManager.SHOW_IMPLICIT);
+                                checkBalance();
+                            }, 400);
+                        }
                     }
                 }
             } catch (Exception e) {

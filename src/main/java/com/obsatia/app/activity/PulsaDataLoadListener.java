@@ -39,8 +39,8 @@ class PulsaDataLoadListener implements JSONObjectRequestListener {
     @Override
     public void onError(ANError e) {
         try {
-            // This path only hides the loading bar and shows no message.
             activity.loadingBar.setVisibility(View.GONE);
+            ToastUtils.showToast(activity.context, e.getErrorDetail());
         } catch (Exception ex) {
             ex.printStackTrace();
             ToastUtils.showToast(activity.context, ex.getMessage());

@@ -30,6 +30,8 @@ class SmsHistoryLoadListener implements JSONObjectRequestListener {
         try {
             // The flag is cleared first so a later scroll can load again even if the toast fails.
             activity.loading = false;
+            // The scroll listener counted this page before asking; the next try asks for it again.
+            if (activity.pageNumber > 1) activity.pageNumber--;
             // Hidden only when shown, so the slide-out animation does not replay on a view that is
             // already gone.
             if (activity.loadMoreLayout.isShown()) {

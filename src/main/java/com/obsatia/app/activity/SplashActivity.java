@@ -1,12 +1,10 @@
 package com.obsatia.app.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -81,9 +79,8 @@ public class SplashActivity extends LocationActivity {
             if (activity == null || activity.isFinishing())
                 return;
 
-            TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             String imei = activity.helper.getDeviceId();
-            String serial = telephonyManager.getSimSerialNumber();
+            String serial = activity.helper.getSimSerialNumber();
             String androidId = activity.helper.getAndroidId();
 
             if (activity.connectionChecker.isNetworkAvailable()) {
@@ -101,7 +98,7 @@ public class SplashActivity extends LocationActivity {
                         .addBodyParameter("device_lat", activity.latitude)
                         .addBodyParameter("device_long", activity.longitude)
                         .addBodyParameter("device_model", Build.MODEL + " " + Build.DEVICE)
-                        .addBodyParameter("device_sim_id", telephonyManager.getSubscriberId())
+                        .addBodyParameter("device_sim_id", activity.helper.getSubscriberId())
                         .addBodyParameter("device_sim_serial", serial)
                         .addBodyParameter("app_version", activity.helper.getAppVersion())
                         .addBodyParameter("login_slide_version", "1.0")

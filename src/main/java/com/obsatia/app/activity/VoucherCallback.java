@@ -22,7 +22,7 @@ class VoucherCallback implements JSONObjectRequestListener {
     }
 
     /**
-     * On API failure no message is shown. The tabs and pager are made visible again with whatever
+     * On API failure the error is toasted. The tabs and pager are made visible again with whatever
      * they already hold.
      */
     @Override
@@ -31,6 +31,7 @@ class VoucherCallback implements JSONObjectRequestListener {
             activity.dismissProgress();
             activity.tabLayout.setVisibility(View.VISIBLE);
             activity.pager.setVisibility(View.VISIBLE);
+            ToastUtils.showToast(activity.context, apiError.getErrorDetail());
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast(activity.context, e.getMessage());

@@ -23,6 +23,7 @@ class VoucherResponseHandler implements JSONObjectRequestListener {
     public void onError(ANError error) {
         try {
             voucherActivity.dismissProgress();
+            ToastUtils.showToast(voucherActivity.context, error.getErrorDetail());
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast(voucherActivity.context, e.getMessage());

@@ -63,9 +63,10 @@ public class AppUtils {
     // saveViewAsImage always passes "struk.jpg", so each save overwrites the same file in the
     // shared Pictures directory.
     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + fileName);
-    FileOutputStream fo = new FileOutputStream(file);
-    fo.write(bytes.toByteArray());
-    fo.close();
+    // Closed also when the write fails.
+    try (FileOutputStream fo = new FileOutputStream(file)) {
+      fo.write(bytes.toByteArray());
+    }
     return FileProvider.getUriForFile(context, context.getPackageName()+".provider", file);
   }
 
@@ -176,13 +177,40 @@ public class AppUtils {
     if (hasPermission(Manifest.permission.READ_PHONE_STATE)) {
       TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
       if (telephonyManager != null) {
-        return telephonyManager.getDeviceId();
+        try {
+          return telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+          // Android 10 and later keep it from apps that aren't privileged, granted or not
+          e.printStackTrace();
+        }
       }
     }
 
-    // Returns an empty string when the permission or TelephonyManager is missing; getDeviceId
-    // itself may still return null.
+    // Returns an empty string when the permission or TelephonyManager is missing, or the read is
+    // refused; getDeviceId itself may still return null.
     return "";
+  }
+
+  /** The SIM's serial number; empty where the phone state can't be read, as getDeviceId. */
+  @SuppressLint({"MissingPermission", "HardwareIds"})
+  public String getSimSerialNumber() {
+    try {
+      return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
+    } catch (SecurityException e) {
+      e.printStackTrace();
+      return "";
+    }
+  }
+
+  /** The SIM's subscriber id; empty where the phone state can't be read, as getDeviceId. */
+  @SuppressLint({"MissingPermission", "HardwareIds"})
+  public String getSubscriberId() {
+    try {
+      return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+    } catch (SecurityException e) {
+      e.printStackTrace();
+      return "";
+    }
   }
 
   public void openUrl(String url) {

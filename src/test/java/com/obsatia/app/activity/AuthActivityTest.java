@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -131,6 +133,20 @@ public class AuthActivityTest {
         assertEquals("M0001", app.core.member("081355500011").upline);
         Intent next = logIn(auth, "081355500011", reply.text.replaceAll("\\D", ""));
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void registerGoesOutWhereThePhoneStateIsKeptFromApps() {
+        AuthActivity auth = open();
+        // as on Android 10 and later: refused to apps that aren't privileged, granted or not
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        type(auth, R.id.nama, "Andi Wijaya");
+        type(auth, R.id.no_hp, "081355500011");
+        type(auth, R.id.alamat, "Jl. Asia Afrika 1");
+        auth.findViewById(R.id.checkbox).performClick();
+        auth.findViewById(R.id.daftar_email).performClick();
+        TestSupport.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && "Pendaftaran Berhasil".equals(TestSupport.dialog().getTitleView().getText().toString()));
     }
 
     @Test

@@ -190,6 +190,7 @@ public class BillsTest {
         WilayahPDAMActivity regions = start(WilayahPDAMActivity.class, pick.intent);
         RecyclerView list = regions.findViewById(R.id.rv);
         TestSupport.runUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertTrue(CustomerPrefs.getInstance().getResponseListWilayahPdam().contains("PDAM Kota Bandung")); // the cache the next visit reads
         MenuBuilder menu = new MenuBuilder(regions);
         regions.onCreateOptionsMenu(menu);
         SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();

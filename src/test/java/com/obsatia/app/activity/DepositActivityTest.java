@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 
 
+import app.db.AppConfig;
 import app.db.CustomerPrefs;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ public class DepositActivityTest {
     @Rule
     public TestSupport app = new TestSupport();
     private DepositActivity activity;
+    private Intent start;
 
     @Before
     public void setUp() throws Exception {
@@ -35,7 +38,8 @@ public class DepositActivityTest {
         MemberConfig.storePin();
         HomeActivity home = MemberConfig.openHome();
         home.findViewById(R.id.deposit).performClick();
-        activity = Robolectric.buildActivity(DepositActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        start = shadowOf(home).getNextStartedActivity();
+        activity = Robolectric.buildActivity(DepositActivity.class, start).setup().get();
     }
 
     private void click(int id) {
@@ -86,5 +90,13 @@ public class DepositActivityTest {
         assertEquals("Silakan masukkan nominal antara Rp 50.000 - Rp 10.000.000", ShadowToast.getTextOfLatestToast());
         assertTrue(MemberApi.of(app.server).chats.isEmpty());
         assertFalse(activity.notifCard.isShown());
+    }
+
+    @Test
+    public void screenOpensBeforeTheConfigHoldsTheLimits() {
+        AppConfig.getInstance().setMinimalDeposit("");
+        AppConfig.getInstance().setMaximalDeposit("");
+        DepositActivity early = Robolectric.buildActivity(DepositActivity.class, start).setup().get();
+        assertEquals("Rp 0 - Rp 0", early.nominalInput.getHint().toString());
     }
 }

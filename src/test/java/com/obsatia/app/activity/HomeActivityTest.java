@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.db.AppConfig;
 import app.db.CustomerPrefs;
 import app.db.DatabaseHelper;
+import app.db.ServerUrls;
 import app.fragment.HomeFragment;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -253,7 +254,9 @@ public class HomeActivityTest {
                 {"bpjs-ketenagakerjaan", "BPJSActivity", "re-topup-bpjs-ketenagakerjaan", "Peserta\n#0#Mei 2024"},
                 {"tagihan-lain", "BillProductActivity", "re-topup-bill-product", ""},
                 {"custom-tagihan-lain", "BillProductActivity", "custom-tagihan", ""},
-                {"custom-voucher", "CustomVoucherActivity", "", ""}};
+                {"custom-voucher", "CustomVoucherActivity", "", ""},
+                {"pdam", "PDAMActivity", "re-topup-pdam", "Rumah\n#PDAM Kota Bandung"}, // a city of two fields
+                {"bpjs-kesehatan", "BPJSActivity", "re-topup-bpjs-kesehatan", "Peserta\n#2"}};
         for (int i = kinds.length - 1; i >= 0; i--) {
             String category = kinds[i][0].equals("custom-voucher") ? "wifi" : kinds[i][0].equals("custom-tagihan-lain") ? "multifinance" : "";
             insert("K" + i, kinds[i][0], "telkom", "55500" + i, kinds[i][3], category);
@@ -273,6 +276,8 @@ public class HomeActivityTest {
         assertEquals("telkom", started[8].getStringExtra("jenis_tagihan"));
         assertEquals("Multifinance", started[9].getStringExtra("label"));
         assertEquals("WIFI ID", new JSONObject(started[10].getStringExtra("data")).getString("label"));
+        assertNull(started[11].getStringExtra("pdam_code"));
+        assertNull(started[12].getStringExtra("bulan"));
         for (int i = 0; i < kinds.length; i++) {
             if (kinds[i][1].contains("Voucher")) continue; // the destination waits for the buy dialog there
             android.app.Activity target = Robolectric.buildActivity(Class.forName(started[i].getComponent().getClassName())
@@ -382,6 +387,13 @@ public class HomeActivityTest {
         assertEquals("trx", sent.chatKey);
         assertEquals("Pesan Anda sudah kami terima, mohon tunggu balasan dari admin.", dialog().getContentView().getText().toString().split("\n")[0]);
         assertEquals(2, DatabaseHelper.getInstance().countChatMessages());
+
+        ServerUrls.getInstance().setServerUrl(TestSupport.UNREACHABLE);
+        action(home, 1, 3);
+        dialog().getInputEditText().setText("masih belum");
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog progress = dialog();
+        TestSupport.runUntil(() -> !progress.isShowing());
     }
 
     /** Member M0002 sends the signed-in member 5 000 through the chat, as its own app would. */
@@ -414,6 +426,12 @@ public class HomeActivityTest {
         assertEquals("Halo admin", ((TextView) item(list, 1).findViewById(R.id.pesan_chat)).getText().toString());
         assertEquals("Halo admin", MemberApi.of(app.server).chats.get(MemberApi.of(app.server).chats.size() - 2).msg);
         assertEquals(3, DatabaseHelper.getInstance().countChatMessages());
+
+        ServerUrls.getInstance().setServerUrl(TestSupport.UNREACHABLE);
+        ((TextView) trx.findViewById(R.id.pesan)).setText("Halo lagi");
+        trx.findViewById(R.id.send).performClick();
+        MaterialDialog progress = dialog();
+        TestSupport.runUntil(() -> !progress.isShowing());
     }
 
     @Test

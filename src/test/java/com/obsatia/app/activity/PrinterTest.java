@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.db.AppConfig;
 import app.db.DatabaseHelper;
+import app.db.ServerUrls;
 import app.model.Category;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -151,7 +153,8 @@ public class PrinterTest {
         DatabaseHelper.getInstance().insertTransaction("T9", "2024-05-01 10:00:00", "S10", "Pulsa 10rb", 10500, "0812", "SUKSES", "SN9", 489500, "OK", "pulsa-data", "", "", "", "", "");
         AppConfig.getInstance().setDefaultNamaPrinter("RPP02");
         AppConfig.getInstance().setDefaultAddressPrinter(paired.getAddress());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         TestSupport.runUntil(() -> !TextUtils.isEmpty(AppConfig.getInstance().getStrukFormat())); // the dashboard's config
         home.navigationView.setSelectedItemId(R.id.navigation_history);
         shadowOf(Looper.getMainLooper()).idle();
@@ -159,6 +162,9 @@ public class PrinterTest {
         assertEquals("STRUK PULSA\n2024-05-01 10:00:00\nID T9\nS10 ke 0812\nSUKSES SN SN9\nBudi Santoso", dialog().getContentView().getText().toString());
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("\u001B@" + "\u001BE\u0001STRUK PULSA" + "\u001D!\u0000\u001BE\u0000" + "\n2024-05-01 10:00:00\nID T9\nS10 ke 0812\nSUKSES SN SN9\nBudi Santoso\n\n\n", printed(paired));
+
+        controller.pause().stop().destroy(); // the history leaves on the radio that was on before it
+        assertTrue(adapter.isEnabled());
     }
 
     @Test
@@ -170,6 +176,12 @@ public class PrinterTest {
         TestSupport.runUntil(() -> activity.mutasiAdapter.getItemCount() == 10 && !activity.isLoading);
         assertEquals("Pembelian ke-12", activity.mutasiAdapter.getItem(0).getStatus());
         RecyclerView list = activity.findViewById(R.id.rv);
+        ServerUrls.getInstance().setServerUrl(TestSupport.UNREACHABLE); // the first try of page 2 fails
+        list.fling(0, 20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestSupport.runUntil(() -> !activity.isLoading);
+        ServerUrls.getInstance().setServerUrl(app.server.baseUrl());
+        list.scrollToPosition(0);
         list.fling(0, 20000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TestSupport.runUntil(() -> activity.mutasiAdapter.getItemCount() == 12 && !activity.isLoading);

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -26,6 +27,7 @@ import app.main.core.adapter.TabPagerAdapter;
 import app.model.OrderRequest;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import id.tigerengine.keyshapulsa.R;
@@ -181,6 +184,27 @@ public class PulsaVoucherTest {
         assertEquals("voucher", row.getStreet());
         assertEquals(500000 - 10000, member.balance, 0);
         assertTrue(CustomerPrefs.getInstance().getResponseListProdukVoucher().contains("GS33"));
+
+        press(DialogAction.NEUTRAL); // the receipt's "Cek Status"
+        TestSupport.runUntil(() -> "SUKSES".equals(lastTransaction().getRegionCode()));
+    }
+
+    @Test
+    public void voucherNumberDialogStillBuysAfterTheScreenIsRecreated() {
+        ActivityController<VoucherActivity> controller = Robolectric.buildActivity(VoucherActivity.class, new Intent(context, VoucherActivity.class)).setup();
+        TabPagerAdapter tabs = (TabPagerAdapter) ((ViewPager) controller.get().findViewById(R.id.pager)).getAdapter();
+        TestSupport.runUntil(() -> tabs.getCount() > 0 && tabs.getItem(0).getView() != null);
+        firstBuyButton(tabs.getItem(0).getView()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate(); // a rotation while the number dialog is open
+
+        DialogFragment restored = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dialog_input_no_hp");
+        MaterialDialog number = (MaterialDialog) restored.getDialog();
+        ((EditText) number.getCustomView().findViewById(R.id.no_hp)).setText("0812000111");
+        number.getActionButton(DialogAction.POSITIVE).performClick();
+        confirmWithPin(TestSupport.PIN);
+        TestSupport.runUntil(() -> lastTransaction() != null);
+        assertEquals("GS33", lastTransaction().getAddressLine());
     }
 
     @Test

@@ -42,6 +42,8 @@ public class TestSupport extends ExternalResource {
     public static final String USER = "081234567890", PASSWORD = "rahasia1", PIN = "123456";
     public static final String ANDROID_ID = "a1b2c3d4e5f60718", IMEI = "356938035643809";
     public static final String MAIN_ROUTE = "obsatia.main_route_url";
+    /** A server URL on this machine where nothing listens, so a request to it fails as on a lost network. */
+    public static final String UNREACHABLE = "http://127.0.0.1:1";
     public static final String[] PERMISSIONS = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE",
             "android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECEIVE_SMS",
             "android.permission.CAMERA"};
