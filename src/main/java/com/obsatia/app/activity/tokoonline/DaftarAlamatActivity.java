@@ -20,6 +20,8 @@ public class DaftarAlamatActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
         setTitle("Daftar Alamat");
 		setContentView(R.layout.frame_layout_only);
+		// A recreated screen gets its fragment back from the fragment manager.
+		if (savedInstanceState != null) return;
 		// The arguments are set before the transaction, so the fragment has them when it starts.
 		Bundle args = new Bundle();
 		args.putBoolean("pilih_alamat", true);

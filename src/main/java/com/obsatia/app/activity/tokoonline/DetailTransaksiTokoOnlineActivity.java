@@ -191,7 +191,7 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
 				ToastUtils.showToast(this, "Berhasil ambil image, lalu upload ke server: " + result.getUri().toString());
 			} else if (resultCode == 204) {
 				// handling the error result
-				result.getError();
+				ToastUtils.showToast(this, result.getError().getMessage());
 			}
 		}
 	}

@@ -56,9 +56,9 @@ public class LihatSemuaFilterTertentuActivity extends BaseActivity {
             layoutListFilter.addView(checkBox);
             checkBoxes.add(checkBox);
 
-            // A divider follows every checkbox except the first, so three options lay out as box,
-            // box, line, box, line.
-            if (i > 0) {
+            // A divider follows every checkbox except the last, so three options lay out as box,
+            // line, box, line, box.
+            if (i < listFilter.size() - 1) {
                 View divider = new View(this);
                 divider.setLayoutParams(dividerParams);
                 divider.setBackgroundColor(abu);

@@ -33,6 +33,8 @@ class ListBarangLoadCallback implements JSONObjectRequestListener {
         try {
             // The loading flag is cleared first, so a failed page does not block later paging.
             activity.isLoading = false;
+            // The scroll listener counted this page before asking; the next try asks for it again.
+            if (activity.page > 1) activity.page--;
 
             // The slide-out animation plays only when the loading view is actually visible.
             if (activity.loadMoreLayout.isShown()) {

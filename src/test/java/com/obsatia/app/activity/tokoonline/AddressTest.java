@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -161,7 +163,10 @@ public class AddressTest {
         assertEquals("Budi Santoso", db.getPrimaryAddress().getRecipientName());
         assertEquals("350", db.getPrimaryAddress().getSubdistrictId());
 
-        DaftarAlamatActivity picker = Robolectric.buildActivity(DaftarAlamatActivity.class).setup().get();
+        ActivityController<DaftarAlamatActivity> controller = Robolectric.buildActivity(DaftarAlamatActivity.class).setup();
+        controller.recreate(); // a rotation: the list is still shown once
+        DaftarAlamatActivity picker = controller.get();
+        assertEquals(1, ((ViewGroup) picker.findViewById(R.id.container)).getChildCount());
         row(picker, 1).findViewById(R.id.text_pilih).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("Citra", ((Address) shadowOf(picker).getResultIntent().getSerializableExtra("alamat")).getRecipientName());
