@@ -63,7 +63,7 @@ class BillPaymentCallback implements JSONObjectRequestListener {
 
                 // Stored as text through "" + double, so 25000 is saved as "25000.0".
                 billFragment.config.putData("saldo", "" + saldo);
-                ((BalanceActivity) billFragment.getActivity()).refreshBalance();
+                if (billFragment.getActivity() != null) ((BalanceActivity) billFragment.getActivity()).refreshBalance();
                 // save to local db
                 DatabaseHelper.getInstance().insertTransaction(trxId, dateTime, code, categoryName, price, dest, status,
                         ref, saldo, message, billFragment.getHintText(), billFragment.customerName, billFragment.phoneField.getText().toString().trim(),

@@ -133,6 +133,8 @@ public class PdamPaymentFragment extends BillInquiryFragment
 			this.wilayahField.setText(data.getStringExtra("pdam_name"));
 			this.wilayahField.setTag(
 				data.getStringExtra("pdam_code"));
+			// A bill asked for in another region is not this one's.
+			resetBill();
 		}
 	}
 	

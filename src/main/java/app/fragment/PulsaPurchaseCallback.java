@@ -65,7 +65,7 @@ class PulsaPurchaseCallback implements JSONObjectRequestListener {
 
                 // Stored as text through "" + double, so 15000 is saved as "15000.0".
                 purchase.fragment.config.putData("saldo", "" + saldo);
-                ((BalanceActivity) purchase.fragment.getActivity()).refreshBalance();
+                if (purchase.fragment.getActivity() != null) ((BalanceActivity) purchase.fragment.getActivity()).refreshBalance();
 
                 // save to local db
                 DatabaseHelper.getInstance().insertTransaction(trxId, dateTime, code, categoryName, price, dest, status, ref, saldo, message,

@@ -61,9 +61,10 @@ class TransactionCallback implements JSONObjectRequestListener {
                 // The balance is stored as the double's text, so 15000 becomes "15000.0".
                 owner.host.config.putData("saldo", "" + saldo);
                 // The host must sit in a BalanceActivity. Otherwise the cast throws, the
-                // transaction is not stored locally, and the error is toasted.
+                // transaction is not stored locally, and the error is toasted. A host the user has
+                // left or rotated away has no activity; the next screen reads the saved saldo.
                 BalanceActivity balanceActivity = (BalanceActivity) owner.host.getActivity();
-                balanceActivity.refreshBalance();
+                if (balanceActivity != null) balanceActivity.refreshBalance();
                 // The four empty strings fill columns this purchase has no value for. The row then
                 // appears in TransactionFragment's list.
                 DatabaseHelper.getInstance().insertTransaction(trxId, trxDatetime, trxCode, category, trxPrice, trxDestination, status, snReff, saldo, msg, owner.host.feature, "", "", "", "", owner.host.category);

@@ -73,7 +73,7 @@ class TransactionCallback2 implements JSONObjectRequestListener
 				// The balance is stored as text, e.g. 15000.0 becomes "15000.0". The cast that
 				// follows requires the host activity to be a BalanceActivity.
 				fragment.owner.owner.config.putData("saldo", "" + saldo);
-				((BalanceActivity) fragment.owner.owner.getActivity()).refreshBalance();
+				if (fragment.owner.owner.getActivity() != null) ((BalanceActivity) fragment.owner.owner.getActivity()).refreshBalance();
 				// Always recorded with category "pln-prabayar", whatever product was bought.
 				DatabaseHelper.getInstance().insertTransaction(
 					trx_id, trx_date, code, operator_id,

@@ -77,6 +77,10 @@ public class StubServer {
         routes.put(path, handler);
     }
 
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }

@@ -106,9 +106,8 @@ public class AuthActivityTest {
         assertEquals(app.core.member(TestSupport.USER).token, CustomerPrefs.getInstance().getToken());
     }
 
-    @Test
-    public void registerSendsTheSmsAndTheActivatedMemberLogsIn() {
-        AuthActivity auth = open();
+    /** Fills the Daftar tab, agrees and sends; returns once the server's success is shown. */
+    private static void register(AuthActivity auth) {
         type(auth, R.id.nama, "Andi Wijaya");
         type(auth, R.id.no_hp, "081355500011");
         type(auth, R.id.alamat, "Jl. Asia Afrika 1");
@@ -116,6 +115,12 @@ public class AuthActivityTest {
         auth.findViewById(R.id.daftar_email).performClick();
         TestSupport.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && "Pendaftaran Berhasil".equals(TestSupport.dialog().getTitleView().getText().toString()));
+    }
+
+    @Test
+    public void registerSendsTheSmsAndTheActivatedMemberLogsIn() {
+        AuthActivity auth = open();
+        register(auth);
         TestSupport.dialog().getActionButton(DialogAction.POSITIVE).performClick();
 
         Intent sms = shadowOf(context).getNextStartedActivity();
@@ -140,13 +145,7 @@ public class AuthActivityTest {
         AuthActivity auth = open();
         // as on Android 10 and later: refused to apps that aren't privileged, granted or not
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
-        type(auth, R.id.nama, "Andi Wijaya");
-        type(auth, R.id.no_hp, "081355500011");
-        type(auth, R.id.alamat, "Jl. Asia Afrika 1");
-        auth.findViewById(R.id.checkbox).performClick();
-        auth.findViewById(R.id.daftar_email).performClick();
-        TestSupport.runUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                && "Pendaftaran Berhasil".equals(TestSupport.dialog().getTitleView().getText().toString()));
+        register(auth);
     }
 
     @Test

@@ -202,6 +202,14 @@ public class BillsTest {
 
         inquire(page, "100200300");
         assertEquals("Rp 89.500", text(page, R.id.total_tagihan));
+        // another region picked after the inquiry drops its bill, then Bandung again
+        Intent bogor = new Intent().putExtra("pdam_name", "PDAM Kota Bogor").putExtra("pdam_code", "PDAMBGR");
+        for (Intent picked : new Intent[] {bogor, shadowOf(regions).getResultIntent()}) {
+            page.findViewById(R.id.wilayah_pdam).performClick();
+            shadowOf(pdam).receiveResult(shadowOf(pdam).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+            assertEquals("Rp 0", text(page, R.id.total_tagihan));
+        }
+        inquire(page, "100200300");
         pay(page, "Transaksi Sukses");
         assertTrue(lastRow().getCity().endsWith("#PDAM Kota Bandung#PDAMBDG"));
         // the next visit without re-topup extras starts from the last region

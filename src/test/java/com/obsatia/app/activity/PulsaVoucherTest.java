@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import id.tigerengine.keyshapulsa.R;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stub.server.CoreApi;
 
@@ -190,7 +191,7 @@ public class PulsaVoucherTest {
     }
 
     @Test
-    public void voucherNumberDialogStillBuysAfterTheScreenIsRecreated() {
+    public void voucherNumberDialogAndPurchaseOutliveARecreatedScreen() {
         ActivityController<VoucherActivity> controller = Robolectric.buildActivity(VoucherActivity.class, new Intent(context, VoucherActivity.class)).setup();
         TabPagerAdapter tabs = (TabPagerAdapter) ((ViewPager) controller.get().findViewById(R.id.pager)).getAdapter();
         TestSupport.runUntil(() -> tabs.getCount() > 0 && tabs.getItem(0).getView() != null);
@@ -202,7 +203,10 @@ public class PulsaVoucherTest {
         MaterialDialog number = (MaterialDialog) restored.getDialog();
         ((EditText) number.getCustomView().findViewById(R.id.no_hp)).setText("0812000111");
         number.getActionButton(DialogAction.POSITIVE).performClick();
+        CountDownLatch held = app.hold("/pulsa_pay");
         confirmWithPin(TestSupport.PIN);
+        controller.recreate(); // another while the purchase is on its way: its reply is still recorded
+        held.countDown();
         TestSupport.runUntil(() -> lastTransaction() != null);
         assertEquals("GS33", lastTransaction().getAddressLine());
     }

@@ -28,6 +28,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import stub.server.CoreApi;
@@ -102,6 +103,17 @@ public class TestSupport extends ExternalResource {
             }
         });
         runUntil(() -> CustomerPrefs.getInstance().hasToken());
+    }
+
+    /** Holds the server's replies on a path until the returned latch counts down, as a slow network would. */
+    public CountDownLatch hold(String path) {
+        CountDownLatch latch = new CountDownLatch(1);
+        StubServer.Handler handler = server.handler(path);
+        server.route(path, r -> {
+            latch.await();
+            return handler.handle(r);
+        });
+        return latch;
     }
 
     /** Runs the main looper until the condition holds; replies of the network come in through it. */

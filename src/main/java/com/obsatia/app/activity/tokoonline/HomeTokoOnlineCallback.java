@@ -107,7 +107,8 @@ class HomeTokoOnlineCallback implements JSONObjectRequestListener {
 
                 androidx.fragment.app.FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.add(activity.container.getId(), activity.homeFragment);
-                fragmentTransaction.commit();
+                // The reply may come after the user left the screen; its onCreate loads it again.
+                fragmentTransaction.commitAllowingStateLoss();
             }
             else {
                 ToastUtils.showToast(activity.context, "Gagal mengambil data");

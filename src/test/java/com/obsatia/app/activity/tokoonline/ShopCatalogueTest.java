@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import id.tigerengine.keyshapulsa.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +122,15 @@ public class ShopCatalogueTest {
 
         shadowOf(home).clickMenuItem(android.R.id.home);
         next(home, AuthActivity.class);
+    }
+
+    @Test
+    public void shopHomeLeftWhileItsConfigLoadsTakesTheLateReply() {
+        CountDownLatch held = app.hold("/shop");
+        ActivityController<HomeTokoOnlineActivity> controller = Robolectric.buildActivity(HomeTokoOnlineActivity.class).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop(); // Home pressed before the reply
+        held.countDown();
+        TestSupport.runUntil(() -> controller.get().homeFragment != null);
     }
 
     @Test
