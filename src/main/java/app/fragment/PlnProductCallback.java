@@ -22,7 +22,7 @@ class PlnProductCallback implements JSONObjectRequestListener
     }
 
     /**
-     * The error path only clears the progress and shows no message.
+     * The error path clears the progress and toasts the error.
      */
     @Override
     public void onError(ANError error)
@@ -30,6 +30,7 @@ class PlnProductCallback implements JSONObjectRequestListener
         try
         {
             owner.dismissProgress();
+            ToastUtils.showToast(owner.context, error.getErrorDetail());
         }
         catch (Exception e)
         {

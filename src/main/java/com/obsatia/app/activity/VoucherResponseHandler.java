@@ -9,8 +9,8 @@ import com.obsatia.app.ui.ErrorDialog;
 import org.json.JSONObject;
 
 /**
- * Handles the custom voucher product list response. The error callback only closes the progress
- * dialog and shows no message.
+ * Handles the custom voucher product list response. The error callback closes the progress dialog
+ * and toasts the error.
  */
 class VoucherResponseHandler implements JSONObjectRequestListener {
     final CustomVoucherActivity voucherActivity;
