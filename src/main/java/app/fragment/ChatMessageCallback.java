@@ -84,12 +84,13 @@ class ChatMessageCallback implements JSONObjectRequestListener {
 				}
 
 				// A positive "chat_interval" restarts polling at the new rate. The first run then
-				// waits one full interval. A reply without the key keeps the current rate.
+				// waits one full interval. A reply without the key keeps the current rate. A reply
+				// that comes after onPause only keeps the rate: onResume starts polling again.
 				int interval = jBody.optInt("chat_interval");
 				if (interval > 0) {
 					fragment.refreshInterval = interval;
 					fragment.stopRefresh();
-					fragment.startRefresh(fragment.refreshInterval);
+					if (fragment.isResumed()) fragment.startRefresh(fragment.refreshInterval);
 				}
 			} else {
 				// Prevents stacking error dialogs while repeated polls keep failing.

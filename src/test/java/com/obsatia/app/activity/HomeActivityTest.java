@@ -30,6 +30,7 @@ import app.fragment.HomeFragment;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.androidnetworking.internal.InternalNetworking;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.google.android.material.tabs.TabLayout;
@@ -57,9 +58,12 @@ import id.tigerengine.keyshapulsa.R;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.server.CoreApi;
 import stub.server.MemberApi;
+import stub.server.StubServer;
 
 /** HomeActivity and its tabs, signed in, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -432,6 +436,26 @@ public class HomeActivityTest {
         trx.findViewById(R.id.send).performClick();
         MaterialDialog progress = dialog();
         TestSupport.runUntil(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void aPollAnsweredAfterTheChatIsLeftStartsNoFurtherPolls() throws Exception {
+        StubServer.Handler chat = app.server.handler("/chat");
+        AtomicInteger polls = new AtomicInteger();
+        CountDownLatch late = new CountDownLatch(1);
+        app.server.route("/chat", r -> {
+            polls.incrementAndGet();
+            late.await();
+            return chat.handle(r).put("chat_interval", 1);
+        });
+        open(R.id.navigation_chat);
+        TestSupport.runUntil(() -> polls.get() > 0);
+        controller.pause();
+        late.countDown();
+        TestSupport.runUntil(() -> InternalNetworking.getClient().dispatcher().runningCallsCount() == 0);
+        int seen = polls.get();
+        Thread.sleep(1500);
+        assertEquals(seen, polls.get());
     }
 
     @Test
