@@ -19,7 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Handles one page of the bonus list for DataBonusActivity. The loading flag and the load-more
- * footer are reset on every outcome, so the next page can be asked for again.
+ * footer are reset on every outcome of the latest request, so the next page can be asked for
+ * again.
  */
 class BonusListCallback implements JSONObjectRequestListener {
 
@@ -31,6 +32,7 @@ class BonusListCallback implements JSONObjectRequestListener {
 
     @Override
     public void onError(ANError error) {
+        if (activity.latestCallback != this) return; // a search has replaced this request
         try {
             // Cleared before anything that can throw, so a failed request does not leave paging
             // blocked.
@@ -53,6 +55,7 @@ class BonusListCallback implements JSONObjectRequestListener {
     @SuppressLint("SetTextI18n")
     @Override
     public void onResponse(JSONObject response) {
+        if (activity.latestCallback != this) return; // a search has replaced this request
         try {
             activity.loading = false;
             if (activity.loadMoreLayout.isShown()) {

@@ -22,6 +22,8 @@ import id.tigerengine.keyshapulsa.R;
 
 public class DataBonusActivity extends MemberPickerActivity {
     LinearLayoutManager layoutManager; BonusAdapter bonusAdapter; int page = 1; boolean firstPage = true, loading = false; View loadMoreLayout; TextView bonusTodayText, bonusSentText, bonusPendingText; private EditText keywordInput;
+    /** The callback of the latest request; a search replaces it, so a reply to an older one is dropped. */
+    BonusListCallback latestCallback;
 
     final void loadBonuses() {
         if (connectionChecker.isNetworkAvailable()) {
@@ -34,7 +36,7 @@ public class DataBonusActivity extends MemberPickerActivity {
             // the keyword is kept in the tag so paging keeps using the last searched text
             requestBuilder.addBodyParameter("key_search", keywordInput.getTag().toString());
             requestBuilder.doNotCacheResponse();
-            requestBuilder.build().getAsJSONObject(new BonusListCallback(this));
+            requestBuilder.build().getAsJSONObject(latestCallback = new BonusListCallback(this));
         } else ToastUtils.showNoInternetToast(this);
     }
 

@@ -40,6 +40,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
     boolean isLastItem(int pos) { return nominalSpinner.getAdapter().getCount() - 1 == pos; }
 
     private void submitDeposit(int amount) {
+        if (bankSpinner.getSelectedItem() == null) { ToastUtils.showToast(this, "Daftar bank belum tersedia"); return; }
         String depositMsg = AppConfig.getInstance().getDeposit().replace("{nominal}", "" + amount).replace("{bank}", bankSpinner.getSelectedItem().toString());
         sendChatMessage(depositMsg, 1);
     }

@@ -25,6 +25,8 @@ import id.tigerengine.keyshapulsa.R;
 
 public class DownlineActivity extends BaseActivity {
     LinearLayoutManager layoutManager; DownlineAdapter downlineAdapter; int page = 1; private String keyword = ""; boolean firstPage = true, loading = false; View loadMoreLayout; private View searchButton; private EditText keywordInput;
+    /** The callback of the latest request; a search replaces it, so a reply to an older one is dropped. */
+    DownlineListCallback latestCallback;
 
     final void loadDownlines() {
         if (connectionChecker.isNetworkAvailable()) {
@@ -36,7 +38,7 @@ public class DownlineActivity extends BaseActivity {
             requestBuilder.addBodyParameter("page", "" + page);
             requestBuilder.addBodyParameter("key_search", keyword);
             requestBuilder.doNotCacheResponse();
-            requestBuilder.build().getAsJSONObject(new DownlineListCallback(this));
+            requestBuilder.build().getAsJSONObject(latestCallback = new DownlineListCallback(this));
         } else ToastUtils.showNoInternetToast(this);
     }
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Handles one page of the downline list. The loading flag and the footer are reset on every
- * outcome, so paging can continue after a failure.
+ * outcome of the latest request, so paging can continue after a failure.
  */
 class DownlineListCallback implements JSONObjectRequestListener {
 
@@ -30,6 +30,7 @@ class DownlineListCallback implements JSONObjectRequestListener {
 
     @Override
     public void onError(ANError error) {
+        if (activity.latestCallback != this) return; // a search has replaced this request
         try {
             // Cleared before anything that can throw, so the scroll listener can request again.
             activity.loading = false;
@@ -48,6 +49,7 @@ class DownlineListCallback implements JSONObjectRequestListener {
 
     @Override
     public void onResponse(JSONObject response) {
+        if (activity.latestCallback != this) return; // a search has replaced this request
         try {
             activity.loading = false;
             if (activity.loadMoreLayout.isShown()) {

@@ -75,6 +75,8 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
     boolean hasMore = true;
     boolean loading = false;
     private EditText keywordInput;
+    /** The callback of the latest request; a search replaces it, so a reply to an older one is dropped. */
+    SmsHistoryLoadListener latestCallback;
 
     private void showDatePicker(String tag, int day, int month, int year) {
         DatePickerDialog dialog = DatePickerDialog.newInstance (
@@ -151,7 +153,7 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
                     .addBodyParameter("page", "" + pageNumber)
                     .addBodyParameter("key_search", keywordInput.getTag().toString())
                     .doNotCacheResponse();
-            request.build().getAsJSONObject(new SmsHistoryLoadListener(this));
+            request.build().getAsJSONObject(latestCallback = new SmsHistoryLoadListener(this));
         } else {
             ToastUtils.showNoInternetToast(this);
         }

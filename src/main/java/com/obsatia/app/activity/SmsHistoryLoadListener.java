@@ -27,6 +27,7 @@ class SmsHistoryLoadListener implements JSONObjectRequestListener {
 
     @Override
     public void onError(ANError e) {
+        if (activity.latestCallback != this) return; // a search has replaced this request
         try {
             // The flag is cleared first so a later scroll can load again even if the toast fails.
             activity.loading = false;
@@ -47,6 +48,7 @@ class SmsHistoryLoadListener implements JSONObjectRequestListener {
 
     @Override
     public void onResponse(JSONObject response) {
+        if (activity.latestCallback != this) return; // a search has replaced this request
         try {
             activity.loading = false;
             if (activity.loadMoreLayout.isShown()) {

@@ -93,10 +93,15 @@ public class DepositActivityTest {
     }
 
     @Test
-    public void screenOpensBeforeTheConfigHoldsTheLimits() {
+    public void screenOpensBeforeTheConfigHoldsTheLimitsOrBanks() {
         AppConfig.getInstance().setMinimalDeposit("");
         AppConfig.getInstance().setMaximalDeposit("");
         DepositActivity early = Robolectric.buildActivity(DepositActivity.class, start).setup().get();
         assertEquals("Rp 0 - Rp 0", early.nominalInput.getHint().toString());
+        AppConfig.getInstance().setListBank("");
+        early = Robolectric.buildActivity(DepositActivity.class, start).setup().get();
+        early.findViewById(R.id.isi_deposit).performClick();
+        assertEquals("Daftar bank belum tersedia", ShadowToast.getTextOfLatestToast());
+        assertTrue(MemberApi.of(app.server).chats.isEmpty());
     }
 }

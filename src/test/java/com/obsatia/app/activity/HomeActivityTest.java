@@ -30,7 +30,6 @@ import app.fragment.HomeFragment;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.androidnetworking.internal.InternalNetworking;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.google.android.material.tabs.TabLayout;
@@ -452,7 +451,7 @@ public class HomeActivityTest {
         TestSupport.runUntil(() -> polls.get() > 0);
         controller.pause();
         late.countDown();
-        TestSupport.runUntil(() -> InternalNetworking.getClient().dispatcher().runningCallsCount() == 0);
+        TestSupport.runUntilAnswered();
         int seen = polls.get();
         Thread.sleep(1500);
         assertEquals(seen, polls.get());

@@ -88,7 +88,9 @@ public class MemberListsTest {
 
         ((EditText) activity.findViewById(R.id.keyword)).setText("referral");
         activity.findViewById(R.id.cari_keyword).performClick();
-        TestSupport.runUntil(() -> activity.bonusAdapter.getItemCount() == 4);
+        activity.findViewById(R.id.cari_keyword).performClick(); // tapped twice: one list, not two
+        TestSupport.runUntilAnswered();
+        assertEquals(4, activity.bonusAdapter.getItemCount());
         assertEquals("Bonus referral M0002", activity.bonusAdapter.getItem(0).getImage());
     }
 
@@ -98,7 +100,9 @@ public class MemberListsTest {
         TestSupport.runUntil(() -> activity.adapter.getItemCount() == 2); // the third is older than the range
         ((EditText) activity.findViewById(R.id.keyword)).setText("saldo");
         activity.findViewById(R.id.tampilkan).performClick();
-        TestSupport.runUntil(() -> activity.adapter.getItemCount() == 1);
+        activity.findViewById(R.id.tampilkan).performClick(); // tapped twice: one list, not two
+        TestSupport.runUntilAnswered();
+        assertEquals(1, activity.adapter.getItemCount());
         assertEquals("Saldo Anda Rp 500.000", activity.adapter.getItem(0).getMessage());
         assertEquals("08110001111", activity.adapter.getItem(0).getSender());
     }
@@ -108,6 +112,10 @@ public class MemberListsTest {
         DownlineActivity activity = open(DownlineActivity.class);
         TestSupport.runUntil(() -> activity.downlineAdapter.getItemCount() == 1);
         assertEquals("Siti Aminah", activity.downlineAdapter.getItem(0).getDescription());
+        activity.findViewById(R.id.btn_cari).performClick();
+        activity.findViewById(R.id.btn_cari).performClick(); // tapped twice: one list, not two
+        TestSupport.runUntilAnswered();
+        assertEquals(1, activity.downlineAdapter.getItemCount());
         ((EditText) activity.findViewById(R.id.et_keyword)).setText("budi");
         activity.findViewById(R.id.btn_cari).performClick();
         TestSupport.runUntil(() -> !activity.loading);

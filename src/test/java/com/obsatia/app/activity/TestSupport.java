@@ -131,6 +131,11 @@ public class TestSupport extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until every call on the network is answered and its reply delivered. */
+    public static void runUntilAnswered() {
+        runUntil(() -> InternalNetworking.getClient().dispatcher().runningCallsCount() == 0);
+    }
+
     /** The row of a position, after a layout pass of the list (tall enough for every row). */
     public static View item(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));

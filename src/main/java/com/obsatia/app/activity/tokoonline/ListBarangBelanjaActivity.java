@@ -57,6 +57,8 @@ public class ListBarangBelanjaActivity extends BelanjaBaseActivity implements Vi
 
     boolean hasMore = true;
     boolean isLoading = false;
+    /** The callback of the latest request; a new sort or filter replaces it, so a reply to an older one is dropped. */
+    ListBarangLoadCallback latestCallback;
 
     /**
      * Every request carries all current sort and filter values, empty ones included, plus page and
@@ -84,8 +86,8 @@ public class ListBarangBelanjaActivity extends BelanjaBaseActivity implements Vi
 
             request.doNotCacheResponse();
 
-            ListBarangLoadCallback callback = new ListBarangLoadCallback(this);
-            request.build().getAsJSONObject(callback);
+            latestCallback = new ListBarangLoadCallback(this);
+            request.build().getAsJSONObject(latestCallback);
         } else {
             ToastUtils.showNoInternetToast(this);
         }

@@ -30,6 +30,7 @@ class ListBarangLoadCallback implements JSONObjectRequestListener {
 
     @Override
     public void onError(ANError apiError) {
+        if (activity.latestCallback != this) return; // a new sort or filter has replaced this request
         try {
             // The loading flag is cleared first, so a failed page does not block later paging.
             activity.isLoading = false;
@@ -52,6 +53,7 @@ class ListBarangLoadCallback implements JSONObjectRequestListener {
 
     @Override
     public void onResponse(JSONObject response) {
+        if (activity.latestCallback != this) return; // a new sort or filter has replaced this request
         try {
             activity.isLoading = false;
             if (activity.loadMoreLayout.isShown()) {

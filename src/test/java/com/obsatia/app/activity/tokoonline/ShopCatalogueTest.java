@@ -102,6 +102,15 @@ public class ShopCatalogueTest {
         TestSupport.runUntil(() -> !list.isLoading);
     }
 
+    private static void chooseCheapestFirst(ListBarangBelanjaActivity list) {
+        list.findViewById(R.id.sort).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment sort = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SORT_DIALOG");
+        for (View v : sort.getView().getTouchables()) {
+            if (v instanceof RadioButton && ((RadioButton) v).getText().toString().equals("Termurah")) ((RadioButton) v).setChecked(true);
+        }
+    }
+
     @Test
     public void shopHomeStoresTheConfigAndBackLeavesFromTheHomeTab() {
         HomeTokoOnlineActivity home = home();
@@ -170,12 +179,7 @@ public class ShopCatalogueTest {
         assertEquals(4, list.productAdapter.getItemCount());
         assertFalse(list.hasMore);
 
-        list.findViewById(R.id.sort).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment sort = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("SORT_DIALOG");
-        for (View v : sort.getView().getTouchables()) {
-            if (v instanceof RadioButton && ((RadioButton) v).getText().toString().equals("Termurah")) ((RadioButton) v).setChecked(true);
-        }
+        chooseCheapestFirst(list);
         confirm(list, "SORT_DIALOG");
         assertEquals("Setrika Listrik Bekas", titles(list).get(0));
         assertEquals(3, list.productAdapter.getItemCount());
@@ -194,6 +198,19 @@ public class ShopCatalogueTest {
         assertEquals("New", ((Chip) chips.getChildAt(0)).getText().toString());
         confirm(list, "FILTER_DIALOG");
         assertEquals(List.of("Kipas Angin Meja", "Powerbank 10000 mAh"), titles(list));
+    }
+
+    @Test
+    public void aSortAppliedWhileTheFirstPageLoadsShowsOnlyTheSortedPage() {
+        home();
+        CountDownLatch held = app.hold("/shop/products");
+        ListBarangBelanjaActivity list = open(ListBarangBelanjaActivity.class, new Intent().putExtra("category_id", "2"));
+        chooseCheapestFirst(list);
+        held.countDown();
+        confirm(list, "SORT_DIALOG");
+        TestSupport.runUntilAnswered();
+        assertEquals(3, list.productAdapter.getItemCount());
+        assertEquals("Setrika Listrik Bekas", titles(list).get(0));
     }
 
     @Test
