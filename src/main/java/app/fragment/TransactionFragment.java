@@ -364,7 +364,7 @@ public class TransactionFragment extends BaseFragment {
                         // dialog stays open, and onActivityResult prints and closes it after the
                         // user enables Bluetooth.
                         builder.onPositive((dialog, view2) -> {
-                            String address = AppConfig.getInstance().getDefaultNamaPrinter();
+                            String address = AppConfig.getInstance().getDefaultAddressPrinter();
                             if (TextUtils.isEmpty(address)) {
                                 ToastUtils.showToast(context, "Silakan atur printer Anda terlebih dahulu");
                             } else {

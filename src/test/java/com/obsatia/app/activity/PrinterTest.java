@@ -151,7 +151,7 @@ public class PrinterTest {
     public void printTheReceiptFromTheHistory() throws Exception {
         app.signIn();
         DatabaseHelper.getInstance().insertTransaction("T9", "2024-05-01 10:00:00", "S10", "Pulsa 10rb", 10500, "0812", "SUKSES", "SN9", 489500, "OK", "pulsa-data", "", "", "", "", "");
-        AppConfig.getInstance().setDefaultNamaPrinter("RPP02");
+        AppConfig.getInstance().setDefaultNamaPrinter(null); // a printer without a name, as the settings keep it
         AppConfig.getInstance().setDefaultAddressPrinter(paired.getAddress());
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
