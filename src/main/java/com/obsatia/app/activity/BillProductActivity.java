@@ -15,6 +15,8 @@ public class BillProductActivity extends BalanceActivity {
         Bundle bundle = getIntent().getExtras();
         setTitle((bundle != null) ? bundle.getString("label", "Tagihan Lain") : "Tagihan Lain");
         View view = getLayoutInflater().inflate(R.layout.frame_layout_only, null);
+        // A recreated screen gets its fragment back from the fragment manager.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) return view;
         Fragment fragment = new BillProductFragment();
         fragment.setArguments(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -16,6 +16,8 @@ public class PDAMActivity extends BalanceActivity {
         // this layout's container.
         View v = getLayoutInflater().inflate(R.layout.frame_layout_only, null);
         setTitle("PDAM");
+        // A recreated screen gets its fragment back from the fragment manager.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) return v;
         PdamPaymentFragment fragment = new PdamPaymentFragment();
         fragment.setArguments(getIntent().getExtras());
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

@@ -42,7 +42,8 @@ class SplashRequestListener implements JSONObjectRequestListener {
                 // navigation is skipped.
                 activity.apiConfig.setServerUrl(response.getString("server_url"));
                 EcommerceConfig.getInstance().setBaseUrl(response.getString("ecommerce_url"));
-                if (!activity.destroyed) {
+                // A splash resumed while it waited asks twice; only the first reply opens a screen.
+                if (!activity.destroyed && !activity.isFinishing()) {
                     // "ecommerce", in any case, opens the online store without checking login.
                     // Otherwise the login state picks HomeActivity or AuthActivity.
                     Intent intent = new Intent(activity, response.getString("page_startup").equalsIgnoreCase("ecommerce") ?

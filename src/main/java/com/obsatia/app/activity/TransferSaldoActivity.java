@@ -144,6 +144,7 @@ public class TransferSaldoActivity extends MemberPickerActivity {
                 memberBalanceText.setText("Rp " + (Double.isNaN(memberBalance) ? "*********" : helper.formatRupiah("" + memberBalance)));
             } else {
                 memberCard.setVisibility(View.GONE);
+                this.memberId = null; // a typed id counts once the check has found it
                 if (connectionChecker.isNetworkAvailable()) {
                     showLoading();
                     ANRequest.PostRequestBuilder request = AndroidNetworking.post(apiConfig.getCheckMemberUrl())

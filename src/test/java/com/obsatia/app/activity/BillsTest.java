@@ -215,6 +215,8 @@ public class BillsTest {
         // the next visit without re-topup extras starts from the last region
         View again = page(start(PDAMActivity.class, intent(PDAMActivity.class)), app.fragment.PdamPaymentFragment.class);
         assertEquals("PDAM Kota Bandung", text(again, R.id.wilayah_pdam));
+        Activity rotated = Robolectric.buildActivity(PDAMActivity.class, intent(PDAMActivity.class)).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) rotated.findViewById(R.id.container)).getChildCount()); // one form, not two
     }
 
     @Test
@@ -280,6 +282,8 @@ public class BillsTest {
         assertEquals("Adira Finance", products.getSelectedItem());
         inquire(customPage, "0101230001");
         assertEquals("Rp 1.280.000", text(customPage, R.id.total_tagihan));
+        Activity rotated = Robolectric.buildActivity(BillProductActivity.class, custom).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) rotated.findViewById(R.id.container)).getChildCount()); // one form, not two
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,16 @@ public class SplashActivityTest {
         assertEquals(AuthActivity.class.getName(), follow());
         assertEquals(app.server.baseUrl() + "/login", ServerUrls.getInstance().getLoginUrl());
         assertEquals(app.server.baseUrl() + "/shop", EcommerceConfig.getInstance().getBaseUrl());
+    }
+
+    @Test
+    public void resumedWhileItWaitsItOpensOneScreen() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().resume(); // as after the permission dialog of a first start
+        TestSupport.runUntil(splash.get()::isFinishing);
+        TestSupport.runUntilAnswered();
+        assertEquals(AuthActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(context).getNextStartedActivity());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import id.tigerengine.keyshapulsa.R;
 
@@ -88,6 +89,9 @@ public class TransferSaldoActivityTest {
         TestSupport.runUntil(() -> !dialogText().startsWith("Sedang memproses"));
         assertEquals("Member M9999 tidak ditemukan", dialogText());
         assertEquals(View.GONE, activity.memberCard.getVisibility());
+        activity.amountInput.setText("20000");
+        activity.findViewById(R.id.submit_transfer).performClick();
+        assertEquals("Silakan lakukan cek member terlebih dahulu", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
