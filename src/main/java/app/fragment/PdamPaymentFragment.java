@@ -107,8 +107,8 @@ public class PdamPaymentFragment extends BillInquiryFragment
 		this.wilayahField.setTag("");
 		
 		Bundle args = getArguments();
-		// Re-topup arguments take priority over the last saved region.
-		if (args != null && args.getBoolean("re-topup-pdam", false))
+		// Re-topup arguments that carry a region take priority over the last saved region.
+		if (args != null && args.getBoolean("re-topup-pdam", false) && args.getString("pdam_code") != null)
 		{
 			this.wilayahField.setText(args.getString("pdam_name"));
 			this.wilayahField.setTag(args.getString("pdam_code"));
@@ -135,6 +135,24 @@ public class PdamPaymentFragment extends BillInquiryFragment
 				data.getStringExtra("pdam_code"));
 			// A bill asked for in another region is not this one's.
 			resetBill();
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		// The field keeps its text across a recreation by itself; its tag, the code, is kept here.
+		if (this.wilayahField != null) outState.putString("pdam_code", (String) this.wilayahField.getTag());
+	}
+	
+	@Override
+	public void onViewStateRestored(Bundle savedInstanceState)
+	{
+		super.onViewStateRestored(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey("pdam_code"))
+		{
+			this.wilayahField.setTag(savedInstanceState.getString("pdam_code"));
 		}
 	}
 	

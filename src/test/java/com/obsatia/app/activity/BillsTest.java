@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,8 +216,15 @@ public class BillsTest {
         // the next visit without re-topup extras starts from the last region
         View again = page(start(PDAMActivity.class, intent(PDAMActivity.class)), app.fragment.PdamPaymentFragment.class);
         assertEquals("PDAM Kota Bandung", text(again, R.id.wilayah_pdam));
-        Activity rotated = Robolectric.buildActivity(PDAMActivity.class, intent(PDAMActivity.class)).setup().recreate().get();
-        assertEquals(1, ((ViewGroup) rotated.findViewById(R.id.container)).getChildCount()); // one form, not two
+        // a region picked, then a rotation: one form, showing and asking for that region
+        ActivityController<PDAMActivity> rotation = Robolectric.buildActivity(PDAMActivity.class, intent(PDAMActivity.class)).setup();
+        page(rotation.get(), app.fragment.PdamPaymentFragment.class).findViewById(R.id.wilayah_pdam).performClick();
+        shadowOf(rotation.get()).receiveResult(shadowOf(rotation.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, bogor);
+        Activity rotated = rotation.recreate().get();
+        assertEquals(1, ((ViewGroup) rotated.findViewById(R.id.container)).getChildCount());
+        View restored = page(rotated, app.fragment.PdamPaymentFragment.class);
+        assertEquals("PDAM Kota Bogor", text(restored, R.id.wilayah_pdam));
+        assertEquals("PDAMBGR", restored.findViewById(R.id.wilayah_pdam).getTag());
     }
 
     @Test

@@ -288,6 +288,15 @@ public class HomeActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             assertTrue(kinds[i][0], shows(target.getWindow().getDecorView(), "55500" + i));
         }
+        // the PDAM row without a region opens on the last one, which Cari then asks for
+        CustomerPrefs.getInstance().putData("last-selected-pdam-name", "PDAM Kota Bandung");
+        CustomerPrefs.getInstance().putData("last-selected-pdam-code", "PDAMBDG");
+        android.app.Activity pdam = Robolectric.buildActivity(PDAMActivity.class, started[11]).setup().get();
+        assertTrue(shows(pdam.getWindow().getDecorView(), "PDAM Kota Bandung"));
+        ((TextView) pdam.findViewById(R.id.id_pelanggan)).setText("100200300");
+        pdam.findViewById(R.id.btn_search_pelanggan).performClick();
+        TestSupport.runUntil(() -> !dialog().isShowing());
+        assertEquals("Rp 89.500", ((TextView) pdam.findViewById(R.id.total_tagihan)).getText().toString());
     }
 
     private static boolean shows(View view, String text) {

@@ -47,7 +47,7 @@ public class TransferSaldoActivityTest {
     private MaterialDialog checkMemberAndSend(String memberId, String amount) {
         ((EditText) activity.findViewById(R.id.member_input)).setText(memberId);
         activity.findViewById(R.id.cari_member).performClick();
-        TestSupport.runUntil(() -> activity.memberCard.getVisibility() == View.VISIBLE || ShadowDialog.getLatestDialog() != null);
+        TestSupport.runUntil(() -> activity.memberCard.getVisibility() == View.VISIBLE || !dialogText().startsWith("Sedang memproses"));
         activity.amountInput.setText(amount);
         activity.findViewById(R.id.submit_transfer).performClick();
         MaterialDialog confirm = TestSupport.dialog();

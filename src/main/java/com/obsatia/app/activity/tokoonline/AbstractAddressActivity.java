@@ -112,6 +112,26 @@ public abstract class AbstractAddressActivity extends BaseActivity implements Vi
         }
     }
 
+    /** The picker fields get their text back by themselves; their ids and the map point are kept here. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("id_propinsi", (String) etPropinsi.getTag());
+        outState.putString("id_kota", (String) etKota.getTag());
+        outState.putString("id_kecamatan", (String) etKecamatan.getTag());
+        if (selectedLatLng != null) outState.putDoubleArray("lokasi", new double[] {selectedLatLng.latitude, selectedLatLng.longitude});
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        etPropinsi.setTag(savedInstanceState.getString("id_propinsi"));
+        etKota.setTag(savedInstanceState.getString("id_kota"));
+        etKecamatan.setTag(savedInstanceState.getString("id_kecamatan"));
+        double[] lokasi = savedInstanceState.getDoubleArray("lokasi");
+        if (lokasi != null) setLocation(lokasi[0], lokasi[1]);
+    }
+
     @Override
     public void onClick(View v) {
         Intent intent = null;

@@ -66,7 +66,8 @@ public class AddressTest {
 
     @Test
     public void addPickRegionsAndSave_requiredFieldsFirst() {
-        TambahAlamatActivity form = Robolectric.buildActivity(TambahAlamatActivity.class).setup().get();
+        ActivityController<TambahAlamatActivity> controller = Robolectric.buildActivity(TambahAlamatActivity.class).setup();
+        TambahAlamatActivity form = controller.get();
         form.findViewById(R.id.simpan_alamat).performClick();
         assertEquals("Wajib diisi", ((EditText) form.findViewById(R.id.nama_penerima)).getError());
         assertEquals("Wajib diisi", ((EditText) form.findViewById(R.id.kecamatan)).getError());
@@ -77,6 +78,8 @@ public class AddressTest {
         pick(form, R.id.propinsi, PropinsiActivity.class, "jawa b", "Jawa Barat");
         pick(form, R.id.kota, KotaActivity.class, "kota", "Kota Bandung");
         pick(form, R.id.kecamatan, KecamatanActivity.class, "COB", "Coblong");
+        form.setLocation(-6.89, 107.61); // as the map's result sets it
+        form = controller.recreate().get(); // a rotation keeps the picked ids with their names, and the point
         text(form, R.id.nama_penerima, "Budi");
         text(form, R.id.no_telepon, "08123");
         text(form, R.id.alamat, "Jl. Dago 1");
@@ -89,6 +92,7 @@ public class AddressTest {
         assertEquals("23", saved.getCityId());
         assertEquals("350", saved.getSubdistrictId());
         assertEquals("Coblong", saved.getSubdistrictName());
+        assertEquals("-6.89", saved.getLatitude());
     }
 
     @Test
