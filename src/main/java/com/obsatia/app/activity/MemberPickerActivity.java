@@ -41,12 +41,21 @@ public abstract class MemberPickerActivity extends BaseActivity implements View.
         memberForm = findViewById(R.id.member_form);
         memberLabel = findViewById(R.id.member_label);
         memberInput = findViewById(R.id.member_input);
+        // A recreated screen gets the input's text back by itself; the member last searched is kept
+        // here.
+        if (savedInstanceState != null) memberInput.setTag(savedInstanceState.getString("member"));
         searchButton = findViewById(R.id.cari_member);
         searchButton.setOnClickListener(this);
         findViewById(R.id.pilih_downline).setOnClickListener(this);
         findViewById(R.id.pindai_member).setOnClickListener(this);
         LinearLayout container = findViewById(R.id.container);
         container.addView(createExtraView(container));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("member", getMemberId());
     }
 
     @Override

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import id.tigerengine.keyshapulsa.R;
@@ -51,7 +52,9 @@ public class MemberListsTest {
 
     @Test
     public void priceListForSelfThenForAPickedDownline() {
-        DaftarHargaActivity activity = open(DaftarHargaActivity.class);
+        ActivityController<DaftarHargaActivity> controller = Robolectric.buildActivity(DaftarHargaActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), DaftarHargaActivity.class)).setup();
+        DaftarHargaActivity activity = controller.get();
         TestSupport.runUntil(() -> activity.rowAdapter.getCount() == 3);
         assertEquals("Kartu:", text(activity, R.id.tv_kartu));
         assertEquals(5750, activity.rowAdapter.getItem(0).getAmount(), 0);
@@ -68,6 +71,12 @@ public class MemberListsTest {
         TestSupport.runUntil(() -> activity.rowAdapter.getCount() == 3);
         assertEquals("Kartu (M0002):", text(activity, R.id.tv_kartu));
         ViewGroup row = (ViewGroup) activity.rowAdapter.getView(0, null, null);
+        assertEquals("Rp 5.900", ((TextView) row.getChildAt(2)).getText().toString());
+
+        DaftarHargaActivity rotated = controller.recreate().get(); // still the picked downline's prices
+        TestSupport.runUntil(() -> rotated.rowAdapter.getCount() == 3);
+        assertEquals("Kartu (M0002):", text(rotated, R.id.tv_kartu));
+        row = (ViewGroup) rotated.rowAdapter.getView(0, null, null);
         assertEquals("Rp 5.900", ((TextView) row.getChildAt(2)).getText().toString());
     }
 
