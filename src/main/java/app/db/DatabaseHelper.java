@@ -91,7 +91,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("chat_msg", msg);
         values.put("chat_time", time);
         values.put("chat_from", from);
-        values.put("chat_category", category);
+        // Without a category the column's 'trx' stays, the tab where the server files its reply.
+        if (!TextUtils.isEmpty(category)) values.put("chat_category", category);
         return db.insert("tbl_chat", "", values);
     }
 

@@ -60,6 +60,14 @@ public abstract class BaseFragment extends Fragment {
         showDialog(message);
     }
 
+    @Override
+    public void onDestroy() {
+        // Closed while its window is there: a reply after a rotation would otherwise fail at
+        // dismissProgress on the window the old screen took with it, and skip its own work.
+        dismissProgress();
+        super.onDestroy();
+    }
+
     public String getTitle() {
         return title;
     }

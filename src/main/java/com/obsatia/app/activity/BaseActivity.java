@@ -102,6 +102,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		// Closed while its window is there, as in BaseFragment.onDestroy.
+		dismissProgress();
 		super.onDestroy();
 		if (preferences.hasToken()) {
 			preferences.setLastLogin(Calendar.getInstance().getTimeInMillis());

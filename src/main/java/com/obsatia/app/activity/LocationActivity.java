@@ -1,6 +1,7 @@
 package com.obsatia.app.activity;
 
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
@@ -10,6 +11,10 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Base screen that needs the six permissions below plus GPS before onPermissionsGranted runs.
@@ -39,23 +44,28 @@ public abstract class LocationActivity extends BaseActivity {
     }
 
     /**
-     * Updates start only when all six permissions are held. Otherwise the same six are requested
-     * under code 200, and the result comes back to onRequestPermissionsResult.
+     * Updates start only when all six permissions are held (storage only below Android 13).
+     * Otherwise the same ones are requested under code 200, and the result comes back to
+     * onRequestPermissionsResult.
      */
     private void checkPermissions() {
         try {
             if(helper.hasPermission("android.permission.ACCESS_FINE_LOCATION") &&
                     helper.hasPermission("android.permission.READ_PHONE_STATE") &&
                     helper.hasPermission("android.permission.READ_CONTACTS") &&
-                    helper.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE") &&
+                    (Build.VERSION.SDK_INT >= 33 || helper.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) &&
                     helper.hasPermission("android.permission.RECEIVE_SMS") &&
                     helper.hasPermission("android.permission.CAMERA")) {
                 locationClient.requestLocationUpdates(locationRequest, locationCallback, null);
                 // Runs on every resume that passes these checks, not just the first one.
                 onPermissionsGranted();
             } else {
-                ActivityCompat.requestPermissions(this, new String[] {"android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE",
-                        "android.permission.RECEIVE_SMS", "android.permission.CAMERA"}, 200);
+                List<String> permissions = new ArrayList<>(Arrays.asList("android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE",
+                        "android.permission.RECEIVE_SMS", "android.permission.CAMERA"));
+                // Android 13 on denies storage to an app that targets it, without asking: asked
+                // for there, its refusal would close the screen.
+                if (Build.VERSION.SDK_INT >= 33) permissions.remove("android.permission.WRITE_EXTERNAL_STORAGE");
+                ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 200);
             }
         } catch (SecurityException e) {
             e.printStackTrace();

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import app.db.AppConfig;
 import app.db.CustomerPrefs;
+import app.db.DatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -56,6 +57,9 @@ public class DepositActivityTest {
         TestSupport.runUntil(() -> activity.notifCard.getVisibility() == View.VISIBLE);
         assertTrue(activity.notifText.getText().toString().startsWith("Tiket deposit Rp 100.000 via BCA dibuat"));
         assertEquals(activity.notifText.getText().toString(), CustomerPrefs.getInstance().getData("tiket_isi_deposit"));
+        // the Transaksi chat tab, where the reply is, shows the request too
+        assertTrue(DatabaseHelper.getInstance().getChatMessages(10, "", "trx").stream()
+                .anyMatch(m -> TestSupport.USER.equals(m.getNote()) && m.getTitle().startsWith("TIKET.100000.BCA")));
 
         click(R.id.card_notif_konfirmasi);
         TestSupport.runUntil(() -> activity.notifCard.getVisibility() == View.GONE);

@@ -55,6 +55,13 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void onAndroid13ItOpensWithoutStorage() {
+        // An app that targets Android 13 or later is never granted this one there.
+        shadowOf(context).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        assertEquals(AuthActivity.class.getName(), follow());
+    }
+
+    @Test
     public void resumedWhileItWaitsItOpensOneScreen() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.pause().resume(); // as after the permission dialog of a first start

@@ -117,6 +117,9 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 				// A null key listener makes the note read-only while keeping the EditText look. An
 				// empty note shows "-".
 				catatanView.setKeyListener(null);
+				// Every row's note has the same id: restored after a rotation, each would show the
+				// last row's. Its text comes from the cart anyway.
+				catatanView.setSaveEnabled(false);
 
 				View tombolEdit = itemView.findViewById(R.id.edit);
 				tombolEdit.setTag(produk);

@@ -37,6 +37,8 @@ class CourierResponseListener implements JSONObjectRequestListener {
 
     @Override
     public void onResponse(JSONObject rootObj) {
+        // A screen that a rotation replaced is left alone: its successor asked for the costs too.
+        if (activity.isDestroyed()) return;
         try {
             activity.dismissProgress();
 

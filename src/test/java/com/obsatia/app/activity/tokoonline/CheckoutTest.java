@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import stub.server.StubServer;
 
@@ -65,11 +66,13 @@ public class CheckoutTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static void primaryAddress() {
+        DatabaseHelper.getInstance().insertAddress("Budi", "9", "Jawa Barat", "23", "Kota Bandung", "350", "Coblong",
+                "Jl. Dago 1", "40132", true, "08123", "", "");
+    }
+
     private ShippingActivity openShipping(boolean withAddress) {
-        if (withAddress) {
-            DatabaseHelper.getInstance().insertAddress("Budi", "9", "Jawa Barat", "23", "Kota Bandung", "350", "Coblong",
-                    "Jl. Dago 1", "40132", true, "08123", "", "");
-        }
+        if (withAddress) primaryAddress();
         ShippingActivity shipping = Robolectric.buildActivity(ShippingActivity.class).setup().get();
         if (withAddress) TestSupport.runUntil(() -> !text(shipping, R.id.nama_ekspedisi).equals("-"));
         return shipping;
@@ -153,6 +156,17 @@ public class CheckoutTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void costsAnsweredAfterARotationShowOnTheNewScreen() {
+        primaryAddress();
+        CountDownLatch costs = app.hold("/shop/ongkir");
+        ActivityController<ShippingActivity> controller = Robolectric.buildActivity(ShippingActivity.class).setup();
+        ShippingActivity rotated = controller.recreate().get();
+        costs.countDown(); // the old screen's reply too, which found it destroyed
+        TestSupport.runUntilAnswered();
+        assertEquals("Rp 18.000", text(rotated, R.id.ongkos_kirim));
     }
 
     @Test

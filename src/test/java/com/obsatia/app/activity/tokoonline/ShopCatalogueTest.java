@@ -316,11 +316,14 @@ public class ShopCatalogueTest {
     public void cartTotalsItsRowsRemovesAndPays() throws Exception {
         DatabaseHelper.getInstance().saveCartItem(new CartItem(product(2), 2, new JSONArray(), "pedas"));
         DatabaseHelper.getInstance().saveCartItem(new CartItem(product(1), 6, new JSONArray(), ""));
-        CartActivity cart = open(CartActivity.class, new Intent());
+        // after a rotation, each row still shows its own note
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().recreate().get();
         TextView total = cart.findViewById(R.id.total_belanja);
         assertEquals("Rp 440.000", total.getText().toString());
 
         LinearLayout rows = cart.findViewById(R.id.layout_item_cart);
+        assertEquals("pedas", ((TextView) rows.getChildAt(0).findViewById(R.id.catatan_tambahan)).getText().toString());
+        assertEquals("-", ((TextView) rows.getChildAt(1).findViewById(R.id.catatan_tambahan)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.edit).performClick();
         assertEquals(2, ((Product) next(cart, EditDetailPesananActivity.class).getSerializableExtra("produk")).getId());
         rows.getChildAt(0).findViewById(R.id.hapus).performClick();
