@@ -58,8 +58,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Remember-me state is captured before clear2() so it can be written back afterwards. Without
-     * remember-me, none of it survives. Finishing the host activity leaves AuthActivity as the
-     * screen the user returns to.
+     * remember-me, none of it survives. AuthActivity is left as the only screen.
      */
     final void logout() {
         boolean isRememberMe = config.isRememberMe();
@@ -76,10 +75,12 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             config.setRememberMe(true);
         }
 
-        Intent intent = new Intent(context, AuthActivity.class);
-        startActivity(intent);
+        // Through the application in a task of its own: a reply after a rotation finds this
+        // fragment detached, and the home screen that replaced it must close too.
+        Intent intent = new Intent(context, AuthActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.getApplicationContext().startActivity(intent);
 
-        getActivity().finish();
+        if (getActivity() != null) getActivity().finish();
     }
 
     private void showBalances() {

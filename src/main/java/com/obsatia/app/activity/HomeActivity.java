@@ -41,6 +41,13 @@ public class HomeActivity extends BaseActivity {
                     : id == R.id.navigation_help ? new HelpFragment() : new HomeFragment());
             return true;
         });
-        navigationView.setSelectedItemId(R.id.navigation_home);
+        // After a rotation the restored tab and its fragment stay.
+        if (savedInstanceState == null) navigationView.setSelectedItemId(R.id.navigation_home);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        setTitle(navigationView.getMenu().findItem(navigationView.getSelectedItemId()).getTitle());
     }
 }

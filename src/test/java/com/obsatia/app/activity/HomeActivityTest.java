@@ -223,6 +223,8 @@ public class HomeActivityTest {
     public void historyPagesFortyRowsAndReloadsOnSwipe() {
         for (int i = 0; i < 45; i++) insert("T" + i, "pulsa-data", "S10", "0812", "", "");
         open(R.id.navigation_history);
+        home = controller.recreate().get(); // a rotation stays on the history tab
+        assertEquals(home.navigationView.getMenu().findItem(R.id.navigation_history).getTitle(), home.getTitle());
         ListView rows = rows(home);
         assertEquals(40, rows.getAdapter().getCount());
         assertEquals("0812", ((TextView) cell(rows, 0, 2)).getText().toString());
@@ -364,6 +366,19 @@ public class HomeActivityTest {
         assertFalse(CustomerPrefs.getInstance().hasToken());
         assertEquals(TestSupport.USER, CustomerPrefs.getInstance().getUsername());
         assertEquals("AuthActivity", screen(next()));
+    }
+
+    @Test
+    public void logoutAnsweredAfterARotationLeavesOnlySignIn() {
+        open(R.id.navigation_account);
+        CountDownLatch logout = app.hold("/logout");
+        home.findViewById(R.id.logout).performClick();
+        home = controller.recreate().get();
+        logout.countDown();
+        TestSupport.runUntil(() -> !CustomerPrefs.getInstance().hasToken());
+        Intent auth = next();
+        assertEquals("AuthActivity", screen(auth));
+        assertTrue((auth.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0); // the rotated home closes with the task
     }
 
     @Test
