@@ -31,6 +31,8 @@ class MutasiSaldoResponseListener implements JSONObjectRequestListener {
 
     @Override
     public void onResponse(JSONObject response) {
+        // A screen that is gone (left, or replaced by a rotation) shows no print dialog.
+        if (activity.isDestroyed()) return;
         try {
             activity.dismissProgress();
             // A missing "error_code" or "result" throws, and the exception message is shown as a

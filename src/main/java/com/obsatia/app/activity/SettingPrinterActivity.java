@@ -60,8 +60,13 @@ public class SettingPrinterActivity extends BaseActivity {
         deviceList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         deviceList.setAdapter(deviceAdapter);
         findViewById(R.id.cari_printer).setOnClickListener(view -> {
-            bluetoothAdapter.cancelDiscovery();
-            if (bluetoothAdapter.startDiscovery()) ToastUtils.showToast(context, "Mencari printer..");
+            // A search needs BLUETOOTH_SCAN from Android 12 on, which the user may have refused.
+            try {
+                bluetoothAdapter.cancelDiscovery();
+                if (bluetoothAdapter.startDiscovery()) ToastUtils.showToast(context, "Mencari printer..");
+            } catch (SecurityException e) {
+                ToastUtils.showToast(context, "Izin Bluetooth ditolak");
+            }
         });
         findViewById(R.id.pengaturan_cetak).setOnClickListener(view -> showPrintSettings());
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
