@@ -28,7 +28,7 @@ public class FullScreenDialogFragment extends DialogFragment {
     private Bundle contentArguments;
     private OnConfirmListener onConfirmListener;
     private FullScreenDialogContent content;
-    private final int containerId = View.generateViewId();
+    private int containerId = View.generateViewId();
 
     private final FullScreenDialogController controller = result -> {
         if (onConfirmListener != null) onConfirmListener.onConfirm(result);
@@ -37,6 +37,30 @@ public class FullScreenDialogFragment extends DialogFragment {
 
     public FullScreenDialogFragment() {
         setStyle(STYLE_NORMAL, com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+    }
+
+    /** Its settings go with its saved state, so a dialog that its activity restores (after a rotation) shows again, without its listener. */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("confirm", confirmButton);
+        outState.putSerializable("content", contentClass);
+        outState.putBundle("arguments", contentArguments);
+        outState.putInt("container", containerId);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            confirmButton = savedInstanceState.getString("confirm");
+            contentClass = (Class<? extends Fragment>) savedInstanceState.getSerializable("content");
+            contentArguments = savedInstanceState.getBundle("arguments");
+            containerId = savedInstanceState.getInt("container");
+        }
     }
 
     @Override

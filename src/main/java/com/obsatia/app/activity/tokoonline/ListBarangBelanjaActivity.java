@@ -201,7 +201,23 @@ public class ListBarangBelanjaActivity extends BelanjaBaseActivity implements Vi
         sortButton.setOnClickListener(this);
         filterButton.setOnClickListener(this);
 
+        // After a rotation, with the sort and filter chosen before it.
+        if (savedInstanceState != null) {
+            sortOrder = savedInstanceState.getString("sort", "");
+            maxPrice = savedInstanceState.getString("max_harga", "");
+            minPrice = savedInstanceState.getString("min_harga", "");
+            condition = savedInstanceState.getString("kondisi", "");
+        }
         // The first page loads at once with the keyword and category from the intent.
         loadProducts();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sort", sortOrder);
+        outState.putString("max_harga", maxPrice);
+        outState.putString("min_harga", minPrice);
+        outState.putString("kondisi", condition);
     }
 }

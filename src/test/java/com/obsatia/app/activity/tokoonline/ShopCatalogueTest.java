@@ -214,6 +214,21 @@ public class ShopCatalogueTest {
     }
 
     @Test
+    public void aRotationKeepsTheSortEvenWithADialogOpen() {
+        home();
+        ActivityController<ListBarangBelanjaActivity> controller = Robolectric.buildActivity(ListBarangBelanjaActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), ListBarangBelanjaActivity.class).putExtra("category_id", "2")).setup();
+        TestSupport.runUntil(() -> !controller.get().isLoading);
+        chooseCheapestFirst(controller.get());
+        confirm(controller.get(), "SORT_DIALOG");
+        controller.get().findViewById(R.id.filter).performClick();
+        ShadowLooper.idleMainLooper();
+        ListBarangBelanjaActivity rotated = controller.recreate().get();
+        TestSupport.runUntil(() -> !rotated.isLoading);
+        assertEquals("Setrika Listrik Bekas", titles(rotated).get(0));
+    }
+
+    @Test
     public void toolbarSearchOpensTheListAndAKeywordMatchingNothingShowsNone() {
         HomeTokoOnlineActivity home = home();
         EditText search = home.getSupportActionBar().getCustomView().findViewById(R.id.cari_barang);
