@@ -265,13 +265,21 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                 }
             }
 
-            // May be null when no primary address exists; refreshShippingCost handles that case.
-            selectedAddress = DatabaseHelper.getInstance().getPrimaryAddress();
+            // The address chosen before a rotation stays; else the primary one, which may be null
+            // when none exists; refreshShippingCost handles that case.
+            selectedAddress = savedInstanceState != null && savedInstanceState.getSerializable("alamat") != null
+                    ? (Address) savedInstanceState.getSerializable("alamat") : DatabaseHelper.getInstance().getPrimaryAddress();
             refreshShippingCost();
         } else {
             ToastUtils.showToast(this, "Maaf keranjang belanja Anda kosong");
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("alamat", selectedAddress);
     }
 
     @Override

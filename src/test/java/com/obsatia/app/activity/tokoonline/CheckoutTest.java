@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import app.core.shared.data.config.EcommerceConfig;
 import app.db.DatabaseHelper;
+import app.product.model.Address;
 import app.product.model.CartItem;
 import app.product.model.Product;
 
@@ -161,12 +162,19 @@ public class CheckoutTest {
     @Test
     public void costsAnsweredAfterARotationShowOnTheNewScreen() {
         primaryAddress();
-        CountDownLatch costs = app.hold("/shop/ongkir");
+        DatabaseHelper.getInstance().insertAddress("Ani", "9", "Jawa Barat", "23", "Kota Bandung", "350", "Coblong",
+                "Jl. Riau 2", "40115", false, "08124", "", "");
         ActivityController<ShippingActivity> controller = Robolectric.buildActivity(ShippingActivity.class).setup();
+        TestSupport.runUntilAnswered();
+        CountDownLatch costs = app.hold("/shop/ongkir");
+        controller.get().findViewById(R.id.set_alamat).performClick();
+        Address other = DatabaseHelper.getInstance().getAddresses().stream().filter(a -> a.getRecipientName().equals("Ani")).findFirst().get();
+        shadowOf(controller.get()).receiveResult(shadowOf(controller.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("alamat", other));
         ShippingActivity rotated = controller.recreate().get();
-        costs.countDown(); // the old screen's reply too, which found it destroyed
+        costs.countDown(); // the old screen's replies too, which found it destroyed
         TestSupport.runUntilAnswered();
         assertEquals("Rp 18.000", text(rotated, R.id.ongkos_kirim));
+        assertEquals("the chosen address stays", "Ani", text(rotated, R.id.nama_penerima));
     }
 
     @Test
