@@ -95,6 +95,7 @@ public class TransactionFragment extends BaseFragment {
         ToastUtils.showToast(context, "Sedang mencetak, silakan tunggu..");
         String macAddress = AppConfig.getInstance().getDefaultAddressPrinter();
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(macAddress);
+        if (printer != null) printer.disconnect();
         printer = new BluetoothPrinter(device);
         printer.connect(new PrinterConnectListener(TransactionFragment.this, msg));
     }

@@ -530,7 +530,8 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
 
                     JSONObject params = new JSONObject()
                             .put("cmd", "checkout")
-                            .put("coupon_code", etVoucher.getText().toString().trim())
+                            // Only an accepted code, which locks its field, goes with the order.
+                            .put("coupon_code", etVoucher.isEnabled() ? "" : etVoucher.getText().toString().trim())
                             .put("cart", cartItems)
                             .put("courier", ongkirJson)
                             .put("cart_total", cartTotal)

@@ -185,6 +185,13 @@ public class CheckoutTest {
         TestSupport.runUntil(() -> latestDialogText().equals("Maaf voucher tidak valid"));
         assertEquals("- Rp 0", text(shipping, R.id.potongan_voucher));
         assertEquals("Rp 78.000", text(shipping, R.id.total_pembayaran));
+        // The refused code left in its field goes with no order: paying places it at the total shown.
+        choose(shipping, R.id.pilih_metode_pembayaran, PilihMetodePembayaranActivity.class, 0);
+        ((EditText) shipping.findViewById(R.id.nama_pemesan)).setText("Budi");
+        ((EditText) shipping.findViewById(R.id.alamat_pemesan)).setText("Jl. Dago 1");
+        shipping.findViewById(R.id.bayar).performClick();
+        TestSupport.runUntilAnswered();
+        assertTrue(shipping.isFinishing());
     }
 
     @Test
