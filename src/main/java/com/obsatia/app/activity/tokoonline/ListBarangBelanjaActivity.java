@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout.LayoutParams;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -207,6 +208,12 @@ public class ListBarangBelanjaActivity extends BelanjaBaseActivity implements Vi
             maxPrice = savedInstanceState.getString("max_harga", "");
             minPrice = savedInstanceState.getString("min_harga", "");
             condition = savedInstanceState.getString("kondisi", "");
+            // A sort or filter dialog open during the rotation came back without its listener, so
+            // it is opened again as a new one that applies its choice.
+            DialogFragment openSort = (DialogFragment) getSupportFragmentManager().findFragmentByTag("SORT_DIALOG");
+            DialogFragment openFilter = (DialogFragment) getSupportFragmentManager().findFragmentByTag("FILTER_DIALOG");
+            if (openSort != null) { openSort.dismiss(); onClick(sortButton); }
+            if (openFilter != null) { openFilter.dismiss(); onClick(filterButton); }
         }
         // The first page loads at once with the keyword and category from the intent.
         loadProducts();

@@ -226,6 +226,11 @@ public class ShopCatalogueTest {
         ListBarangBelanjaActivity rotated = controller.recreate().get();
         TestSupport.runUntil(() -> !rotated.isLoading);
         assertEquals("Setrika Listrik Bekas", titles(rotated).get(0));
+        ShadowLooper.idleMainLooper();
+        View filter = rotated.getSupportFragmentManager().findFragmentByTag("FILTER_DIALOG").getView();
+        ((EditText) filter.findViewById(R.id.harga_terendah)).setText("100000");
+        confirm(rotated, "FILTER_DIALOG"); // the dialog open during the rotation applies its choice
+        assertEquals(List.of("Kipas Angin Meja", "Powerbank 10000 mAh", "Ponsel Nokia 3310 Bekas"), titles(rotated));
     }
 
     @Test
