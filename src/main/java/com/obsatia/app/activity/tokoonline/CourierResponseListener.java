@@ -16,7 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills ShippingActivity's courier list and preselects the first courier's first service.
+ * Fills ShippingActivity's courier list and preselects the first courier's first service, unless
+ * a courier kept across a rotation is still chosen.
  */
 class CourierResponseListener implements JSONObjectRequestListener {
     final ShippingActivity activity;
@@ -71,7 +72,7 @@ class CourierResponseListener implements JSONObjectRequestListener {
                         activity.couriers.add(item);
 
                         //set kurir yang terpilih==kurir pertama di list
-                        if (i == 0) {
+                        if (i == 0 && activity.selectedCourier == null) {
                             // The first courier needs at least one cost option with at least one
                             // cost. Its first service and cost become the selected courier.
                             CostOption costOption = item.getCosts().get(0);

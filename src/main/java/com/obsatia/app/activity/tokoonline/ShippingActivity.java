@@ -270,6 +270,8 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
             selectedAddress = savedInstanceState != null && savedInstanceState.getSerializable("alamat") != null
                     ? (Address) savedInstanceState.getSerializable("alamat") : DatabaseHelper.getInstance().getPrimaryAddress();
             refreshShippingCost();
+            // The courier chosen before a rotation stays too; the costs' reply then keeps it.
+            if (savedInstanceState != null) selectedCourier = (TransactionRecord) savedInstanceState.getSerializable("kurir");
         } else {
             ToastUtils.showToast(this, "Maaf keranjang belanja Anda kosong");
             finish();
@@ -280,6 +282,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("alamat", selectedAddress);
+        outState.putSerializable("kurir", selectedCourier);
     }
 
     @Override

@@ -175,6 +175,10 @@ public class CheckoutTest {
         TestSupport.runUntilAnswered();
         assertEquals("Rp 18.000", text(rotated, R.id.ongkos_kirim));
         assertEquals("the chosen address stays", "Ani", text(rotated, R.id.nama_penerima));
+        choose(rotated, R.id.pilih_kurir, PilihKurirActivity.class, 2);
+        ShippingActivity again = controller.recreate().get();
+        TestSupport.runUntilAnswered();
+        assertEquals("the chosen courier stays", "Rp 16.000", text(again, R.id.ongkos_kirim));
     }
 
     @Test
