@@ -313,5 +313,22 @@ public class InputDetailPesananActivity extends BelanjaBaseActivity implements V
             sizeChipGroup.setOnCheckedChangeListener(this);
             onCheckedChanged(colorChipGroup, colorChipGroup.getCheckedChipId());
         }
+
+        // A rotation keeps the chosen colour, size and quantity: the chips are made anew with new
+        // ids, so their own saved state finds none of them.
+        if (savedInstanceState != null) {
+            quantityPicker.setProgress(savedInstanceState.getInt("qty"));
+            int color = savedInstanceState.getInt("warna"), size = savedInstanceState.getInt("ukuran");
+            if (color >= 0) ((Chip) colorChipGroup.getChildAt(color)).setChecked(true); else colorChipGroup.clearCheck();
+            if (size >= 0) ((Chip) sizeChipGroup.getChildAt(size)).setChecked(true); else sizeChipGroup.clearCheck();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("qty", quantityPicker.getProgress());
+        outState.putInt("warna", colorChipGroup.indexOfChild(colorChipGroup.findViewById(colorChipGroup.getCheckedChipId())));
+        outState.putInt("ukuran", sizeChipGroup.indexOfChild(sizeChipGroup.findViewById(sizeChipGroup.getCheckedChipId())));
     }
 }

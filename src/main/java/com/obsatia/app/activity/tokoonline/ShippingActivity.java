@@ -232,6 +232,9 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                 String note = cartItem.getNote().trim();
                 TextView tvCatatan = view.findViewById(R.id.catatan_tambahan);
                 tvCatatan.setText(TextUtils.isEmpty(note) ? "-" : note);
+                // It shares its id with the order's note field below, whose text a rotation would
+                // restore into it; its text comes from the cart anyway.
+                tvCatatan.setSaveFromParentEnabled(false);
 
                 // "harga" always carries the base price. The price actually used goes out as
                 // "harga_grosir" only when a wholesale range matched; a variation price travels

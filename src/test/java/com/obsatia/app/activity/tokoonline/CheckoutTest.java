@@ -175,6 +175,7 @@ public class CheckoutTest {
         TestSupport.runUntilAnswered();
         assertEquals("Rp 18.000", text(rotated, R.id.ongkos_kirim));
         assertEquals("the chosen address stays", "Ani", text(rotated, R.id.nama_penerima));
+        assertEquals("the item keeps its own note", "ukuran L", text(((ViewGroup) rotated.findViewById(R.id.layout_item_barang_yg_dibeli)).getChildAt(0), R.id.catatan_tambahan));
         choose(rotated, R.id.pilih_kurir, PilihKurirActivity.class, 2);
         ShippingActivity again = controller.recreate().get();
         TestSupport.runUntilAnswered();

@@ -295,7 +295,9 @@ public class ShopCatalogueTest {
 
     @Test
     public void orderDetailsSaveQuantityVariantsAndNoteAndEditRestoresThem() throws Exception {
-        InputDetailPesananActivity order = open(InputDetailPesananActivity.class, new Intent().putExtra("produk", product(9)));
+        ActivityController<InputDetailPesananActivity> controller = Robolectric.buildActivity(InputDetailPesananActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), InputDetailPesananActivity.class).putExtra("produk", product(9))).setup();
+        InputDetailPesananActivity order = controller.get();
         ChipGroup colors = order.findViewById(R.id.group_variasi_warna);
         ChipGroup sizes = order.findViewById(R.id.group_variasi_ukuran);
         assertEquals("Merah", ((Chip) order.findViewById(colors.getCheckedChipId())).getText().toString());
@@ -307,6 +309,7 @@ public class ShopCatalogueTest {
         android.view.ViewGroup picker = order.findViewById(R.id.qty);
         picker.getChildAt(2).performClick();
         ((EditText) order.findViewById(R.id.catatan_tambahan)).setText("bungkus kado");
+        order = controller.recreate().get(); // a rotation keeps the chosen variants and quantity
         order.findViewById(R.id.beli).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
 
