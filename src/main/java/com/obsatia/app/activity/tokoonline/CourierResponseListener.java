@@ -27,6 +27,7 @@ class CourierResponseListener implements JSONObjectRequestListener {
     }
     @Override
     public void onError(ANError apiError) {
+        if (activity.latestCourierCallback != this) return; // a new address has replaced this request
         try {
             activity.dismissProgress();
             ToastUtils.showToast(activity.context, apiError.getErrorDetail());
@@ -40,6 +41,7 @@ class CourierResponseListener implements JSONObjectRequestListener {
     public void onResponse(JSONObject rootObj) {
         // A screen that a rotation replaced is left alone: its successor asked for the costs too.
         if (activity.isDestroyed()) return;
+        if (activity.latestCourierCallback != this) return; // a new address has replaced this request
         try {
             activity.dismissProgress();
 

@@ -82,6 +82,8 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
     JSONArray courierCodes = new JSONArray();
 
     TransactionRecord selectedCourier;
+    /** The callback of the latest costs request; a new address replaces it, so a reply to an older one is dropped. */
+    CourierResponseListener latestCourierCallback;
     private CheckBox cbMember;
 
     @Override
@@ -365,7 +367,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                     request.addBodyParameter("subdistrict_id", selectedAddress.getSubdistrictId());
                     request.addBodyParameter("courier", codes.toString());
                     request.doNotCacheResponse();
-                    request.build().getAsJSONObject(new CourierResponseListener(this));
+                    request.build().getAsJSONObject(latestCourierCallback = new CourierResponseListener(this));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtils.showToast(context, "Error menghitung ongkos kirim: "+e.getMessage());

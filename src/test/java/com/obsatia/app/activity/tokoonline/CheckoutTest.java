@@ -23,6 +23,7 @@ import app.product.model.CartItem;
 import app.product.model.Product;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.androidnetworking.internal.InternalNetworking;
 import com.google.gson.Gson;
 import com.obsatia.app.activity.TestSupport;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -160,10 +161,10 @@ public class CheckoutTest {
     }
 
     @Test
-    public void costsAnsweredAfterARotationShowOnTheNewScreen() {
+    public void costsAnsweredAfterARotationShowOnTheNewScreen() throws Exception {
         primaryAddress();
-        DatabaseHelper.getInstance().insertAddress("Ani", "9", "Jawa Barat", "23", "Kota Bandung", "350", "Coblong",
-                "Jl. Riau 2", "40115", false, "08124", "", "");
+        DatabaseHelper.getInstance().insertAddress("Ani", "6", "DKI Jakarta", "152", "Kota Jakarta Pusat", "2096", "Gambir",
+                "Jl. Merdeka", "10110", false, "08124", "", "");
         ActivityController<ShippingActivity> controller = Robolectric.buildActivity(ShippingActivity.class).setup();
         TestSupport.runUntilAnswered();
         CountDownLatch costs = app.hold("/shop/ongkir");
@@ -173,13 +174,25 @@ public class CheckoutTest {
         ShippingActivity rotated = controller.recreate().get();
         costs.countDown(); // the old screen's replies too, which found it destroyed
         TestSupport.runUntilAnswered();
-        assertEquals("Rp 18.000", text(rotated, R.id.ongkos_kirim));
+        assertEquals("Rp 9.000", text(rotated, R.id.ongkos_kirim));
         assertEquals("the chosen address stays", "Ani", text(rotated, R.id.nama_penerima));
         assertEquals("the item keeps its own note", "ukuran L", text(((ViewGroup) rotated.findViewById(R.id.layout_item_barang_yg_dibeli)).getChildAt(0), R.id.catatan_tambahan));
         choose(rotated, R.id.pilih_kurir, PilihKurirActivity.class, 2);
         ShippingActivity again = controller.recreate().get();
         TestSupport.runUntilAnswered();
-        assertEquals("the chosen courier stays", "Rp 16.000", text(again, R.id.ongkos_kirim));
+        assertEquals("the chosen courier stays", "Rp 8.000", text(again, R.id.ongkos_kirim));
+        // A rotation while the address list is open: the address picked there gets its own costs.
+        again.findViewById(R.id.set_alamat).performClick();
+        Intent picker = shadowOf(again).getNextStartedActivityForResult().intent;
+        CountDownLatch keptCosts = app.hold("/shop/ongkir");
+        ShippingActivity back = controller.recreate().get();
+        // the kept address's costs are answered, not yet handled, when the picked one is asked for
+        keptCosts.countDown();
+        while (InternalNetworking.getClient().dispatcher().runningCallsCount() > 0) Thread.sleep(5);
+        shadowOf(back).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("alamat", DatabaseHelper.getInstance().getPrimaryAddress()));
+        TestSupport.runUntilAnswered();
+        assertEquals("Budi", text(back, R.id.nama_penerima));
+        assertEquals("Rp 18.000", text(back, R.id.ongkos_kirim));
     }
 
     @Test
