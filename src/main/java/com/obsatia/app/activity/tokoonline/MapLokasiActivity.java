@@ -35,12 +35,19 @@ public class MapLokasiActivity extends BaseActivity implements OnMapReadyCallbac
         setTitle("Pilih Lokasi");
         setContentView(R.layout.activity_map_lokasi);
         tvPoint = findViewById(R.id.titik_lokasi);
-        if (getIntent().hasExtra("latitude")) {
-            showPoint(new LatLng(getIntent().getDoubleExtra("latitude", 0), getIntent().getDoubleExtra("longitude", 0)));
+        // After a rotation the point found so far, else the one passed in.
+        Bundle in = savedInstanceState != null && savedInstanceState.containsKey("latitude") ? savedInstanceState : getIntent().getExtras();
+        if (in != null && in.containsKey("latitude")) {
+            showPoint(new LatLng(in.getDouble("latitude"), in.getDouble("longitude")));
         }
 
         Places.initialize(getApplicationContext(), getString(R.string.other_google_api_key));
-        AutocompleteSupportFragment search = new AutocompleteSupportFragment();
+        // A rotation brings the fragments back; they are listened to again, not added twice.
+        AutocompleteSupportFragment search = (AutocompleteSupportFragment) getSupportFragmentManager().findFragmentById(R.id.search_lokasi);
+        if (search == null) {
+            search = new AutocompleteSupportFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.search_lokasi, search).commit();
+        }
         search.setOnPlaceSelectedListener(new MapLokasiPlaceListener(this) {
             @Override
             public void onPlaceSelected(Place place) {
@@ -48,11 +55,13 @@ public class MapLokasiActivity extends BaseActivity implements OnMapReadyCallbac
                 super.onPlaceSelected(place);
             }
         });
-        getSupportFragmentManager().beginTransaction().add(R.id.search_lokasi, search).commit();
 
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
-            SupportMapFragment mapFragment = SupportMapFragment.newInstance();
-            getSupportFragmentManager().beginTransaction().add(R.id.map_lokasi, mapFragment).commit();
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_lokasi);
+            if (mapFragment == null) {
+                mapFragment = SupportMapFragment.newInstance();
+                getSupportFragmentManager().beginTransaction().add(R.id.map_lokasi, mapFragment).commit();
+            }
             mapFragment.getMapAsync(this);
         }
 
@@ -64,6 +73,15 @@ public class MapLokasiActivity extends BaseActivity implements OnMapReadyCallbac
             setResult(RESULT_OK, new Intent().putExtra("latitude", point.latitude).putExtra("longitude", point.longitude));
             finish();
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (point != null) {
+            outState.putDouble("latitude", point.latitude);
+            outState.putDouble("longitude", point.longitude);
+        }
     }
 
     private void showPoint(LatLng latLng) {

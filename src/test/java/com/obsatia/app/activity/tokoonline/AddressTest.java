@@ -111,10 +111,11 @@ public class AddressTest {
         TambahAlamatActivity form = Robolectric.buildActivity(TambahAlamatActivity.class).setup().get();
         form.findViewById(R.id.lokasi_map).performClick();
         Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
-        MapLokasiActivity map = Robolectric.buildActivity(MapLokasiActivity.class, started).setup().get();
-
-        map.findViewById(R.id.pilih_lokasi).performClick();
+        ActivityController<MapLokasiActivity> controller = Robolectric.buildActivity(MapLokasiActivity.class, started).setup();
+        controller.get().findViewById(R.id.pilih_lokasi).performClick();
         assertEquals("Silakan pilih lokasi terlebih dahulu", ShadowToast.getTextOfLatestToast());
+        MapLokasiActivity map = controller.recreate().get(); // after a rotation one search, still heard
+        assertEquals(1, ((ViewGroup) map.findViewById(R.id.search_lokasi)).getChildCount());
         android.view.ViewGroup search = (android.view.ViewGroup) ((android.view.ViewGroup) map.findViewById(R.id.search_lokasi)).getChildAt(0);
         android.view.ViewGroup bar = (android.view.ViewGroup) search.getChildAt(0);
         ((EditText) bar.getChildAt(0)).setText("tegal");
@@ -122,6 +123,7 @@ public class AddressTest {
         android.view.ViewGroup results = (android.view.ViewGroup) search.getChildAt(1);
         TestSupport.runUntil(() -> results.getChildCount() == 1);
         results.getChildAt(0).performClick();
+        map = controller.recreate().get(); // and the place found stays the point
         map.findViewById(R.id.pilih_lokasi).performClick();
         Intent point = shadowOf(map).getResultIntent();
         assertEquals(-7.27, point.getDoubleExtra("latitude", 0), 1e-9);
