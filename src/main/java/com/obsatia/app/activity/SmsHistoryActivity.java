@@ -235,6 +235,11 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
         addAppBarView(keywordLayout);
         addAppBarView(dateLayout);
 
+        // A date picker open before a rotation comes back without its listener.
+        for (String tag : new String[]{"date1", "date2"}) {
+            DatePickerDialog open = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag(tag);
+            if (open != null) open.setOnDateSetListener(this);
+        }
         loadHistory();
         return view;
     }

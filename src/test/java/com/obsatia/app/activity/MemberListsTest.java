@@ -19,6 +19,7 @@ import com.budiyev.android.codescanner.CodeScanner;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
 
 import id.tigerengine.keyshapulsa.R;
 
@@ -114,6 +117,21 @@ public class MemberListsTest {
         assertEquals(1, activity.adapter.getItemCount());
         assertEquals("Saldo Anda Rp 500.000", activity.adapter.getItem(0).getMessage());
         assertEquals("08110001111", activity.adapter.getItem(0).getSender());
+    }
+
+    @Test
+    public void smsHistoryDatePickedAfterARotationIsSearched() {
+        ActivityController<SmsHistoryActivity> controller = Robolectric.buildActivity(SmsHistoryActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), SmsHistoryActivity.class)).setup();
+        controller.get().findViewById(R.id.tanggal_awal).performClick();
+        SmsHistoryActivity activity = controller.recreate().get(); // rotated with the picker open
+        DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("date1");
+        Calendar today = Calendar.getInstance();
+        picker.onDayOfMonthSelected(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE));
+        picker.notifyOnDateListener(); // Pilih
+        activity.findViewById(R.id.tampilkan).performClick();
+        TestSupport.runUntilAnswered();
+        assertEquals(1, activity.adapter.getItemCount()); // today's SMS alone
     }
 
     @Test
