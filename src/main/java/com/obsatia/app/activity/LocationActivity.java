@@ -60,7 +60,8 @@ public abstract class LocationActivity extends BaseActivity {
                 // Runs on every resume that passes these checks, not just the first one.
                 onPermissionsGranted();
             } else {
-                List<String> permissions = new ArrayList<>(Arrays.asList("android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE",
+                // Android 12 on ignores a fine location request that comes without the coarse one.
+                List<String> permissions = new ArrayList<>(Arrays.asList("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.RECEIVE_SMS", "android.permission.CAMERA"));
                 // Android 13 on denies storage to an app that targets it, without asking: asked
                 // for there, its refusal would close the screen.

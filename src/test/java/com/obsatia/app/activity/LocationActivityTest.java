@@ -54,4 +54,16 @@ public class LocationActivityTest {
         screen.onRequestPermissionsResult(200, TestSupport.PERMISSIONS, results);
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void fineLocationIsAskedWithCoarseAsAndroid12OnRequires() throws Exception {
+        android.app.Application context = ApplicationProvider.getApplicationContext();
+        shadowOf(context).denyPermissions("android.permission.ACCESS_FINE_LOCATION");
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        java.util.List<String> asked = java.util.Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.contains("android.permission.ACCESS_FINE_LOCATION"));
+        assertTrue(asked.contains("android.permission.ACCESS_COARSE_LOCATION"));
+        assertTrue(java.util.Arrays.asList(context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains("android.permission.ACCESS_COARSE_LOCATION"));
+    }
 }
