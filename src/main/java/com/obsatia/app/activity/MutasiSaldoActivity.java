@@ -112,7 +112,7 @@ public class MutasiSaldoActivity extends BaseActivity {
             ToastUtils.showToast(context, "Sedang mencetak, silakan tunggu..");
             if (printer != null) printer.disconnect();
             printer = new BluetoothPrinter(bluetoothAdapter.getRemoteDevice(address));
-            printer.connect(new MutasiSaldoPrinterListener(this));
+            printer.connect(new MutasiSaldoPrinterListener(this, printText));
         }
     }
 

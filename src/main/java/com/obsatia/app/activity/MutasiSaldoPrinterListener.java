@@ -5,9 +5,11 @@ import com.obsatia.app.supporting.ToastUtils;
 
 class MutasiSaldoPrinterListener implements BluetoothPrinter.ConnectionListener {
     final MutasiSaldoActivity activity;
+    final String text;
 
-    MutasiSaldoPrinterListener(MutasiSaldoActivity activity) {
+    MutasiSaldoPrinterListener(MutasiSaldoActivity activity, String text) {
         this.activity = activity;
+        this.text = text;
     }
 
     @Override
@@ -18,9 +20,8 @@ class MutasiSaldoPrinterListener implements BluetoothPrinter.ConnectionListener 
     @Override
     public void onConnected() {
         try {
-            // Prints whatever printText holds at connect time, which is the last result from
-            // MutasiSaldoResponseListener.
-            activity.printer.print(activity.printText);
+            // Prints the text that Cetak was pressed for, even if another row's text came since.
+            activity.printer.print(text);
         } catch (Exception e) {
             // Any print error gets a retry message instead of the raw exception.
             e.printStackTrace();
