@@ -21,9 +21,14 @@ class BluetoothConnectListener implements BluetoothPrinter.Connector.Listener {
     @Override
     public void onConnected(BluetoothSocket socket) {
         // The socket is stored before the stream is opened. On IOException the owner keeps the
-        // socket but has no outputStream, and failure is reported.
+        // socket but has no outputStream, and failure is reported. A printer disconnected while it
+        // connected (another print began, or the screen closed) closes the late socket instead.
         this.owner.socket = socket;
         try {
+            if (this.owner.closed) {
+                socket.close();
+                return;
+            }
             this.owner.outputStream = socket.getOutputStream();
             this.callback.onConnected();
         } catch (IOException e) {

@@ -36,6 +36,7 @@ public class BluetoothPrinter {
     private final BluetoothDevice device;
     BluetoothSocket socket;
     OutputStream outputStream;
+    boolean closed;
 
     public BluetoothPrinter(BluetoothDevice device) {
         this.device = device;
@@ -54,6 +55,7 @@ public class BluetoothPrinter {
         }
         outputStream = null;
         socket = null;
+        closed = true;
     }
 
     /**

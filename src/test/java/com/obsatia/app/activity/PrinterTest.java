@@ -115,7 +115,12 @@ public class PrinterTest {
         ((RadioGroup) settings.findViewById(R.id.grup_ukuran_font)).check(R.id.double_width);
         ((CheckBox) settings.findViewById(R.id.tebal)).setChecked(true);
         settings.getActionButton(DialogAction.POSITIVE).performClick();
+        settings.getActionButton(DialogAction.POSITIVE).performClick(); // tapped again while the first connects
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().endsWith("$Connector"))) Thread.sleep(5);
         assertEquals("\u001B@" + "\u001Ba\u0001" + "\u001D!\u0010" + "\u001BE\u0001" + "Tes cetak Printer Kasir\n\n\n", printed(found));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(found.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink().available());
+        assertFalse(ShadowToast.showedToast("Gagal mencetak, silakan coba lagi"));
     }
 
     @Test
