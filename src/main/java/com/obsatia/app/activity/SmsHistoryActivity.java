@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -77,6 +78,22 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
     private EditText keywordInput;
     /** The callback of the latest request; a search replaces it, so a reply to an older one is dropped. */
     SmsHistoryLoadListener latestCallback;
+    /** What a rotation left: the picked dates and the last search, shown again by the new screen. */
+    private Bundle restoredState;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        restoredState = savedInstanceState;
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntArray("dates", new int[]{startYear, startMonth, startDay, endYear, endMonth, endDay});
+        outState.putStringArray("search", new String[]{startDateInput.getTag().toString(),
+                endDateInput.getTag().toString(), keywordInput.getTag().toString()});
+    }
 
     private void showDatePicker(String tag, int day, int month, int year) {
         DatePickerDialog dialog = DatePickerDialog.newInstance (
@@ -224,6 +241,11 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
         endDay = date2.get(Calendar.DATE);
         endMonth = date2.get(Calendar.MONTH);
         endYear = date2.get(Calendar.YEAR);
+        int[] dates = restoredState == null ? null : restoredState.getIntArray("dates");
+        if (dates != null) {
+            startYear = dates[0]; startMonth = dates[1]; startDay = dates[2];
+            endYear = dates[3]; endMonth = dates[4]; endDay = dates[5];
+        }
 
         setDateText("date1", startYear, startMonth, startDay);
         setDateText("date2", endYear, endMonth, endDay);
@@ -231,6 +253,12 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
 
         View keywordLayout = getLayoutInflater().inflate(R.layout.text_input_keyword, null);
         keywordInput = keywordLayout.findViewById(R.id.keyword);
+        String[] search = restoredState == null ? null : restoredState.getStringArray("search");
+        if (search != null) {
+            startDateInput.setTag(search[0]);
+            endDateInput.setTag(search[1]);
+            keywordInput.setTag(search[2]);
+        }
 
         addAppBarView(keywordLayout);
         addAppBarView(dateLayout);

@@ -108,7 +108,9 @@ public class MemberListsTest {
 
     @Test
     public void smsHistoryOfTheDateRangeAndKeyword() {
-        SmsHistoryActivity activity = open(SmsHistoryActivity.class);
+        ActivityController<SmsHistoryActivity> controller = Robolectric.buildActivity(SmsHistoryActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), SmsHistoryActivity.class)).setup();
+        SmsHistoryActivity activity = controller.get();
         TestSupport.runUntil(() -> activity.adapter.getItemCount() == 2); // the third is older than the range
         ((EditText) activity.findViewById(R.id.keyword)).setText("saldo");
         activity.findViewById(R.id.tampilkan).performClick();
@@ -117,6 +119,11 @@ public class MemberListsTest {
         assertEquals(1, activity.adapter.getItemCount());
         assertEquals("Saldo Anda Rp 500.000", activity.adapter.getItem(0).getMessage());
         assertEquals("08110001111", activity.adapter.getItem(0).getSender());
+
+        SmsHistoryActivity rotated = controller.recreate().get(); // still the search on screen
+        TestSupport.runUntilAnswered();
+        assertEquals("saldo", text(rotated, R.id.keyword));
+        assertEquals(1, rotated.adapter.getItemCount());
     }
 
     @Test
