@@ -1,6 +1,7 @@
 package com.obsatia.app.activity;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -24,6 +25,18 @@ public class DataBonusActivity extends MemberPickerActivity {
     LinearLayoutManager layoutManager; BonusAdapter bonusAdapter; int page = 1; boolean firstPage = true, loading = false; View loadMoreLayout; TextView bonusTodayText, bonusSentText, bonusPendingText; private EditText keywordInput;
     /** The callback of the latest request; a search replaces it, so a reply to an older one is dropped. */
     BonusListCallback latestCallback;
+    /** What a rotation left: the last searched keyword, searched again by the new screen. */
+    private Bundle restoredState;
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        restoredState = savedInstanceState;
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("keyword", keywordInput.getTag().toString());
+    }
 
     final void loadBonuses() {
         if (connectionChecker.isNetworkAvailable()) {
@@ -63,6 +76,7 @@ public class DataBonusActivity extends MemberPickerActivity {
         View searchBtn = searchBar.findViewById(R.id.cari_keyword);
         searchBtn.setVisibility(View.VISIBLE); searchBtn.setOnClickListener(v -> resetAndSearch());
         addAppBarView(searchBar);
+        if (restoredState != null) keywordInput.setText(restoredState.getString("keyword"));
         resetAndSearch();
         return view;
     }

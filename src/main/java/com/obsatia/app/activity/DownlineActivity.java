@@ -97,6 +97,13 @@ public class DownlineActivity extends BaseActivity {
             } else ToastUtils.showNoInternetToast(context);
         });
         findViewById(R.id.btn_scan_qr).setOnClickListener(view -> startActivityForResult(new Intent(context, PindaiKodeQrActivity.class), 5));
+        // a recreated screen searches again for the keyword it had searched
+        if (savedInstanceState != null) keyword = savedInstanceState.getString("keyword", "");
         loadDownlines();
+    }
+
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("keyword", keyword);
     }
 }

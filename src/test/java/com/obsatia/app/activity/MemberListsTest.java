@@ -85,7 +85,9 @@ public class MemberListsTest {
 
     @Test
     public void bonusHeaderPagesAndSearch() {
-        DataBonusActivity activity = open(DataBonusActivity.class);
+        ActivityController<DataBonusActivity> controller = Robolectric.buildActivity(DataBonusActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), DataBonusActivity.class)).setup();
+        DataBonusActivity activity = controller.get();
         TestSupport.runUntil(() -> activity.bonusAdapter.getItemCount() == 10);
         assertEquals("Rp 500", text(activity, R.id.bonus_today));
         assertEquals("Rp 28.000", text(activity, R.id.bonus_sent));
@@ -104,6 +106,11 @@ public class MemberListsTest {
         TestSupport.runUntilAnswered();
         assertEquals(4, activity.bonusAdapter.getItemCount());
         assertEquals("Bonus referral M0002", activity.bonusAdapter.getItem(0).getImage());
+
+        DataBonusActivity rotated = controller.recreate().get(); // still the search on screen
+        TestSupport.runUntilAnswered();
+        assertEquals("referral", text(rotated, R.id.keyword));
+        assertEquals(4, rotated.bonusAdapter.getItemCount());
     }
 
     @Test
@@ -143,7 +150,9 @@ public class MemberListsTest {
 
     @Test
     public void downlineListAndSearch() {
-        DownlineActivity activity = open(DownlineActivity.class);
+        ActivityController<DownlineActivity> controller = Robolectric.buildActivity(DownlineActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), DownlineActivity.class)).setup();
+        DownlineActivity activity = controller.get();
         TestSupport.runUntil(() -> activity.downlineAdapter.getItemCount() == 1);
         assertEquals("Siti Aminah", activity.downlineAdapter.getItem(0).getDescription());
         activity.findViewById(R.id.btn_cari).performClick();
@@ -154,6 +163,11 @@ public class MemberListsTest {
         activity.findViewById(R.id.btn_cari).performClick();
         TestSupport.runUntil(() -> !activity.loading);
         assertEquals(0, activity.downlineAdapter.getItemCount());
+
+        DownlineActivity rotated = controller.recreate().get(); // still the search on screen
+        TestSupport.runUntil(() -> !rotated.loading);
+        assertEquals("budi", text(rotated, R.id.et_keyword));
+        assertEquals(0, rotated.downlineAdapter.getItemCount());
     }
 
     @Test
