@@ -105,7 +105,10 @@ public abstract class LocationActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 200) {
-            // An empty result or any denial falls through to finish().
+            // An empty result is a request cut short, as when a screen recreated behind the still
+            // open prompt asks again: the prompt's answer comes later. Any denial falls through to
+            // finish().
+            if (grantResults.length == 0) return;
             if (grantResults.length > 0) {
                 int grants = 0;
                 for (int grantResult : grantResults) {

@@ -1,6 +1,7 @@
 package com.obsatia.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,9 @@ public class LocationActivityTest {
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).denyPermissions("android.permission.CAMERA");
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         assertEquals(0, screen.granted);
+        // what a screen recreated (rotated) behind the still open prompt gets when it asks again
+        screen.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertFalse(screen.isFinishing()); // the prompt's answer is still to come
         int[] results = {0, 0, 0, 0, 0, PackageManager.PERMISSION_DENIED};
         screen.onRequestPermissionsResult(200, TestSupport.PERMISSIONS, results);
         assertTrue(screen.isFinishing());
