@@ -61,6 +61,8 @@ public class TransactionFragment extends BaseFragment {
 
     private OrderRequest selectedTransaction;
     private MaterialDialog printDialog;
+    /** The open Keluhan dialog, closed with the screen so that its reply can still close it. */
+    private MaterialDialog complaintDialog;
 
     private BluetoothAdapter bluetoothAdapter;
     /** Set once the user switched Bluetooth on at this screen's request, so destroy switches only that off. */
@@ -335,7 +337,7 @@ public class TransactionFragment extends BaseFragment {
                     builder.negativeText("Batal");
                     builder.onPositive(new SendChatListener(TransactionFragment.this));
                     builder.onNegative((dialog, view2) -> dialog.dismiss());
-                    builder.show();
+                    complaintDialog = builder.show();
                 } else if (menu.getMin() == 4) {
                     Intent intent = new Intent(context, DetailTransaksiActivity.class);
                     intent.putExtra("trx_id", selectedTransaction.getName());
@@ -465,6 +467,9 @@ public class TransactionFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // a reply after a rotation would otherwise fail at closing it on the window the old
+        // screen took with it, and skip storing the answer
+        if (complaintDialog != null) complaintDialog.dismiss();
 
         if (bluetoothAdapter != null && bluetoothEnabledHere) {
             bluetoothAdapter.disable();
