@@ -25,6 +25,8 @@ public abstract class MemberPickerActivity extends BaseActivity implements View.
     private View memberSelector, searchButton;
     private TextView memberLabel;
     private EditText memberInput;
+    /** What a rotation left, for createExtraView to show the screen's last search again. */
+    protected Bundle restoredState;
 
     /** The screen's own view, made for the given container (not yet added to it). */
     protected abstract View createExtraView(LinearLayout container);
@@ -35,6 +37,7 @@ public abstract class MemberPickerActivity extends BaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        restoredState = savedInstanceState;
         setContentView(R.layout.activity_member_picker);
         appBarViews = findViewById(R.id.app_bar_views);
         memberSelector = findViewById(R.id.member_selector);

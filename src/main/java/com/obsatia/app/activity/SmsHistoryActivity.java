@@ -78,15 +78,6 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
     private EditText keywordInput;
     /** The callback of the latest request; a search replaces it, so a reply to an older one is dropped. */
     SmsHistoryLoadListener latestCallback;
-    /** What a rotation left: the picked dates and the last search, shown again by the new screen. */
-    private Bundle restoredState;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        restoredState = savedInstanceState;
-        super.onCreate(savedInstanceState);
-    }
-
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
