@@ -25,6 +25,7 @@ public class DataBonusActivity extends MemberPickerActivity {
     LinearLayoutManager layoutManager; BonusAdapter bonusAdapter; int page = 1; boolean firstPage = true, loading = false; View loadMoreLayout; TextView bonusTodayText, bonusSentText, bonusPendingText; private EditText keywordInput;
     /** The callback of the latest request; a search replaces it, so a reply to an older one is dropped. */
     BonusListCallback latestCallback;
+
     @Override protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("keyword", keywordInput.getTag().toString());

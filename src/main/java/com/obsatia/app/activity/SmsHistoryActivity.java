@@ -78,6 +78,7 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
     private EditText keywordInput;
     /** The callback of the latest request; a search replaces it, so a reply to an older one is dropped. */
     SmsHistoryLoadListener latestCallback;
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
