@@ -41,7 +41,7 @@ class BonusListCallback implements JSONObjectRequestListener {
             if (activity.page > 1) activity.page--;
             // The footer is only hidden and animated while it is showing, so the slide-out does
             // not play on a view that is already gone.
-            if (activity.loadMoreLayout.isShown()) {
+            if (activity.loadMoreLayout.getVisibility() == View.VISIBLE) {
                 activity.loadMoreLayout.setVisibility(View.GONE);
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }
@@ -58,7 +58,7 @@ class BonusListCallback implements JSONObjectRequestListener {
         if (activity.latestCallback != this) return; // a search has replaced this request
         try {
             activity.loading = false;
-            if (activity.loadMoreLayout.isShown()) {
+            if (activity.loadMoreLayout.getVisibility() == View.VISIBLE) {
                 activity.loadMoreLayout.setVisibility(View.GONE);
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }

@@ -36,7 +36,7 @@ class DownlineListCallback implements JSONObjectRequestListener {
             activity.loading = false;
             // The scroll listener counted this page before asking; the next try asks for it again.
             if (activity.page > 1) activity.page--;
-            if (activity.loadMoreLayout.isShown()) {
+            if (activity.loadMoreLayout.getVisibility() == View.VISIBLE) {
                 activity.loadMoreLayout.setVisibility(View.GONE);
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }
@@ -52,7 +52,7 @@ class DownlineListCallback implements JSONObjectRequestListener {
         if (activity.latestCallback != this) return; // a search has replaced this request
         try {
             activity.loading = false;
-            if (activity.loadMoreLayout.isShown()) {
+            if (activity.loadMoreLayout.getVisibility() == View.VISIBLE) {
                 activity.loadMoreLayout.setVisibility(View.GONE);
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }

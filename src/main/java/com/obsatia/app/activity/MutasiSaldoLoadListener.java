@@ -35,7 +35,7 @@ class MutasiSaldoLoadListener implements JSONObjectRequestListener {
             if (activity.page > 1) activity.page--;
             // Hidden only when shown, so the slide-out animation never replays on a view that is
             // already gone.
-            if (activity.loadMoreLayout.isShown()) {
+            if (activity.loadMoreLayout.getVisibility() == View.VISIBLE) {
                 activity.loadMoreLayout.setVisibility(View.GONE);
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }
@@ -50,7 +50,7 @@ class MutasiSaldoLoadListener implements JSONObjectRequestListener {
     public void onResponse(JSONObject response) {
         try {
             activity.isLoading = false;
-            if (activity.loadMoreLayout.isShown()) {
+            if (activity.loadMoreLayout.getVisibility() == View.VISIBLE) {
                 activity.loadMoreLayout.setVisibility(View.GONE);
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }

@@ -35,7 +35,7 @@ class SmsHistoryLoadListener implements JSONObjectRequestListener {
             if (activity.pageNumber > 1) activity.pageNumber--;
             // Hidden only when shown, so the slide-out animation does not replay on a view that is
             // already gone.
-            if (activity.loadMoreLayout.isShown()) {
+            if (activity.loadMoreLayout.getVisibility() == View.VISIBLE) {
                 activity.loadMoreLayout.setVisibility(View.GONE);
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }
@@ -51,7 +51,7 @@ class SmsHistoryLoadListener implements JSONObjectRequestListener {
         if (activity.latestCallback != this) return; // a search has replaced this request
         try {
             activity.loading = false;
-            if (activity.loadMoreLayout.isShown()) {
+            if (activity.loadMoreLayout.getVisibility() == View.VISIBLE) {
                 activity.loadMoreLayout.setVisibility(View.GONE);
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }

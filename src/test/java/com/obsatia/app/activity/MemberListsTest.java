@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -161,8 +162,12 @@ public class MemberListsTest {
         assertEquals(1, activity.downlineAdapter.getItemCount());
         ((EditText) activity.findViewById(R.id.et_keyword)).setText("budi");
         activity.findViewById(R.id.btn_cari).performClick();
+        activity.getWindow().getDecorView().setVisibility(View.INVISIBLE); // Home pressed: the framework hides the stopped screen
+        controller.pause().stop();
         TestSupport.runUntil(() -> !activity.loading);
+        controller.restart().start().resume().visible();
         assertEquals(0, activity.downlineAdapter.getItemCount());
+        assertEquals(View.GONE, activity.loadMoreLayout.getVisibility()); // the load-more bar went with the reply
 
         DownlineActivity rotated = controller.recreate().get(); // still the search on screen
         TestSupport.runUntil(() -> !rotated.loading);

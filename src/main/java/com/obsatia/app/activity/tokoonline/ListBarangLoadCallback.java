@@ -38,7 +38,7 @@ class ListBarangLoadCallback implements JSONObjectRequestListener {
             if (activity.page > 1) activity.page--;
 
             // The slide-out animation plays only when the loading view is actually visible.
-            if (activity.loadMoreLayout.isShown()) {
+            if (activity.loadMoreLayout.getVisibility() == View.VISIBLE) {
                 activity.loadMoreLayout.setVisibility(View.GONE);
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }
@@ -56,7 +56,7 @@ class ListBarangLoadCallback implements JSONObjectRequestListener {
         if (activity.latestCallback != this) return; // a new sort or filter has replaced this request
         try {
             activity.isLoading = false;
-            if (activity.loadMoreLayout.isShown()) {
+            if (activity.loadMoreLayout.getVisibility() == View.VISIBLE) {
                 activity.loadMoreLayout.setVisibility(View.GONE);
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }
