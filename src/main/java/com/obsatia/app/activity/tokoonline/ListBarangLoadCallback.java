@@ -37,7 +37,7 @@ class ListBarangLoadCallback implements JSONObjectRequestListener {
             // The scroll listener counted this page before asking; the next try asks for it again.
             if (activity.page > 1) activity.page--;
 
-            // The slide-out animation plays only when the loading view is actually visible.
+            // The slide-out animation plays only when the loading view is set visible.
             if (activity.loadMoreLayout.getVisibility() == View.VISIBLE) {
                 activity.loadMoreLayout.setVisibility(View.GONE);
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
