@@ -30,7 +30,9 @@ class SendChatListener implements MaterialDialog.SingleButtonCallback {
     @Override
     public void onClick(MaterialDialog d, DialogAction view) {
         dialog = d;
-        if (owner.session.isNetworkAvailable()) {
+        if (AppConfig.getInstance().getKomplain().isEmpty()) {
+            ToastUtils.showToast(owner.context, "Format keluhan belum tersedia");
+        } else if (owner.session.isNetworkAvailable()) {
             owner.showProcessing();
 
             OrderRequest order = (OrderRequest) dialog.getTag();

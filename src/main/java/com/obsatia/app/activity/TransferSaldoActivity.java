@@ -75,6 +75,8 @@ public class TransferSaldoActivity extends MemberPickerActivity {
                     ToastUtils.showToast(context, "Silakan lakukan cek member terlebih dahulu");
                 } else if (validNominal.intValue() == 0) {
                     ToastUtils.showToast(context, "Silakan masukan nominal transfer");
+                } else if (AppConfig.getInstance().getTransfer().isEmpty()) {
+                    ToastUtils.showToast(context, "Format transfer belum tersedia");
                 } else {
                     String pesan = "Transfer <b>Rp " + helper.formatRupiah(nominal + "") + "</b><br>"
                             + "Tujuan <b>" + memberId.trim() + " (" + memberName.trim() + ")</b>";

@@ -421,6 +421,15 @@ public class HomeActivityTest {
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         MaterialDialog progress = dialog();
         TestSupport.runUntil(() -> !progress.isShowing());
+
+        ServerUrls.getInstance().setServerUrl(app.server.baseUrl());
+        AppConfig.getInstance().setKomplain(""); // the home screen's config call failed
+        action(home, 1, 3);
+        dialog().getInputEditText().setText("belum juga");
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("Format keluhan belum tersedia", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog().isShowing());
+        assertEquals(2, MemberApi.of(app.server).chats.size());
     }
 
     /** Member M0002 sends the signed-in member 5 000 through the chat, as its own app would. */

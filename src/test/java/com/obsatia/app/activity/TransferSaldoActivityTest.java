@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import app.db.AppConfig;
 import app.db.CustomerPrefs;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import id.tigerengine.keyshapulsa.R;
+
+import stub.server.MemberApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransferSaldoActivityTest {
@@ -80,6 +83,18 @@ public class TransferSaldoActivityTest {
         assertEquals(500000, app.core.member("M0001").balance, 0);
         assertEquals(50000, app.core.member("M0002").balance, 0);
         assertEquals("600000", activity.amountInput.getText().toString());
+    }
+
+    @Test
+    public void transferBeforeTheConfigHoldsItsTemplateIsNotSent() {
+        AppConfig.getInstance().setTransfer(""); // the home screen's config call failed
+        ((EditText) activity.findViewById(R.id.member_input)).setText("M0002");
+        activity.findViewById(R.id.cari_member).performClick();
+        TestSupport.runUntil(() -> activity.memberCard.getVisibility() == View.VISIBLE);
+        activity.amountInput.setText("20000");
+        activity.findViewById(R.id.submit_transfer).performClick();
+        assertEquals("Format transfer belum tersedia", ShadowToast.getTextOfLatestToast());
+        assertTrue(MemberApi.of(app.server).chats.isEmpty());
     }
 
     @Test
