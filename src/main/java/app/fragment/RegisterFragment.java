@@ -126,8 +126,8 @@ public class RegisterFragment extends ActionFragment implements View.OnClickList
             return;
         }
 
-        // Checks run in order: required fields, terms, then connection. The first failure shows
-        // its toast and stops.
+        // Checks run in order: required fields, terms, connection, then the SMS format from the
+        // login_info reply. The first failure shows its toast and stops.
         boolean checked = agreeCheckBox.isChecked();
 
         if (!checked) {
@@ -138,6 +138,11 @@ public class RegisterFragment extends ActionFragment implements View.OnClickList
         boolean connectionExists = this.session.isNetworkAvailable();
         if (!connectionExists) {
             ToastUtils.showNoInternetToast(context);
+            return;
+        }
+
+        if (AppConfig.getInstance().getRegisterFormatMsg().isEmpty()) {
+            ToastUtils.showToast(context, "Format pendaftaran belum tersedia");
             return;
         }
 

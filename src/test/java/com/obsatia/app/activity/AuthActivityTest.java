@@ -149,7 +149,7 @@ public class AuthActivityTest {
     }
 
     @Test
-    public void registerWithAnEmptyNameIsRefused() {
+    public void registerWithAnEmptyNameOrBeforeItsSmsFormatIsRefused() {
         AuthActivity auth = open();
         int members = app.core.members().size();
         type(auth, R.id.no_hp, "081355500011");
@@ -157,6 +157,12 @@ public class AuthActivityTest {
         auth.findViewById(R.id.checkbox).performClick();
         auth.findViewById(R.id.daftar_email).performClick();
         assertEquals("Silakan isi data wajib terlebih dahulu", ShadowToast.getTextOfLatestToast());
+        assertEquals(members, app.core.members().size());
+
+        type(auth, R.id.nama, "Andi Wijaya");
+        AppConfig.getInstance().setRegisterFormatMsg(""); // the login_info call failed
+        auth.findViewById(R.id.daftar_email).performClick();
+        assertEquals("Format pendaftaran belum tersedia", ShadowToast.getTextOfLatestToast());
         assertEquals(members, app.core.members().size());
     }
 
