@@ -2,12 +2,23 @@ package app.db;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.obsatia.app.supporting.DebugLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+
+import java.security.KeyStore;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 
 public class CustomerPrefs {
 
@@ -119,7 +130,53 @@ public class CustomerPrefs {
     }
 
     public void setSavedPassword(String savedPassword) {
-        putData("saved_password", savedPassword);
+        putData("saved_password", encryptPassword(savedPassword));
+    }
+
+    /**
+     * The saved password is kept as "iv:ciphertext" under an AES key of the Android Keystore,
+     * which never leaves it. Below Android 6 the keystore holds no AES key, so it stays plain there;
+     * a keystore that fails keeps no password.
+     */
+    private String encryptPassword(String password) {
+        if (TextUtils.isEmpty(password) || Build.VERSION.SDK_INT < 23) return password;
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, passwordKey());
+            return Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":"
+                    + Base64.encodeToString(cipher.doFinal(password.getBytes("UTF-8")), Base64.NO_WRAP);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /** A value without ":" was saved plain (before Android 6, or by an earlier version) and is read as it is. */
+    private String decryptPassword(String value) {
+        int colon = value.indexOf(':');
+        if (colon < 0) return value;
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, passwordKey(), new GCMParameterSpec(128, Base64.decode(value.substring(0, colon), Base64.NO_WRAP)));
+            return new String(cipher.doFinal(Base64.decode(value.substring(colon + 1), Base64.NO_WRAP)), "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    private static SecretKey passwordKey() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        if (keyStore.containsAlias("saved_password")) {
+            return (SecretKey) keyStore.getKey("saved_password", null);
+        }
+        KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+        generator.init(new KeyGenParameterSpec.Builder("saved_password", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                .build());
+        return generator.generateKey();
     }
 
     public String getJumlahKirimSaldo() {
@@ -193,7 +250,7 @@ public class CustomerPrefs {
     }
 
     public String getSavedPassword() {
-        return getData("saved_password");
+        return decryptPassword(getData("saved_password"));
     }
 
     public String getToken() {

@@ -95,6 +95,9 @@ public class AuthActivityTest {
         auth.findViewById(R.id.ingat_saya).performClick();
         logIn(auth, TestSupport.USER, TestSupport.PASSWORD);
         app.core.member(TestSupport.USER).token = null;
+        // the preferences file holds the saved password only encrypted
+        String stored = CustomerPrefs.getInstance().getData("saved_password");
+        assertFalse(stored, stored.isEmpty() || stored.contains(CoreApi.md5(TestSupport.USER + TestSupport.PASSWORD)));
 
         auth = open();
         assertTrue(((CheckBox) auth.findViewById(R.id.ingat_saya)).isChecked());

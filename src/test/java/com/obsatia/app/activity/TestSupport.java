@@ -27,17 +27,19 @@ import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.Security;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import stub.AndroidKeyStoreStandIn;
 import stub.server.CoreApi;
 import stub.server.StubServer;
 
 /**
  * The core's test support: a JUnit rule that gives each test a fresh
  * stand-in server on a free port with the app pointed at it, a fixed device with the permissions
- * granted, sign-in through the app's own login, a main-looper runner and location fixes.
+ * granted and a keystore, sign-in through the app's own login, a main-looper runner and location fixes.
  */
 public class TestSupport extends ExternalResource {
     public static final String USER = "081234567890", PASSWORD = "rahasia1", PIN = "123456";
@@ -61,6 +63,8 @@ public class TestSupport extends ExternalResource {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app).grantPermissions(PERMISSIONS);
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new AndroidKeyStoreStandIn());
         server = new StubServer(0);
         core = CoreApi.of(server);
         System.setProperty(MAIN_ROUTE, server.baseUrl() + "/api_android_main_route.php");
