@@ -5,17 +5,17 @@ package c.i.c.h.c;
  * QR CODE Utility to compute penalty scores for mask pattern
  * </p>
  */
-final class e_2 {
+final class MaskUtil {
 
     // Penalty for runs of five or more equal cells, in rows and in columns.
-    static int a(b_2 matrix) {
-        return a(matrix, true) + a(matrix, false);
+    static int applyMaskPenaltyRule1(ByteMatrix matrix) {
+        return applyMaskPenaltyRule1Internal(matrix, true) + applyMaskPenaltyRule1Internal(matrix, false);
     }
 
-    private static int a(b_2 matrix, boolean horizontal) {
-        int outerSize = horizontal ? matrix.b() : matrix.c();
-        int innerSize = horizontal ? matrix.c() : matrix.b();
-        byte[][] bits = matrix.a();
+    private static int applyMaskPenaltyRule1Internal(ByteMatrix matrix, boolean horizontal) {
+        int outerSize = horizontal ? matrix.getHeight() : matrix.getWidth();
+        int innerSize = horizontal ? matrix.getWidth() : matrix.getHeight();
+        byte[][] bits = matrix.getArray();
         int lastValue;
         int runLength;
         byte currentValue;
@@ -42,7 +42,7 @@ final class e_2 {
         return penalty;
     }
 
-    static boolean a(int maskPattern, int i, int j) {
+    static boolean getDataMaskBit(int maskPattern, int i, int j) {
         boolean condition;
         switch (maskPattern) {
             case 0:
@@ -75,7 +75,7 @@ final class e_2 {
         return condition;
     }
 
-    private static boolean a(byte[] row, int from, int to) {
+    private static boolean isWhiteHorizontal(byte[] row, int from, int to) {
         int end = Math.min(to, row.length); 
 
         from = Math.max(from, 0);
@@ -88,7 +88,7 @@ final class e_2 {
         return true;
     }
 
-    private static boolean a(byte[][] bits, int column, int from, int to) {
+    private static boolean isWhiteVertical(byte[][] bits, int column, int from, int to) {
 
         int end = Math.min(to, bits.length);
 
@@ -103,10 +103,10 @@ final class e_2 {
     }
 
     // Penalty for 2x2 blocks of equal cells.
-    static int b(b_2 matrix) {
-        byte[][] bits = matrix.a();
-        int width = matrix.c();
-        int height = matrix.b();
+    static int applyMaskPenaltyRule2(ByteMatrix matrix) {
+        byte[][] bits = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int penalty = 0;
         for (int i = 0; i < height - 1; i++) {
             byte[] row = bits[i];
@@ -121,26 +121,26 @@ final class e_2 {
     }
 
     // Penalty for 1:1:3:1:1 patterns with a clear area on one side.
-    static int c(b_2 matrix) {
-        byte[][] bits = matrix.a();
-        int width = matrix.c();
-        int height = matrix.b();
+    static int applyMaskPenaltyRule3(ByteMatrix matrix) {
+        byte[][] bits = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
 
         int score = 0;
 
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                byte[] rows = bits[y];
+                byte[] row = bits[y];
                 int end = x + 6;
-                if (end < width && rows[x] == 1 && rows[x + 1] == 0 && rows[x + 2] == 1
-                        && rows[x + 3] == 1 && rows[x + 4] == 1 && rows[x + 5] == 0 && rows[end] == 1
-                        && (a(rows, x - 4, x) || a(rows, x + 7, x + 11))) {
+                if (end < width && row[x] == 1 && row[x + 1] == 0 && row[x + 2] == 1
+                        && row[x + 3] == 1 && row[x + 4] == 1 && row[x + 5] == 0 && row[end] == 1
+                        && (isWhiteHorizontal(row, x - 4, x) || isWhiteHorizontal(row, x + 7, x + 11))) {
                     score++;
                 }
                 end = y + 6;
                 if (end < height && bits[y][x] == 1 && bits[y + 1][x] == 0 && bits[y + 2][x] == 1 &&
                         bits[y + 3][x] == 1 && bits[y + 4][x] == 1 && bits[y + 5][x] == 0 && bits[end][x] == 1
-                        && (a(bits, x, y - 4, y) || a(bits, x, y + 7, y + 11))) {
+                        && (isWhiteVertical(bits, x, y - 4, y) || isWhiteVertical(bits, x, y + 7, y + 11))) {
                     score++;
                 }
             }
@@ -149,11 +149,11 @@ final class e_2 {
     }
 
     // Penalty for an unbalanced share of dark cells.
-    static int d(b_2 matrix) {
+    static int applyMaskPenaltyRule4(ByteMatrix matrix) {
 
-        byte[][] bits = matrix.a();
-        int width = matrix.c();
-        int height = matrix.b();
+        byte[][] bits = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int darkCells = 0;
         for (int i = 0; i < height; i++) {
             byte[] row = bits[i];
@@ -163,7 +163,7 @@ final class e_2 {
                 }
             }
         }
-        int totalCells = matrix.b() * matrix.c();
+        int totalCells = matrix.getHeight() * matrix.getWidth();
         int fivePercentVariances = Math.abs((darkCells << 1) - totalCells) * 10 / totalCells;
         return fivePercentVariances * 10;
     }
