@@ -26,7 +26,7 @@ import id.tigerengine.keyshapulsa.R;
 public abstract class BelanjaBaseActivity extends BaseActivity {
     	private TextView cartCountView;
 
-    // dipakai SearchQueryListener untuk menjalankan pencarian
+    // dipakai ProductSearchQueryListener untuk menjalankan pencarian
     static void access$600(BelanjaBaseActivity activity, String keyword) {
         activity.searchBarang(keyword);
     }
@@ -140,7 +140,7 @@ public abstract class BelanjaBaseActivity extends BaseActivity {
 		final SearchView searchView = (SearchView) menuItem.getActionView();
 		searchView.setQueryHint("Cari Barang");
 
-		searchView.setOnQueryTextListener(new SearchQueryListener(this));
+		searchView.setOnQueryTextListener(new ProductSearchQueryListener(this));
 
 		return super.onCreateOptionsMenu(menu);
 	}

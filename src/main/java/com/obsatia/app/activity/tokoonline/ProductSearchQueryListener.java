@@ -5,10 +5,10 @@ import androidx.appcompat.widget.SearchView;
 /**
  * Searches only on submit. Typing returns false, so SearchView keeps its default handling.
  */
-class SearchQueryListener implements SearchView.OnQueryTextListener {
+class ProductSearchQueryListener implements SearchView.OnQueryTextListener {
     final BelanjaBaseActivity activity;
 
-    SearchQueryListener(BelanjaBaseActivity _activity) {
+    ProductSearchQueryListener(BelanjaBaseActivity _activity) {
         activity = _activity;
     }
 
