@@ -136,7 +136,7 @@ public abstract class SearchableListActivity extends BaseActivity {
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setQueryHint("Cari " + getScreenTitle());
 
-        searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+        searchView.setOnQueryTextListener(new LocationFilterQueryListener(this));
 
 
         // Expands and focuses the search view as soon as the menu is built, so typing can start at

@@ -56,7 +56,7 @@ public class AddressTest {
         assertEquals(type.getName(), started.getComponent().getClassName());
         SearchableListActivity picker = Robolectric.buildActivity(type, started).setup().get();
         TestSupport.runUntil(() -> picker.adapter.getItemCount() > 0);
-        new SearchQueryListener2(picker).onQueryTextChange(query);
+        new LocationFilterQueryListener(picker).onQueryTextChange(query);
         assertEquals(1, picker.adapter.getItemCount());
         assertEquals(name, picker.adapter.getItem(0).getName());
         row(picker, 0).performClick();

@@ -5,10 +5,10 @@ import androidx.appcompat.widget.SearchView;
 /**
  * Typing and submitting run the same filter. Returning true marks the query as handled.
  */
-class SearchQueryListener2 implements SearchView.OnQueryTextListener {
+class LocationFilterQueryListener implements SearchView.OnQueryTextListener {
     final SearchableListActivity listActivity;
 
-    SearchQueryListener2(SearchableListActivity listActivity) {
+    LocationFilterQueryListener(SearchableListActivity listActivity) {
         this.listActivity = listActivity;
     }
 
