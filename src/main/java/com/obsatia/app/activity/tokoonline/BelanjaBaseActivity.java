@@ -27,7 +27,7 @@ public abstract class BelanjaBaseActivity extends BaseActivity {
     	private TextView cartCountView;
 
     // dipakai ProductSearchQueryListener untuk menjalankan pencarian
-    static void access$600(BelanjaBaseActivity activity, String keyword) {
+    static void searchFromMenu(BelanjaBaseActivity activity, String keyword) {
         activity.searchBarang(keyword);
     }
 

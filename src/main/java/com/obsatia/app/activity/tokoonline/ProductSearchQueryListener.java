@@ -14,8 +14,8 @@ class ProductSearchQueryListener implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextSubmit(String newText) {
-        // searchBarang is private, so it is reached through access$600.
-        BelanjaBaseActivity.access$600(activity, newText);
+        // searchBarang is private, so it is reached through searchFromMenu.
+        BelanjaBaseActivity.searchFromMenu(activity, newText);
         return true;
     }
 
