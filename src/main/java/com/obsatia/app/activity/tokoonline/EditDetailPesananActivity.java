@@ -15,6 +15,6 @@ public class EditDetailPesananActivity extends InputDetailPesananActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("Ubah Pesanan");
-        searchBarang("Simpan Pesanan");
+        setSaveToCartText("Simpan Pesanan");
     }
 }

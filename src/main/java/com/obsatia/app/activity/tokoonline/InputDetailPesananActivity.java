@@ -119,8 +119,8 @@ public class InputDetailPesananActivity extends BelanjaBaseActivity implements V
         return true;
     }
 
-    protected void searchBarang(String keyword) {
-        saveToCartText.setText(keyword);
+    protected void setSaveToCartText(String text) {
+        saveToCartText.setText(text);
     }
 
     @Override
