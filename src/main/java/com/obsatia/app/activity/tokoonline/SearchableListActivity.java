@@ -122,7 +122,7 @@ public abstract class SearchableListActivity extends BaseActivity {
                 ANRequest.PostRequestBuilder request = AndroidNetworking.post(getEndpoint());
                 request.addBodyParameter(getRequestParams());
                 request.doNotCacheResponse();
-                request.build().getAsJSONObject(new ProductPageListener(this));
+                request.build().getAsJSONObject(new LocationResponseListener(this));
             } else {
                 ToastUtils.showNoInternetToast(this);
             }

@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * Appends each successful page of results to allItems. Nothing here clears the list, so every
  * response grows it.
  */
-class ProductPageListener implements JSONObjectRequestListener {
+class LocationResponseListener implements JSONObjectRequestListener {
     final SearchableListActivity listActivity;
 
-    ProductPageListener(SearchableListActivity listActivity) {
+    LocationResponseListener(SearchableListActivity listActivity) {
         this.listActivity = listActivity;
     }
     @Override
