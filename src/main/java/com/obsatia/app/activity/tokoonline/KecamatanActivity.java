@@ -76,7 +76,7 @@ public class KecamatanActivity extends SearchableListActivity {
 
     @Override
     protected String getEndpoint() {
-        return apiConfig2.getSubdistrictUrl();
+        return ecommerceConfig.getSubdistrictUrl();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class KotaActivity extends SearchableListActivity {
 
     @Override
     protected String getEndpoint() {
-        return apiConfig2.getCityUrl();
+        return ecommerceConfig.getCityUrl();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PropinsiActivity extends SearchableListActivity {
 
     @Override
     protected String getEndpoint() {
-        return apiConfig2.getProvinceUrl();
+        return ecommerceConfig.getProvinceUrl();
     }
 
     @Override

@@ -42,7 +42,7 @@ public abstract class SearchableListActivity extends BaseActivity {
     private ArrayList<Location2> filteredItems = new ArrayList<>();
     protected DatabaseHelper localStorage = DatabaseHelper.getInstance();
 
-    protected EcommerceConfig apiConfig2 = EcommerceConfig.getInstance();
+    protected EcommerceConfig ecommerceConfig = EcommerceConfig.getInstance();
 
     /**
      * Case-insensitive substring match on the trimmed name and query, so " jak " matches "Jakarta
