@@ -14,14 +14,14 @@ public class EditAlamatActivity extends AbstractAddressActivity {
     private Address address;
 
     @Override
-    protected void saveAddress(String namaPenerima, String noTelepon, String provinceId, String province,
-                               String cityId, String city, String districtId, String district,
-                               String alamat, boolean isPrimary, String postalCode, String latitude, String longitude) {
+    protected void saveAddress(String namaPenerima, String idPropinsi, String namaPropinsi, String idKota,
+                               String namaKota, String idKecamatan, String namaKecamatan, String alamatLengkap,
+                               String kodePos, boolean isDefault, String noTelepon, String latitude, String longitude) {
         // Updates by the original address id, so saving overwrites that record instead of adding a
         // new one.
         DatabaseHelper.getInstance().updateAddress(address.getId(),
-                namaPenerima, noTelepon, provinceId, province, cityId, city,
-                districtId, district, alamat, isPrimary, postalCode, latitude, longitude
+                namaPenerima, idPropinsi, namaPropinsi, idKota, namaKota, idKecamatan,
+                namaKecamatan, alamatLengkap, kodePos, isDefault, noTelepon, latitude, longitude
         );
         ToastUtils.showToast(this,  "Edit alamat berhasil");
     }

@@ -18,13 +18,13 @@ public class TambahAlamatActivity extends AbstractAddressActivity {
     }
 
     @Override
-    protected void saveAddress(String namaPenerima, String teleponPenerima, String provinceId, String cityId,
-                               String subdistrictId, String provinceName, String cityName, String subdistrictName,
-                               String alamatText, boolean isPrimary, String kodePos, String latitude,
+    protected void saveAddress(String namaPenerima, String idPropinsi, String namaPropinsi, String idKota,
+                               String namaKota, String idKecamatan, String namaKecamatan, String alamatLengkap,
+                               String kodePos, boolean isDefault, String noTelepon, String latitude,
                                String longitude) {
         // Inserts a new row with the given primary flag, then confirms with a toast.
-        DatabaseHelper.getInstance().insertAddress(namaPenerima, teleponPenerima, provinceId, cityId, subdistrictId,
-                provinceName, cityName, subdistrictName, alamatText, isPrimary, kodePos, latitude,
+        DatabaseHelper.getInstance().insertAddress(namaPenerima, idPropinsi, namaPropinsi, idKota, namaKota,
+                idKecamatan, namaKecamatan, alamatLengkap, kodePos, isDefault, noTelepon, latitude,
                 longitude);
         ToastUtils.showToast(this, "Tambah alamat berhasil");
     }
