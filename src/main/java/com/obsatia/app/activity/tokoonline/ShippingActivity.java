@@ -261,10 +261,10 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
 
             // Stored courier codes are a JSON array. Empty or unparsable text leaves courierCodes
             // as an empty array.
-            String couriers = EcommerceConfig.getInstance().getCourierCodes();
-            if(couriers.length() > 0) {
+            String courierCodesJson = EcommerceConfig.getInstance().getCourierCodes();
+            if(courierCodesJson.length() > 0) {
                 try {
-                    courierCodes = new JSONArray(couriers);
+                    courierCodes = new JSONArray(courierCodesJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
