@@ -34,9 +34,9 @@ class CouponResponseListener implements JSONObjectRequestListener {
         try {
             activity.dismissProgress();
             if (rootObj.getString("code").equalsIgnoreCase("ok")) {
-                JSONObject objRoot = rootObj.getJSONObject("data");
+                JSONObject data = rootObj.getJSONObject("data");
                 // Stored on the activity before updateTotal() is called below.
-                activity.discount = objRoot.getDouble("coupon_value");
+                activity.discount = data.getDouble("coupon_value");
 
                 activity.tvVoucherDiscount.setText("- Rp " + activity.helper.formatRupiah("" + activity.discount));
 
@@ -47,7 +47,7 @@ class CouponResponseListener implements JSONObjectRequestListener {
                 DialogUtils.showMessage(
                         activity.context,
                         "Berhasil",
-                        objRoot.getString("coupon_description"));
+                        data.getString("coupon_description"));
 
             } else {
                 // An invalid coupon leaves the discount and the voucher field unchanged.

@@ -79,12 +79,12 @@ class CourierResponseListener implements JSONObjectRequestListener {
                             // cost. Its first service and cost become the selected courier.
                             CostOption costOption = item.getCosts().get(0);
                             ShippingCost shippingCost = costOption.getCost().get(0);
-                            TransactionRecord order = new TransactionRecord(item.getName(), item.getCode(),
+                            TransactionRecord service = new TransactionRecord(item.getName(), item.getCode(),
                                     costOption.getService(), shippingCost.getEtd(),
                                     item.getTrackingId(),
                                     shippingCost.getValue());
 
-                            activity.selectedCourier = order;
+                            activity.selectedCourier = service;
                         }
                     }
                 }

@@ -226,8 +226,8 @@ public class DetailBarangActivity extends BelanjaBaseActivity implements View.On
 		BannerAdapter pagerAdapter = new BannerAdapter(context, listBanner, indicators);
 		pagerAdapter.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		pagerAdapter.setOnItemClickListener(view -> {
-        	KeyValue cp = (KeyValue) view.getTag();
-        	startActivity(new Intent(context, FullImageActivity.class).putExtra("url_image", cp.value));
+        	KeyValue banner = (KeyValue) view.getTag();
+        	startActivity(new Intent(context, FullImageActivity.class).putExtra("url_image", banner.value));
 		});
 		
 		pagerBanner.setAdapter(pagerAdapter);

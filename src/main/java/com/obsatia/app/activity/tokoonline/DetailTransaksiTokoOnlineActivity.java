@@ -118,11 +118,11 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
 		if(metodePembayaranRaw.length() > 0){
 			JSONArray jsonArray = new JSONArray(metodePembayaranRaw);
 			for (int q=0; q<jsonArray.length(); q++) {
-				JSONObject methodPobjRoot = jsonArray.getJSONObject(q);
+				JSONObject method = jsonArray.getJSONObject(q);
 
-				String type = methodPobjRoot.getString("type");
+				String type = method.getString("type");
 				if(type.equalsIgnoreCase(metode)){
-					metode = methodPobjRoot.getString("name");
+					metode = method.getString("name");
 					break;
 				}
 			}
@@ -131,12 +131,12 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
 		((TextView) findViewById(R.id.metode_pembayaran)).setText(metode);
 
 
-		LinearLayout lytShipping2 = findViewById(R.id.layout_shipping_barang);
+		LinearLayout layoutShippingBarang = findViewById(R.id.layout_shipping_barang);
 		JSONArray jsonArray = objRoot.getJSONArray("cart");
 		for (int i=0; i<jsonArray.length(); i++) {
 			// One row per cart entry. It is inflated without attaching, then added in order.
-			View item = getLayoutInflater().inflate(R.layout.item_barang_yg_dibeli, lytShipping2, false);
-			lytShipping2.addView(item);
+			View item = getLayoutInflater().inflate(R.layout.item_barang_yg_dibeli, layoutShippingBarang, false);
+			layoutShippingBarang.addView(item);
 
 			// objRoot now points at the cart item. No root field is read after this point.
 			objRoot = jsonArray.getJSONObject(i);

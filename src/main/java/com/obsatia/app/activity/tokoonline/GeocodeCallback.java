@@ -45,14 +45,14 @@ class GeocodeCallback implements JSONObjectRequestListener {
                     JSONObject res = result.getJSONObject(0);
                     activity.etAlamat.setText(res.getString("formatted_address"));
                     activity.etAlamat.setError(null);
-                    JSONArray arrKodepos = res.optJSONArray("address_components");
+                    JSONArray components = res.optJSONArray("address_components");
                     boolean foundPostCode = false;
-                    for(int i = 0 ; i < arrKodepos.length() && !foundPostCode ; i++) {
-                        JSONObject kodePos = arrKodepos.getJSONObject(i);
-                        JSONArray kategory = kodePos.optJSONArray("types");
-                        for(int j = 0 ; j < kategory.length() ; j++) {
-                            if(kategory.getString(j).equalsIgnoreCase("postal_code")) {
-                                activity.etKodePos.setText(kodePos.getString("long_name"));
+                    for(int i = 0 ; i < components.length() && !foundPostCode ; i++) {
+                        JSONObject component = components.getJSONObject(i);
+                        JSONArray types = component.optJSONArray("types");
+                        for(int j = 0 ; j < types.length() ; j++) {
+                            if(types.getString(j).equalsIgnoreCase("postal_code")) {
+                                activity.etKodePos.setText(component.getString("long_name"));
                                 foundPostCode = true;
                                 break;
                             }
