@@ -85,7 +85,7 @@ public abstract class BelanjaBaseActivity extends BaseActivity {
             getSupportActionBar().setHomeButtonEnabled(true);
 
             View imageClear = customToolbarView.findViewById(R.id.clear_keyword);
-            EditText editText = (EditText) customToolbarView.findViewById(R.id.cari_barang);
+            EditText editText = customToolbarView.findViewById(R.id.cari_barang);
 
             // simpan tag edittext pada tag image
             imageClear.setTag(editText);
@@ -124,7 +124,7 @@ public abstract class BelanjaBaseActivity extends BaseActivity {
 		MenuItem menuItem = menu.findItem(R.id.menu_shopping_cart);
 		menuItem.setVisible(showCartMenu());
         View actionView = menuItem.getActionView();
-		cartCountView = (TextView) actionView.findViewById(R.id.num_cart_item);
+		cartCountView = actionView.findViewById(R.id.num_cart_item);
 		updateCartBadge();
 		actionView.setOnClickListener(v -> {
 			// CLEAR_TOP brings back an existing CartActivity in the stack instead of stacking a

@@ -93,7 +93,7 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 				View itemView = getLayoutInflater().inflate(R.layout.content_item_cart, layoutItemCart, false);
 				layoutItemCart.addView(itemView);
 
-				TextView namaProduk = (TextView) itemView.findViewById(R.id.nama_produk);
+				TextView namaProduk = itemView.findViewById(R.id.nama_produk);
 				namaProduk.setText(produk.getTitle());
 				namaProduk.setTag(produk);
 				namaProduk.setOnClickListener(detailClickListener);
@@ -112,7 +112,7 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 				((TextView) itemView.findViewById(R.id.qty)).setText("Jumlah barang: " + helper.formatRupiah(cartItem.getQuantity() + ""));
 
 				String catatan = cartItem.getNote().trim();
-				EditText catatanView = (EditText) itemView.findViewById(R.id.catatan_tambahan);
+				EditText catatanView = itemView.findViewById(R.id.catatan_tambahan);
 				catatanView.setText(TextUtils.isEmpty(catatan) ? "-" : catatan);
 				// A null key listener makes the note read-only while keeping the EditText look. An
 				// empty note shows "-".
@@ -158,8 +158,8 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 				buttonHapus.setTag(itemView);
 				buttonHapus.setOnClickListener(hapusClickListener);
 
-				TextView hargaNett = (TextView) itemView.findViewById(R.id.harga_nett);
-				TextView hargaDiskon = (TextView) itemView.findViewById(R.id.harga_disc);
+				TextView hargaNett = itemView.findViewById(R.id.harga_nett);
+				TextView hargaDiskon = itemView.findViewById(R.id.harga_disc);
 								
 				if (withVariantPrice) {
 					hargaNett.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 					withVariantPrice = false;
 					List<PriceRange> wholesalePriceList = produk.getWholesalePrices();
 					if (wholesalePriceList != null && wholesalePriceList.size()>0) {
-						LinearLayout layoutGrosir = (LinearLayout) itemView.findViewById(R.id.layout_grosir);
+						LinearLayout layoutGrosir = itemView.findViewById(R.id.layout_grosir);
 						layoutGrosir.setVisibility(View.VISIBLE);
 						
 						for(int i=0; i<wholesalePriceList.size();i++) {

@@ -205,25 +205,25 @@ public class InputDetailPesananActivity extends BelanjaBaseActivity implements V
         Intent intent = getIntent();
         product = (Product) intent.getSerializableExtra("produk");
 
-        saveToCartText = (TextView) findViewById(R.id.text_simpan_ke_cart);
-        wholesaleLayout = (LinearLayout) findViewById(R.id.layout_grosir);
-        sizeChipGroup = (ChipGroup) findViewById(R.id.group_variasi_ukuran);
-        colorChipGroup = (ChipGroup) findViewById(R.id.group_variasi_warna);
+        saveToCartText = findViewById(R.id.text_simpan_ke_cart);
+        wholesaleLayout = findViewById(R.id.layout_grosir);
+        sizeChipGroup = findViewById(R.id.group_variasi_ukuran);
+        colorChipGroup = findViewById(R.id.group_variasi_warna);
         buyButton = findViewById(R.id.beli);
-        noteInput = (EditText) findViewById(R.id.catatan_tambahan);
-        quantityPicker = (NumberPicker) findViewById(R.id.qty);
+        noteInput = findViewById(R.id.catatan_tambahan);
+        quantityPicker = findViewById(R.id.qty);
         buyButton.setOnClickListener(this);
 
         // The stock cap is set before a previous quantity from the cart is restored further down.
         quantityPicker.setMaxValue(product.getStockCount());
 
-        TextView productName = (TextView) findViewById(R.id.nama_produk);
+        TextView productName = findViewById(R.id.nama_produk);
         productName.setText(product.getTitle());
 
-        TextView nettPrice = (TextView) findViewById(R.id.harga_nett);
+        TextView nettPrice = findViewById(R.id.harga_nett);
         nettPrice.setText("Rp " + helper.formatRupiah(product.getPrice()));
 
-        TextView oldPrice = (TextView) findViewById(R.id.harga_disc);
+        TextView oldPrice = findViewById(R.id.harga_disc);
 
         // The struck-through old price shows only when price2 is set and higher, e.g. 150000 over
         // 120000. Both strings must parse as numbers, or parseDouble throws NumberFormatException.

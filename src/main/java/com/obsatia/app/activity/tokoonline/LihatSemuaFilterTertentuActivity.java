@@ -29,7 +29,7 @@ public class LihatSemuaFilterTertentuActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lihat_semua_filter_tertentu);
 
-        LinearLayout layoutListFilter = (LinearLayout) findViewById(R.id.layout_list_filter);
+        LinearLayout layoutListFilter = findViewById(R.id.layout_list_filter);
         Intent intent = getIntent();
 
         setTitle(intent.getStringExtra("judul"));

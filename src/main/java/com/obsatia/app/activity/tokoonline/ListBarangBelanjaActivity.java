@@ -189,7 +189,7 @@ public class ListBarangBelanjaActivity extends BelanjaBaseActivity implements Vi
         // Two columns, with 4dp spacing between items matching the list's side margins.
         gridLayoutManager = new GridLayoutManager(this.context, 2);
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutParams(params);
         rv.setLayoutManager(gridLayoutManager);
         rv.addItemDecoration(new SpaceItemDecoration(space));

@@ -103,7 +103,7 @@ public abstract class SearchableListActivity extends BaseActivity {
             finish();
         });
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(8)));
         rv.setAdapter(adapter);
