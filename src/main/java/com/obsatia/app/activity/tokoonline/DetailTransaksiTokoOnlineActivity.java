@@ -183,13 +183,12 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 203: hasil dari activity crop image
-		if (requestCode == 203) {
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 			CropImageView.CropResult result = CropImage.getActivityResult(data);
 			if (resultCode == Activity.RESULT_OK) {
 				// handling the success result
 				ToastUtils.showToast(this, "Berhasil ambil image, lalu upload ke server: " + result.getUri().toString());
-			} else if (resultCode == 204) {
+			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				// handling the error result
 				ToastUtils.showToast(this, result.getError().getMessage());
 			}

@@ -16,10 +16,10 @@ class ListBarangScrollListener extends RecyclerView.OnScrollListener {
         int firstVisibleItem = activity.gridLayoutManager.findFirstVisibleItemPosition();
         int visibleItemCount = activity.gridLayoutManager.getChildCount();
 
-        // Loads the next page only when scrolling has stopped (state 0), the last item is visible
+        // Loads the next page only when scrolling has stopped, the last item is visible
         // (e.g. 12 + 8 == 20 items), more pages exist and no load is running. Offline, the page
         // number is left unchanged.
-        if (activity.hasMore && activity.productAdapter.getItemCount() > 0 && firstVisibleItem + visibleItemCount == activity.productAdapter.getItemCount() && newState == 0 && !activity.isLoading) {
+        if (activity.hasMore && activity.productAdapter.getItemCount() > 0 && firstVisibleItem + visibleItemCount == activity.productAdapter.getItemCount() && newState == RecyclerView.SCROLL_STATE_IDLE && !activity.isLoading) {
             if (activity.connectionChecker.isNetworkAvailable()) {
                 activity.page++;
                 activity.loadProducts();
