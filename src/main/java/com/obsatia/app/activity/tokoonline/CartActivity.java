@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.obsatia.app.activity.BaseActivity;
 import app.db.DatabaseHelper;
@@ -103,11 +102,11 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 					imageUrl = produk.getThumbnails().get(0);
 				}
 				ImageView imageView = itemView.findViewById(R.id.image_produk);
-			    RequestBuilder requestBuilder = (RequestBuilder) Glide
+			    Glide
                         .with(this)
                         .load(imageUrl)
-                        .error(R.drawable.broken_image);
-			    requestBuilder.into(imageView);
+                        .error(R.drawable.broken_image)
+                        .into(imageView);
 				
 				((TextView) itemView.findViewById(R.id.qty)).setText("Jumlah barang: " + helper.formatRupiah(cartItem.getQuantity() + ""));
 

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.obsatia.app.activity.BaseActivity;
 import app.core.shared.data.config.EcommerceConfig;
@@ -152,11 +151,11 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
 			((TextView)item.findViewById(R.id.catatan_tambahan))
 					.setText(objRoot.getString("catatan"));
 
-			RequestBuilder requestBuilder = (RequestBuilder) Glide
+			Glide
 					.with(this)
 					.load(objRoot.getString("image"))
-					.placeholder(R.drawable.broken_image);
-			requestBuilder.into((ImageView) item.findViewById(R.id.image_produk));
+					.placeholder(R.drawable.broken_image)
+					.into((ImageView) item.findViewById(R.id.image_produk));
 
 		}
 	}

@@ -3,7 +3,6 @@ package com.obsatia.app.activity.tokoonline;
 import android.os.Bundle;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.obsatia.app.activity.BaseActivity;
 import com.jsibbold.zoomage.ZoomageView;
@@ -27,10 +26,10 @@ public class FullImageActivity extends BaseActivity {
         // Set by the thumbnail click in DetailBarangActivity.
         String url = getIntent().getStringExtra("url_image");
 
-        RequestBuilder requestBuilder = (RequestBuilder) Glide
+        Glide
                 .with(this)
                 .load(url)
-                .error(R.drawable.broken_image);
-        requestBuilder.into((ZoomageView) findViewById(R.id.zoomImage));
+                .error(R.drawable.broken_image)
+                .into((ZoomageView) findViewById(R.id.zoomImage));
     }
 }

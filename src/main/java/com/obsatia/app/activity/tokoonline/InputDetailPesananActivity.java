@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.obsatia.app.supporting.ToastUtils;
 
@@ -238,8 +237,7 @@ public class InputDetailPesananActivity extends BelanjaBaseActivity implements V
         String thumbnail = product.getThumbnails() != null && (product.getThumbnails().size() > 0)
                 ? product.getThumbnails().get(0) : "";
 
-        RequestBuilder req = Glide.with(this).load(thumbnail);
-        ((RequestBuilder) req.error(R.drawable.broken_image))
+        Glide.with(this).load(thumbnail).error(R.drawable.broken_image)
                 .into((ImageView) findViewById(R.id.image_produk));
 
         // Reopening a product already in the cart restores its saved note and quantity.
