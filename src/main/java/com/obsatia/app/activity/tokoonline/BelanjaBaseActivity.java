@@ -36,8 +36,7 @@ public abstract class BelanjaBaseActivity extends BaseActivity {
     	private void searchBarang(final String keyword) {
 		if (keyword.length() > 0) {
 			if (connectionChecker.isNetworkAvailable()) {
-				Intent intent = new Intent(context, ListBarangBelanjaActivity.class).putExtra("keyword", keyword);
-				startActivity(intent);
+				startActivity(new Intent(context, ListBarangBelanjaActivity.class).putExtra("keyword", keyword));
 			} else {
 				ToastUtils.showNoInternetToast(context);
 			}
@@ -58,8 +57,7 @@ public abstract class BelanjaBaseActivity extends BaseActivity {
     	// hides the badge, 57 shows "57", 100 or more shows "99+".
     	protected void updateCartBadge() {
 		if (cartCountView != null) {
-            DatabaseHelper database = DatabaseHelper.getInstance();
-            int count = database.sumCartQuantity();
+            int count = DatabaseHelper.getInstance().sumCartQuantity();
             if (count > 0) {
                 cartCountView.setText(count < 100 ? count + "" : "99+");
                 cartCountView.setVisibility(View.VISIBLE);
@@ -129,8 +127,7 @@ public abstract class BelanjaBaseActivity extends BaseActivity {
 		actionView.setOnClickListener(v -> {
 			// CLEAR_TOP brings back an existing CartActivity in the stack instead of stacking a
 			// second one.
-			Intent cartIntent = new Intent(context, CartActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(cartIntent);
+			startActivity(new Intent(context, CartActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		});
 	
 		menuItem = menu.findItem(R.id.action_search);

@@ -50,14 +50,12 @@ public class CartActivity extends BaseActivity implements OnClickListener {
     	 */
     	private OnClickListener detailClickListener = view -> {
         Product produk = (Product) view.getTag();
-        Intent intent = new Intent(context, DetailBarangActivity.class).putExtra("produk", produk);
-        startActivityForResult(intent, 1);
+        startActivityForResult(new Intent(context, DetailBarangActivity.class).putExtra("produk", produk), 1);
     };
 
 	private OnClickListener editClickListener = view -> {
 		Product produk = (Product) view.getTag();
-		Intent intent = new Intent(context, EditDetailPesananActivity.class).putExtra("produk", produk);
-		startActivityForResult(intent, 1);
+		startActivityForResult(new Intent(context, EditDetailPesananActivity.class).putExtra("produk", produk), 1);
 	};
 	
 	/**
@@ -83,8 +81,7 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 		// Old rows are removed first, so a reload does not duplicate them.
 		layoutItemCart.removeAllViews();
 
-        DatabaseHelper database = DatabaseHelper.getInstance();
-		ArrayList<CartItem> cartItems = database.getCartItems();
+		ArrayList<CartItem> cartItems = DatabaseHelper.getInstance().getCartItems();
 		if (cartItems.size()>0) {
 			for(int h=0; h<cartItems.size(); h++) {
                 CartItem cartItem = cartItems.get(h);
@@ -237,8 +234,7 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 		if (v == bayarButton) {
 			// Checkout is blocked when the cart has no rows.
 			if (layoutItemCart.getChildCount()>0) {
-				Intent checkoutIntent = new Intent(this, ShippingActivity.class);
-				startActivity(checkoutIntent);
+				startActivity(new Intent(this, ShippingActivity.class));
 			}
 			else {
 				ToastUtils.showToast(this, "Maaf keranjang belanja anda kosong");

@@ -88,8 +88,7 @@ public class LihatSemuaFilterTertentuActivity extends BaseActivity {
                 }
             }
 
-            Intent intent = new Intent().putStringArrayListExtra("filter_terpilih", selectedFilters);
-            setResult(Activity.RESULT_OK, intent);
+            setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("filter_terpilih", selectedFilters));
             finish();
             return true;
         }

@@ -176,8 +176,7 @@ public class ListBarangBelanjaActivity extends BelanjaBaseActivity implements Vi
         productAdapter = new ProductAdapter(this);
         productAdapter.setOnItemClickListener((item, position, row) -> {
             Product product = (Product) item;
-            Intent i = new Intent(context, DetailBarangActivity.class).putExtra("produk", product);
-            startActivity(i);
+            startActivity(new Intent(context, DetailBarangActivity.class).putExtra("produk", product));
         });
 
         loadMoreLayout = findViewById(R.id.layout_load_more);

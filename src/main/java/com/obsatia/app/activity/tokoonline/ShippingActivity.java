@@ -228,8 +228,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                 subtotal += hargaTotal;
 
                 TextView tvQty = view.findViewById(R.id.qty);
-                String qtyStr = "Jumlah: " + helper.formatRupiah(cartItem.getQuantity()+"");
-                tvQty.setText(qtyStr);
+                tvQty.setText("Jumlah: " + helper.formatRupiah(cartItem.getQuantity()+""));
 
                 String note = cartItem.getNote().trim();
                 TextView tvCatatan = view.findViewById(R.id.catatan_tambahan);

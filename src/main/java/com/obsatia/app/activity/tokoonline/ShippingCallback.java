@@ -43,13 +43,11 @@ class ShippingCallback implements JSONObjectRequestListener {
             // in an "Error: " toast.
             if (response.getString("code").equalsIgnoreCase("ok")) {
                 // clear cart
-                DatabaseHelper database = DatabaseHelper.getInstance();
-                database.clearCart();
-                Intent i = new Intent(activity.context, DetailTransaksiTokoOnlineActivity.class)
+                DatabaseHelper.getInstance().clearCart();
+                activity.startActivity(new Intent(activity.context, DetailTransaksiTokoOnlineActivity.class)
                         .putExtra("sukses_checkout", true)
                         .putExtra("judul", "Pemesanan Berhasil")
-                        .putExtra("data_raw", response.toString());
-                activity.startActivity(i);
+                        .putExtra("data_raw", response.toString()));
                 // This finishes so that Back does not return to the shipping form of a completed
                 // order.
                 activity.finish();
