@@ -26,8 +26,8 @@ import id.tigerengine.keyshapulsa.R;
 public abstract class BelanjaBaseActivity extends BaseActivity {
     	private TextView cartCountView;
 
-    // dipakai SearchQueryListener untuk menjalankan pencarian
-    static void access$600(BelanjaBaseActivity activity, String keyword) {
+    // dipakai ProductSearchQueryListener untuk menjalankan pencarian
+    static void searchFromMenu(BelanjaBaseActivity activity, String keyword) {
         activity.searchBarang(keyword);
     }
 
@@ -36,8 +36,7 @@ public abstract class BelanjaBaseActivity extends BaseActivity {
     	private void searchBarang(final String keyword) {
 		if (keyword.length() > 0) {
 			if (connectionChecker.isNetworkAvailable()) {
-				Intent intent = new Intent(context, ListBarangBelanjaActivity.class).putExtra("keyword", keyword);
-				startActivity(intent);
+				startActivity(new Intent(context, ListBarangBelanjaActivity.class).putExtra("keyword", keyword));
 			} else {
 				ToastUtils.showNoInternetToast(context);
 			}
@@ -58,8 +57,7 @@ public abstract class BelanjaBaseActivity extends BaseActivity {
     	// hides the badge, 57 shows "57", 100 or more shows "99+".
     	protected void updateCartBadge() {
 		if (cartCountView != null) {
-            DatabaseHelper database = DatabaseHelper.getInstance();
-            int count = database.sumCartQuantity();
+            int count = DatabaseHelper.getInstance().sumCartQuantity();
             if (count > 0) {
                 cartCountView.setText(count < 100 ? count + "" : "99+");
                 cartCountView.setVisibility(View.VISIBLE);
@@ -85,7 +83,7 @@ public abstract class BelanjaBaseActivity extends BaseActivity {
             getSupportActionBar().setHomeButtonEnabled(true);
 
             View imageClear = customToolbarView.findViewById(R.id.clear_keyword);
-            EditText editText = (EditText) customToolbarView.findViewById(R.id.cari_barang);
+            EditText editText = customToolbarView.findViewById(R.id.cari_barang);
 
             // simpan tag edittext pada tag image
             imageClear.setTag(editText);
@@ -124,13 +122,12 @@ public abstract class BelanjaBaseActivity extends BaseActivity {
 		MenuItem menuItem = menu.findItem(R.id.menu_shopping_cart);
 		menuItem.setVisible(showCartMenu());
         View actionView = menuItem.getActionView();
-		cartCountView = (TextView) actionView.findViewById(R.id.num_cart_item);
+		cartCountView = actionView.findViewById(R.id.num_cart_item);
 		updateCartBadge();
 		actionView.setOnClickListener(v -> {
 			// CLEAR_TOP brings back an existing CartActivity in the stack instead of stacking a
 			// second one.
-			Intent cartIntent = new Intent(context, CartActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(cartIntent);
+			startActivity(new Intent(context, CartActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		});
 	
 		menuItem = menu.findItem(R.id.action_search);
@@ -140,7 +137,7 @@ public abstract class BelanjaBaseActivity extends BaseActivity {
 		final SearchView searchView = (SearchView) menuItem.getActionView();
 		searchView.setQueryHint("Cari Barang");
 
-		searchView.setOnQueryTextListener(new SearchQueryListener(this));
+		searchView.setOnQueryTextListener(new ProductSearchQueryListener(this));
 
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.obsatia.app.activity.BaseActivity;
 import app.db.DatabaseHelper;
@@ -51,14 +50,12 @@ public class CartActivity extends BaseActivity implements OnClickListener {
     	 */
     	private OnClickListener detailClickListener = view -> {
         Product produk = (Product) view.getTag();
-        Intent intent = new Intent(context, DetailBarangActivity.class).putExtra("produk", produk);
-        startActivityForResult(intent, 1);
+        startActivityForResult(new Intent(context, DetailBarangActivity.class).putExtra("produk", produk), 1);
     };
 
 	private OnClickListener editClickListener = view -> {
 		Product produk = (Product) view.getTag();
-		Intent intent = new Intent(context, EditDetailPesananActivity.class).putExtra("produk", produk);
-		startActivityForResult(intent, 1);
+		startActivityForResult(new Intent(context, EditDetailPesananActivity.class).putExtra("produk", produk), 1);
 	};
 	
 	/**
@@ -84,8 +81,7 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 		// Old rows are removed first, so a reload does not duplicate them.
 		layoutItemCart.removeAllViews();
 
-        DatabaseHelper database = DatabaseHelper.getInstance();
-		ArrayList<CartItem> cartItems = database.getCartItems();
+		ArrayList<CartItem> cartItems = DatabaseHelper.getInstance().getCartItems();
 		if (cartItems.size()>0) {
 			for(int h=0; h<cartItems.size(); h++) {
                 CartItem cartItem = cartItems.get(h);
@@ -93,7 +89,7 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 				View itemView = getLayoutInflater().inflate(R.layout.content_item_cart, layoutItemCart, false);
 				layoutItemCart.addView(itemView);
 
-				TextView namaProduk = (TextView) itemView.findViewById(R.id.nama_produk);
+				TextView namaProduk = itemView.findViewById(R.id.nama_produk);
 				namaProduk.setText(produk.getTitle());
 				namaProduk.setTag(produk);
 				namaProduk.setOnClickListener(detailClickListener);
@@ -103,16 +99,16 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 					imageUrl = produk.getThumbnails().get(0);
 				}
 				ImageView imageView = itemView.findViewById(R.id.image_produk);
-			    RequestBuilder requestBuilder = (RequestBuilder) Glide
+			    Glide
                         .with(this)
                         .load(imageUrl)
-                        .error(R.drawable.broken_image);
-			    requestBuilder.into(imageView);
+                        .error(R.drawable.broken_image)
+                        .into(imageView);
 				
 				((TextView) itemView.findViewById(R.id.qty)).setText("Jumlah barang: " + helper.formatRupiah(cartItem.getQuantity() + ""));
 
 				String catatan = cartItem.getNote().trim();
-				EditText catatanView = (EditText) itemView.findViewById(R.id.catatan_tambahan);
+				EditText catatanView = itemView.findViewById(R.id.catatan_tambahan);
 				catatanView.setText(TextUtils.isEmpty(catatan) ? "-" : catatan);
 				// A null key listener makes the note read-only while keeping the EditText look. An
 				// empty note shows "-".
@@ -158,8 +154,8 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 				buttonHapus.setTag(itemView);
 				buttonHapus.setOnClickListener(hapusClickListener);
 
-				TextView hargaNett = (TextView) itemView.findViewById(R.id.harga_nett);
-				TextView hargaDiskon = (TextView) itemView.findViewById(R.id.harga_disc);
+				TextView hargaNett = itemView.findViewById(R.id.harga_nett);
+				TextView hargaDiskon = itemView.findViewById(R.id.harga_disc);
 								
 				if (withVariantPrice) {
 					hargaNett.setVisibility(View.GONE);
@@ -182,7 +178,7 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 					withVariantPrice = false;
 					List<PriceRange> wholesalePriceList = produk.getWholesalePrices();
 					if (wholesalePriceList != null && wholesalePriceList.size()>0) {
-						LinearLayout layoutGrosir = (LinearLayout) itemView.findViewById(R.id.layout_grosir);
+						LinearLayout layoutGrosir = itemView.findViewById(R.id.layout_grosir);
 						layoutGrosir.setVisibility(View.VISIBLE);
 						
 						for(int i=0; i<wholesalePriceList.size();i++) {
@@ -238,8 +234,7 @@ public class CartActivity extends BaseActivity implements OnClickListener {
 		if (v == bayarButton) {
 			// Checkout is blocked when the cart has no rows.
 			if (layoutItemCart.getChildCount()>0) {
-				Intent checkoutIntent = new Intent(this, ShippingActivity.class);
-				startActivity(checkoutIntent);
+				startActivity(new Intent(this, ShippingActivity.class));
 			}
 			else {
 				ToastUtils.showToast(this, "Maaf keranjang belanja anda kosong");

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.obsatia.app.activity.BaseActivity;
 import app.core.shared.data.config.EcommerceConfig;
@@ -118,11 +117,11 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
 		if(metodePembayaranRaw.length() > 0){
 			JSONArray jsonArray = new JSONArray(metodePembayaranRaw);
 			for (int q=0; q<jsonArray.length(); q++) {
-				JSONObject methodPobjRoot = jsonArray.getJSONObject(q);
+				JSONObject method = jsonArray.getJSONObject(q);
 
-				String type = methodPobjRoot.getString("type");
+				String type = method.getString("type");
 				if(type.equalsIgnoreCase(metode)){
-					metode = methodPobjRoot.getString("name");
+					metode = method.getString("name");
 					break;
 				}
 			}
@@ -131,12 +130,12 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
 		((TextView) findViewById(R.id.metode_pembayaran)).setText(metode);
 
 
-		LinearLayout lytShipping2 = findViewById(R.id.layout_shipping_barang);
+		LinearLayout layoutShippingBarang = findViewById(R.id.layout_shipping_barang);
 		JSONArray jsonArray = objRoot.getJSONArray("cart");
 		for (int i=0; i<jsonArray.length(); i++) {
 			// One row per cart entry. It is inflated without attaching, then added in order.
-			View item = getLayoutInflater().inflate(R.layout.item_barang_yg_dibeli, lytShipping2, false);
-			lytShipping2.addView(item);
+			View item = getLayoutInflater().inflate(R.layout.item_barang_yg_dibeli, layoutShippingBarang, false);
+			layoutShippingBarang.addView(item);
 
 			// objRoot now points at the cart item. No root field is read after this point.
 			objRoot = jsonArray.getJSONObject(i);
@@ -152,11 +151,11 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
 			((TextView)item.findViewById(R.id.catatan_tambahan))
 					.setText(objRoot.getString("catatan"));
 
-			RequestBuilder requestBuilder = (RequestBuilder) Glide
+			Glide
 					.with(this)
 					.load(objRoot.getString("image"))
-					.placeholder(R.drawable.broken_image);
-			requestBuilder.into((ImageView) item.findViewById(R.id.image_produk));
+					.placeholder(R.drawable.broken_image)
+					.into((ImageView) item.findViewById(R.id.image_produk));
 
 		}
 	}
@@ -183,13 +182,12 @@ public class DetailTransaksiTokoOnlineActivity extends BaseActivity implements V
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 203: hasil dari activity crop image
-		if (requestCode == 203) {
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 			CropImageView.CropResult result = CropImage.getActivityResult(data);
 			if (resultCode == Activity.RESULT_OK) {
 				// handling the success result
 				ToastUtils.showToast(this, "Berhasil ambil image, lalu upload ke server: " + result.getUri().toString());
-			} else if (resultCode == 204) {
+			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				// handling the error result
 				ToastUtils.showToast(this, result.getError().getMessage());
 			}

@@ -29,7 +29,7 @@ public class LihatSemuaFilterTertentuActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lihat_semua_filter_tertentu);
 
-        LinearLayout layoutListFilter = (LinearLayout) findViewById(R.id.layout_list_filter);
+        LinearLayout layoutListFilter = findViewById(R.id.layout_list_filter);
         Intent intent = getIntent();
 
         setTitle(intent.getStringExtra("judul"));
@@ -88,8 +88,7 @@ public class LihatSemuaFilterTertentuActivity extends BaseActivity {
                 }
             }
 
-            Intent intent = new Intent().putStringArrayListExtra("filter_terpilih", selectedFilters);
-            setResult(Activity.RESULT_OK, intent);
+            setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("filter_terpilih", selectedFilters));
             finish();
             return true;
         }

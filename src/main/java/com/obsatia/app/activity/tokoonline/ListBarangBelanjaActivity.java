@@ -176,8 +176,7 @@ public class ListBarangBelanjaActivity extends BelanjaBaseActivity implements Vi
         productAdapter = new ProductAdapter(this);
         productAdapter.setOnItemClickListener((item, position, row) -> {
             Product product = (Product) item;
-            Intent i = new Intent(context, DetailBarangActivity.class).putExtra("produk", product);
-            startActivity(i);
+            startActivity(new Intent(context, DetailBarangActivity.class).putExtra("produk", product));
         });
 
         loadMoreLayout = findViewById(R.id.layout_load_more);
@@ -189,7 +188,7 @@ public class ListBarangBelanjaActivity extends BelanjaBaseActivity implements Vi
         // Two columns, with 4dp spacing between items matching the list's side margins.
         gridLayoutManager = new GridLayoutManager(this.context, 2);
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutParams(params);
         rv.setLayoutManager(gridLayoutManager);
         rv.addItemDecoration(new SpaceItemDecoration(space));

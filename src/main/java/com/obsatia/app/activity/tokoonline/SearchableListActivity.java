@@ -42,7 +42,7 @@ public abstract class SearchableListActivity extends BaseActivity {
     private ArrayList<Location2> filteredItems = new ArrayList<>();
     protected DatabaseHelper localStorage = DatabaseHelper.getInstance();
 
-    protected EcommerceConfig apiConfig2 = EcommerceConfig.getInstance();
+    protected EcommerceConfig ecommerceConfig = EcommerceConfig.getInstance();
 
     /**
      * Case-insensitive substring match on the trimmed name and query, so " jak " matches "Jakarta
@@ -103,7 +103,7 @@ public abstract class SearchableListActivity extends BaseActivity {
             finish();
         });
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(8)));
         rv.setAdapter(adapter);
@@ -122,7 +122,7 @@ public abstract class SearchableListActivity extends BaseActivity {
                 ANRequest.PostRequestBuilder request = AndroidNetworking.post(getEndpoint());
                 request.addBodyParameter(getRequestParams());
                 request.doNotCacheResponse();
-                request.build().getAsJSONObject(new ProductPageListener(this));
+                request.build().getAsJSONObject(new LocationResponseListener(this));
             } else {
                 ToastUtils.showNoInternetToast(this);
             }
@@ -136,7 +136,7 @@ public abstract class SearchableListActivity extends BaseActivity {
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setQueryHint("Cari " + getScreenTitle());
 
-        searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+        searchView.setOnQueryTextListener(new LocationFilterQueryListener(this));
 
 
         // Expands and focuses the search view as soon as the menu is built, so typing can start at

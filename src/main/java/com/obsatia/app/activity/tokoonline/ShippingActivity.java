@@ -228,8 +228,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                 subtotal += hargaTotal;
 
                 TextView tvQty = view.findViewById(R.id.qty);
-                String qtyStr = "Jumlah: " + helper.formatRupiah(cartItem.getQuantity()+"");
-                tvQty.setText(qtyStr);
+                tvQty.setText("Jumlah: " + helper.formatRupiah(cartItem.getQuantity()+""));
 
                 String note = cartItem.getNote().trim();
                 TextView tvCatatan = view.findViewById(R.id.catatan_tambahan);
@@ -261,10 +260,10 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
 
             // Stored courier codes are a JSON array. Empty or unparsable text leaves courierCodes
             // as an empty array.
-            String couriers = EcommerceConfig.getInstance().getCourierCodes();
-            if(couriers.length() > 0) {
+            String courierCodesJson = EcommerceConfig.getInstance().getCourierCodes();
+            if(courierCodesJson.length() > 0) {
                 try {
-                    courierCodes = new JSONArray(couriers);
+                    courierCodes = new JSONArray(courierCodesJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -5,17 +5,17 @@ import androidx.appcompat.widget.SearchView;
 /**
  * Searches only on submit. Typing returns false, so SearchView keeps its default handling.
  */
-class SearchQueryListener implements SearchView.OnQueryTextListener {
+class ProductSearchQueryListener implements SearchView.OnQueryTextListener {
     final BelanjaBaseActivity activity;
 
-    SearchQueryListener(BelanjaBaseActivity _activity) {
+    ProductSearchQueryListener(BelanjaBaseActivity _activity) {
         activity = _activity;
     }
 
     @Override
     public boolean onQueryTextSubmit(String newText) {
-        // searchBarang is private, so it is reached through access$600.
-        BelanjaBaseActivity.access$600(activity, newText);
+        // searchBarang is private, so it is reached through searchFromMenu.
+        BelanjaBaseActivity.searchFromMenu(activity, newText);
         return true;
     }
 
