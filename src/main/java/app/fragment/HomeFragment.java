@@ -427,7 +427,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 apiClient.addBodyParameter(requestBuilder.buildRequestParams("saldo"));
                 apiClient.doNotCacheResponse();
 
-                apiClient.build().getAsJSONObject(new BalanceCallback2(this));
+                apiClient.build().getAsJSONObject(new HomeBalanceCallback(this));
             } else {
                 ToastUtils.showNoInternetToast(context);
             }

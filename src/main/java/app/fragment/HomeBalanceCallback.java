@@ -12,11 +12,11 @@ import org.json.JSONObject;
  * Handles the balance response. It stores saldo, bonus, hutang and total_poin in config, then
  * shows saldo and points.
  */
-class BalanceCallback2 implements JSONObjectRequestListener {
+class HomeBalanceCallback implements JSONObjectRequestListener {
 
 	final HomeFragment home;
 
-	BalanceCallback2(HomeFragment home) {
+	HomeBalanceCallback(HomeFragment home) {
 		this.home = home;
 	}
 
