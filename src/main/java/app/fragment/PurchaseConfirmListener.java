@@ -50,7 +50,7 @@ class PurchaseConfirmListener implements MaterialDialog.SingleButtonCallback
                                   // the purchase-specific fields.
                                   req.addBodyParameter(new RequestBuilder(owner.owner.context).buildRequestParams("pulsa_pay"));
                                   req.doNotCacheResponse();
-                                  req.build().getAsJSONObject(new TransactionCallback2(this));
+                                  req.build().getAsJSONObject(new PlnPrabayarPurchaseCallback(this));
                               });
     }
 }

@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * Handles the purchase response for PurchaseConfirmListener. Success shows a receipt dialog; any
  * other result shows an error dialog or a toast.
  */
-class TransactionCallback2 implements JSONObjectRequestListener
+class PlnPrabayarPurchaseCallback implements JSONObjectRequestListener
 {
 	final PurchaseConfirmListener fragment;
 	
-	TransactionCallback2(PurchaseConfirmListener fragment)
+	PlnPrabayarPurchaseCallback(PurchaseConfirmListener fragment)
 	{
 		this.fragment = fragment;
 	}
