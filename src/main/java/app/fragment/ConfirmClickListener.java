@@ -28,7 +28,7 @@ class ConfirmClickListener implements MaterialDialog.SingleButtonCallback {
 
     @Override
     public void onClick(MaterialDialog confirmDialog, DialogAction dialogView) {
-        // Kept in a field because TransactionCallback reads it back through owner.product.
+        // Kept in a field because VoucherPurchaseCallback reads it back through owner.product.
         product = (ProductItem) confirmDialog.getTag();
         PinVerifier.verifyPin(host.context, (pin) -> {
             host.showProcessing();
@@ -42,7 +42,7 @@ class ConfirmClickListener implements MaterialDialog.SingleButtonCallback {
             builder.addBodyParameter(new RequestBuilder(host.context).buildRequestParams("pulsa_pay"));
             builder.doNotCacheResponse();
             ANRequest apiRequest = builder.build();
-            apiRequest.getAsJSONObject(new TransactionCallback(ConfirmClickListener.this));
+            apiRequest.getAsJSONObject(new VoucherPurchaseCallback(ConfirmClickListener.this));
         });
 
     }

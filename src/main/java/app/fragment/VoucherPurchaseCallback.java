@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * Handles the pulsa_pay response for the ConfirmClickListener that sent it, and reaches the
  * fragment through owner.host.
  */
-class TransactionCallback implements JSONObjectRequestListener {
+class VoucherPurchaseCallback implements JSONObjectRequestListener {
 
     final ConfirmClickListener owner;
 
-    TransactionCallback(ConfirmClickListener owner) {
+    VoucherPurchaseCallback(ConfirmClickListener owner) {
         this.owner = owner;
     }
 
