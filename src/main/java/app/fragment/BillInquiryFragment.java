@@ -130,7 +130,7 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
         searchCustomerView.setOnClickListener(this);
         pickContactsView.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        customerIdField.addTextChangedListener(new CustomerIdWatcher2(this));
+        customerIdField.addTextChangedListener(new BillCustomerIdWatcher(this));
 
         // A subclass may return null, and then additional_field stays empty.
         View view = createAdditionalView(inflater, additionalField);

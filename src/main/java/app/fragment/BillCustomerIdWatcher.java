@@ -7,11 +7,11 @@ import android.text.TextWatcher;
  * Watches the customer ID field of a bill screen. A changed ID drops the bill of the old one, so
  * paying waits for a new inquiry.
  */
-class CustomerIdWatcher2 implements TextWatcher {
+class BillCustomerIdWatcher implements TextWatcher {
 
     final BillInquiryFragment fragment;
 
-    CustomerIdWatcher2(BillInquiryFragment fragment) {
+    BillCustomerIdWatcher(BillInquiryFragment fragment) {
         this.fragment = fragment;
     }
 
