@@ -130,7 +130,7 @@ public class PlnPrabayarFragment extends BaseFragment implements View.OnClickLis
 
         checkButton.setOnClickListener(this);
         pickContactsButton.setOnClickListener(this);
-        customerIdInput.addTextChangedListener(new CustomerIdWatcher(this));
+        customerIdInput.addTextChangedListener(new PlnCustomerIdWatcher(this));
 
         Bundle args = getArguments();
 

@@ -8,11 +8,11 @@ import android.view.View;
  * Watches the PLN customer ID field. A changed ID drops the customer looked up for the old one, so
  * a purchase that needs a check first waits for a new check.
  */
-class CustomerIdWatcher implements TextWatcher
+class PlnCustomerIdWatcher implements TextWatcher
 {
     final PlnPrabayarFragment owner;
 
-    CustomerIdWatcher(PlnPrabayarFragment owner)
+    PlnCustomerIdWatcher(PlnPrabayarFragment owner)
     {
         this.owner  = owner;
     }
