@@ -178,7 +178,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * The edit button only shows the coming-soon notice. Logout does not call logout() directly:
-     * it sends the logout request and hands the result to RefreshCallback. Offline, logout is
+     * it sends the logout request and hands the result to LogoutCallback. Offline, logout is
      * refused with a toast and the session stays.
      */
     @Override
@@ -198,7 +198,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     builder.addBodyParameter(new RequestBuilder(context).buildRequestParams("logout"));
                     builder.doNotCacheResponse();
 
-                    builder.build().getAsJSONObject(new RefreshCallback(this));
+                    builder.build().getAsJSONObject(new LogoutCallback(this));
                 }
                 else{
                     ToastUtils.showNoInternetToast(context);

@@ -10,11 +10,11 @@ import org.json.JSONObject;
 /**
  * Logs the user out whatever the server answers; only the progress indicator is dismissed first.
  */
-class RefreshCallback implements JSONObjectRequestListener {
+class LogoutCallback implements JSONObjectRequestListener {
 
     final AccountFragment owner;
 
-    RefreshCallback(AccountFragment owner) {
+    LogoutCallback(AccountFragment owner) {
         this.owner = owner;
     }
 
