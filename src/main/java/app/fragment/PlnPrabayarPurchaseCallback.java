@@ -18,11 +18,11 @@ import org.json.JSONObject;
  */
 class PlnPrabayarPurchaseCallback implements JSONObjectRequestListener
 {
-	final PurchaseConfirmListener fragment;
+	final PurchaseConfirmListener confirmListener;
 	
-	PlnPrabayarPurchaseCallback(PurchaseConfirmListener fragment)
+	PlnPrabayarPurchaseCallback(PurchaseConfirmListener confirmListener)
 	{
-		this.fragment = fragment;
+		this.confirmListener = confirmListener;
 	}
 	
 	@Override
@@ -32,14 +32,14 @@ class PlnPrabayarPurchaseCallback implements JSONObjectRequestListener
 		{
 			// Progress is dismissed before the toast, so it closes even if showing the message
 			// fails.
-			this.fragment.owner.owner.dismissProgress();
+			this.confirmListener.owner.owner.dismissProgress();
 			ToastUtils.showToast(
-				this.fragment.owner.owner.context, apiError.getErrorDetail());
+				this.confirmListener.owner.owner.context, apiError.getErrorDetail());
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
-			ToastUtils.showToast(this.fragment.owner.owner.context, ex.getMessage());
+			ToastUtils.showToast(this.confirmListener.owner.owner.context, ex.getMessage());
 		}
 	}
 	
@@ -48,7 +48,7 @@ class PlnPrabayarPurchaseCallback implements JSONObjectRequestListener
 	{
 		try
 		{
-			this.fragment.owner.owner.dismissProgress();
+			this.confirmListener.owner.owner.dismissProgress();
 			// 0 means success; any other value sends the whole response to ErrorDialog. A missing
 			// key throws and ends as a toast below.
 			int error_code = response.getInt("error_code");
@@ -56,7 +56,7 @@ class PlnPrabayarPurchaseCallback implements JSONObjectRequestListener
 			{
 				double saldo;
 				double amount;
-				String trx_id, trx_date, code, destination, status, sn, message, operator_id;
+				String trx_id, trx_date, code, destination, status, sn, message, categoryName;
 				JSONObject result = response.getJSONObject("result");
 				
 				trx_id = result.getString("trx_id");
@@ -68,29 +68,29 @@ class PlnPrabayarPurchaseCallback implements JSONObjectRequestListener
 				sn = result.getString("sn_reff");
 				saldo = result.getDouble("saldo");
 				message = result.getString("msg");
-				operator_id = fragment.product.getCategory();
+				categoryName = confirmListener.product.getCategory();
 				
 				// The balance is stored as text, e.g. 15000.0 becomes "15000.0". The cast that
 				// follows requires the host activity to be a BalanceActivity.
-				fragment.owner.owner.config.putData("saldo", "" + saldo);
-				if (fragment.owner.owner.getActivity() != null) ((BalanceActivity) fragment.owner.owner.getActivity()).refreshBalance();
+				confirmListener.owner.owner.config.putData("saldo", "" + saldo);
+				if (confirmListener.owner.owner.getActivity() != null) ((BalanceActivity) confirmListener.owner.owner.getActivity()).refreshBalance();
 				// Always recorded with category "pln-prabayar", whatever product was bought.
 				DatabaseHelper.getInstance().insertTransaction(
-					trx_id, trx_date, code, operator_id,
+					trx_id, trx_date, code, categoryName,
 					amount, destination, status,
 					sn, saldo, message, "pln-prabayar",
-					fragment.owner.owner.customerName,
-					fragment.owner.owner.phoneInput.getText().toString().trim(),
-					fragment.owner.owner.customerDetailView.getText().toString(), "", "");
+					confirmListener.owner.owner.customerName,
+					confirmListener.owner.owner.phoneInput.getText().toString().trim(),
+					confirmListener.owner.owner.customerDetailView.getText().toString(), "", "");
 				
 				// Stored on the product so that "Cek Status" can resend this transaction's id,
 				// date, destination and code.
-				fragment.product.setShipping(trx_id, trx_date, destination);
+				confirmListener.product.setShipping(trx_id, trx_date, destination);
 				
 				String message2 = "ID trx\t\t\t : " + trx_id + "\n";
 				message2 += "Kode trx\t : " + code + "\n";
 				// The amount reaches formatNumber as a double's text, e.g. "20000.0".
-				message2 += "Harga\t\t\t : " + "Rp " + fragment.owner.owner.helper.formatRupiah("" + amount) + "\n";
+				message2 += "Harga\t\t\t : " + "Rp " + confirmListener.owner.owner.helper.formatRupiah("" + amount) + "\n";
 				message2 += "Tujuan\t\t : " + destination + "\n";
 				message2 += "Status\t\t\t : " + status + "\n";
 				message2 += "SN reff\t\t : " + sn + "\n\n";
@@ -98,12 +98,12 @@ class PlnPrabayarPurchaseCallback implements JSONObjectRequestListener
 				
 				final MaterialDialog.Builder builder =
 					new MaterialDialog
-						.Builder(fragment.owner.owner.context);
+						.Builder(confirmListener.owner.owner.context);
 				
 				builder.autoDismiss(false);
 				builder.cancelable(false);
 				builder.canceledOnTouchOutside(false);
-				builder.title(fragment.owner.owner.helper.getStatusTitle(status));
+				builder.title(confirmListener.owner.owner.helper.getStatusTitle(status));
 				builder.content(message2);
 				builder.positiveText("Tutup");
 				builder.neutralText("Cek Status");
@@ -115,12 +115,12 @@ class PlnPrabayarPurchaseCallback implements JSONObjectRequestListener
 					{
 						dialog.dismiss();
 						TransactionService transactionService =
-								new TransactionService(fragment.owner.owner.context);
+								new TransactionService(confirmListener.owner.owner.context);
 						transactionService.buyPulsa(
-								fragment.product.getEtd(),
-								fragment.product.getCourier(),
-								fragment.product.getService(),
-								fragment.product.getDescription());
+								confirmListener.product.getEtd(),
+								confirmListener.product.getCourier(),
+								confirmListener.product.getService(),
+								confirmListener.product.getDescription());
 					}
 				);
 				builder.show();
@@ -128,14 +128,14 @@ class PlnPrabayarPurchaseCallback implements JSONObjectRequestListener
 			else
 			{
 				ErrorDialog.show(
-					fragment.owner.owner.context, response
+					confirmListener.owner.owner.context, response
 				);
 			}
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
-			ToastUtils.showToast(fragment.owner.owner.context, ex.getMessage());
+			ToastUtils.showToast(confirmListener.owner.owner.context, ex.getMessage());
 		}
 	}
 }
