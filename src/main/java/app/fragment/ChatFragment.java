@@ -58,7 +58,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 	private FloatingActionButton sendButton;
 	MaterialDialog progressDialog2;
 	String chatKey;
-	private String destLabel;
+	private String tabIcon;
 
 	// Polls the server for new chat messages
 	private Runnable refreshTask = () -> {
@@ -123,14 +123,14 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Only stores the label; nothing is shown here.
+	 * Only stores the icon; nothing is shown here.
 	 */
-	public void showDialog(String destLabel) {
-		this.destLabel = destLabel;
+	public void setTabIcon(String tabIcon) {
+		this.tabIcon = tabIcon;
 	}
 
-	public String getDestLabel() {
-		return destLabel;
+	public String getTabIcon() {
+		return tabIcon;
 	}
 
 	private void sendMessage(String msg) {

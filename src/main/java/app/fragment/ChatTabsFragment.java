@@ -51,7 +51,7 @@ public class ChatTabsFragment extends BaseFragment {
 
                 ChatFragment fragment = new ChatFragment();
                 fragment.setTitle(item.getString("text"));
-                fragment.showDialog(item.optString("icon"));
+                fragment.setTabIcon(item.optString("icon"));
 
                 Bundle args = new Bundle();
                 args.putString("key", item.getString("key"));
@@ -87,7 +87,7 @@ public class ChatTabsFragment extends BaseFragment {
 
                 RequestManager imageLoader = Glide.with(this);
                 imageLoader.applyDefaultRequestOptions(new RequestOptions().error(R.drawable.broken_image));
-                imageLoader.load(fragment.getDestLabel()).into(icon);
+                imageLoader.load(fragment.getTabIcon()).into(icon);
 
                 tab.setCustomView(v);
             }

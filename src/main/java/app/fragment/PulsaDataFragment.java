@@ -31,19 +31,19 @@ import org.json.JSONObject;
  */
 public class PulsaDataFragment extends BaseFragment {
 
-    private String phone;
+    private String tabIcon;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_pulsa, parent, false);
     }
 
-    public void setPhone(String message) {
-        this.phone = message;
+    public void setTabIcon(String tabIcon) {
+        this.tabIcon = tabIcon;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getTabIcon() {
+        return tabIcon;
     }
 
     @Override

@@ -177,14 +177,14 @@ public class VoucherFragment extends BaseFragment implements PhoneInputDialog.Ph
         }
     }
 
-    private String inputNumber;
+    private String tabIcon;
 
-    public void setInputNumber(String inputNumber) {
-        this.inputNumber = inputNumber;
+    public void setTabIcon(String tabIcon) {
+        this.tabIcon = tabIcon;
     }
 
-    public String getInputNumber() {
-        return inputNumber;
+    public String getTabIcon() {
+        return tabIcon;
     }
 
 }

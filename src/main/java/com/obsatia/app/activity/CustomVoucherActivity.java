@@ -57,7 +57,7 @@ public class CustomVoucherActivity extends BalanceActivity {
             fragmentData.putString("destination", destination);
             VoucherFragment fragment = new VoucherFragment();
             fragment.setTitle(voucher.getString("category"));
-            fragment.setInputNumber(icon);
+            fragment.setTabIcon(icon);
             fragment.setArguments(fragmentData);
             voucherFragments.add(fragment);
         }
@@ -66,7 +66,7 @@ public class CustomVoucherActivity extends BalanceActivity {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             VoucherFragment fragment = (VoucherFragment) voucherFragments.get(i);
-            String input = fragment.getInputNumber();
+            String input = fragment.getTabIcon();
             View view = getLayoutInflater().inflate(R.layout.custom_tab, null);
             ImageView imageView = view.findViewById(R.id.icon_tab);
             TextView textView = view.findViewById(R.id.judul_tab);

@@ -74,7 +74,7 @@ class PulsaDataLoadListener implements JSONObjectRequestListener {
                         arguments.putString("data", category.toString());
                         PulsaDataFragment fragment = new PulsaDataFragment();
                         fragment.setTitle(title);
-                        fragment.setPhone(categoryIcon);
+                        fragment.setTabIcon(categoryIcon);
                         fragment.setArguments(arguments);
                         fragments.add(fragment);
                     }
@@ -84,7 +84,7 @@ class PulsaDataLoadListener implements JSONObjectRequestListener {
                     for (int i = 0; i < activity.tabLayout.getTabCount(); i++) {
                         TabLayout.Tab tab = activity.tabLayout.getTabAt(i);
                         PulsaDataFragment fragment = (PulsaDataFragment) fragments.get(i);
-                        String tabImage = fragment.getPhone();
+                        String tabImage = fragment.getTabIcon();
                         View tabLayout = LayoutInflater.from(activity.context).inflate(R.layout.custom_tab, null);
                         ImageView tabLogo = tabLayout.findViewById(R.id.icon_tab);
                         TextView tabText = tabLayout.findViewById(R.id.judul_tab);

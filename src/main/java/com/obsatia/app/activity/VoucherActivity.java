@@ -64,7 +64,7 @@ public class VoucherActivity extends BalanceActivity {
 
                 fragment = new VoucherFragment();
                 fragment.setTitle(category);
-                fragment.setInputNumber(icon);
+                fragment.setTabIcon(icon);
                 fragment.setArguments(arguments);
 
                 tabFragments.add(fragment);
@@ -79,7 +79,7 @@ public class VoucherActivity extends BalanceActivity {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 fragment = (VoucherFragment) tabFragments.get(i);
 
-                icon = fragment.getInputNumber();
+                icon = fragment.getTabIcon();
                 View customLayout = getLayoutInflater().inflate(R.layout.custom_tab, null);
                 ImageView iconTab = customLayout.findViewById(R.id.icon_tab);
                 TextView textTab = customLayout.findViewById(R.id.judul_tab);
