@@ -117,7 +117,7 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
         searchButton = rootView.findViewById(R.id.btn_search_pelanggan);
 
         destinationLayout = rootView.findViewById(R.id.destination_label);
-        // The hint starts as the customer id label; showDialog can replace it later.
+        // The hint starts as the customer id label; setDestinationHint can replace it later.
         destinationLayout.setHint(getCustomerIdLabel());
         CheckBox validateCheckBox = rootView.findViewById(R.id.cb_kirim_ke_pelanggan);
         // Unchecking the box clears the phone field, so the payment then sends an empty
@@ -218,7 +218,7 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
     /**
      * This only changes the hint on the destination input.
      */
-    protected void showDialog(String hintText) {
+    protected void setDestinationHint(String hintText) {
         destinationLayout.setHint(hintText);
     }
 

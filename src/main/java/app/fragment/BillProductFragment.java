@@ -50,7 +50,7 @@ public class BillProductFragment extends BillInquiryFragment {
 			JSONArray billProducts;
 			if (isCustom) {
 				JSONObject customBillMenu = appConfig.findMenu(billType, category);
-				showDialog(customBillMenu.getString("dest_label"));
+				setDestinationHint(customBillMenu.getString("dest_label"));
 				billProducts = customBillMenu.getJSONArray("bill_product");
 			} else {
 				billProducts = new JSONArray(appConfig.getBillProduct());
