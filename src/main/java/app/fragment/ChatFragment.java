@@ -56,7 +56,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 
 	EditText messageInput;
 	private FloatingActionButton sendButton;
-	MaterialDialog progressDialog2;
+	MaterialDialog errorDialog;
 	String chatKey;
 	private String tabIcon;
 

@@ -94,8 +94,8 @@ class ChatMessageCallback implements JSONObjectRequestListener {
 				}
 			} else {
 				// Prevents stacking error dialogs while repeated polls keep failing.
-				if (fragment.progressDialog2 == null || !fragment.progressDialog2.isShowing()) {
-					fragment.progressDialog2 = ErrorDialog.show(fragment.context, jBody);
+				if (fragment.errorDialog == null || !fragment.errorDialog.isShowing()) {
+					fragment.errorDialog = ErrorDialog.show(fragment.context, jBody);
 				}
 			}
 		} catch (Exception e) {
