@@ -51,15 +51,15 @@ class ChatMessageCallback implements JSONObjectRequestListener {
 				if (!TextUtils.isEmpty(message)) {
 					fragment.messageInput.setText("");
 
-					String servername = fragment.helper.getCurrentTimestamp();
-					String usermsg = fragment.config.getUsername();
+					String dateTime = fragment.helper.getCurrentTimestamp();
+					String username = fragment.config.getUsername();
 					DatabaseHelper db = DatabaseHelper.getInstance();
-					int _id = (int) db.insertChat(message, servername, usermsg,
+					int _id = (int) db.insertChat(message, dateTime, username,
 							fragment.chatKey);
 
 					ArrayList<OrderDetail> details = new ArrayList<>();
-					details.add(new OrderDetail(_id, message, usermsg,
-							servername, 1));
+					details.add(new OrderDetail(_id, message, username,
+							dateTime, 1));
 					fragment.messageAdapter.appendMessages(details);
 					fragment.messageList.smoothScrollToPosition(fragment.messageAdapter.getItemCount() - 1);
 				}
@@ -69,15 +69,15 @@ class ChatMessageCallback implements JSONObjectRequestListener {
 					ArrayList<OrderDetail> orders = new ArrayList<>();
 					for (int i = 0; i < jResult.length(); i++) {
 						JSONObject jObj = jResult.getJSONObject(i);
-						String servername = jObj.getString("datetime");
-						String usermsg = jObj.getString("msg");
+						String dateTime = jObj.getString("datetime");
+						String reply = jObj.getString("msg");
 
 						DatabaseHelper db = DatabaseHelper.getInstance();
 						// Replies without their own "chat_key" are stored under this chat's key.
-						int _id = (int) db.insertChat(usermsg, servername, "",
+						int _id = (int) db.insertChat(reply, dateTime, "",
 								jObj.optString("chat_key", fragment.chatKey));
-						orders.add(new OrderDetail(_id, usermsg, "",
-								servername, 1));
+						orders.add(new OrderDetail(_id, reply, "",
+								dateTime, 1));
 					}
 					fragment.messageAdapter.appendMessages(orders);
 					fragment.messageList.smoothScrollToPosition(fragment.messageAdapter.getItemCount() - 1);
