@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the dashboard response. It persists menus, message templates, config and banners into
- * session2, then refreshes the home screen.
+ * appConfig, then refreshes the home screen.
  */
 class DashboardCallback implements JSONObjectRequestListener {
 
@@ -64,37 +64,37 @@ class DashboardCallback implements JSONObjectRequestListener {
 			if (errorCode == 0) {
 				// Every key read with get* is required. A missing one throws into the catch,
 				// skipping loadMenuItems and the banners while values saved before it remain.
-				home.session2.setChatCategory(jBody.getJSONArray("chat_category").toString());
-				home.session2.setMenu(jBody.getJSONArray("menu").toString());
+				home.appConfig.setChatCategory(jBody.getJSONArray("chat_category").toString());
+				home.appConfig.setMenu(jBody.getJSONArray("menu").toString());
 
 				JSONObject jTemplate = jBody.getJSONObject("format_msg");
-				home.session2.setKomplain(jTemplate.getString("komplain"));
-				home.session2.setDeposit(jTemplate.getString("deposit"));
-				home.session2.setKonfirmasi(jTemplate.getString("konfirmasi"));
-				home.session2.setTransfer(jTemplate.getString("transfer"));
-				home.session2.setDepositHapus(jTemplate.getString("deposit_hapus"));
+				home.appConfig.setKomplain(jTemplate.getString("komplain"));
+				home.appConfig.setDeposit(jTemplate.getString("deposit"));
+				home.appConfig.setKonfirmasi(jTemplate.getString("konfirmasi"));
+				home.appConfig.setTransfer(jTemplate.getString("transfer"));
+				home.appConfig.setDepositHapus(jTemplate.getString("deposit_hapus"));
 
 				JSONObject jConfig = jBody.getJSONObject("config");
-				home.session2.setMinimalDeposit(jConfig.getString("minimal_deposit"));
-				home.session2.setMaximalDeposit(jConfig.getString("maximal_deposit"));
-				home.session2.setListDeposit(jConfig.getJSONArray("list_deposit").toString());
-				home.session2.setWhatsappServer(jConfig.getString("whatsapp_server"));
-				home.session2.setEmailServer(jConfig.getString("email_server"));
-				home.session2.setPhoneServer(jConfig.getString("phone_server"));
-				home.session2.setListBank(jConfig.getJSONArray("list_bank").toString());
-				home.session2.setLogoHeader(jConfig.getString("logo_header"));
+				home.appConfig.setMinimalDeposit(jConfig.getString("minimal_deposit"));
+				home.appConfig.setMaximalDeposit(jConfig.getString("maximal_deposit"));
+				home.appConfig.setListDeposit(jConfig.getJSONArray("list_deposit").toString());
+				home.appConfig.setWhatsappServer(jConfig.getString("whatsapp_server"));
+				home.appConfig.setEmailServer(jConfig.getString("email_server"));
+				home.appConfig.setPhoneServer(jConfig.getString("phone_server"));
+				home.appConfig.setListBank(jConfig.getJSONArray("list_bank").toString());
+				home.appConfig.setLogoHeader(jConfig.getString("logo_header"));
 				// Only chat_interval and mutasi_interval are optional, defaulting to 15 and 30.
-				home.session2.setChatInterval(jConfig.optInt("chat_interval", 15));
-				home.session2.setInfoComingSoon(jConfig.getString("info_coming_son"));
-				home.session2.setMutasiInterval(jConfig.optInt("mutasi_interval", 30));
+				home.appConfig.setChatInterval(jConfig.optInt("chat_interval", 15));
+				home.appConfig.setInfoComingSoon(jConfig.getString("info_coming_son"));
+				home.appConfig.setMutasiInterval(jConfig.optInt("mutasi_interval", 30));
 
-				home.session2.setStrukFormat(jBody.getJSONObject("struk_format").toString());
-				home.session2.setBillProduct(jBody.getJSONArray("bill_product").toString());
+				home.appConfig.setStrukFormat(jBody.getJSONObject("struk_format").toString());
+				home.appConfig.setBillProduct(jBody.getJSONArray("bill_product").toString());
 
 				// Runs after the new menu JSON has been stored above.
 				home.loadMenuItems();
 
-				Glide.with(home.context).load(home.session2.getLogoHeader())
+				Glide.with(home.context).load(home.appConfig.getLogoHeader())
 						.apply(new RequestOptions().placeholder(R.drawable.logo_header).skipMemoryCache(true)
 								.diskCacheStrategy(DiskCacheStrategy.NONE))
 						.into(home.logoImage);

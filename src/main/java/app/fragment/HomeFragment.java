@@ -59,7 +59,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     TextView saldoText;
     TextView pointsText;
-    AppConfig session2;
+    AppConfig appConfig;
     ImageView logoImage;
     View loadingConfigView;
     View rootView2;
@@ -126,7 +126,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }else if (feature.equalsIgnoreCase("custom-voucher")) {
             // Custom entries need their menu config looked up by feature and category. If none is
             // found, nothing is started.
-            JSONObject jsonObject = session2.findMenu(feature, category);
+            JSONObject jsonObject = appConfig.findMenu(feature, category);
             if (jsonObject == null) {
                 ToastUtils.showToast(context, "Maaf Data "+ store.getAddress() + " Tidak Tersedia");
                 return;
@@ -135,7 +135,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             intent = new Intent(context, CustomVoucherActivity.class);
             intent.putExtra("data", jsonObject.toString());
         }else if (feature.equalsIgnoreCase("custom-tagihan-lain")) {
-            JSONObject jsonObject = session2.findMenu(feature, category);
+            JSONObject jsonObject = appConfig.findMenu(feature, category);
             if (jsonObject == null) {
                 ToastUtils.showToast(context, "Maaf Data "+ store.getAddress() + " Tidak Tersedia");
                 return;
@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             favoriteDialog.show();
             return;
         } else {
-          ToastUtils.showToast(context,session2.getInfoComingSoon());
+          ToastUtils.showToast(context,appConfig.getInfoComingSoon());
             return;
         }
 
@@ -277,7 +277,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         menuItems.add(new Store("ecommerce", "BELANJA", "", R.drawable.ic_shopping_cart, ""));
 
         try {
-            JSONArray jsonArray = new JSONArray(session2.getMenu());
+            JSONArray jsonArray = new JSONArray(appConfig.getMenu());
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -346,13 +346,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * session2 must be set and homeMenuAdapter created before loadMenuItems, which reads
-     * session2.getMenu() and fills the adapter.
+     * appConfig must be set and homeMenuAdapter created before loadMenuItems, which reads
+     * appConfig.getMenu() and fills the adapter.
      */
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        session2 = AppConfig.getInstance();
+        appConfig = AppConfig.getInstance();
         rootView2 = view;
         refreshSaldoButton = view.findViewById(R.id.refresh_saldo);
         refreshSaldoButton.setOnClickListener(this);
@@ -389,7 +389,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         loadMenuItems();
 
         Glide.with(context)
-                .load(session2.getLogoHeader())
+                .load(appConfig.getLogoHeader())
                 .apply(new RequestOptions().placeholder(R.drawable.logo_header).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(logoImage);
 
