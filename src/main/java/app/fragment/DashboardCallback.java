@@ -99,8 +99,8 @@ class DashboardCallback implements JSONObjectRequestListener {
 								.diskCacheStrategy(DiskCacheStrategy.NONE))
 						.into(home.logoImage);
 
-				ViewPager mPager = (CustomViewPager) home.rootView2.findViewById(R.id.pager_banner);
-				IndicatorsView mIndicatorsView = (IndicatorsView) home.rootView2.findViewById(R.id.indikator);
+				ViewPager mPager = (CustomViewPager) home.homeView.findViewById(R.id.pager_banner);
+				IndicatorsView mIndicatorsView = (IndicatorsView) home.homeView.findViewById(R.id.indikator);
 
 				JSONArray jBannerList = jBody.optJSONArray("dashboard_banner_list");
 				// With no banners, the pager keeps whatever adapter it already had.

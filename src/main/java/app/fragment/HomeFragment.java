@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     AppConfig appConfig;
     ImageView logoImage;
     View loadingConfigView;
-    View rootView2;
+    View homeView;
 
     private View refreshSaldoButton, depositButton;
     private View daftarHargaButton, transferButton, moreButton;
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         appConfig = AppConfig.getInstance();
-        rootView2 = view;
+        homeView = view;
         refreshSaldoButton = view.findViewById(R.id.refresh_saldo);
         refreshSaldoButton.setOnClickListener(this);
 
