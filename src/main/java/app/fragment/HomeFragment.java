@@ -89,11 +89,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private Store moreItem = new Store("more", "MORE", "", R.drawable.ic_more, "");
 
     /**
-     * Registered with connectivityFilter in onResume and unregistered in onPause, so it only
+     * Registered with notificationFilter in onResume and unregistered in onPause, so it only
      * receives while the fragment is resumed.
      */
-    private BroadcastReceiver connectivityReceiver = new BalanceReceiver(this);
-    private IntentFilter connectivityFilter = new IntentFilter("notif-baru");
+    private BroadcastReceiver balanceReceiver = new BalanceReceiver(this);
+    private IntentFilter notificationFilter = new IntentFilter("notif-baru");
 
 
     /**
@@ -491,7 +491,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(connectivityReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(balanceReceiver);
     }
 
     @Override
@@ -501,6 +501,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // hence the + "".
         saldoText.setText("Rp " + helper.formatRupiah(config.getSaldo() + ""));
         pointsText.setText(helper.formatRupiah(config.getTotalPoin() + ""));
-        LocalBroadcastManager.getInstance(context).registerReceiver(connectivityReceiver, connectivityFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(balanceReceiver, notificationFilter);
     }
 }
