@@ -213,7 +213,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             // The dialog always reopens in view mode with navigation listeners, even if it was
             // last closed while editing.
-            showFavoriteEditMode();
+            showFavoriteViewMode();
 
             favoriteDialog.show();
             return;
@@ -292,10 +292,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Despite the name, this puts the dialog back into the non-editing state: edit button shown,
+     * Puts the dialog back into the non-editing state: edit button shown,
      * save button and note hidden, mode 0 and the navigation listener on both lists.
      */
-    private void showFavoriteEditMode() {
+    private void showFavoriteViewMode() {
         editMenuButton.setVisibility(View.VISIBLE);
         saveMenuButton.setVisibility(View.GONE);
         noteMenuText.setVisibility(View.GONE);
@@ -446,7 +446,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             noteMenuText.setVisibility(View.VISIBLE);
 
             // Edit mode: favorites get mode 2 and the remove listener, other services get mode 1
-            // and the add listener. showFavoriteEditMode reverts both changes.
+            // and the add listener. showFavoriteViewMode reverts both changes.
             favoriteAdapter.setMode(2); // Change mode
             otherMenuAdapter.setMode(1);
 
