@@ -36,14 +36,14 @@ public class HelpFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_bantuan, container, false);
         loadingView = view.findViewById(R.id.loading_info);
 
-        RecyclerView listProduk = (RecyclerView) view.findViewById(R.id.rv);
-        listProduk.setLayoutManager(new LinearLayoutManager(context));
+        RecyclerView infoList = (RecyclerView) view.findViewById(R.id.rv);
+        infoList.setLayoutManager(new LinearLayoutManager(context));
 
         adapter = new InfoAdapter(context);
-        listProduk.setAdapter(adapter);
+        infoList.setAdapter(adapter);
         // Disabled so the list scrolls together with any enclosing scroll container.
-        listProduk.setNestedScrollingEnabled(false);
-        listProduk.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(4.0F)));
+        infoList.setNestedScrollingEnabled(false);
+        infoList.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(4.0F)));
 
         // The fetch runs only once, because BaseFragment builds the view once. Offline, the list
         // stays empty until a new instance is created.

@@ -50,19 +50,19 @@ class InfoListCallback implements JSONObjectRequestListener {
                 JSONArray resultArray = jsonobject.optJSONArray("result");
                 // An empty or missing result leaves the adapter's current items in place.
                 if (resultArray != null && resultArray.length() > 0){
-                    ArrayList<InfoItem> produkVoucherList = new ArrayList<>();
+                    ArrayList<InfoItem> infoItems = new ArrayList<>();
                     // One item missing a field aborts the whole list, so the adapter is not
                     // updated.
                     for (int i = 0; i < resultArray.length(); i++){
                        JSONObject object = resultArray.getJSONObject(i);
-                        produkVoucherList.add(new InfoItem(
+                        infoItems.add(new InfoItem(
                                 object.getString("id"),
                                 object.getString("title"),
                                 object.getString("text"),
                                 object.getString("date")
                         ));
                     }
-                    fragment.adapter.setItems(produkVoucherList);
+                    fragment.adapter.setItems(infoItems);
                 }
             }
             else{
