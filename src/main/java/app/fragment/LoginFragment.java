@@ -103,10 +103,10 @@ public class LoginFragment extends ActionFragment implements View.OnClickListene
 
         SpannableString stringTerm = new SpannableString(texts);
         // The click opens getUrlPrivacy() through the listener.
-        SpannableString url = makeClickableSpan(stringTerm, texts, kataTerms, "", (view1, url1) -> helper.openUrl(AppConfig.getInstance().getUrlPrivacy()));
+        SpannableString termsSpan = makeClickableSpan(stringTerm, texts, kataTerms, "", (view1, url1) -> helper.openUrl(AppConfig.getInstance().getUrlPrivacy()));
 
         TextView kataTermsText = (TextView) view.findViewById(R.id.kata_perjanjian);
-        kataTermsText.setText(url);
+        kataTermsText.setText(termsSpan);
         kataTermsText.setMovementMethod(LinkMovementMethod.getInstance());
 
         return view;
