@@ -119,10 +119,10 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
         destinationLayout = rootView.findViewById(R.id.destination_label);
         // The hint starts as the customer id label; setDestinationHint can replace it later.
         destinationLayout.setHint(getCustomerIdLabel());
-        CheckBox validateCheckBox = rootView.findViewById(R.id.cb_kirim_ke_pelanggan);
+        CheckBox sendToCustomerCheckBox = rootView.findViewById(R.id.cb_kirim_ke_pelanggan);
         // Unchecking the box clears the phone field, so the payment then sends an empty
         // phone_customer.
-        validateCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> setPhoneInputVisible(isChecked));
+        sendToCustomerCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> setPhoneInputVisible(isChecked));
 
         ((ImageView) rootView.findViewById(R.id.logo_product)).setImageResource(getLogoResId());
 
@@ -154,7 +154,7 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
         boolean isPhoneFilled = (phoneField.getText().length() > 0);
 
         setPhoneInputVisible(isPhoneFilled);
-        validateCheckBox.setChecked(isPhoneFilled);
+        sendToCustomerCheckBox.setChecked(isPhoneFilled);
 
         return rootView;
     }
