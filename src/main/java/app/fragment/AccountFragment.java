@@ -119,23 +119,23 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account, container, false);
 
-        nameText = (TextView) view.findViewById(R.id.name);
-        memberIdText = (TextView) view.findViewById(R.id.id_member);
-        addressText = (TextView) view.findViewById(R.id.alamat);
-        balanceText = (TextView) view.findViewById(R.id.saldo);
-        pointText = (TextView) view.findViewById(R.id.poin);
+        nameText = view.findViewById(R.id.name);
+        memberIdText = view.findViewById(R.id.id_member);
+        addressText = view.findViewById(R.id.alamat);
+        balanceText = view.findViewById(R.id.saldo);
+        pointText = view.findViewById(R.id.poin);
         editView = view.findViewById(R.id.edit);
         logoutView = view.findViewById(R.id.logout);
-        bonusText = (TextView) view.findViewById(R.id.bonus);
-        debtText = (TextView) view.findViewById(R.id.hutang);
-        newAgentText = (TextView) view.findViewById(R.id.agen_baru);
-        totalAgentText = (TextView) view.findViewById(R.id.total_agen);
-        topupCountText = (TextView) view.findViewById(R.id.jumlah_topup);
-        topupRevenueText = (TextView) view.findViewById(R.id.omset_topup);
-        sendBalanceCountText = (TextView) view.findViewById(R.id.jumlah_kirim_saldo);
-        sendBalanceRevenueText = (TextView) view.findViewById(R.id.omset_kirim_saldo);
-        receiveBalanceCountText = (TextView) view.findViewById(R.id.jumlah_terima_saldo);
-        receiveBalanceRevenueText = (TextView) view.findViewById(R.id.omset_terima_saldo);
+        bonusText = view.findViewById(R.id.bonus);
+        debtText = view.findViewById(R.id.hutang);
+        newAgentText = view.findViewById(R.id.agen_baru);
+        totalAgentText = view.findViewById(R.id.total_agen);
+        topupCountText = view.findViewById(R.id.jumlah_topup);
+        topupRevenueText = view.findViewById(R.id.omset_topup);
+        sendBalanceCountText = view.findViewById(R.id.jumlah_kirim_saldo);
+        sendBalanceRevenueText = view.findViewById(R.id.omset_kirim_saldo);
+        receiveBalanceCountText = view.findViewById(R.id.jumlah_terima_saldo);
+        receiveBalanceRevenueText = view.findViewById(R.id.omset_terima_saldo);
         qrCodeView = view.findViewById(R.id.v_atur_qrcode);
         pinView = view.findViewById(R.id.v_atur_pin);
         printerView = view.findViewById(R.id.v_atur_printer);
@@ -150,7 +150,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         changePasswordView.setOnClickListener(this);
         storageView.setOnClickListener(this);
 
-        TextView versiText = (TextView) view.findViewById(R.id.versi);
+        TextView versiText = view.findViewById(R.id.versi);
         versiText.setText("v "+helper.getAppVersion());
 
         // Online, the stored profile shows at once and a progress dialog covers the account

@@ -34,7 +34,7 @@ public class BillProductFragment extends BillInquiryFragment {
 		setSearchMode(true);
 		View view = inflater.inflate(R.layout.bill_product_additional_field, container, false);
 
-		productSpinner = (Spinner) view.findViewById(R.id.spinner_product);
+		productSpinner = view.findViewById(R.id.spinner_product);
 		try {
 			AppConfig appConfig = AppConfig.getInstance();
 

@@ -39,7 +39,7 @@ public class BpjsKetenagakerjaanFragment extends BillInquiryFragment {
     protected View createAdditionalView(LayoutInflater inflater, LinearLayout container) {
         setSearchMode(true);
         View additionalView = inflater.inflate(R.layout.bpjs_additional_field, container, false);
-        monthSpinner = (Spinner) additionalView.findViewById(R.id.spinner_bayar_sampai);
+        monthSpinner = additionalView.findViewById(R.id.spinner_bayar_sampai);
         Calendar calendar = Calendar.getInstance();
         ArrayList listMonth = new ArrayList();
         // Each entry is the month name, a space and its year. The list index is the count of

@@ -96,8 +96,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 			chatKey = bundle.getString("key");
 		}
 
-		messageInput = (EditText) view.findViewById(R.id.pesan);
-		messageList = (RecyclerView) view.findViewById(R.id.rv);
+		messageInput = view.findViewById(R.id.pesan);
+		messageList = view.findViewById(R.id.rv);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
 		messageList.setLayoutManager(linearLayoutManager);
 		messageList.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(4.0F)));
@@ -117,7 +117,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 		messageList.setAdapter(messageAdapter);
 		messageList.addOnScrollListener(new ChatScrollListener(this));
 
-		sendButton = (FloatingActionButton) view.findViewById(R.id.send);
+		sendButton = view.findViewById(R.id.send);
 		sendButton.setOnClickListener(this);
 		return view;
 	}

@@ -35,8 +35,8 @@ public class ChatTabsFragment extends BaseFragment {
     protected View createView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab_chat, parent, false);
 
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
+        TabLayout tabLayout = view.findViewById(R.id.tabLayout);
+        ViewPager viewPager = view.findViewById(R.id.pager);
 
         ArrayList<BaseFragment> children = new ArrayList<>();
 
@@ -79,8 +79,8 @@ public class ChatTabsFragment extends BaseFragment {
 
                 // Inflated without a parent because setCustomView attaches it.
                 View v = inflater.inflate(R.layout.custom_tab_putih, null);
-                ImageView icon = (ImageView) v.findViewById(R.id.icon_tab);
-                TextView title = (TextView) v.findViewById(R.id.judul_tab);
+                ImageView icon = v.findViewById(R.id.icon_tab);
+                TextView title = v.findViewById(R.id.judul_tab);
 
                 String tabTitle = fragment.getTitle();
                 title.setText(tabTitle);

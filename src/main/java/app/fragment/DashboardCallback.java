@@ -15,7 +15,6 @@ import app.model.KeyValue;
 
 import com.obsatia.app.activity.DetailPromoActivity;
 import com.obsatia.app.supporting.ToastUtils;
-import com.obsatia.app.ui.CustomViewPager;
 import com.obsatia.app.ui.ErrorDialog;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -99,8 +98,8 @@ class DashboardCallback implements JSONObjectRequestListener {
 								.diskCacheStrategy(DiskCacheStrategy.NONE))
 						.into(home.logoImage);
 
-				ViewPager mPager = (CustomViewPager) home.homeView.findViewById(R.id.pager_banner);
-				IndicatorsView mIndicatorsView = (IndicatorsView) home.homeView.findViewById(R.id.indikator);
+				ViewPager mPager = home.homeView.findViewById(R.id.pager_banner);
+				IndicatorsView mIndicatorsView = home.homeView.findViewById(R.id.indikator);
 
 				JSONArray jBannerList = jBody.optJSONArray("dashboard_banner_list");
 				// With no banners, the pager keeps whatever adapter it already had.

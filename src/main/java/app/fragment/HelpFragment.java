@@ -36,7 +36,7 @@ public class HelpFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_bantuan, container, false);
         loadingView = view.findViewById(R.id.loading_info);
 
-        RecyclerView infoList = (RecyclerView) view.findViewById(R.id.rv);
+        RecyclerView infoList = view.findViewById(R.id.rv);
         infoList.setLayoutManager(new LinearLayoutManager(context));
 
         adapter = new InfoAdapter(context);

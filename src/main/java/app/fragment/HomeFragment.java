@@ -159,14 +159,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 editMenuButton.setOnClickListener(this);
                 saveMenuButton.setOnClickListener(this);
 
-                RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv);
+                RecyclerView rv = view.findViewById(R.id.rv);
                 rv.setNestedScrollingEnabled(false);
                 rv.setLayoutManager(new GridLayoutManager(context, 4));
                 rv.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(8)));
                 favoriteAdapter = new MenuAdapter(context);
                 rv.setAdapter(favoriteAdapter);
 
-                RecyclerView rv2 = (RecyclerView) view.findViewById(R.id.rv_layanan_lain);
+                RecyclerView rv2 = view.findViewById(R.id.rv_layanan_lain);
                 rv2.setNestedScrollingEnabled(false);
                 rv2.setLayoutManager(new GridLayoutManager(context, 4));
                 rv2.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(8)));
@@ -357,14 +357,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         refreshSaldoButton = view.findViewById(R.id.refresh_saldo);
         refreshSaldoButton.setOnClickListener(this);
 
-        saldoText = (TextView) view.findViewById(R.id.saldo);
-        pointsText = (TextView) view.findViewById(R.id.points);
+        saldoText = view.findViewById(R.id.saldo);
+        pointsText = view.findViewById(R.id.points);
 
         depositButton = view.findViewById(R.id.deposit);
 
         loadingConfigView = view.findViewById(R.id.loading_config);
 
-        logoImage = (ImageView) view.findViewById(R.id.logo_header);
+        logoImage = view.findViewById(R.id.logo_header);
 
         daftarHargaButton = view.findViewById(R.id.daftar_harga);
         transferButton = view.findViewById(R.id.transfer);
@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         depositButton.setOnClickListener(this);
 
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv_menu);
+        RecyclerView rv = view.findViewById(R.id.rv_menu);
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new GridLayoutManager(context, 4));
         rv.setRecycledViewPool(new RecyclerView.RecycledViewPool());

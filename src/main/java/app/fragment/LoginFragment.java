@@ -66,9 +66,9 @@ public class LoginFragment extends ActionFragment implements View.OnClickListene
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
 
-        rememberCheckBox = (CheckBox) view.findViewById(R.id.ingat_saya);
-        usernameInput = (EditText) view.findViewById(R.id.username);
-        passwordInput = (EditText) view.findViewById(R.id.password);
+        rememberCheckBox = view.findViewById(R.id.ingat_saya);
+        usernameInput = view.findViewById(R.id.username);
+        passwordInput = view.findViewById(R.id.password);
 
         loginButton = view.findViewById(R.id.login_email);
         forgotPasswordButton = view.findViewById(R.id.lupa_password);
@@ -105,7 +105,7 @@ public class LoginFragment extends ActionFragment implements View.OnClickListene
         // The click opens getUrlPrivacy() through the listener.
         SpannableString termsSpan = makeClickableSpan(stringTerm, texts, kataTerms, "", (view1, url1) -> helper.openUrl(AppConfig.getInstance().getUrlPrivacy()));
 
-        TextView kataTermsText = (TextView) view.findViewById(R.id.kata_perjanjian);
+        TextView kataTermsText = view.findViewById(R.id.kata_perjanjian);
         kataTermsText.setText(termsSpan);
         kataTermsText.setMovementMethod(LinkMovementMethod.getInstance());
 

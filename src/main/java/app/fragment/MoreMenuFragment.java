@@ -34,7 +34,7 @@ public class MoreMenuFragment extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.menu_lain, container, false);
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv);
+        RecyclerView rv = view.findViewById(R.id.rv);
         rv.setHasFixedSize(true);
         rv.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         rv.setNestedScrollingEnabled(false);

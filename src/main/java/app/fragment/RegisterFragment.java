@@ -79,11 +79,11 @@ public class RegisterFragment extends ActionFragment implements View.OnClickList
         View v = inflater.inflate(R.layout.fragment_register, parent, false);
 
         registerButton = v.findViewById(R.id.daftar_email);
-        agreeCheckBox = (CheckBox) v.findViewById(R.id.checkbox);
-        nameInput = (EditText) v.findViewById(R.id.nama);
-        phoneInput = (EditText) v.findViewById(R.id.no_hp);
-        addressInput = (EditText) v.findViewById(R.id.alamat);
-        referralInput = (EditText) v.findViewById(R.id.kode_referal);
+        agreeCheckBox = v.findViewById(R.id.checkbox);
+        nameInput = v.findViewById(R.id.nama);
+        phoneInput = v.findViewById(R.id.no_hp);
+        addressInput = v.findViewById(R.id.alamat);
+        referralInput = v.findViewById(R.id.kode_referal);
 
         registerButton.setOnClickListener(this);
 
@@ -92,7 +92,7 @@ public class RegisterFragment extends ActionFragment implements View.OnClickList
         // The url argument is empty. The listener given here opens the privacy URL from AppConfig.
         addLinkSpan(spannable, agreeTerms, "Syarat dan Ketentuan", "", (t, x) -> this.helper.openUrl(AppConfig.getInstance().getUrlPrivacy()));
 
-        TextView termsLabel = (TextView) v.findViewById(R.id.kata_perjanjian);
+        TextView termsLabel = v.findViewById(R.id.kata_perjanjian);
         termsLabel.setText(spannable);
         // Without LinkMovementMethod the span receives no clicks.
         termsLabel.setMovementMethod(LinkMovementMethod.getInstance());

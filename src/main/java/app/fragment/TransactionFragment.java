@@ -160,7 +160,7 @@ public class TransactionFragment extends BaseFragment {
         columnModel.setColumnWeight(3, 7);
         columnModel.setColumnWeight(4, 2);
 
-        tableView = (TableView<OrderRequest>) view.findViewById(R.id.tableView);
+        tableView = view.findViewById(R.id.tableView);
         tableView.setColumnModel(columnModel);
         tableView.setHeaderVisible(false);
         tableView.setDataRowBackgroundProvider((rowIndex, rowData) -> {

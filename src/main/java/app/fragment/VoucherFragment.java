@@ -43,7 +43,7 @@ public class VoucherFragment extends BaseFragment implements PhoneInputDialog.Ph
             selectedProduct = (ProductItem) savedInstanceState.getSerializable("selected_product");
         }
 
-        LinearLayout contParent = (LinearLayout) view.findViewById(R.id.parent);
+        LinearLayout contParent = view.findViewById(R.id.parent);
         Bundle bundle = getArguments();
         // Without arguments the view is returned empty.
         if (bundle != null){
@@ -69,14 +69,14 @@ public class VoucherFragment extends BaseFragment implements PhoneInputDialog.Ph
 
                     JSONObject providerObject = providerJsonArray.getJSONObject(i);
 
-                    TextView headerText = (TextView) headerView.findViewById(R.id.header);
+                    TextView headerText = headerView.findViewById(R.id.header);
                     headerText.setText(providerObject.getString("name"));
 
                     JSONArray productJsonArray = providerObject.getJSONArray("product");
                     // A provider with an empty product list keeps its header with no rows under
                     // it.
                     if (productJsonArray != null && productJsonArray.length() > 0) {
-                        LinearLayout contentLayout = (LinearLayout) headerView.findViewById(R.id.content);
+                        LinearLayout contentLayout = headerView.findViewById(R.id.content);
 
                         for (int j = 0; j < productJsonArray.length(); j++) {
                             JSONObject productObject = productJsonArray.getJSONObject(j);
@@ -92,9 +92,9 @@ public class VoucherFragment extends BaseFragment implements PhoneInputDialog.Ph
                                     productObject.getDouble("price")
                             );
 
-                            TextView productText = (TextView) productView.findViewById(R.id.description);
+                            TextView productText = productView.findViewById(R.id.description);
                             productText.setText(prodItem.getCategory() + " (" + prodItem.getDescription() + ")");
-                            TextView priceText = (TextView) productView.findViewById(R.id.price);
+                            TextView priceText = productView.findViewById(R.id.price);
                             priceText.setText("Rp " + helper.formatRupiah("" + prodItem.getPrice()));
 
                             View buyView = productView.findViewById(R.id.beli);
