@@ -56,7 +56,7 @@ class RegisterCallback implements JSONObjectRequestListener {
                         .content(message)
                         .cancelable(false)
                         .canceledOnTouchOutside(false)
-                        .tag((Object) r.getString("register_code"))
+                        .tag(r.getString("register_code"))
                         .positiveText("Lanjutkan")
                         .onPositive((d, v) -> {
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import app.main.core.adapter.AdapterHelpers;
 import app.adapter.MenuAdapter2;
 import app.adapter.TransactionTableAdapter;
 import app.model.OrderRequest;
@@ -212,7 +211,7 @@ public class TransactionFragment extends BaseFragment {
         menus.add(new Range(6, R.drawable.ic_share, "Share Struk"));
 
         menuAdapter = new MenuAdapter2(context, menus);
-        menuAdapter.setOnItemClickListener((AdapterHelpers.OnItemClickListener) (item, position, view1) -> {
+        menuAdapter.setOnItemClickListener((item, position, view1) -> {
             if (actionDialog != null) {
                 Range menu = (Range) item;
                 selectedTransaction = (OrderRequest) actionDialog.getTag();
