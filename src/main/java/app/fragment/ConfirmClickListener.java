@@ -41,8 +41,7 @@ class ConfirmClickListener implements MaterialDialog.SingleButtonCallback {
             builder.addBodyParameter("price", "" + product.getPrice());
             builder.addBodyParameter(new RequestBuilder(host.context).buildRequestParams("pulsa_pay"));
             builder.doNotCacheResponse();
-            ANRequest apiRequest = builder.build();
-            apiRequest.getAsJSONObject(new VoucherPurchaseCallback(ConfirmClickListener.this));
+            builder.build().getAsJSONObject(new VoucherPurchaseCallback(ConfirmClickListener.this));
         });
 
     }

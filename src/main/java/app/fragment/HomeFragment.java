@@ -397,10 +397,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // The response goes to DashboardCallback.
         if (session.isNetworkAvailable()) {
             loadingConfigView.setVisibility(View.VISIBLE);
-            RequestBuilder requestBuilder = new RequestBuilder(context);
-
             ANRequest.PostRequestBuilder apiClient = AndroidNetworking.post(ServerUrls.getInstance().getConfigUrl());
-            apiClient.addBodyParameter(requestBuilder.buildRequestParams("config"));
+            apiClient.addBodyParameter(new RequestBuilder(context).buildRequestParams("config"));
             apiClient.doNotCacheResponse();
 
             apiClient.build().getAsJSONObject(new DashboardCallback(this));
@@ -421,10 +419,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (session.isNetworkAvailable()) {
                 showProcessing();
 
-                RequestBuilder requestBuilder = new RequestBuilder(context);
-
                 ANRequest.PostRequestBuilder apiClient = AndroidNetworking.post(ServerUrls.getInstance().getBalanceUrl());
-                apiClient.addBodyParameter(requestBuilder.buildRequestParams("saldo"));
+                apiClient.addBodyParameter(new RequestBuilder(context).buildRequestParams("saldo"));
                 apiClient.doNotCacheResponse();
 
                 apiClient.build().getAsJSONObject(new HomeBalanceCallback(this));

@@ -40,8 +40,7 @@ class LoginCallback implements TransactionService.LoginListener {
         // When the arguments set "finish_only_when_success", HomeActivity is not opened; finishing
         // just returns to the caller.
         if (this.fragment.getArguments() == null || !this.fragment.getArguments().getBoolean("finish_only_when_success")) {
-            LoginFragment loginFragment = this.fragment;
-            loginFragment.startActivity(new Intent(loginFragment.context, HomeActivity.class));
+            this.fragment.startActivity(new Intent(this.fragment.context, HomeActivity.class));
         }
         this.fragment.getActivity().finish();
     }

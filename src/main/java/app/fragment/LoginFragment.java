@@ -127,9 +127,8 @@ public class LoginFragment extends ActionFragment implements View.OnClickListene
                 ToastUtils.showToast(context, "Silakan isi username dan password Anda");
             } else if (session.isNetworkAvailable()) {
 
-                TransactionService loginHandler = new TransactionService(context);
                 // The host activity must be an AuthActivity, or these casts throw.
-                loginHandler.login(usernameInput.getText().toString().trim().toLowerCase(),
+                new TransactionService(context).login(usernameInput.getText().toString().trim().toLowerCase(),
                         getPassword(), ((AuthActivity) getActivity()).getLatitude(),
                         ((AuthActivity) getActivity()).getLongitude(), rememberCheckBox.isChecked(), "",
                         new LoginCallback(this));

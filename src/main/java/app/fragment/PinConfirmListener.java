@@ -1,7 +1,5 @@
 package app.fragment;
 
-import android.content.Context;
-
 import app.db.ServerUrls;
 import app.model.ProductItem;
 import app.request.PinVerifier;
@@ -11,7 +9,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
-import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 /**
  * Runs when the purchase confirmation is accepted. It sends the pulsa_pay request only after the
@@ -34,24 +31,19 @@ class PinConfirmListener implements MaterialDialog.SingleButtonCallback {
         // ProductItem attached when PulsaDataFragment built the confirmation.
         product = (ProductItem) dialog.getTag();
 
-        Context context = fragment.context;
-        String dest = destination;
-
-        PinVerifier.verifyPin(context, pin -> {
+        PinVerifier.verifyPin(fragment.context, pin -> {
             fragment.showProcessing();
 
             ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServerUrls.getInstance().getPulsaPayUrl());
             request.addBodyParameter("pin", pin);
-            request.addBodyParameter("destination", dest);
+            request.addBodyParameter("destination", destination);
             request.addBodyParameter("code", product.getDescription());
             // Sent as Java double text, so 10000 becomes "10000.0".
             request.addBodyParameter("price", "" + product.getPrice());
             request.addBodyParameter(new RequestBuilder(fragment.context).buildRequestParams("pulsa_pay"));
 
-            JSONObjectRequestListener callback = new PulsaPurchaseCallback(this);
-
             request.doNotCacheResponse();
-            request.build().getAsJSONObject(callback);
+            request.build().getAsJSONObject(new PulsaPurchaseCallback(this));
         });
     }
 

@@ -84,7 +84,6 @@ public class PulsaDataFragment extends BaseFragment {
                 if (products != null && products.length() > 0) {
 
                     ArrayList<ProductItem> items = new ArrayList<>();
-                    ProductItem productItem;
 
                     for (int j = 0; j < products.length(); j++) {
                         // item is overwritten on each pass, so parentId and categoryName have to
@@ -96,8 +95,7 @@ public class PulsaDataFragment extends BaseFragment {
                         // because the catch is outside the loop.
                         double price = item.getDouble("price");
                         // add new product
-                        productItem = new ProductItem(parentId, categoryName, code, desc, price);
-                        items.add(productItem);
+                        items.add(new ProductItem(parentId, categoryName, code, desc, price));
                     }
 
                     adapter.setItems(items);
@@ -119,8 +117,7 @@ public class PulsaDataFragment extends BaseFragment {
                 return;
             }
 
-            boolean connectionExists = session.isNetworkAvailable();
-            if (!connectionExists) {
+            if (!session.isNetworkAvailable()) {
                 ToastUtils.showNoInternetToast(this.context);
                 return;
             }

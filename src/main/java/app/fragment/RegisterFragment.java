@@ -21,7 +21,6 @@ import app.request.RequestBuilder;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
-import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.activity.AuthActivity;
 import com.obsatia.app.supporting.ClickableUrlSpan;
@@ -128,15 +127,12 @@ public class RegisterFragment extends ActionFragment implements View.OnClickList
 
         // Checks run in order: required fields, terms, connection, then the SMS format from the
         // login_info reply. The first failure shows its toast and stops.
-        boolean checked = agreeCheckBox.isChecked();
-
-        if (!checked) {
+        if (!agreeCheckBox.isChecked()) {
             ToastUtils.showToast(context, "Anda harus menyetujui syarat dan ketentuan aplikasi");
             return;
         }
 
-        boolean connectionExists = this.session.isNetworkAvailable();
-        if (!connectionExists) {
+        if (!this.session.isNetworkAvailable()) {
             ToastUtils.showNoInternetToast(context);
             return;
         }
@@ -173,10 +169,8 @@ public class RegisterFragment extends ActionFragment implements View.OnClickList
                 .addBodyParameter("device_sim_serial", simSerialNumber)
                 .addBodyParameter("app_version", helper.getAppVersion());
 
-        JSONObjectRequestListener callback = new RegisterCallback(this);
-
         request.doNotCacheResponse();
-        request.build().getAsJSONObject(callback);
+        request.build().getAsJSONObject(new RegisterCallback(this));
     }
 
 }

@@ -370,8 +370,7 @@ public class TransactionFragment extends BaseFragment {
                             if (TextUtils.isEmpty(address)) {
                                 ToastUtils.showToast(context, "Silakan atur printer Anda terlebih dahulu");
                             } else {
-                                boolean enabled = ensureBluetoothEnabled();
-                                if (enabled) {
+                                if (ensureBluetoothEnabled()) {
                                     dialog.dismiss();
 
                                     printReceipt(msg);
