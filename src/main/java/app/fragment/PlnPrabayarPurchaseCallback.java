@@ -89,7 +89,7 @@ class PlnPrabayarPurchaseCallback implements JSONObjectRequestListener
 				
 				String message2 = "ID trx\t\t\t : " + trx_id + "\n";
 				message2 += "Kode trx\t : " + code + "\n";
-				// The amount reaches formatNumber as a double's text, e.g. "20000.0".
+				// The amount reaches formatRupiah as a double's text, e.g. "20000.0".
 				message2 += "Harga\t\t\t : " + "Rp " + confirmListener.owner.owner.helper.formatRupiah("" + amount) + "\n";
 				message2 += "Tujuan\t\t : " + destination + "\n";
 				message2 += "Status\t\t\t : " + status + "\n";

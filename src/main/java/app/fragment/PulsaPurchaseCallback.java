@@ -97,7 +97,7 @@ class PulsaPurchaseCallback implements JSONObjectRequestListener {
                             d.dismiss();
                             // do inquiry
                             TransactionService t = new TransactionService(purchase.fragment.context);
-                            // Reads the trx values that setTransaction stored on the product
+                            // Reads the trx values that setShipping stored on the product
                             // above. These are the trxId, dateTime and dest of this reply.
                             t.buyPulsa(purchase.product.getEtd(), purchase.product.getCourier(), purchase.product.getService(), purchase.product.getDescription());
                         })

@@ -27,7 +27,7 @@ class PurchaseConfirmListener implements MaterialDialog.SingleButtonCallback
     @Override
     public void onClick(MaterialDialog dialog, DialogAction action)
     {
-        // product is only set here, so it is null until a(...) runs.
+        // product is only set here, so it is null until onClick runs.
         product = (ProductItem)dialog.getTag();
 
         // Nothing is sent until PIN verification supplies a pin. The phone number is read from the

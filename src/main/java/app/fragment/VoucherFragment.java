@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Lists voucher products grouped by provider from the JSON in the "data" argument. Tapping buy
- * opens InputDialog for a destination, and the chosen value arrives in onPhoneSelected.
+ * opens PhoneInputDialog for a destination, and the chosen value arrives in onPhoneSelected.
  */
 public class VoucherFragment extends BaseFragment implements PhoneInputDialog.PhoneSelectionListener {
 
