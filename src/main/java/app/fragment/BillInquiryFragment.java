@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,12 +118,12 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
         searchButton = rootView.findViewById(R.id.btn_search_pelanggan);
 
         destinationLayout = rootView.findViewById(R.id.destination_label);
-        // The hint starts as the customer id label; showDialog can replace it later.
+        // The hint starts as the customer id label; setDestinationHint can replace it later.
         destinationLayout.setHint(getCustomerIdLabel());
-        CheckBox validateCheckBox = rootView.findViewById(R.id.cb_kirim_ke_pelanggan);
+        CheckBox sendToCustomerCheckBox = rootView.findViewById(R.id.cb_kirim_ke_pelanggan);
         // Unchecking the box clears the phone field, so the payment then sends an empty
         // phone_customer.
-        validateCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> setPhoneInputVisible(isChecked));
+        sendToCustomerCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> setPhoneInputVisible(isChecked));
 
         ((ImageView) rootView.findViewById(R.id.logo_product)).setImageResource(getLogoResId());
 
@@ -130,7 +131,7 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
         searchCustomerView.setOnClickListener(this);
         pickContactsView.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        customerIdField.addTextChangedListener(new CustomerIdWatcher2(this));
+        customerIdField.addTextChangedListener(new BillCustomerIdWatcher(this));
 
         // A subclass may return null, and then additional_field stays empty.
         View view = createAdditionalView(inflater, additionalField);
@@ -154,7 +155,7 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
         boolean isPhoneFilled = (phoneField.getText().length() > 0);
 
         setPhoneInputVisible(isPhoneFilled);
-        validateCheckBox.setChecked(isPhoneFilled);
+        sendToCustomerCheckBox.setChecked(isPhoneFilled);
 
         return rootView;
     }
@@ -218,7 +219,7 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
     /**
      * This only changes the hint on the destination input.
      */
-    protected void showDialog(String hintText) {
+    protected void setDestinationHint(String hintText) {
         destinationLayout.setHint(hintText);
     }
 
@@ -272,7 +273,7 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction dialogView) {
                         Intent intent = new Intent();
-                        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
                         startActivity(intent);
                     }

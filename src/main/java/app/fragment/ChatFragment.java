@@ -56,9 +56,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 
 	EditText messageInput;
 	private FloatingActionButton sendButton;
-	MaterialDialog progressDialog2;
+	MaterialDialog errorDialog;
 	String chatKey;
-	private String destLabel;
+	private String tabIcon;
 
 	// Polls the server for new chat messages
 	private Runnable refreshTask = () -> {
@@ -96,8 +96,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 			chatKey = bundle.getString("key");
 		}
 
-		messageInput = (EditText) view.findViewById(R.id.pesan);
-		messageList = (RecyclerView) view.findViewById(R.id.rv);
+		messageInput = view.findViewById(R.id.pesan);
+		messageList = view.findViewById(R.id.rv);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
 		messageList.setLayoutManager(linearLayoutManager);
 		messageList.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(4.0F)));
@@ -117,20 +117,20 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 		messageList.setAdapter(messageAdapter);
 		messageList.addOnScrollListener(new ChatScrollListener(this));
 
-		sendButton = (FloatingActionButton) view.findViewById(R.id.send);
+		sendButton = view.findViewById(R.id.send);
 		sendButton.setOnClickListener(this);
 		return view;
 	}
 
 	/**
-	 * Only stores the label; nothing is shown here.
+	 * Only stores the icon; nothing is shown here.
 	 */
-	public void showDialog(String destLabel) {
-		this.destLabel = destLabel;
+	public void setTabIcon(String tabIcon) {
+		this.tabIcon = tabIcon;
 	}
 
-	public String getDestLabel() {
-		return destLabel;
+	public String getTabIcon() {
+		return tabIcon;
 	}
 
 	private void sendMessage(String msg) {

@@ -59,10 +59,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     TextView saldoText;
     TextView pointsText;
-    AppConfig session2;
+    AppConfig appConfig;
     ImageView logoImage;
     View loadingConfigView;
-    View rootView2;
+    View homeView;
 
     private View refreshSaldoButton, depositButton;
     private View daftarHargaButton, transferButton, moreButton;
@@ -89,11 +89,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private Store moreItem = new Store("more", "MORE", "", R.drawable.ic_more, "");
 
     /**
-     * Registered with connectivityFilter in onResume and unregistered in onPause, so it only
+     * Registered with notificationFilter in onResume and unregistered in onPause, so it only
      * receives while the fragment is resumed.
      */
-    private BroadcastReceiver connectivityReceiver = new BalanceReceiver(this);
-    private IntentFilter connectivityFilter = new IntentFilter("notif-baru");
+    private BroadcastReceiver balanceReceiver = new BalanceReceiver(this);
+    private IntentFilter notificationFilter = new IntentFilter("notif-baru");
 
 
     /**
@@ -126,7 +126,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }else if (feature.equalsIgnoreCase("custom-voucher")) {
             // Custom entries need their menu config looked up by feature and category. If none is
             // found, nothing is started.
-            JSONObject jsonObject = session2.findMenu(feature, category);
+            JSONObject jsonObject = appConfig.findMenu(feature, category);
             if (jsonObject == null) {
                 ToastUtils.showToast(context, "Maaf Data "+ store.getAddress() + " Tidak Tersedia");
                 return;
@@ -135,7 +135,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             intent = new Intent(context, CustomVoucherActivity.class);
             intent.putExtra("data", jsonObject.toString());
         }else if (feature.equalsIgnoreCase("custom-tagihan-lain")) {
-            JSONObject jsonObject = session2.findMenu(feature, category);
+            JSONObject jsonObject = appConfig.findMenu(feature, category);
             if (jsonObject == null) {
                 ToastUtils.showToast(context, "Maaf Data "+ store.getAddress() + " Tidak Tersedia");
                 return;
@@ -159,14 +159,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 editMenuButton.setOnClickListener(this);
                 saveMenuButton.setOnClickListener(this);
 
-                RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv);
+                RecyclerView rv = view.findViewById(R.id.rv);
                 rv.setNestedScrollingEnabled(false);
                 rv.setLayoutManager(new GridLayoutManager(context, 4));
                 rv.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(8)));
                 favoriteAdapter = new MenuAdapter(context);
                 rv.setAdapter(favoriteAdapter);
 
-                RecyclerView rv2 = (RecyclerView) view.findViewById(R.id.rv_layanan_lain);
+                RecyclerView rv2 = view.findViewById(R.id.rv_layanan_lain);
                 rv2.setNestedScrollingEnabled(false);
                 rv2.setLayoutManager(new GridLayoutManager(context, 4));
                 rv2.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(8)));
@@ -213,12 +213,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             // The dialog always reopens in view mode with navigation listeners, even if it was
             // last closed while editing.
-            showFavoriteEditMode();
+            showFavoriteViewMode();
 
             favoriteDialog.show();
             return;
         } else {
-          ToastUtils.showToast(context,session2.getInfoComingSoon());
+          ToastUtils.showToast(context,appConfig.getInfoComingSoon());
             return;
         }
 
@@ -277,7 +277,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         menuItems.add(new Store("ecommerce", "BELANJA", "", R.drawable.ic_shopping_cart, ""));
 
         try {
-            JSONArray jsonArray = new JSONArray(session2.getMenu());
+            JSONArray jsonArray = new JSONArray(appConfig.getMenu());
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -292,10 +292,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Despite the name, this puts the dialog back into the non-editing state: edit button shown,
+     * Puts the dialog back into the non-editing state: edit button shown,
      * save button and note hidden, mode 0 and the navigation listener on both lists.
      */
-    private void showFavoriteEditMode() {
+    private void showFavoriteViewMode() {
         editMenuButton.setVisibility(View.VISIBLE);
         saveMenuButton.setVisibility(View.GONE);
         noteMenuText.setVisibility(View.GONE);
@@ -346,25 +346,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * session2 must be set and homeMenuAdapter created before loadMenuItems, which reads
-     * session2.getMenu() and fills the adapter.
+     * appConfig must be set and homeMenuAdapter created before loadMenuItems, which reads
+     * appConfig.getMenu() and fills the adapter.
      */
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        session2 = AppConfig.getInstance();
-        rootView2 = view;
+        appConfig = AppConfig.getInstance();
+        homeView = view;
         refreshSaldoButton = view.findViewById(R.id.refresh_saldo);
         refreshSaldoButton.setOnClickListener(this);
 
-        saldoText = (TextView) view.findViewById(R.id.saldo);
-        pointsText = (TextView) view.findViewById(R.id.points);
+        saldoText = view.findViewById(R.id.saldo);
+        pointsText = view.findViewById(R.id.points);
 
         depositButton = view.findViewById(R.id.deposit);
 
         loadingConfigView = view.findViewById(R.id.loading_config);
 
-        logoImage = (ImageView) view.findViewById(R.id.logo_header);
+        logoImage = view.findViewById(R.id.logo_header);
 
         daftarHargaButton = view.findViewById(R.id.daftar_harga);
         transferButton = view.findViewById(R.id.transfer);
@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         depositButton.setOnClickListener(this);
 
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv_menu);
+        RecyclerView rv = view.findViewById(R.id.rv_menu);
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new GridLayoutManager(context, 4));
         rv.setRecycledViewPool(new RecyclerView.RecycledViewPool());
@@ -389,7 +389,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         loadMenuItems();
 
         Glide.with(context)
-                .load(session2.getLogoHeader())
+                .load(appConfig.getLogoHeader())
                 .apply(new RequestOptions().placeholder(R.drawable.logo_header).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(logoImage);
 
@@ -397,10 +397,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // The response goes to DashboardCallback.
         if (session.isNetworkAvailable()) {
             loadingConfigView.setVisibility(View.VISIBLE);
-            RequestBuilder requestBuilder = new RequestBuilder(context);
-
             ANRequest.PostRequestBuilder apiClient = AndroidNetworking.post(ServerUrls.getInstance().getConfigUrl());
-            apiClient.addBodyParameter(requestBuilder.buildRequestParams("config"));
+            apiClient.addBodyParameter(new RequestBuilder(context).buildRequestParams("config"));
             apiClient.doNotCacheResponse();
 
             apiClient.build().getAsJSONObject(new DashboardCallback(this));
@@ -421,13 +419,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (session.isNetworkAvailable()) {
                 showProcessing();
 
-                RequestBuilder requestBuilder = new RequestBuilder(context);
-
                 ANRequest.PostRequestBuilder apiClient = AndroidNetworking.post(ServerUrls.getInstance().getBalanceUrl());
-                apiClient.addBodyParameter(requestBuilder.buildRequestParams("saldo"));
+                apiClient.addBodyParameter(new RequestBuilder(context).buildRequestParams("saldo"));
                 apiClient.doNotCacheResponse();
 
-                apiClient.build().getAsJSONObject(new BalanceCallback2(this));
+                apiClient.build().getAsJSONObject(new HomeBalanceCallback(this));
             } else {
                 ToastUtils.showNoInternetToast(context);
             }
@@ -446,7 +442,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             noteMenuText.setVisibility(View.VISIBLE);
 
             // Edit mode: favorites get mode 2 and the remove listener, other services get mode 1
-            // and the add listener. showFavoriteEditMode reverts both changes.
+            // and the add listener. showFavoriteViewMode reverts both changes.
             favoriteAdapter.setMode(2); // Change mode
             otherMenuAdapter.setMode(1);
 
@@ -491,7 +487,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(connectivityReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(balanceReceiver);
     }
 
     @Override
@@ -501,6 +497,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // hence the + "".
         saldoText.setText("Rp " + helper.formatRupiah(config.getSaldo() + ""));
         pointsText.setText(helper.formatRupiah(config.getTotalPoin() + ""));
-        LocalBroadcastManager.getInstance(context).registerReceiver(connectivityReceiver, connectivityFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(balanceReceiver, notificationFilter);
     }
 }

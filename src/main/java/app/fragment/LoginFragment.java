@@ -66,9 +66,9 @@ public class LoginFragment extends ActionFragment implements View.OnClickListene
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
 
-        rememberCheckBox = (CheckBox) view.findViewById(R.id.ingat_saya);
-        usernameInput = (EditText) view.findViewById(R.id.username);
-        passwordInput = (EditText) view.findViewById(R.id.password);
+        rememberCheckBox = view.findViewById(R.id.ingat_saya);
+        usernameInput = view.findViewById(R.id.username);
+        passwordInput = view.findViewById(R.id.password);
 
         loginButton = view.findViewById(R.id.login_email);
         forgotPasswordButton = view.findViewById(R.id.lupa_password);
@@ -103,10 +103,10 @@ public class LoginFragment extends ActionFragment implements View.OnClickListene
 
         SpannableString stringTerm = new SpannableString(texts);
         // The click opens getUrlPrivacy() through the listener.
-        SpannableString url = makeClickableSpan(stringTerm, texts, kataTerms, "", (view1, url1) -> helper.openUrl(AppConfig.getInstance().getUrlPrivacy()));
+        SpannableString termsSpan = makeClickableSpan(stringTerm, texts, kataTerms, "", (view1, url1) -> helper.openUrl(AppConfig.getInstance().getUrlPrivacy()));
 
-        TextView kataTermsText = (TextView) view.findViewById(R.id.kata_perjanjian);
-        kataTermsText.setText(url);
+        TextView kataTermsText = view.findViewById(R.id.kata_perjanjian);
+        kataTermsText.setText(termsSpan);
         kataTermsText.setMovementMethod(LinkMovementMethod.getInstance());
 
         return view;
@@ -127,9 +127,8 @@ public class LoginFragment extends ActionFragment implements View.OnClickListene
                 ToastUtils.showToast(context, "Silakan isi username dan password Anda");
             } else if (session.isNetworkAvailable()) {
 
-                TransactionService loginHandler = new TransactionService(context);
                 // The host activity must be an AuthActivity, or these casts throw.
-                loginHandler.login(usernameInput.getText().toString().trim().toLowerCase(),
+                new TransactionService(context).login(usernameInput.getText().toString().trim().toLowerCase(),
                         getPassword(), ((AuthActivity) getActivity()).getLatitude(),
                         ((AuthActivity) getActivity()).getLongitude(), rememberCheckBox.isChecked(), "",
                         new LoginCallback(this));

@@ -27,7 +27,7 @@ class PurchaseConfirmListener implements MaterialDialog.SingleButtonCallback
     @Override
     public void onClick(MaterialDialog dialog, DialogAction action)
     {
-        // product is only set here, so it is null until a(...) runs.
+        // product is only set here, so it is null until onClick runs.
         product = (ProductItem)dialog.getTag();
 
         // Nothing is sent until PIN verification supplies a pin. The phone number is read from the
@@ -50,7 +50,7 @@ class PurchaseConfirmListener implements MaterialDialog.SingleButtonCallback
                                   // the purchase-specific fields.
                                   req.addBodyParameter(new RequestBuilder(owner.owner.context).buildRequestParams("pulsa_pay"));
                                   req.doNotCacheResponse();
-                                  req.build().getAsJSONObject(new TransactionCallback2(this));
+                                  req.build().getAsJSONObject(new PlnPrabayarPurchaseCallback(this));
                               });
     }
 }

@@ -21,7 +21,6 @@ import app.request.RequestBuilder;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
-import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.obsatia.app.activity.AuthActivity;
 import com.obsatia.app.supporting.ClickableUrlSpan;
@@ -79,11 +78,11 @@ public class RegisterFragment extends ActionFragment implements View.OnClickList
         View v = inflater.inflate(R.layout.fragment_register, parent, false);
 
         registerButton = v.findViewById(R.id.daftar_email);
-        agreeCheckBox = (CheckBox) v.findViewById(R.id.checkbox);
-        nameInput = (EditText) v.findViewById(R.id.nama);
-        phoneInput = (EditText) v.findViewById(R.id.no_hp);
-        addressInput = (EditText) v.findViewById(R.id.alamat);
-        referralInput = (EditText) v.findViewById(R.id.kode_referal);
+        agreeCheckBox = v.findViewById(R.id.checkbox);
+        nameInput = v.findViewById(R.id.nama);
+        phoneInput = v.findViewById(R.id.no_hp);
+        addressInput = v.findViewById(R.id.alamat);
+        referralInput = v.findViewById(R.id.kode_referal);
 
         registerButton.setOnClickListener(this);
 
@@ -92,7 +91,7 @@ public class RegisterFragment extends ActionFragment implements View.OnClickList
         // The url argument is empty. The listener given here opens the privacy URL from AppConfig.
         addLinkSpan(spannable, agreeTerms, "Syarat dan Ketentuan", "", (t, x) -> this.helper.openUrl(AppConfig.getInstance().getUrlPrivacy()));
 
-        TextView termsLabel = (TextView) v.findViewById(R.id.kata_perjanjian);
+        TextView termsLabel = v.findViewById(R.id.kata_perjanjian);
         termsLabel.setText(spannable);
         // Without LinkMovementMethod the span receives no clicks.
         termsLabel.setMovementMethod(LinkMovementMethod.getInstance());
@@ -128,15 +127,12 @@ public class RegisterFragment extends ActionFragment implements View.OnClickList
 
         // Checks run in order: required fields, terms, connection, then the SMS format from the
         // login_info reply. The first failure shows its toast and stops.
-        boolean checked = agreeCheckBox.isChecked();
-
-        if (!checked) {
+        if (!agreeCheckBox.isChecked()) {
             ToastUtils.showToast(context, "Anda harus menyetujui syarat dan ketentuan aplikasi");
             return;
         }
 
-        boolean connectionExists = this.session.isNetworkAvailable();
-        if (!connectionExists) {
+        if (!this.session.isNetworkAvailable()) {
             ToastUtils.showNoInternetToast(context);
             return;
         }
@@ -173,10 +169,8 @@ public class RegisterFragment extends ActionFragment implements View.OnClickList
                 .addBodyParameter("device_sim_serial", simSerialNumber)
                 .addBodyParameter("app_version", helper.getAppVersion());
 
-        JSONObjectRequestListener callback = new RegisterCallback(this);
-
         request.doNotCacheResponse();
-        request.build().getAsJSONObject(callback);
+        request.build().getAsJSONObject(new RegisterCallback(this));
     }
 
 }
