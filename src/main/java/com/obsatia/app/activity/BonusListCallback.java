@@ -63,9 +63,9 @@ class BonusListCallback implements JSONObjectRequestListener {
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }
             if (response.getInt("error_code") == 0) {
-                // firstPage holds the server's next_page flag. A missing key throws, which ends in
+                // hasMore holds the server's next_page flag. A missing key throws, which ends in
                 // the toast, and the list is left unchanged.
-                activity.firstPage = response.getBoolean("next_page");
+                activity.hasMore = response.getBoolean("next_page");
 
                 // Header totals are only read on page 1. Later pages, or a missing bonus_header,
                 // leave the previous text in place.
@@ -102,7 +102,7 @@ class BonusListCallback implements JSONObjectRequestListener {
                 }
             } else {
                 // A nonzero error_code shows the server response in ErrorDialog and leaves
-                // firstPage unchanged.
+                // hasMore unchanged.
                 ErrorDialog.show(activity.context, response);
             }
         } catch (Exception e) {

@@ -22,7 +22,7 @@ import com.obsatia.app.ui.SpaceItemDecoration;
 import id.tigerengine.keyshapulsa.R;
 
 public class DataBonusActivity extends MemberPickerActivity {
-    LinearLayoutManager layoutManager; BonusAdapter bonusAdapter; int page = 1; boolean firstPage = true, loading = false; View loadMoreLayout; TextView bonusTodayText, bonusSentText, bonusPendingText; private EditText keywordInput;
+    LinearLayoutManager layoutManager; BonusAdapter bonusAdapter; int page = 1; boolean hasMore = true, loading = false; View loadMoreLayout; TextView bonusTodayText, bonusSentText, bonusPendingText; private EditText keywordInput;
     /** The callback of the latest request; a search replaces it, so a reply to an older one is dropped. */
     BonusListCallback latestCallback;
 
@@ -48,7 +48,7 @@ public class DataBonusActivity extends MemberPickerActivity {
 
     @SuppressLint("") private void resetAndSearch() {
         bonusTodayText.setText(""); bonusSentText.setText(""); bonusPendingText.setText("");
-        page = 1; firstPage = true; loading = false;
+        page = 1; hasMore = true; loading = false;
         bonusAdapter.clear(); keywordInput.setTag(keywordInput.getText().toString()); hideKeyboard(); loadBonuses();
     }
 

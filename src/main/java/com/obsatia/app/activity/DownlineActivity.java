@@ -24,7 +24,7 @@ import com.obsatia.app.ui.SpaceItemDecoration;
 import id.tigerengine.keyshapulsa.R;
 
 public class DownlineActivity extends BaseActivity {
-    LinearLayoutManager layoutManager; DownlineAdapter downlineAdapter; int page = 1; private String keyword = ""; boolean firstPage = true, loading = false; View loadMoreLayout; private View searchButton; private EditText keywordInput;
+    LinearLayoutManager layoutManager; DownlineAdapter downlineAdapter; int page = 1; private String keyword = ""; boolean hasMore = true, loading = false; View loadMoreLayout; private View searchButton; private EditText keywordInput;
     /** The callback of the latest request; a search replaces it, so a reply to an older one is dropped. */
     DownlineListCallback latestCallback;
 
@@ -86,7 +86,7 @@ public class DownlineActivity extends BaseActivity {
         recyclerView.setAdapter(downlineAdapter);
         this.searchButton.setOnClickListener(view -> {
             if (connectionChecker.isNetworkAvailable()) {
-                firstPage = true; page = 1; loading = false;
+                hasMore = true; page = 1; loading = false;
                 keyword = keywordInput.getText().toString();
                 downlineAdapter.clear();
                 View focusView = getCurrentFocus();

@@ -57,11 +57,11 @@ class DownlineListCallback implements JSONObjectRequestListener {
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }
             if (response.getInt("error_code") == 0) {
-                // firstPage holds next_page. DownlineScrollListener stops paging once it is false.
-                activity.firstPage = response.getBoolean("next_page");
+                // hasMore holds next_page. DownlineScrollListener stops paging once it is false.
+                activity.hasMore = response.getBoolean("next_page");
 
                 JSONArray result = response.optJSONArray("result");
-                // An empty or absent result leaves the adapter untouched, but firstPage has
+                // An empty or absent result leaves the adapter untouched, but hasMore has
                 // already been updated.
                 if (result != null && result.length() > 0) {
                     Product product;
@@ -84,7 +84,7 @@ class DownlineListCallback implements JSONObjectRequestListener {
                     activity.downlineAdapter.addItems(productList);
                 }
             } else {
-                // A nonzero error_code shows ErrorDialog and leaves firstPage unchanged.
+                // A nonzero error_code shows ErrorDialog and leaves hasMore unchanged.
                 ErrorDialog.show(activity.context, response);
             }
         } catch (Exception e) {

@@ -20,7 +20,7 @@ class DownlineScrollListener extends RecyclerView.OnScrollListener {
         int lastItemCount = activity.layoutManager.findFirstVisibleItemPosition();
         // Fires only when the server reported more pages, the list is non-empty, the two layout
         // manager counts add up to the adapter size, and scrolling is idle.
-        if (activity.firstPage && activity.downlineAdapter.getItemCount() > 0) {
+        if (activity.hasMore && activity.downlineAdapter.getItemCount() > 0) {
             if ((totalItemCount + lastItemCount) == activity.downlineAdapter.getItemCount()) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (!activity.loading) {

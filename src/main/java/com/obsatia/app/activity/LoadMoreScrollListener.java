@@ -14,7 +14,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         super.onScrollStateChanged(recyclerView, newState);
         int first = activity.layoutManager.getChildCount();
         int last = activity.layoutManager.findFirstVisibleItemPosition();
-        if (activity.firstPage && activity.bonusAdapter.getItemCount() > 0) {
+        if (activity.hasMore && activity.bonusAdapter.getItemCount() > 0) {
             if (first + last == activity.bonusAdapter.getItemCount() && newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (!activity.loading && activity.connectionChecker.isNetworkAvailable()) {
                     activity.page++;

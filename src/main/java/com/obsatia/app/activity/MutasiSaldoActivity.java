@@ -32,7 +32,7 @@ import id.tigerengine.keyshapulsa.R;
 public class MutasiSaldoActivity extends BaseActivity {
     boolean isLoading = false;
     /** Whether the server reported another page. */
-    boolean isFirstLoad = true;
+    boolean hasMore = true;
     View loadMoreLayout;
     LinearLayoutManager layoutManager;
     MutasiAdapter mutasiAdapter;

@@ -55,12 +55,12 @@ class MutasiSaldoLoadListener implements JSONObjectRequestListener {
                 activity.loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.slide_out_to_bottom));
             }
             if(response.getInt("error_code") == 0){
-                // The next_page flag is stored in isFirstLoad, which gates
+                // The next_page flag is stored in hasMore, which gates
                 // MutasiSaldoScrollListener. If it is missing, getBoolean throws and nothing is
                 // added.
-                activity.isFirstLoad = response.getBoolean("next_page");
+                activity.hasMore = response.getBoolean("next_page");
                 JSONArray result = response.optJSONArray("result");
-                // An absent or empty result adds nothing, but isFirstLoad is still updated.
+                // An absent or empty result adds nothing, but hasMore is still updated.
                 if(result != null && result.length() > 0) {
                     // The whole page is parsed before adding. A bad field in any invoice adds none
                     // of that page's items.

@@ -17,7 +17,7 @@ class MutasiSaldoScrollListener extends RecyclerView.OnScrollListener {
         // loading, and online.
         int firstVisiblePosition = activity.layoutManager.getChildCount();
         int visibleItemsCount = activity.layoutManager.findFirstVisibleItemPosition();
-        if(activity.isFirstLoad && activity.mutasiAdapter.getItemCount() > 0 &&
+        if(activity.hasMore && activity.mutasiAdapter.getItemCount() > 0 &&
                 firstVisiblePosition + visibleItemsCount == activity.mutasiAdapter.getItemCount() &&
                 newState == RecyclerView.SCROLL_STATE_IDLE && !activity.isLoading && activity.connectionChecker.isNetworkAvailable()) {
             // The page number is incremented before the load, so the request asks for the next

@@ -194,6 +194,6 @@ public class PrinterTest {
         TestSupport.runUntil(() -> activity.mutasiAdapter.getItemCount() == 12 && !activity.isLoading);
         assertEquals("Pembelian ke-1", activity.mutasiAdapter.getItem(11).getStatus());
         assertEquals(2, activity.page);
-        assertFalse(activity.isFirstLoad);
+        assertFalse(activity.hasMore);
     }
 }
