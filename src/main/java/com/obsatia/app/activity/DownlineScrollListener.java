@@ -16,12 +16,12 @@ class DownlineScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        int totalItemCount = activity.layoutManager.getChildCount();
-        int lastItemCount = activity.layoutManager.findFirstVisibleItemPosition();
+        int visibleItemCount = activity.layoutManager.getChildCount();
+        int firstVisibleItem = activity.layoutManager.findFirstVisibleItemPosition();
         // Fires only when the server reported more pages, the list is non-empty, the two layout
         // manager counts add up to the adapter size, and scrolling is idle.
         if (activity.hasMore && activity.downlineAdapter.getItemCount() > 0) {
-            if ((totalItemCount + lastItemCount) == activity.downlineAdapter.getItemCount()) {
+            if ((visibleItemCount + firstVisibleItem) == activity.downlineAdapter.getItemCount()) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (!activity.loading) {
                         if (activity.connectionChecker.isNetworkAvailable()) {

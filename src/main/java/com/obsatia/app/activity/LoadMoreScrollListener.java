@@ -12,10 +12,10 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        int first = activity.layoutManager.getChildCount();
-        int last = activity.layoutManager.findFirstVisibleItemPosition();
+        int visibleItemCount = activity.layoutManager.getChildCount();
+        int firstVisibleItem = activity.layoutManager.findFirstVisibleItemPosition();
         if (activity.hasMore && activity.bonusAdapter.getItemCount() > 0) {
-            if (first + last == activity.bonusAdapter.getItemCount() && newState == RecyclerView.SCROLL_STATE_IDLE) {
+            if (visibleItemCount + firstVisibleItem == activity.bonusAdapter.getItemCount() && newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (!activity.loading && activity.connectionChecker.isNetworkAvailable()) {
                     activity.page++;
                     activity.loadBonuses();

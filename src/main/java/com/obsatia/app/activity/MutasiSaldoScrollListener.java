@@ -15,10 +15,10 @@ class MutasiSaldoScrollListener extends RecyclerView.OnScrollListener {
         // The next page loads only when more pages were reported, the list is non-empty, and its
         // end is visible. Example: 10 + 5 == 15 items. The list must also be idle, not already
         // loading, and online.
-        int firstVisiblePosition = activity.layoutManager.getChildCount();
-        int visibleItemsCount = activity.layoutManager.findFirstVisibleItemPosition();
+        int visibleItemCount = activity.layoutManager.getChildCount();
+        int firstVisibleItem = activity.layoutManager.findFirstVisibleItemPosition();
         if(activity.hasMore && activity.mutasiAdapter.getItemCount() > 0 &&
-                firstVisiblePosition + visibleItemsCount == activity.mutasiAdapter.getItemCount() &&
+                visibleItemCount + firstVisibleItem == activity.mutasiAdapter.getItemCount() &&
                 newState == RecyclerView.SCROLL_STATE_IDLE && !activity.isLoading && activity.connectionChecker.isNetworkAvailable()) {
             // The page number is incremented before the load, so the request asks for the next
             // page.
