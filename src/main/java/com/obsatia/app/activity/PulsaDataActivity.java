@@ -40,7 +40,7 @@ public class PulsaDataActivity extends BalanceActivity {
      * Requires at least 10 characters once spaces are removed. For example, "0812 345 678" becomes
      * "0812345678" and passes.
      */
-    private void checkBalance() {
+    private void checkPhoneNumber() {
         if (getPhoneNumber().length() < 10) {
             ToastUtils.showToast(this, "Silakan masukkan no. telepon tujuan Anda minimal 10 digit");
         } else if (connectionChecker.isNetworkAvailable()) {
@@ -79,7 +79,7 @@ public class PulsaDataActivity extends BalanceActivity {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         // The pager's state is not saved or restored with the activity. Its tabs are rebuilt by
-        // checkBalance instead.
+        // checkPhoneNumber instead.
         pager.setSaveFromParentEnabled(false);
         tabLayout.setupWithViewPager(pager);
 
@@ -89,7 +89,7 @@ public class PulsaDataActivity extends BalanceActivity {
         phoneInput.setSelection(phoneInput.getText().length());
         phoneInput.setOnEditorActionListener((v1, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                checkBalance();
+                checkPhoneNumber();
                 return true;
             }
             return false;
@@ -126,7 +126,7 @@ public class PulsaDataActivity extends BalanceActivity {
                                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                 if (imm != null)
                                     imm.showSoftInput(phoneInput, InputMethodManager.SHOW_IMPLICIT);
-                                checkBalance();
+                                checkPhoneNumber();
                             }, 400);
                         }
                     }
@@ -140,7 +140,7 @@ public class PulsaDataActivity extends BalanceActivity {
     @Override
     public void onClick(View view) {
         if (view == refreshButton) {
-            checkBalance();
+            checkPhoneNumber();
         } else if (view == pickContactsButton) {
             // Without READ_CONTACTS, the user is sent to this app's settings page to grant it. No
             // runtime request is made here.
