@@ -78,7 +78,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                 requestBuilder.addBodyParameter(requestBuilder2.buildRequestParams("coupon_check"));
                 requestBuilder.addBodyParameter("coupon_code", kodeVoucherInput.getText().toString());
                 requestBuilder.doNotCacheResponse();
-                requestBuilder.build().getAsJSONObject(new DepositBalanceCallback(this));
+                requestBuilder.build().getAsJSONObject(new VoucherCheckCallback(this));
             } else ToastUtils.showNoInternetToast(this);
         } else if (view == gunakanVoucherButton) {
             if (TextUtils.isEmpty(kodeVoucherInput.getText())) {
@@ -92,7 +92,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                 requestBuilder.addBodyParameter(requestBuilder2.buildRequestParams("coupon_apply"));
                 requestBuilder.addBodyParameter("coupon_code", kodeVoucherInput.getText().toString());
                 requestBuilder.doNotCacheResponse();
-                requestBuilder.build().getAsJSONObject(new DepositClearCallback(this));
+                requestBuilder.build().getAsJSONObject(new VoucherUseCallback(this));
             } else ToastUtils.showNoInternetToast(this);
         }
     }

@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * Handles the voucher check reply. Progress is dismissed first on every outcome. On success the
  * voucher text and the use button are shown.
  */
-class DepositBalanceCallback implements JSONObjectRequestListener {
+class VoucherCheckCallback implements JSONObjectRequestListener {
 
     final DepositActivity activity;
 
-    DepositBalanceCallback(DepositActivity activity) {
+    VoucherCheckCallback(DepositActivity activity) {
         this.activity = activity;
     }
 

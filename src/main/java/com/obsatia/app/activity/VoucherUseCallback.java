@@ -13,11 +13,11 @@ import org.json.JSONObject;
 /**
  * Handles the voucher use reply. Progress is dismissed on every outcome.
  */
-class DepositClearCallback implements JSONObjectRequestListener {
+class VoucherUseCallback implements JSONObjectRequestListener {
 
     final DepositActivity activity;
 
-    DepositClearCallback(DepositActivity activity) {
+    VoucherUseCallback(DepositActivity activity) {
         this.activity = activity;
     }
 
