@@ -106,7 +106,7 @@ public class TransferSaldoActivity extends MemberPickerActivity {
                                                 .addBodyParameter(new RequestBuilder(context).buildRequestParams("chat"))
                                                 .addBodyParameter("msg", chat.replace("{pin}", pin))
                                                 .doNotCacheResponse();
-                                        request.build().getAsJSONObject(new TransferSaldoLoadListener(this));
+                                        request.build().getAsJSONObject(new TransferSendCallback(this));
                                     } else {
                                         ToastUtils.showNoInternetToast(context);
                                     }
@@ -153,7 +153,7 @@ public class TransferSaldoActivity extends MemberPickerActivity {
                             .addBodyParameter(new RequestBuilder(this).buildRequestParams("check_member"))
                             .addBodyParameter("tujuan", memberId)
                             .doNotCacheResponse();
-                    request.build().getAsJSONObject(new TransferSaldoCallback(this));
+                    request.build().getAsJSONObject(new MemberCheckCallback(this));
                 } else {
                     ToastUtils.showNoInternetToast(this);
                 }

@@ -11,10 +11,10 @@ import com.obsatia.app.ui.ErrorDialog;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class TransferSaldoLoadListener implements JSONObjectRequestListener {
+class TransferSendCallback implements JSONObjectRequestListener {
     final TransferSaldoActivity activity;
 
-    TransferSaldoLoadListener(TransferSaldoActivity activity) {
+    TransferSendCallback(TransferSaldoActivity activity) {
         this.activity = activity;
     }
 

@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * Handles the member lookup response for TransferSaldoActivity. On success it stores memberId and
  * memberName on the activity and shows the member card.
  */
-class TransferSaldoCallback implements JSONObjectRequestListener {
+class MemberCheckCallback implements JSONObjectRequestListener {
     final TransferSaldoActivity activity;
 
-    TransferSaldoCallback(TransferSaldoActivity _activity) { activity = _activity; }
+    MemberCheckCallback(TransferSaldoActivity _activity) { activity = _activity; }
 
     /**
      * The progress indicator is dismissed before the toast, so it is closed on failure too. If
