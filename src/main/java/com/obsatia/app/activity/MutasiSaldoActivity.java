@@ -83,7 +83,7 @@ public class MutasiSaldoActivity extends BaseActivity {
                     .addBodyParameter("id", mutasi.getNumber())
                     .doNotCacheResponse()
                     .build()
-                    .getAsJSONObject(new MutasiSaldoResponseListener(this));
+                    .getAsJSONObject(new MutasiSaldoPrintTextListener(this));
         } else {
             ToastUtils.showNoInternetToast(this);
         }

@@ -148,7 +148,7 @@ public class PrinterTest {
         assertTrue(dialog().getContentView().getText().toString().contains("Topup saldo via BCA\nJumlah: Rp 100.000"));
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         // another row's text arriving while the printer connects is not what this Cetak prints
-        new MutasiSaldoResponseListener(activity).onResponse(new org.json.JSONObject().put("error_code", 0).put("result", "MUTASI LAIN"));
+        new MutasiSaldoPrintTextListener(activity).onResponse(new org.json.JSONObject().put("error_code", 0).put("result", "MUTASI LAIN"));
         String bytes = printed(paired);
         assertTrue(bytes, bytes.startsWith("\u001B@\u001BE\u0001MUTASI SALDO\u001D!\u0000\u001BE\u0000\nBudi Santoso (M0001)\n"));
         assertTrue(bytes, bytes.endsWith("Topup saldo via BCA\nJumlah: Rp 100.000\nSaldo awal: Rp 500.000\nSaldo akhir: Rp 600.000\n\n\n"));

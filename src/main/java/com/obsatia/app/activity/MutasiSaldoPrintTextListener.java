@@ -9,10 +9,10 @@ import com.obsatia.app.ui.ErrorDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MutasiSaldoResponseListener implements JSONObjectRequestListener {
+class MutasiSaldoPrintTextListener implements JSONObjectRequestListener {
     final MutasiSaldoActivity activity;
 
-    MutasiSaldoResponseListener(MutasiSaldoActivity activity) {
+    MutasiSaldoPrintTextListener(MutasiSaldoActivity activity) {
         this.activity = activity;
     }
 
