@@ -143,8 +143,8 @@ public class VerifikasiActivity extends LocationActivity implements View.OnClick
         if (v == resendButton) {
             if (connectionChecker.isNetworkAvailable()) {
                 // Resend repeats the login with an empty token. The reply goes to
-                // VerifikasiSecondaryCallback.
-                new TransactionService(this).login(user, password, getLatitude(), getLongitude(), rememberMe, "", new VerifikasiSecondaryCallback(this));
+                // ResendCodeCallback.
+                new TransactionService(this).login(user, password, getLatitude(), getLongitude(), rememberMe, "", new ResendCodeCallback(this));
             } else {
                 ToastUtils.showNoInternetToast(this);
             }

@@ -9,10 +9,10 @@ import org.json.JSONObject;
 /**
  * Same login handling as VerifikasiCallback. It is kept in step with that class.
  */
-class VerifikasiSecondaryCallback implements TransactionService.LoginListener {
+class ResendCodeCallback implements TransactionService.LoginListener {
     final VerifikasiActivity activity;
 
-    VerifikasiSecondaryCallback(VerifikasiActivity _activity) {
+    ResendCodeCallback(VerifikasiActivity _activity) {
         activity = _activity;
     }
 
