@@ -344,7 +344,7 @@ public class TransactionFragment extends BaseFragment {
                     startActivity(intent);
                 } else if (menu.getMin() == 5) {
                     //print struk
-                    final String msg = MessageFormatter.buildVoucherMessage(selectedTransaction.getName());
+                    final String msg = MessageFormatter.buildReceipt(selectedTransaction.getName());
                     // The receipt is built from the transaction id held in getName(). An empty
                     // result means the transaction has no receipt.
                     if (!TextUtils.isEmpty(msg)) {
@@ -386,7 +386,7 @@ public class TransactionFragment extends BaseFragment {
                     }
                 } else if (menu.getMin() == 6) {
                     //share struk
-                    String message = MessageFormatter.buildVoucherMessage(selectedTransaction.getName());
+                    String message = MessageFormatter.buildReceipt(selectedTransaction.getName());
                     // Format tags are stripped once here, so the text share and the image share
                     // show the same content.
                     final String msg = MessageFormatter.stripFormatTags(message);
@@ -453,7 +453,7 @@ public class TransactionFragment extends BaseFragment {
             if (resultCode == Activity.RESULT_OK) {
                 bluetoothEnabledHere = true;
                 if (selectedTransaction != null) {
-                    final String msg = MessageFormatter.buildVoucherMessage(selectedTransaction.getName());
+                    final String msg = MessageFormatter.buildReceipt(selectedTransaction.getName());
                     printReceipt(msg);
 
                     if (printDialog != null && printDialog.isShowing()) {

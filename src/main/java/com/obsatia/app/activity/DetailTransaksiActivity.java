@@ -44,7 +44,7 @@ public class DetailTransaksiActivity extends BaseActivity {
         dataList.add(new String[]{"Nama Pelanggan", order.getPostalCode()});
         dataList.add(new String[]{"Telp Pelanggan", order.getProvince()});
         dataList.add(new String[]{"Detail Pelanggan", order.getCity()});
-        dataList.add(new String[]{"Struk", MessageFormatter.stripFormatTags(MessageFormatter.buildVoucherMessage(order.getName()))});
+        dataList.add(new String[]{"Struk", MessageFormatter.stripFormatTags(MessageFormatter.buildReceipt(order.getName()))});
         dataList.add(new String[]{"Kategori", category2Label});
         TableColumnWeightModel columnModel = new TableColumnWeightModel(2);
         columnModel.setColumnWeight(0, 1);

@@ -22,7 +22,7 @@ public class MessageFormatter {
         .replace("{double_width_height}","").replace("{enter}","\n").trim();
   }
 
-  public static String buildVoucherMessage(String trxId) {
+  public static String buildReceipt(String trxId) {
     String receipt = "";
     OrderRequest req = DatabaseHelper.getInstance().findTransaction(trxId);
     if (req == null) return receipt;
