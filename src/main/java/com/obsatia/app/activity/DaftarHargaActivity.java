@@ -69,5 +69,5 @@ public class DaftarHargaActivity extends MemberPickerActivity {
         return view;
     }
 
-    @Override protected void onMemberPicked(boolean isDownline, String memberId, String memberName, double memberBalance) { loadPriceList(); }
+    @Override protected void onMemberPicked(boolean fromPicker, String memberId, String memberName, double memberBalance) { loadPriceList(); }
 }

@@ -74,5 +74,5 @@ public class DataBonusActivity extends MemberPickerActivity {
         return view;
     }
 
-    @Override protected void onMemberPicked(boolean isDownline, String memberId, String memberName, double memberBalance) { resetAndSearch(); }
+    @Override protected void onMemberPicked(boolean fromPicker, String memberId, String memberName, double memberBalance) { resetAndSearch(); }
 }

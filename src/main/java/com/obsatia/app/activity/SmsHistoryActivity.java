@@ -141,7 +141,7 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
     }
 
     @Override
-    protected void onMemberPicked(boolean changed, String memberId, String memberName, double memberBalance) {
+    protected void onMemberPicked(boolean fromPicker, String memberId, String memberName, double memberBalance) {
         searchHistory();
     }
 

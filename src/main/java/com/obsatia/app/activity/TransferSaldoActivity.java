@@ -132,14 +132,14 @@ public class TransferSaldoActivity extends MemberPickerActivity {
 
     @SuppressLint("")
     @Override
-    protected void onMemberPicked(boolean changed, String memberId, String memberName, double memberBalance) {
+    protected void onMemberPicked(boolean fromPicker, String memberId, String memberName, double memberBalance) {
         if (TextUtils.isEmpty(memberId)) {
             ToastUtils.showToast(context, "Silakan cari member terlebih dahulu");
         } else {
             this.memberId = memberId;
             this.memberName = memberName;
 
-            if (changed) {
+            if (fromPicker) {
                 memberCard.setVisibility(View.VISIBLE);
                 memberIdText.setText(memberId);
                 memberNameText.setText(memberName);
