@@ -17,7 +17,7 @@ import org.json.JSONObject;
 class MemberCheckCallback implements JSONObjectRequestListener {
     final TransferSaldoActivity activity;
 
-    MemberCheckCallback(TransferSaldoActivity _activity) { activity = _activity; }
+    MemberCheckCallback(TransferSaldoActivity activity) { this.activity = activity; }
 
     /**
      * The progress indicator is dismissed before the toast, so it is closed on failure too. If

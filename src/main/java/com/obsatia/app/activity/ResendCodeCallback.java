@@ -12,8 +12,8 @@ import org.json.JSONObject;
 class ResendCodeCallback implements TransactionService.LoginListener {
     final VerifikasiActivity activity;
 
-    ResendCodeCallback(VerifikasiActivity _activity) {
-        activity = _activity;
+    ResendCodeCallback(VerifikasiActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.os.CountDownTimer;
 class ResendCodeTimer extends CountDownTimer {
     final VerifikasiActivity activity;
 
-    ResendCodeTimer(VerifikasiActivity _activity, long millisInFuture, long countDownInterval) {
+    ResendCodeTimer(VerifikasiActivity activity, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.activity = _activity;
+        this.activity = activity;
     }
 
     @Override

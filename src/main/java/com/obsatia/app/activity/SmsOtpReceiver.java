@@ -11,8 +11,8 @@ import android.content.Intent;
 class SmsOtpReceiver extends BroadcastReceiver {
     final VerifikasiActivity activity;
 
-    SmsOtpReceiver(VerifikasiActivity _activity) {
-        activity = _activity;
+    SmsOtpReceiver(VerifikasiActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ class VerifikasiCallback implements TransactionService.LoginListener {
 
     final VerifikasiActivity activity;
 
-    VerifikasiCallback(VerifikasiActivity _activity) {
-        activity = _activity;
+    VerifikasiCallback(VerifikasiActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -17,8 +17,8 @@ class VoucherCallback implements JSONObjectRequestListener {
 
     final VoucherActivity activity;
 
-    VoucherCallback(VoucherActivity _activity) {
-        activity = _activity;
+    VoucherCallback(VoucherActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 class VoucherResponseHandler implements JSONObjectRequestListener {
     final CustomVoucherActivity voucherActivity;
 
-    VoucherResponseHandler(CustomVoucherActivity mainActivity) {
-        voucherActivity = mainActivity;
+    VoucherResponseHandler(CustomVoucherActivity voucherActivity) {
+        this.voucherActivity = voucherActivity;
     }
 
     @Override
