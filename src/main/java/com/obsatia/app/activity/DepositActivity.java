@@ -24,17 +24,17 @@ import java.util.ArrayList;
 public class DepositActivity extends BaseActivity implements View.OnClickListener {
     private View depositContainer, notifConfirmButton, cekVoucherButton, hapusTiketButton; View notifCard, gunakanVoucherButton; private Spinner nominalSpinner, bankSpinner; private ArrayList<Double> listNominalDeposit; EditText nominalInput, kodeVoucherInput; TextView notifText, detailVoucherText;
 
-    private void sendChatMessage(String msg, int id) {
+    private void sendChatMessage(String msg, int mode) {
         showLoading();
         DatabaseHelper.getInstance().insertChat(msg, helper.getCurrentTimestamp(), preferences.getUsername(), "");
         // deposit and ticket-delete messages carry a device-bound PIN hash
-        if ((id == 1 || id == 3) && preferences.getPin().length() > 0) msg = msg.replace("{pin}", Md5Util.md5(preferences.getPin() + "" + helper.getDeviceId() + "" + helper.getAndroidId()));
+        if ((mode == 1 || mode == 3) && preferences.getPin().length() > 0) msg = msg.replace("{pin}", Md5Util.md5(preferences.getPin() + "" + helper.getDeviceId() + "" + helper.getAndroidId()));
         ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getChatUrl());
         RequestBuilder requestBuilder2 = new RequestBuilder(this);
         requestBuilder.addBodyParameter(requestBuilder2.buildRequestParams("chat"));
         requestBuilder.addBodyParameter("msg", msg);
         requestBuilder.doNotCacheResponse();
-        requestBuilder.build().getAsJSONObject(new DepositTicketCallback(this, id));
+        requestBuilder.build().getAsJSONObject(new DepositTicketCallback(this, mode));
     }
 
     boolean isLastItem(int pos) { return nominalSpinner.getAdapter().getCount() - 1 == pos; }

@@ -14,13 +14,13 @@ import org.json.JSONObject;
  */
 class PasswordChangeCallback implements JSONObjectRequestListener {
 
-    final CustomerPrefs request;
+    final CustomerPrefs customerPrefs;
     final GantiPasswordActivity activity;
     final String newPassword;
 
-    PasswordChangeCallback(GantiPasswordActivity activity, CustomerPrefs request, String newPassword) {
+    PasswordChangeCallback(GantiPasswordActivity activity, CustomerPrefs customerPrefs, String newPassword) {
         this.activity = activity;
-        this.request = request;
+        this.customerPrefs = customerPrefs;
         this.newPassword = newPassword;
     }
 
@@ -48,8 +48,8 @@ class PasswordChangeCallback implements JSONObjectRequestListener {
             if (response.getInt("error_code") == 0) {
                 // The saved password is replaced only when remember-me is on, so a remembered
                 // login uses the new password. Nothing is stored otherwise.
-                if (this.request.isRememberMe()) {
-                    this.request.setSavedPassword(newPassword);
+                if (this.customerPrefs.isRememberMe()) {
+                    this.customerPrefs.setSavedPassword(newPassword);
                 }
                 ToastUtils.showToast(activity.context, response.getString("result"));
             } else {

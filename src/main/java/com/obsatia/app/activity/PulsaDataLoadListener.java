@@ -85,9 +85,9 @@ class PulsaDataLoadListener implements JSONObjectRequestListener {
                         TabLayout.Tab tab = activity.tabLayout.getTabAt(i);
                         PulsaDataFragment fragment = (PulsaDataFragment) fragments.get(i);
                         String tabImage = fragment.getPhone();
-                        View tabLayout = LayoutInflater.from(activity.context).inflate(R.layout.custom_tab, null);
-                        ImageView tabLogo = tabLayout.findViewById(R.id.icon_tab);
-                        TextView tabText = tabLayout.findViewById(R.id.judul_tab);
+                        View tabView = LayoutInflater.from(activity.context).inflate(R.layout.custom_tab, null);
+                        ImageView tabLogo = tabView.findViewById(R.id.icon_tab);
+                        TextView tabText = tabView.findViewById(R.id.judul_tab);
                         tabText.setText(fragment.getTitle());
                         // Values starting with "http" load remotely with broken_image as
                         // placeholder. Otherwise "1" selects the phone icon, "2" the globe, and
@@ -105,7 +105,7 @@ class PulsaDataLoadListener implements JSONObjectRequestListener {
                             }
                             tabLogo.setImageResource(tabDrawable);
                         }
-                        tab.setCustomView(tabLayout);
+                        tab.setCustomView(tabView);
                     }
                     // If nothing has focus, a new unattached View is used so
                     // hideSoftInputFromWindow still gets a view.

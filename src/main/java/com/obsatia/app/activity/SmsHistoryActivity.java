@@ -211,11 +211,11 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
         });
 
         layoutManager = new LinearLayoutManager(context);
-        RecyclerView mutasiRecyclerView = view.findViewById(R.id.rv);
-        mutasiRecyclerView.setLayoutManager(layoutManager);
-        mutasiRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        mutasiRecyclerView.addOnScrollListener(new SmsHistoryScrollListener(this));
-        mutasiRecyclerView.setAdapter(adapter);
+        RecyclerView smsList = view.findViewById(R.id.rv);
+        smsList.setLayoutManager(layoutManager);
+        smsList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        smsList.addOnScrollListener(new SmsHistoryScrollListener(this));
+        smsList.setAdapter(adapter);
 
         startDateInput.setKeyListener(null);
         endDateInput.setKeyListener(null);

@@ -42,12 +42,12 @@ public class WilayahPDAMActivity extends BaseActivity {
     void loadPdamList(JSONObject response) throws JSONException {
         JSONArray result = response.optJSONArray("result");
         if (result != null && result.length() > 0) {
-            JSONObject product;
+            JSONObject region;
             String pdamName, pdamCode;
             for (int i = 0; i < result.length(); i++) {
-                product = result.getJSONObject(i);
-                pdamName = product.getString("pdam_name");
-                pdamCode = product.getString("pdam_code");
+                region = result.getJSONObject(i);
+                pdamName = region.getString("pdam_name");
+                pdamCode = region.getString("pdam_code");
                 // pdam_code goes into the Address name slot and pdam_name into the phone slot.
                 // Both filterList and the click result rely on this mapping.
                 allItems.add(new Address(R.drawable.pdam, pdamCode, pdamName, ""));

@@ -36,10 +36,10 @@ public class SmsListener extends BroadcastReceiver {
 
                         DebugLog.log("SMS masuk from: "+fromNumber+": "+msgText);
 
-                        Intent smsListener = new Intent("com.obsatia.app.smslistener.my_action_sms_received");
-                        smsListener.putExtra("sms_from", fromNumber);
-                        smsListener.putExtra("sms_body", msgText);
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(smsListener);
+                        Intent broadcast = new Intent("com.obsatia.app.smslistener.my_action_sms_received");
+                        broadcast.putExtra("sms_from", fromNumber);
+                        broadcast.putExtra("sms_body", msgText);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcast);
                     }
                 }catch (Exception e){
                     // Any failure stops processing of the remaining PDUs and is only logged.
