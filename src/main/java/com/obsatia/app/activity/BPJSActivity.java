@@ -27,21 +27,21 @@ public class BPJSActivity extends BalanceActivity {
         Intent intent = getIntent();
 
         ArrayList<BaseFragment> list = new ArrayList<>();
-        BpjsKesehatanFragment bpjs_kesehatan_fragment = new BpjsKesehatanFragment();
-        bpjs_kesehatan_fragment.setTitle("Kesehatan");
+        BpjsKesehatanFragment kesehatanFragment = new BpjsKesehatanFragment();
+        kesehatanFragment.setTitle("Kesehatan");
         boolean showBpjsKesehatan = intent.getBooleanExtra("re-topup-bpjs-kesehatan", false);
         if (showBpjsKesehatan) {
-            bpjs_kesehatan_fragment.setArguments(intent.getExtras());
+            kesehatanFragment.setArguments(intent.getExtras());
         }
-        list.add(bpjs_kesehatan_fragment);
+        list.add(kesehatanFragment);
 
-        BpjsKetenagakerjaanFragment bpjs_ketenagakerjaan_fragment = new BpjsKetenagakerjaanFragment();
-        bpjs_ketenagakerjaan_fragment.setTitle("Ketenagakerjaan");
+        BpjsKetenagakerjaanFragment ketenagakerjaanFragment = new BpjsKetenagakerjaanFragment();
+        ketenagakerjaanFragment.setTitle("Ketenagakerjaan");
         boolean showBpjsKetenagakerjaan = intent.getBooleanExtra("re-topup-bpjs-ketenagakerjaan", false);
         if (showBpjsKetenagakerjaan) {
-            bpjs_ketenagakerjaan_fragment.setArguments(intent.getExtras());
+            ketenagakerjaanFragment.setArguments(intent.getExtras());
         }
-        list.add(bpjs_ketenagakerjaan_fragment);
+        list.add(ketenagakerjaanFragment);
 
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.setFragments(list);

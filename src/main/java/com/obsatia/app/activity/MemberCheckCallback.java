@@ -41,14 +41,14 @@ class MemberCheckCallback implements JSONObjectRequestListener {
             // An error_code of 0 means success. Any other value passes the whole response to
             // ErrorDialog. A missing field in "result" throws and ends in a toast.
             if (response.getInt("error_code") == 0) {
-                JSONObject m = response.optJSONObject("result");
-                activity.memberId = m.getString("id_member");
-                activity.memberName = m.getString("nama");
+                JSONObject member = response.optJSONObject("result");
+                activity.memberId = member.getString("id_member");
+                activity.memberName = member.getString("nama");
                 activity.memberCard.setVisibility(View.VISIBLE);
 
                 activity.memberIdText.setText(activity.memberId);
                 activity.memberNameText.setText(activity.memberName);
-                activity.memberBalanceText.setText("Rp " + activity.helper.formatRupiah(m.getString("saldo")));
+                activity.memberBalanceText.setText("Rp " + activity.helper.formatRupiah(member.getString("saldo")));
             }
             else {
                 ErrorDialog.show(activity.context, response);

@@ -39,15 +39,15 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		if (v == deleteButton) {
-			CharSequence[] objects = new CharSequence[]{"Transaksi", "Chat"};
-			Integer[] integers = new Integer[objects.length];
-			for (int i = 0; i < objects.length; i++) {
-				integers[i] = i;
+			CharSequence[] dataLabels = new CharSequence[]{"Transaksi", "Chat"};
+			Integer[] preselected = new Integer[dataLabels.length];
+			for (int i = 0; i < dataLabels.length; i++) {
+				preselected[i] = i;
 			}
 			MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
 			dialogBuilder.title("Pilih Data Yang Dihapus");
-			dialogBuilder.items(objects);
-			dialogBuilder.itemsCallbackMultiChoice(integers, (dialog, which, textOfSelectedItems) -> {
+			dialogBuilder.items(dataLabels);
+			dialogBuilder.itemsCallbackMultiChoice(preselected, (dialog, which, textOfSelectedItems) -> {
 				// With nothing checked, the user only sees a toast and no further dialog opens.
 				if (textOfSelectedItems.length == 0) {
 					ToastUtils.showToast(context, "Silakan pilih data yang akan dihapus");
@@ -55,7 +55,7 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
 					MaterialDialog.Builder daysDialogBuilder = new MaterialDialog.Builder(context);
 					daysDialogBuilder.title("Hapus Data Terpilih");
 					daysDialogBuilder.items(daysAsText);
-					daysDialogBuilder.itemsCallbackSingleChoice(0, (confirmDialog1, checkedItemView, checkedIndex, checkedDaysAsText) -> {
+					daysDialogBuilder.itemsCallbackSingleChoice(0, (daysDialog, checkedItemView, checkedIndex, checkedDaysAsText) -> {
 						// The message carries HTML bold tags. On N and above fromHtml takes the
 						// legacy flag, and below N the one-argument form is used.
 						String msg = "Anda yakin akan menghapus data <b>" + Arrays.toString(textOfSelectedItems) + "</b> dan <b> disisakan " + selectableDays[checkedIndex] + " hari terakhir</b>?";
@@ -65,9 +65,9 @@ public class PenyimpananActivity extends BaseActivity implements View.OnClickLis
 						confirmBuilder.content(htmlMsg);
 						confirmBuilder.positiveText("Lanjutkan");
 						confirmBuilder.negativeText("Batal");
-						confirmBuilder.onPositive((confirmDialog2, which1) -> {
+						confirmBuilder.onPositive((confirmDialog, action) -> {
 							// Selections are matched case-insensitively on the labels shown, so
-							// renaming "Transaksi" or "Chat" in objects must be matched here.
+							// renaming "Transaksi" or "Chat" in dataLabels must be matched here.
 							for (CharSequence selectedItem : textOfSelectedItems) {
 								String item = selectedItem.toString();
 								if (item.equalsIgnoreCase("Transaksi")) {

@@ -42,27 +42,27 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
     private int startYear = -1;
 
     @Override
-    public void onClick(View click) {
+    public void onClick(View view) {
         int year;
         int month;
         int day;
         String tag;
 
-        if (click == startDateInput) {
+        if (view == startDateInput) {
             day = startDay;
             month = startMonth;
             year = startYear;
             tag = "date1";
-        } else if (click == endDateInput) {
+        } else if (view == endDateInput) {
             day = endDay;
             month = endMonth;
             year = endYear;
             tag = "date2";
-        } else if (click == submitButton) {
+        } else if (view == submitButton) {
             searchHistory();
             return;
         } else {
-            super.onClick(click);
+            super.onClick(view);
             return;
         }
 
@@ -223,16 +223,16 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
         endDateInput.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 
-        Calendar date1 = Calendar.getInstance();
-        date1.add(Calendar.DATE, -AppConfig.getInstance().getMutasiInterval());
-        startDay = date1.get(Calendar.DATE);
-        startMonth = date1.get(Calendar.MONTH);
-        startYear = date1.get(Calendar.YEAR);
+        Calendar startDate = Calendar.getInstance();
+        startDate.add(Calendar.DATE, -AppConfig.getInstance().getMutasiInterval());
+        startDay = startDate.get(Calendar.DATE);
+        startMonth = startDate.get(Calendar.MONTH);
+        startYear = startDate.get(Calendar.YEAR);
 
-        Calendar date2 = Calendar.getInstance();
-        endDay = date2.get(Calendar.DATE);
-        endMonth = date2.get(Calendar.MONTH);
-        endYear = date2.get(Calendar.YEAR);
+        Calendar endDate = Calendar.getInstance();
+        endDay = endDate.get(Calendar.DATE);
+        endMonth = endDate.get(Calendar.MONTH);
+        endYear = endDate.get(Calendar.YEAR);
         int[] dates = restoredState == null ? null : restoredState.getIntArray("dates");
         if (dates != null) {
             startYear = dates[0]; startMonth = dates[1]; startDay = dates[2];
