@@ -90,8 +90,7 @@ public class AuthActivity extends LocationActivity {
         if (this.connectionChecker.isNetworkAvailable()) {
             showLoading();
             ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ServerUrls.getInstance().getLoginInfoUrl());
-            RequestBuilder requestBuilder1 = new RequestBuilder(this);
-            requestBuilder.addBodyParameter(requestBuilder1.buildRequestParams("login_info"));
+            requestBuilder.addBodyParameter(new RequestBuilder(this).buildRequestParams("login_info"));
             requestBuilder.doNotCacheResponse();
             requestBuilder.build().getAsJSONObject(new  LoginResponseHandler(this));
 

@@ -30,8 +30,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         // deposit and ticket-delete messages carry a device-bound PIN hash
         if ((mode == 1 || mode == 3) && preferences.getPin().length() > 0) msg = msg.replace("{pin}", Md5Util.md5(preferences.getPin() + "" + helper.getDeviceId() + "" + helper.getAndroidId()));
         ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getChatUrl());
-        RequestBuilder requestBuilder2 = new RequestBuilder(this);
-        requestBuilder.addBodyParameter(requestBuilder2.buildRequestParams("chat"));
+        requestBuilder.addBodyParameter(new RequestBuilder(this).buildRequestParams("chat"));
         requestBuilder.addBodyParameter("msg", msg);
         requestBuilder.doNotCacheResponse();
         requestBuilder.build().getAsJSONObject(new DepositTicketCallback(this, mode));
@@ -74,8 +73,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                 }
                 showLoading();
                 ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getCouponCheckUrl());
-                RequestBuilder requestBuilder2 = new RequestBuilder(this);
-                requestBuilder.addBodyParameter(requestBuilder2.buildRequestParams("coupon_check"));
+                requestBuilder.addBodyParameter(new RequestBuilder(this).buildRequestParams("coupon_check"));
                 requestBuilder.addBodyParameter("coupon_code", kodeVoucherInput.getText().toString());
                 requestBuilder.doNotCacheResponse();
                 requestBuilder.build().getAsJSONObject(new VoucherCheckCallback(this));
@@ -88,8 +86,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
             if (connectionChecker.isNetworkAvailable()) {
                 showLoading();
                 ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getCouponApplyUrl());
-                RequestBuilder requestBuilder2 = new RequestBuilder(this);
-                requestBuilder.addBodyParameter(requestBuilder2.buildRequestParams("coupon_apply"));
+                requestBuilder.addBodyParameter(new RequestBuilder(this).buildRequestParams("coupon_apply"));
                 requestBuilder.addBodyParameter("coupon_code", kodeVoucherInput.getText().toString());
                 requestBuilder.doNotCacheResponse();
                 requestBuilder.build().getAsJSONObject(new VoucherUseCallback(this));

@@ -33,8 +33,7 @@ public class DownlineActivity extends BaseActivity {
             loading = true;
             if (!loadMoreLayout.isShown()) { loadMoreLayout.setVisibility(View.VISIBLE); loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)); }
             ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getDownlineUrl());
-            RequestBuilder requestBuilder2 = new RequestBuilder(this);
-            requestBuilder.addBodyParameter(requestBuilder2.buildRequestParams("downline"));
+            requestBuilder.addBodyParameter(new RequestBuilder(this).buildRequestParams("downline"));
             requestBuilder.addBodyParameter("page", "" + page);
             requestBuilder.addBodyParameter("key_search", keyword);
             requestBuilder.doNotCacheResponse();

@@ -55,8 +55,7 @@ public class GantiPasswordActivity extends BaseActivity implements View.OnClickL
                         String username = customerPrefs.getUsername();
                         String newPasswordMd5 = Md5Util.md5(username + "" + newPasswordInput.getText().toString());
                         ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getPasswordUrl());
-                        RequestBuilder requestBuilder2 = new RequestBuilder(this);
-                        requestBuilder.addBodyParameter(requestBuilder2.buildRequestParams("password"));
+                        requestBuilder.addBodyParameter(new RequestBuilder(this).buildRequestParams("password"));
                         requestBuilder.addBodyParameter("old_password", Md5Util.md5(username + "" + oldPasswordInput.getText().toString()));
                         requestBuilder.addBodyParameter("new_password", newPasswordMd5);
                         requestBuilder.addBodyParameter("pin", pinToken);

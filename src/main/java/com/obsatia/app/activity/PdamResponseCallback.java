@@ -31,8 +31,7 @@ class PdamResponseCallback implements JSONObjectRequestListener {
     public void onResponse(JSONObject response) {
       try {
         this.activity.dismissProgress();
-        int errorCode = response.getInt("error_code");
-        if (errorCode == 0) {
+        if (response.getInt("error_code") == 0) {
           this.activity.preferences.setResponseListWilayahPdam(response.toString());
           this.activity.loadPdamList(response);
         } else {

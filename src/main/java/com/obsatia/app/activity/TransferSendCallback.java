@@ -52,8 +52,7 @@ class TransferSendCallback implements JSONObjectRequestListener {
                         builder.append("\n\n").append(msg).append("\n").append(date);
                     }
                     // trim drops the leading blank lines, so two chats give "m1\nd1\n\nm2\nd2".
-                    String str = builder.toString().trim();
-                    DialogUtils.showInfo(activity.context, str);
+                    DialogUtils.showInfo(activity.context, builder.toString().trim());
                 }
             } else {
                 ErrorDialog.show(activity.context, response);

@@ -22,7 +22,6 @@ import com.google.android.material.tabs.TabLayout;
 import id.tigerengine.keyshapulsa.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -138,8 +137,7 @@ public class VoucherActivity extends BalanceActivity {
             if (connectionChecker.isNetworkAvailable()) {
                 showLoading();
                 ANRequest.PostRequestBuilder builder = AndroidNetworking.post(apiConfig.getVoucherUrl());
-                HashMap<String, String> params = new RequestBuilder(this).buildRequestParams("voucher_get");
-                builder.addBodyParameter(params);
+                builder.addBodyParameter(new RequestBuilder(this).buildRequestParams("voucher_get"));
                 builder.doNotCacheResponse();
                 builder.build().getAsJSONObject(new VoucherCallback(this));
             } else {

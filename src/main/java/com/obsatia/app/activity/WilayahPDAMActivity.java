@@ -116,8 +116,7 @@ public class WilayahPDAMActivity extends BaseActivity {
             if (connectionChecker.isNetworkAvailable()) {
                 showLoading();
                 ANRequest.PostRequestBuilder builder = AndroidNetworking.post(apiConfig.getPdamProductUrl());
-                java.util.HashMap<String, String> params = new RequestBuilder(this).buildRequestParams("pdam_product");
-                builder.addBodyParameter(params);
+                builder.addBodyParameter(new RequestBuilder(this).buildRequestParams("pdam_product"));
                 builder.doNotCacheResponse();
                 builder.build().getAsJSONObject(new PdamResponseCallback(this));
             } else {
