@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// Offer the user a fix when Google Play services is not usable
 		com.google.android.gms.common.GoogleApiAvailability availability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
 		int resultCode = availability.isGooglePlayServicesAvailable(this);
-		if (resultCode != 0) {
+		if (resultCode != com.google.android.gms.common.ConnectionResult.SUCCESS) {
 			if (availability.isUserResolvableError(resultCode)) {
 				availability.getErrorDialog(this, resultCode, 1000).show();
 			}

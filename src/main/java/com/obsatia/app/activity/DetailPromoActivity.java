@@ -30,9 +30,9 @@ public class DetailPromoActivity extends BaseActivity {
         openButton.setText(intent.getStringExtra("button_title"));
         findViewById(R.id.share).setOnClickListener(view -> {
             Intent sendIntent = new Intent();
-            sendIntent.setAction("android.intent.action.SEND");
-            sendIntent.putExtra("android.intent.extra.SUBJECT", title);
-            sendIntent.putExtra("android.intent.extra.TEXT", title + "\n\n" + description + "\n\nTanggal berakhir: " + dateEnd + "\n\nKunjungi " + clickUrl + " untuk informasi selengkapnya");
+            sendIntent.setAction(Intent.ACTION_SEND);
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + description + "\n\nTanggal berakhir: " + dateEnd + "\n\nKunjungi " + clickUrl + " untuk informasi selengkapnya");
             sendIntent.setType("text/plain");
             startActivity(Intent.createChooser(sendIntent, "Bagikan ke"));
         });

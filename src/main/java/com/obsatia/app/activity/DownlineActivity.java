@@ -44,7 +44,7 @@ public class DownlineActivity extends BaseActivity {
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // result of the QR scanner: search for the scanned member id
-        if (requestCode == 5 && resultCode == -1 && data != null) {
+        if (requestCode == 5 && resultCode == RESULT_OK && data != null) {
             this.keywordInput.setText(data.getStringExtra("id_member"));
             this.keywordInput.setSelection(this.keywordInput.getText().length());
             this.searchButton.performClick();
@@ -73,7 +73,7 @@ public class DownlineActivity extends BaseActivity {
                 intent.putExtra("id_member", product.getName());
                 intent.putExtra("nama_member", product.getDescription());
                 intent.putExtra("saldo_member", product.getPrice());
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             });
         }
@@ -90,7 +90,7 @@ public class DownlineActivity extends BaseActivity {
                 downlineAdapter.clear();
                 View focusView = getCurrentFocus();
                 if (focusView == null) focusView = new View(context);
-                InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
+                InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 if (inputManager != null) inputManager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
                 loadDownlines();
             } else ToastUtils.showNoInternetToast(context);

@@ -1,5 +1,6 @@
 package com.obsatia.app.activity;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public abstract class LocationActivity extends BaseActivity {
         locationRequest = new LocationRequest();
         locationRequest.setInterval(1000L);
         locationRequest.setFastestInterval(1000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -50,22 +51,22 @@ public abstract class LocationActivity extends BaseActivity {
      */
     private void checkPermissions() {
         try {
-            if(helper.hasPermission("android.permission.ACCESS_FINE_LOCATION") &&
-                    helper.hasPermission("android.permission.READ_PHONE_STATE") &&
-                    helper.hasPermission("android.permission.READ_CONTACTS") &&
-                    (Build.VERSION.SDK_INT >= 33 || helper.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) &&
-                    helper.hasPermission("android.permission.RECEIVE_SMS") &&
-                    helper.hasPermission("android.permission.CAMERA")) {
+            if(helper.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) &&
+                    helper.hasPermission(Manifest.permission.READ_PHONE_STATE) &&
+                    helper.hasPermission(Manifest.permission.READ_CONTACTS) &&
+                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || helper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) &&
+                    helper.hasPermission(Manifest.permission.RECEIVE_SMS) &&
+                    helper.hasPermission(Manifest.permission.CAMERA)) {
                 locationClient.requestLocationUpdates(locationRequest, locationCallback, null);
                 // Runs on every resume that passes these checks, not just the first one.
                 onPermissionsGranted();
             } else {
                 // Android 12 on ignores a fine location request that comes without the coarse one.
-                List<String> permissions = new ArrayList<>(Arrays.asList("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE",
-                        "android.permission.RECEIVE_SMS", "android.permission.CAMERA"));
+                List<String> permissions = new ArrayList<>(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.RECEIVE_SMS, Manifest.permission.CAMERA));
                 // Android 13 on denies storage to an app that targets it, without asking: asked
                 // for there, its refusal would close the screen.
-                if (Build.VERSION.SDK_INT >= 33) permissions.remove("android.permission.WRITE_EXTERNAL_STORAGE");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) permissions.remove(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 200);
             }
         } catch (SecurityException e) {

@@ -33,9 +33,8 @@ class PrintSettingsListener implements BluetoothPrinter.ConnectionListener {
             activity.printer.reset();
             // The dialog controls are read at connect time, not when the listener was built.
             int align = ((RadioGroup) dialog.findViewById(R.id.grup_penjajaran)).getCheckedRadioButtonId();
-            // rata_kiri maps to 102 and tengah to 100. Any other id maps to 101, including -1 when
-            // nothing is checked.
-            activity.printer.setAlignment(align == R.id.rata_kiri ? 102 : (align == R.id.tengah ? 100 : 101));
+            // Any id but rata_kiri and tengah aligns right, including -1 when nothing is checked.
+            activity.printer.setAlignment(align == R.id.rata_kiri ? BluetoothPrinter.ALIGN_LEFT : (align == R.id.tengah ? BluetoothPrinter.ALIGN_CENTER : BluetoothPrinter.ALIGN_RIGHT));
             int fontSize = ((RadioGroup) dialog.findViewById(R.id.grup_ukuran_font)).getCheckedRadioButtonId();
             // If no size option matches, no size call is made and the size stays as reset left it.
             if (fontSize == R.id.normal) {

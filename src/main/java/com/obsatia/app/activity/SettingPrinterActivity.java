@@ -72,7 +72,7 @@ public class SettingPrinterActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         registerReceiver(discoveryReceiver, filter);
-        if (Build.VERSION.SDK_INT >= 31 && !(helper.hasPermission(Manifest.permission.BLUETOOTH_SCAN) && helper.hasPermission(Manifest.permission.BLUETOOTH_CONNECT))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !(helper.hasPermission(Manifest.permission.BLUETOOTH_SCAN) && helper.hasPermission(Manifest.permission.BLUETOOTH_CONNECT))) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT}, 200);
         } else {
             showPairedDevices();

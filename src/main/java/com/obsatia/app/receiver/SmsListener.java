@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -17,7 +18,7 @@ import com.obsatia.app.supporting.DebugLog;
 public class SmsListener extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if(intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")){
+        if(intent.getAction().equals(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)){
             Bundle bundle = intent.getExtras();
             if(bundle!= null){
                 try{

@@ -146,7 +146,7 @@ public class AppUtils {
   public Spanned fromHtml(String html) {
     // The single-argument Html.fromHtml is deprecated from API 24, so the flag variant is used
     // there.
-    if (Build.VERSION.SDK_INT >= 24)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
       return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     else
       return Html.fromHtml(html);
