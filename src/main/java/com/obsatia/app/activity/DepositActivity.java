@@ -51,7 +51,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                     int amount = 0;
                     try { if (!TextUtils.isEmpty(nominalInput.getText())) amount = Integer.parseInt(nominalInput.getText().toString()); } catch (NumberFormatException e) { e.printStackTrace(); }
                     AppConfig appConfig = AppConfig.getInstance();
-                    if ((double) amount >= appConfig.getMinimalDeposit() && (double) amount <= appConfig.getMaximalDeposit()) submitDeposit(amount);
+                    if (amount >= appConfig.getMinimalDeposit() && amount <= appConfig.getMaximalDeposit()) submitDeposit(amount);
                     else ToastUtils.showToast(this, "Silakan masukkan nominal antara Rp " + helper.formatRupiah("" + appConfig.getMinimalDeposit()) + " - Rp " + helper.formatRupiah("" + appConfig.getMaximalDeposit()));
                 } else submitDeposit(listNominalDeposit.get(nominalSpinner.getSelectedItemPosition()).intValue());
             } else ToastUtils.showNoInternetToast(this);

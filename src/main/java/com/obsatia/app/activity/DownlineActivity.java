@@ -7,13 +7,11 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
-import app.main.core.adapter.AdapterHelpers;
 import core.app.base.adapter.DownlineAdapter;
 import app.model.Product;
 import app.request.RequestBuilder;
@@ -56,7 +54,7 @@ public class DownlineActivity extends BaseActivity {
         boolean isPickDownline = getIntent().getBooleanExtra("pick-downline", false);
         setTitle(isPickDownline ? "Pilih Downline" : "Data Downline");
         setContentView(R.layout.activity_downline);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -67,7 +65,7 @@ public class DownlineActivity extends BaseActivity {
         this.keywordInput = findViewById(R.id.et_keyword);
         downlineAdapter = new DownlineAdapter(this);
         if (isPickDownline) {
-            downlineAdapter.setOnItemClickListener((AdapterHelpers.OnItemClickListener) (o, i, view) -> {
+            downlineAdapter.setOnItemClickListener((o, i, view) -> {
                 Product product = (Product) o;
                 Intent intent = new Intent();
                 intent.putExtra("id_member", product.getName());

@@ -26,7 +26,7 @@ class PrinterDiscoveryReceiver extends BroadcastReceiver {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 boolean isAdded = false;
                 for (int i = 0; i < activity.deviceAdapter.getItemCount(); i++) {
-                    Category category = (Category) activity.deviceAdapter.getItem(i);
+                    Category category = activity.deviceAdapter.getItem(i);
                     if (category.getCode().equals(device.getAddress())) {
                         isAdded = true;
                         break;
