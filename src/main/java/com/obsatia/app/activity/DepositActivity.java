@@ -22,7 +22,7 @@ import id.tigerengine.keyshapulsa.R;
 import java.util.ArrayList;
 
 public class DepositActivity extends BaseActivity implements View.OnClickListener {
-    private View depositContainer, notifConfirmButton, cekVoucherButton, hapusTiketButton; View notifCard, gunakanVoucherButton; private Spinner nominalSpinner, bankSpinner; private ArrayList<Double> listNominalDeposit; EditText nominalInput, kodeVoucherInput; TextView notifText, detailVoucherText;
+    private View isiDepositButton, notifConfirmButton, cekVoucherButton, hapusTiketButton; View notifCard, gunakanVoucherButton; private Spinner nominalSpinner, bankSpinner; private ArrayList<Double> listNominalDeposit; EditText nominalInput, kodeVoucherInput; TextView notifText, detailVoucherText;
 
     private void sendChatMessage(String msg, int mode) {
         showLoading();
@@ -45,7 +45,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override public void onClick(View view) {
-        if (depositContainer == view) {
+        if (isiDepositButton == view) {
             if (connectionChecker.isNetworkAvailable()) {
                 if (isLastItem(nominalSpinner.getSelectedItemPosition())) {
                     int amount = 0;
@@ -98,7 +98,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deposit);
         setTitle("Deposit");
-        depositContainer = findViewById(R.id.isi_deposit);
+        isiDepositButton = findViewById(R.id.isi_deposit);
         notifCard = findViewById(R.id.card_notif); notifText = findViewById(R.id.card_notif_text);
         nominalSpinner = findViewById(R.id.spinner_nominal); bankSpinner = findViewById(R.id.spinner_bank);
         nominalInput = findViewById(R.id.input_nominal);
@@ -107,7 +107,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         cekVoucherButton = findViewById(R.id.cek_voucher);
         gunakanVoucherButton = findViewById(R.id.gunakan_voucher);
         detailVoucherText = findViewById(R.id.detail_voucher); kodeVoucherInput = findViewById(R.id.kode_voucher);
-        depositContainer.setOnClickListener(this); notifConfirmButton.setOnClickListener(this);
+        isiDepositButton.setOnClickListener(this); notifConfirmButton.setOnClickListener(this);
         hapusTiketButton.setOnClickListener(this); cekVoucherButton.setOnClickListener(this);
         gunakanVoucherButton.setOnClickListener(this);
         if (preferences.getData("tiket_isi_deposit").length() > 0) {

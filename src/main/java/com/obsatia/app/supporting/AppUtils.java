@@ -214,14 +214,14 @@ public class AppUtils {
   }
 
   public void openUrl(String url) {
-    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
     PackageManager packageManager = context.getPackageManager();
-    List<ResolveInfo> activities = packageManager.queryIntentActivities(i, 0);
+    List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
     // Checks for a handling activity first, because startActivity throws ActivityNotFoundException
     // when there is none.
     if (activities.size() > 0) {
-      context.startActivity(i);
+      context.startActivity(intent);
     } else {
       Toast.makeText(context, "No application can open " + url, Toast.LENGTH_SHORT).show();
     }
