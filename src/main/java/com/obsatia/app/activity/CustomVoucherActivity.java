@@ -122,7 +122,7 @@ public class CustomVoucherActivity extends BalanceActivity {
 
                 req.addBodyParameter("category", category);
                 req.doNotCacheResponse();
-                req.build().getAsJSONObject(new VoucherResponseHandler(this));
+                req.build().getAsJSONObject(new CustomVoucherResponseHandler(this));
             } else {
                 ToastUtils.showNoInternetToast(this);
             }

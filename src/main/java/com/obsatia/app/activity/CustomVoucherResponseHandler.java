@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * Handles the custom voucher product list response. The error callback closes the progress dialog
  * and toasts the error.
  */
-class VoucherResponseHandler implements JSONObjectRequestListener {
+class CustomVoucherResponseHandler implements JSONObjectRequestListener {
     final CustomVoucherActivity voucherActivity;
 
-    VoucherResponseHandler(CustomVoucherActivity voucherActivity) {
+    CustomVoucherResponseHandler(CustomVoucherActivity voucherActivity) {
         this.voucherActivity = voucherActivity;
     }
 
