@@ -117,8 +117,7 @@ public class CustomVoucherActivity extends BalanceActivity {
             } else if (connectionChecker.isNetworkAvailable()) {
                 showLoading();
                 ANRequest.PostRequestBuilder req = AndroidNetworking.post(apiConfig.getVoucherUrl());
-                RequestBuilder params = new RequestBuilder(this);
-                req.addBodyParameter(params.buildRequestParams("voucher_get"));
+                req.addBodyParameter(new RequestBuilder(this).buildRequestParams("voucher_get"));
 
                 req.addBodyParameter("category", category);
                 req.doNotCacheResponse();

@@ -71,8 +71,7 @@ public class AppUtils {
   }
 
   public Uri saveViewAsImage(View view) throws IOException {
-    Bitmap bitmap = getViewBitmap(view);
-    return saveBitmap(bitmap, "struk.jpg");
+    return saveBitmap(getViewBitmap(view), "struk.jpg");
   }
 
   public Bitmap getViewBitmap(View view) {
