@@ -1,6 +1,5 @@
 package com.obsatia.app.activity;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -46,7 +45,7 @@ public class DataBonusActivity extends MemberPickerActivity {
         } else ToastUtils.showNoInternetToast(this);
     }
 
-    @SuppressLint("") private void resetAndSearch() {
+    private void resetAndSearch() {
         bonusTodayText.setText(""); bonusSentText.setText(""); bonusPendingText.setText("");
         page = 1; hasMore = true; loading = false;
         bonusAdapter.clear(); keywordInput.setTag(keywordInput.getText().toString()); hideKeyboard(); loadBonuses();

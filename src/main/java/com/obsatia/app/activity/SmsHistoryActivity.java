@@ -29,7 +29,6 @@ import id.tigerengine.keyshapulsa.R;
 
 import java.util.Calendar;
 
-@SuppressLint("")
 public class SmsHistoryActivity extends MemberPickerActivity implements DatePickerDialog.OnDateSetListener {
     private EditText startDateInput;
     private EditText endDateInput;

@@ -23,7 +23,6 @@ import java.lang.ref.WeakReference;
 public class SplashActivity extends LocationActivity {
     boolean destroyed = false;
 
-    @SuppressLint("")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -130,7 +130,6 @@ public class TransferSaldoActivity extends MemberPickerActivity {
         return v;
     }
 
-    @SuppressLint("")
     @Override
     protected void onMemberPicked(boolean fromPicker, String memberId, String memberName, double memberBalance) {
         if (TextUtils.isEmpty(memberId)) {
@@ -161,7 +160,6 @@ public class TransferSaldoActivity extends MemberPickerActivity {
         }
     }
 
-    @SuppressLint("")
     public void refreshBalance() {
         try {
             balanceText.setText("Rp " + helper.formatRupiah("" + preferences.getSaldo()));
