@@ -92,7 +92,7 @@ public class AuthActivity extends LocationActivity {
             ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ServerUrls.getInstance().getLoginInfoUrl());
             requestBuilder.addBodyParameter(new RequestBuilder(this).buildRequestParams("login_info"));
             requestBuilder.doNotCacheResponse();
-            requestBuilder.build().getAsJSONObject(new  LoginResponseHandler(this));
+            requestBuilder.build().getAsJSONObject(new  LoginInfoResponseHandler(this));
 
         } else {
             ToastUtils.showNoInternetToast(this);

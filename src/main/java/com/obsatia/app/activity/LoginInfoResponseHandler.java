@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * (SMS template and number, default referral code, privacy URL) in AppConfig, then refreshes the
  * Info tab.
  */
-class LoginResponseHandler implements JSONObjectRequestListener {
+class LoginInfoResponseHandler implements JSONObjectRequestListener {
     final AuthActivity activity;
 
-    LoginResponseHandler(AuthActivity activity) {
+    LoginInfoResponseHandler(AuthActivity activity) {
         this.activity = activity;
     }
 
