@@ -13,11 +13,11 @@ class DepositSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         EditText input = activity.nominalInput;
         // The manual amount field is visible only while the last spinner entry is selected. Every
         // other choice hides it.
-        if (activity.isLastItem(i)) {
+        if (activity.isLastItem(position)) {
             input.setVisibility(View.VISIBLE);
         } else {
             input.setVisibility(View.GONE);

@@ -65,8 +65,8 @@ public class DownlineActivity extends BaseActivity {
         this.keywordInput = findViewById(R.id.et_keyword);
         downlineAdapter = new DownlineAdapter(this);
         if (isPickDownline) {
-            downlineAdapter.setOnItemClickListener((o, i, view) -> {
-                Product product = (Product) o;
+            downlineAdapter.setOnItemClickListener((item, position, view) -> {
+                Product product = (Product) item;
                 Intent intent = new Intent();
                 intent.putExtra("id_member", product.getName());
                 intent.putExtra("nama_member", product.getDescription());

@@ -104,13 +104,13 @@ public class PulsaDataActivity extends BalanceActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent requestData) {
-        super.onActivityResult(requestCode, resultCode, requestData);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 200 matches the ACTION_PICK launch in onClick.
-        if (resultCode == RESULT_OK && requestCode == 200 && requestData != null) {
+        if (resultCode == RESULT_OK && requestCode == 200 && data != null) {
             try {
-                if (requestData.getData() != null) {
-                    Uri uri = requestData.getData();
+                if (data.getData() != null) {
+                    Uri uri = data.getData();
                     // Closed on every path, an empty cursor or a failed read included.
                     try (Cursor cursor = getContentResolver().query(uri, null, null, null, null)) {
                         if (cursor != null && cursor.moveToFirst()) {
