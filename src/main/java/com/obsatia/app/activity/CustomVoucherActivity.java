@@ -117,12 +117,11 @@ public class CustomVoucherActivity extends BalanceActivity {
             } else if (connectionChecker.isNetworkAvailable()) {
                 showLoading();
                 ANRequest.PostRequestBuilder req = AndroidNetworking.post(apiConfig.getVoucherUrl());
-                RequestBuilder params = new RequestBuilder(this);
-                req.addBodyParameter(params.buildRequestParams("voucher_get"));
+                req.addBodyParameter(new RequestBuilder(this).buildRequestParams("voucher_get"));
 
                 req.addBodyParameter("category", category);
                 req.doNotCacheResponse();
-                req.build().getAsJSONObject(new VoucherResponseHandler(this));
+                req.build().getAsJSONObject(new CustomVoucherResponseHandler(this));
             } else {
                 ToastUtils.showNoInternetToast(this);
             }

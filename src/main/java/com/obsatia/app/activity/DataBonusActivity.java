@@ -1,6 +1,5 @@
 package com.obsatia.app.activity;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -22,7 +21,7 @@ import com.obsatia.app.ui.SpaceItemDecoration;
 import id.tigerengine.keyshapulsa.R;
 
 public class DataBonusActivity extends MemberPickerActivity {
-    LinearLayoutManager layoutManager; BonusAdapter bonusAdapter; int page = 1; boolean firstPage = true, loading = false; View loadMoreLayout; TextView bonusTodayText, bonusSentText, bonusPendingText; private EditText keywordInput;
+    LinearLayoutManager layoutManager; BonusAdapter bonusAdapter; int page = 1; boolean hasMore = true, loading = false; View loadMoreLayout; TextView bonusTodayText, bonusSentText, bonusPendingText; private EditText keywordInput;
     /** The callback of the latest request; a search replaces it, so a reply to an older one is dropped. */
     BonusListCallback latestCallback;
 
@@ -46,9 +45,9 @@ public class DataBonusActivity extends MemberPickerActivity {
         } else ToastUtils.showNoInternetToast(this);
     }
 
-    @SuppressLint("") private void resetAndSearch() {
+    private void resetAndSearch() {
         bonusTodayText.setText(""); bonusSentText.setText(""); bonusPendingText.setText("");
-        page = 1; firstPage = true; loading = false;
+        page = 1; hasMore = true; loading = false;
         bonusAdapter.clear(); keywordInput.setTag(keywordInput.getText().toString()); hideKeyboard(); loadBonuses();
     }
 
@@ -74,5 +73,5 @@ public class DataBonusActivity extends MemberPickerActivity {
         return view;
     }
 
-    @Override protected void onMemberPicked(boolean isDownline, String memberId, String memberName, double memberBalance) { resetAndSearch(); }
+    @Override protected void onMemberPicked(boolean fromPicker, String memberId, String memberName, double memberBalance) { resetAndSearch(); }
 }

@@ -22,19 +22,18 @@ import id.tigerengine.keyshapulsa.R;
 import java.util.ArrayList;
 
 public class DepositActivity extends BaseActivity implements View.OnClickListener {
-    private View depositContainer, notifConfirmButton, cekVoucherButton, hapusTiketButton; View notifCard, gunakanVoucherButton; private Spinner nominalSpinner, bankSpinner; private ArrayList<Double> listNominalDeposit; EditText nominalInput, kodeVoucherInput; TextView notifText, detailVoucherText;
+    private View isiDepositButton, notifConfirmButton, cekVoucherButton, hapusTiketButton; View notifCard, gunakanVoucherButton; private Spinner nominalSpinner, bankSpinner; private ArrayList<Double> listNominalDeposit; EditText nominalInput, kodeVoucherInput; TextView notifText, detailVoucherText;
 
-    private void sendChatMessage(String msg, int id) {
+    private void sendChatMessage(String msg, int mode) {
         showLoading();
         DatabaseHelper.getInstance().insertChat(msg, helper.getCurrentTimestamp(), preferences.getUsername(), "");
         // deposit and ticket-delete messages carry a device-bound PIN hash
-        if ((id == 1 || id == 3) && preferences.getPin().length() > 0) msg = msg.replace("{pin}", Md5Util.md5(preferences.getPin() + "" + helper.getDeviceId() + "" + helper.getAndroidId()));
+        if ((mode == 1 || mode == 3) && preferences.getPin().length() > 0) msg = msg.replace("{pin}", Md5Util.md5(preferences.getPin() + "" + helper.getDeviceId() + "" + helper.getAndroidId()));
         ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getChatUrl());
-        RequestBuilder requestBuilder2 = new RequestBuilder(this);
-        requestBuilder.addBodyParameter(requestBuilder2.buildRequestParams("chat"));
+        requestBuilder.addBodyParameter(new RequestBuilder(this).buildRequestParams("chat"));
         requestBuilder.addBodyParameter("msg", msg);
         requestBuilder.doNotCacheResponse();
-        requestBuilder.build().getAsJSONObject(new DepositTicketCallback(this, id));
+        requestBuilder.build().getAsJSONObject(new DepositTicketCallback(this, mode));
     }
 
     boolean isLastItem(int pos) { return nominalSpinner.getAdapter().getCount() - 1 == pos; }
@@ -46,13 +45,13 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override public void onClick(View view) {
-        if (depositContainer == view) {
+        if (isiDepositButton == view) {
             if (connectionChecker.isNetworkAvailable()) {
                 if (isLastItem(nominalSpinner.getSelectedItemPosition())) {
                     int amount = 0;
                     try { if (!TextUtils.isEmpty(nominalInput.getText())) amount = Integer.parseInt(nominalInput.getText().toString()); } catch (NumberFormatException e) { e.printStackTrace(); }
                     AppConfig appConfig = AppConfig.getInstance();
-                    if ((double) amount >= appConfig.getMinimalDeposit() && (double) amount <= appConfig.getMaximalDeposit()) submitDeposit(amount);
+                    if (amount >= appConfig.getMinimalDeposit() && amount <= appConfig.getMaximalDeposit()) submitDeposit(amount);
                     else ToastUtils.showToast(this, "Silakan masukkan nominal antara Rp " + helper.formatRupiah("" + appConfig.getMinimalDeposit()) + " - Rp " + helper.formatRupiah("" + appConfig.getMaximalDeposit()));
                 } else submitDeposit(listNominalDeposit.get(nominalSpinner.getSelectedItemPosition()).intValue());
             } else ToastUtils.showNoInternetToast(this);
@@ -74,11 +73,10 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                 }
                 showLoading();
                 ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getCouponCheckUrl());
-                RequestBuilder requestBuilder2 = new RequestBuilder(this);
-                requestBuilder.addBodyParameter(requestBuilder2.buildRequestParams("coupon_check"));
+                requestBuilder.addBodyParameter(new RequestBuilder(this).buildRequestParams("coupon_check"));
                 requestBuilder.addBodyParameter("coupon_code", kodeVoucherInput.getText().toString());
                 requestBuilder.doNotCacheResponse();
-                requestBuilder.build().getAsJSONObject(new DepositBalanceCallback(this));
+                requestBuilder.build().getAsJSONObject(new VoucherCheckCallback(this));
             } else ToastUtils.showNoInternetToast(this);
         } else if (view == gunakanVoucherButton) {
             if (TextUtils.isEmpty(kodeVoucherInput.getText())) {
@@ -88,11 +86,10 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
             if (connectionChecker.isNetworkAvailable()) {
                 showLoading();
                 ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getCouponApplyUrl());
-                RequestBuilder requestBuilder2 = new RequestBuilder(this);
-                requestBuilder.addBodyParameter(requestBuilder2.buildRequestParams("coupon_apply"));
+                requestBuilder.addBodyParameter(new RequestBuilder(this).buildRequestParams("coupon_apply"));
                 requestBuilder.addBodyParameter("coupon_code", kodeVoucherInput.getText().toString());
                 requestBuilder.doNotCacheResponse();
-                requestBuilder.build().getAsJSONObject(new DepositClearCallback(this));
+                requestBuilder.build().getAsJSONObject(new VoucherUseCallback(this));
             } else ToastUtils.showNoInternetToast(this);
         }
     }
@@ -101,7 +98,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deposit);
         setTitle("Deposit");
-        depositContainer = findViewById(R.id.isi_deposit);
+        isiDepositButton = findViewById(R.id.isi_deposit);
         notifCard = findViewById(R.id.card_notif); notifText = findViewById(R.id.card_notif_text);
         nominalSpinner = findViewById(R.id.spinner_nominal); bankSpinner = findViewById(R.id.spinner_bank);
         nominalInput = findViewById(R.id.input_nominal);
@@ -110,7 +107,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         cekVoucherButton = findViewById(R.id.cek_voucher);
         gunakanVoucherButton = findViewById(R.id.gunakan_voucher);
         detailVoucherText = findViewById(R.id.detail_voucher); kodeVoucherInput = findViewById(R.id.kode_voucher);
-        depositContainer.setOnClickListener(this); notifConfirmButton.setOnClickListener(this);
+        isiDepositButton.setOnClickListener(this); notifConfirmButton.setOnClickListener(this);
         hapusTiketButton.setOnClickListener(this); cekVoucherButton.setOnClickListener(this);
         gunakanVoucherButton.setOnClickListener(this);
         if (preferences.getData("tiket_isi_deposit").length() > 0) {

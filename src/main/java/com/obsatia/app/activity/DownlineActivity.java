@@ -7,13 +7,11 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
-import app.main.core.adapter.AdapterHelpers;
 import core.app.base.adapter.DownlineAdapter;
 import app.model.Product;
 import app.request.RequestBuilder;
@@ -24,7 +22,7 @@ import com.obsatia.app.ui.SpaceItemDecoration;
 import id.tigerengine.keyshapulsa.R;
 
 public class DownlineActivity extends BaseActivity {
-    LinearLayoutManager layoutManager; DownlineAdapter downlineAdapter; int page = 1; private String keyword = ""; boolean firstPage = true, loading = false; View loadMoreLayout; private View searchButton; private EditText keywordInput;
+    LinearLayoutManager layoutManager; DownlineAdapter downlineAdapter; int page = 1; private String keyword = ""; boolean hasMore = true, loading = false; View loadMoreLayout; private View searchButton; private EditText keywordInput;
     /** The callback of the latest request; a search replaces it, so a reply to an older one is dropped. */
     DownlineListCallback latestCallback;
 
@@ -33,8 +31,7 @@ public class DownlineActivity extends BaseActivity {
             loading = true;
             if (!loadMoreLayout.isShown()) { loadMoreLayout.setVisibility(View.VISIBLE); loadMoreLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom)); }
             ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(apiConfig.getDownlineUrl());
-            RequestBuilder requestBuilder2 = new RequestBuilder(this);
-            requestBuilder.addBodyParameter(requestBuilder2.buildRequestParams("downline"));
+            requestBuilder.addBodyParameter(new RequestBuilder(this).buildRequestParams("downline"));
             requestBuilder.addBodyParameter("page", "" + page);
             requestBuilder.addBodyParameter("key_search", keyword);
             requestBuilder.doNotCacheResponse();
@@ -45,7 +42,7 @@ public class DownlineActivity extends BaseActivity {
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // result of the QR scanner: search for the scanned member id
-        if (requestCode == 5 && resultCode == -1 && data != null) {
+        if (requestCode == 5 && resultCode == RESULT_OK && data != null) {
             this.keywordInput.setText(data.getStringExtra("id_member"));
             this.keywordInput.setSelection(this.keywordInput.getText().length());
             this.searchButton.performClick();
@@ -57,7 +54,7 @@ public class DownlineActivity extends BaseActivity {
         boolean isPickDownline = getIntent().getBooleanExtra("pick-downline", false);
         setTitle(isPickDownline ? "Pilih Downline" : "Data Downline");
         setContentView(R.layout.activity_downline);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -68,13 +65,13 @@ public class DownlineActivity extends BaseActivity {
         this.keywordInput = findViewById(R.id.et_keyword);
         downlineAdapter = new DownlineAdapter(this);
         if (isPickDownline) {
-            downlineAdapter.setOnItemClickListener((AdapterHelpers.OnItemClickListener) (o, i, view) -> {
-                Product product = (Product) o;
+            downlineAdapter.setOnItemClickListener((item, position, view) -> {
+                Product product = (Product) item;
                 Intent intent = new Intent();
                 intent.putExtra("id_member", product.getName());
                 intent.putExtra("nama_member", product.getDescription());
                 intent.putExtra("saldo_member", product.getPrice());
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             });
         }
@@ -86,12 +83,12 @@ public class DownlineActivity extends BaseActivity {
         recyclerView.setAdapter(downlineAdapter);
         this.searchButton.setOnClickListener(view -> {
             if (connectionChecker.isNetworkAvailable()) {
-                firstPage = true; page = 1; loading = false;
+                hasMore = true; page = 1; loading = false;
                 keyword = keywordInput.getText().toString();
                 downlineAdapter.clear();
                 View focusView = getCurrentFocus();
                 if (focusView == null) focusView = new View(context);
-                InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
+                InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 if (inputManager != null) inputManager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
                 loadDownlines();
             } else ToastUtils.showNoInternetToast(context);

@@ -106,7 +106,7 @@ public class TransferSaldoActivity extends MemberPickerActivity {
                                                 .addBodyParameter(new RequestBuilder(context).buildRequestParams("chat"))
                                                 .addBodyParameter("msg", chat.replace("{pin}", pin))
                                                 .doNotCacheResponse();
-                                        request.build().getAsJSONObject(new TransferSaldoLoadListener(this));
+                                        request.build().getAsJSONObject(new TransferSendCallback(this));
                                     } else {
                                         ToastUtils.showNoInternetToast(context);
                                     }
@@ -130,16 +130,15 @@ public class TransferSaldoActivity extends MemberPickerActivity {
         return v;
     }
 
-    @SuppressLint("")
     @Override
-    protected void onMemberPicked(boolean changed, String memberId, String memberName, double memberBalance) {
+    protected void onMemberPicked(boolean fromPicker, String memberId, String memberName, double memberBalance) {
         if (TextUtils.isEmpty(memberId)) {
             ToastUtils.showToast(context, "Silakan cari member terlebih dahulu");
         } else {
             this.memberId = memberId;
             this.memberName = memberName;
 
-            if (changed) {
+            if (fromPicker) {
                 memberCard.setVisibility(View.VISIBLE);
                 memberIdText.setText(memberId);
                 memberNameText.setText(memberName);
@@ -153,7 +152,7 @@ public class TransferSaldoActivity extends MemberPickerActivity {
                             .addBodyParameter(new RequestBuilder(this).buildRequestParams("check_member"))
                             .addBodyParameter("tujuan", memberId)
                             .doNotCacheResponse();
-                    request.build().getAsJSONObject(new TransferSaldoCallback(this));
+                    request.build().getAsJSONObject(new MemberCheckCallback(this));
                 } else {
                     ToastUtils.showNoInternetToast(this);
                 }
@@ -161,7 +160,6 @@ public class TransferSaldoActivity extends MemberPickerActivity {
         }
     }
 
-    @SuppressLint("")
     public void refreshBalance() {
         try {
             balanceText.setText("Rp " + helper.formatRupiah("" + preferences.getSaldo()));

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -17,7 +18,7 @@ import com.obsatia.app.supporting.DebugLog;
 public class SmsListener extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if(intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")){
+        if(intent.getAction().equals(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)){
             Bundle bundle = intent.getExtras();
             if(bundle!= null){
                 try{
@@ -36,10 +37,10 @@ public class SmsListener extends BroadcastReceiver {
 
                         DebugLog.log("SMS masuk from: "+fromNumber+": "+msgText);
 
-                        Intent smsListener = new Intent("com.obsatia.app.smslistener.my_action_sms_received");
-                        smsListener.putExtra("sms_from", fromNumber);
-                        smsListener.putExtra("sms_body", msgText);
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(smsListener);
+                        Intent broadcast = new Intent("com.obsatia.app.smslistener.my_action_sms_received");
+                        broadcast.putExtra("sms_from", fromNumber);
+                        broadcast.putExtra("sms_body", msgText);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcast);
                     }
                 }catch (Exception e){
                     // Any failure stops processing of the remaining PDUs and is only logged.

@@ -71,8 +71,7 @@ public class AppUtils {
   }
 
   public Uri saveViewAsImage(View view) throws IOException {
-    Bitmap bitmap = getViewBitmap(view);
-    return saveBitmap(bitmap, "struk.jpg");
+    return saveBitmap(getViewBitmap(view), "struk.jpg");
   }
 
   public Bitmap getViewBitmap(View view) {
@@ -146,7 +145,7 @@ public class AppUtils {
   public Spanned fromHtml(String html) {
     // The single-argument Html.fromHtml is deprecated from API 24, so the flag variant is used
     // there.
-    if (Build.VERSION.SDK_INT >= 24)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
       return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     else
       return Html.fromHtml(html);
@@ -214,14 +213,14 @@ public class AppUtils {
   }
 
   public void openUrl(String url) {
-    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
     PackageManager packageManager = context.getPackageManager();
-    List<ResolveInfo> activities = packageManager.queryIntentActivities(i, 0);
+    List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
     // Checks for a handling activity first, because startActivity throws ActivityNotFoundException
     // when there is none.
     if (activities.size() > 0) {
-      context.startActivity(i);
+      context.startActivity(intent);
     } else {
       Toast.makeText(context, "No application can open " + url, Toast.LENGTH_SHORT).show();
     }

@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * Same login handling as VerifikasiCallback. It is kept in step with that class.
  */
-class VerifikasiSecondaryCallback implements TransactionService.LoginListener {
+class ResendCodeCallback implements TransactionService.LoginListener {
     final VerifikasiActivity activity;
 
-    VerifikasiSecondaryCallback(VerifikasiActivity _activity) {
-        activity = _activity;
+    ResendCodeCallback(VerifikasiActivity activity) {
+        this.activity = activity;
     }
 
     @Override

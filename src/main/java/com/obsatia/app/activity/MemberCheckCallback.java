@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * Handles the member lookup response for TransferSaldoActivity. On success it stores memberId and
  * memberName on the activity and shows the member card.
  */
-class TransferSaldoCallback implements JSONObjectRequestListener {
+class MemberCheckCallback implements JSONObjectRequestListener {
     final TransferSaldoActivity activity;
 
-    TransferSaldoCallback(TransferSaldoActivity _activity) { activity = _activity; }
+    MemberCheckCallback(TransferSaldoActivity activity) { this.activity = activity; }
 
     /**
      * The progress indicator is dismissed before the toast, so it is closed on failure too. If
@@ -41,14 +41,14 @@ class TransferSaldoCallback implements JSONObjectRequestListener {
             // An error_code of 0 means success. Any other value passes the whole response to
             // ErrorDialog. A missing field in "result" throws and ends in a toast.
             if (response.getInt("error_code") == 0) {
-                JSONObject m = response.optJSONObject("result");
-                activity.memberId = m.getString("id_member");
-                activity.memberName = m.getString("nama");
+                JSONObject member = response.optJSONObject("result");
+                activity.memberId = member.getString("id_member");
+                activity.memberName = member.getString("nama");
                 activity.memberCard.setVisibility(View.VISIBLE);
 
                 activity.memberIdText.setText(activity.memberId);
                 activity.memberNameText.setText(activity.memberName);
-                activity.memberBalanceText.setText("Rp " + activity.helper.formatRupiah(m.getString("saldo")));
+                activity.memberBalanceText.setText("Rp " + activity.helper.formatRupiah(member.getString("saldo")));
             }
             else {
                 ErrorDialog.show(activity.context, response);
