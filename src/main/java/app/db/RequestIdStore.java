@@ -12,7 +12,7 @@ public class RequestIdStore {
     private static RequestIdStore instance;
 
     private RequestIdStore(Context context){
-        pref = context.getSharedPreferences(context.getPackageName() + "_reqid", 0);
+        pref = context.getSharedPreferences(context.getPackageName() + "_reqid", Context.MODE_PRIVATE);
     }
 
     public static void init(Context context){

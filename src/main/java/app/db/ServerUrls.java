@@ -12,8 +12,7 @@ public class ServerUrls {
     private static ServerUrls instance;
 
     private ServerUrls(Context context){
-        // Mode 0 is MODE_PRIVATE.
-        pref = context.getSharedPreferences(context.getPackageName() + "_myurl", 0);
+        pref = context.getSharedPreferences(context.getPackageName() + "_myurl", Context.MODE_PRIVATE);
     }
 
     public static void init(Context context){
