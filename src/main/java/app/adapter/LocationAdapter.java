@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.core.adapter.AdapterHelpers;
 import app.main.core.adapter.BaseItemAdapter;
-import app.product.model.Location2;
+import app.product.model.Region;
 
 import id.tigerengine.keyshapulsa.R;
 
 /**
- * One location name per row. The row root carries an ItemTag with the Location and its bind
+ * One location name per row. The row root carries an ItemTag with the Region and its bind
  * position for click handling.
  */
-public class LocationAdapter extends BaseItemAdapter<Location2>
+public class LocationAdapter extends BaseItemAdapter<Region>
 {
     public LocationAdapter(Context context)
     {
@@ -29,13 +29,13 @@ public class LocationAdapter extends BaseItemAdapter<Location2>
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
     {
         LocationHolder itemHolder = (LocationHolder) holder;
-        Location2 furniture  = getItem(position);
+        Region region  = getItem(position);
 
-        itemHolder.nameView.setText(furniture.getName());
+        itemHolder.nameView.setText(region.getName());
 
         // The position is captured at bind time. If the list changes without a rebind, it can
         // differ from the item's current index.
-        itemHolder.rootView.setTag(new AdapterHelpers.ItemTag(furniture, position));
+        itemHolder.rootView.setTag(new AdapterHelpers.ItemTag(region, position));
     }
 
     @NonNull

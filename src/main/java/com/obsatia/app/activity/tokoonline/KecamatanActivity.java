@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.obsatia.app.supporting.ToastUtils;
 
-import app.product.model.Location2;
+import app.product.model.Region;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,8 +20,8 @@ public class KecamatanActivity extends SearchableListActivity {
     private String cityId;
 
     @Override
-    protected ArrayList<Location2> parseResults(JSONObject response) throws JSONException {
-        ArrayList<Location2> hasil = new ArrayList<>();
+    protected ArrayList<Region> parseResults(JSONObject response) throws JSONException {
+        ArrayList<Region> hasil = new ArrayList<>();
         JSONArray data = response.getJSONArray("data");
 
         // The raw array is stored before parsing, so reopening the same city reads from storage
@@ -33,7 +33,7 @@ public class KecamatanActivity extends SearchableListActivity {
 
             String name = obj.getString("subdistrict_name");
             String id = obj.getString("subdistrict_id");
-            hasil.add(new Location2(id, name));
+            hasil.add(new Region(id, name));
         }
 
         return hasil;
@@ -47,8 +47,8 @@ public class KecamatanActivity extends SearchableListActivity {
     }
 
     @Override
-    protected ArrayList<Location2> loadLocalItems() {
-        ArrayList<Location2> hasil = new ArrayList<>();
+    protected ArrayList<Region> loadLocalItems() {
+        ArrayList<Region> hasil = new ArrayList<>();
 
         try {
             // A parse error shows a toast and returns the items read so far. An empty result makes
@@ -59,7 +59,7 @@ public class KecamatanActivity extends SearchableListActivity {
 
                 String name = obj.getString("subdistrict_name");
                 String id = obj.getString("subdistrict_id");
-                hasil.add(new Location2(id, name));
+                hasil.add(new Region(id, name));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.obsatia.app.supporting.ToastUtils;
 
-import app.product.model.Location2;
+import app.product.model.Region;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,8 +20,8 @@ public class KotaActivity extends SearchableListActivity {
     private String provinceId;
 
     @Override
-    protected ArrayList<Location2> parseResults(JSONObject responseData) throws JSONException {
-        ArrayList<Location2> hasil = new ArrayList<>();
+    protected ArrayList<Region> parseResults(JSONObject responseData) throws JSONException {
+        ArrayList<Region> hasil = new ArrayList<>();
         JSONArray data = responseData.getJSONArray("data");
 
         // The stored array is read back by loadLocalItems, so it must keep type, city_name and
@@ -34,7 +34,7 @@ public class KotaActivity extends SearchableListActivity {
             // Bandung". Search filtering matches this joined text.
             String name = obj.getString("type") + " " + obj.getString("city_name");
             String id = obj.getString("city_id");
-            hasil.add(new Location2(id, name));
+            hasil.add(new Region(id, name));
         }
 
         return hasil;
@@ -58,8 +58,8 @@ public class KotaActivity extends SearchableListActivity {
     }
 
     @Override
-    protected ArrayList<Location2> loadLocalItems() {
-        ArrayList<Location2> hasil = new ArrayList<>();
+    protected ArrayList<Region> loadLocalItems() {
+        ArrayList<Region> hasil = new ArrayList<>();
 
         try {
             JSONArray data = localStorage.loadCities(provinceId);
@@ -67,7 +67,7 @@ public class KotaActivity extends SearchableListActivity {
                 JSONObject obj = data.getJSONObject(i);
                 String name = obj.getString("type") + " " + obj.getString("city_name");
                 String id = obj.getString("city_id");
-                hasil.add(new Location2(id, name));
+                hasil.add(new Region(id, name));
             }
         } catch (JSONException e) {
             e.printStackTrace();

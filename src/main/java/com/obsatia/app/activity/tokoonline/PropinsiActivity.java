@@ -1,6 +1,6 @@
 package com.obsatia.app.activity.tokoonline;
 
-import app.product.model.Location2;
+import app.product.model.Region;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,12 +15,12 @@ import org.json.JSONObject;
 public class PropinsiActivity extends SearchableListActivity {
 
     @Override
-    protected ArrayList<Location2> parseResults(JSONObject responseData) throws JSONException {
-        ArrayList<Location2> hasil = new ArrayList<>();
+    protected ArrayList<Region> parseResults(JSONObject responseData) throws JSONException {
+        ArrayList<Region> hasil = new ArrayList<>();
         JSONArray data = responseData.getJSONArray("data");
         for (int i = 0; i < data.length(); i++) {
             JSONObject obj = data.getJSONObject(i);
-            hasil.add(new Location2(obj.getString("province_id"), obj.getString("province")));
+            hasil.add(new Region(obj.getString("province_id"), obj.getString("province")));
         }
         return hasil;
     }
@@ -41,7 +41,7 @@ public class PropinsiActivity extends SearchableListActivity {
     }
 
     @Override
-    protected ArrayList<Location2> loadLocalItems() {
+    protected ArrayList<Region> loadLocalItems() {
         return new ArrayList<>();
     }
 }

@@ -20,7 +20,7 @@ import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.SpaceItemDecoration;
 
 import app.adapter.LocationAdapter;
-import app.product.model.Location2;
+import app.product.model.Region;
 import app.core.shared.data.config.EcommerceConfig;
 import app.db.DatabaseHelper;
 
@@ -38,8 +38,8 @@ import org.json.JSONObject;
  */
 public abstract class SearchableListActivity extends BaseActivity {
     LocationAdapter adapter;
-    ArrayList<Location2> allItems = new ArrayList<>();
-    private ArrayList<Location2> filteredItems = new ArrayList<>();
+    ArrayList<Region> allItems = new ArrayList<>();
+    private ArrayList<Region> filteredItems = new ArrayList<>();
     protected DatabaseHelper localStorage = DatabaseHelper.getInstance();
 
     protected EcommerceConfig apiConfig2 = EcommerceConfig.getInstance();
@@ -57,7 +57,7 @@ public abstract class SearchableListActivity extends BaseActivity {
             // filteredItems is reused across calls, so it is cleared before refilling.
             filteredItems.clear();
             for (int i = 0; i < allItems.size(); i++) {
-                Location2 item = allItems.get(i);
+                Region item = allItems.get(i);
                 if (item.getName().toLowerCase().trim().contains(s.toLowerCase().trim()))
                     filteredItems.add(item);
             }
@@ -72,9 +72,9 @@ public abstract class SearchableListActivity extends BaseActivity {
 
     protected abstract HashMap<String, String> getRequestParams();
 
-    protected abstract ArrayList<Location2> parseResults(JSONObject responseData) throws JSONException;
+    protected abstract ArrayList<Region> parseResults(JSONObject responseData) throws JSONException;
 
-    protected abstract ArrayList<Location2> loadLocalItems();
+    protected abstract ArrayList<Region> loadLocalItems();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public abstract class SearchableListActivity extends BaseActivity {
 
         adapter = new LocationAdapter(this);
         adapter.setOnItemClickListener((item, position, row) -> {
-            Location2 location = (Location2) item;
+            Region location = (Region) item;
             Intent intent = new Intent();
             intent.putExtra("id", location.getId());
             intent.putExtra("nama", location.getName());
@@ -110,7 +110,7 @@ public abstract class SearchableListActivity extends BaseActivity {
 
         // Local items take priority, and the network is asked only when loadLocalItems returns an
         // empty list. It must not return null, since size() is read directly.
-        ArrayList<Location2> itemsFromLocalStorage = loadLocalItems();
+        ArrayList<Region> itemsFromLocalStorage = loadLocalItems();
         if (itemsFromLocalStorage.size() > 0) {
             allItems.addAll(itemsFromLocalStorage);
             adapter.setItems(allItems);

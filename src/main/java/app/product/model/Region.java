@@ -3,11 +3,11 @@ package app.product.model;
 /**
  * One region of the shop's pickers (province, city or district): its id and its display name.
  */
-public class Location2 {
+public class Region {
     private final String id;
     private final String name;
 
-    public Location2(String id, String name) {
+    public Region(String id, String name) {
         this.id = id;
         this.name = name;
     }
