@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import app.main.core.adapter.AdapterHelpers;
-import app.adapter.MenuAdapter2;
+import app.adapter.TransactionActionAdapter;
 import app.adapter.TransactionTableAdapter;
 import app.model.OrderRequest;
-import app.model.Range;
+import app.model.TransactionAction;
 import app.request.TransactionService;
 import app.db.AppConfig;
 import app.db.DatabaseHelper;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class TransactionFragment extends BaseFragment {
 
     private TableView<OrderRequest> tableView;
-    private MenuAdapter2 menuAdapter;
+    private TransactionActionAdapter menuAdapter;
     private MaterialDialog actionDialog;
 
     private OrderRequest selectedTransaction;
@@ -201,25 +201,25 @@ public class TransactionFragment extends BaseFragment {
         tableView.setDataAdapter(transactionAdapter);
         tableView.addOnScrollListener(dataListener);
 
-        // The numbers 1 to 6 pair with the getMin() checks in the menu click listener. Keep them
+        // The numbers 1 to 6 pair with the getId() checks in the menu click listener. Keep them
         // in step when adding or reordering entries.
-        ArrayList<Range> menus = new ArrayList<>();
-        menus.add(new Range(1, R.drawable.ic_refresh_black, "Topup Lagi"));
-        menus.add(new Range(2, R.drawable.ic_check_circle_black, "Cek Status"));
-        menus.add(new Range(3, R.drawable.ic_email_black, "Keluhan"));
-        menus.add(new Range(4, R.drawable.order_black, "Detail"));
-        menus.add(new Range(5, R.drawable.ic_print_black, "Cetak Struk"));
-        menus.add(new Range(6, R.drawable.ic_share, "Share Struk"));
+        ArrayList<TransactionAction> menus = new ArrayList<>();
+        menus.add(new TransactionAction(1, R.drawable.ic_refresh_black, "Topup Lagi"));
+        menus.add(new TransactionAction(2, R.drawable.ic_check_circle_black, "Cek Status"));
+        menus.add(new TransactionAction(3, R.drawable.ic_email_black, "Keluhan"));
+        menus.add(new TransactionAction(4, R.drawable.order_black, "Detail"));
+        menus.add(new TransactionAction(5, R.drawable.ic_print_black, "Cetak Struk"));
+        menus.add(new TransactionAction(6, R.drawable.ic_share, "Share Struk"));
 
-        menuAdapter = new MenuAdapter2(context, menus);
+        menuAdapter = new TransactionActionAdapter(context, menus);
         menuAdapter.setOnItemClickListener((AdapterHelpers.OnItemClickListener) (item, position, view1) -> {
             if (actionDialog != null) {
-                Range menu = (Range) item;
+                TransactionAction menu = (TransactionAction) item;
                 selectedTransaction = (OrderRequest) actionDialog.getTag();
 
                 // Re-topup: getStreet() picks the target screen and what gets prefilled. An
                 // unknown value shows a toast and returns before any screen is opened.
-                if (menu.getMin() == 1) {
+                if (menu.getId() == 1) {
                     //perform topup lagi
                     Bundle bundle = new Bundle();
                     Class<?> cls;
@@ -302,7 +302,7 @@ public class TransactionFragment extends BaseFragment {
                     i.putExtra("destination", selectedTransaction.getPhone());
                     i.putExtras(bundle);
                     startActivity(i);
-                } else if (menu.getMin() == 2) {
+                } else if (menu.getId() == 2) {
                     //perform cek status
                     String street = selectedTransaction.getStreet();
                     TransactionService service = new TransactionService(context);
@@ -320,7 +320,7 @@ public class TransactionFragment extends BaseFragment {
                     } else {
                         service.buyPulsa(selectedTransaction.getPhone(), selectedTransaction.getName(), selectedTransaction.getRecipient(), selectedTransaction.getAddressLine());
                     }
-                } else if (menu.getMin() == 3) {
+                } else if (menu.getId() == 3) {
                     //perform kirim keluhan
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
                     builder.tag(selectedTransaction);
@@ -338,11 +338,11 @@ public class TransactionFragment extends BaseFragment {
                     builder.onPositive(new SendChatListener(TransactionFragment.this));
                     builder.onNegative((dialog, view2) -> dialog.dismiss());
                     complaintDialog = builder.show();
-                } else if (menu.getMin() == 4) {
+                } else if (menu.getId() == 4) {
                     Intent intent = new Intent(context, DetailTransaksiActivity.class);
                     intent.putExtra("trx_id", selectedTransaction.getName());
                     startActivity(intent);
-                } else if (menu.getMin() == 5) {
+                } else if (menu.getId() == 5) {
                     //print struk
                     final String msg = MessageFormatter.buildVoucherMessage(selectedTransaction.getName());
                     // The receipt is built from the transaction id held in getName(). An empty
@@ -384,7 +384,7 @@ public class TransactionFragment extends BaseFragment {
                     } else {
                         ToastUtils.showToast(context, "Maaf transaksi tidak memiliki struk");
                     }
-                } else if (menu.getMin() == 6) {
+                } else if (menu.getId() == 6) {
                     //share struk
                     String message = MessageFormatter.buildVoucherMessage(selectedTransaction.getName());
                     // Format tags are stripped once here, so the text share and the image share

@@ -11,18 +11,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.core.adapter.AdapterHelpers;
 import app.main.core.adapter.BaseItemAdapter;
-import app.model.Range;
+import app.model.TransactionAction;
 
 import id.tigerengine.keyshapulsa.R;
 
 import java.util.ArrayList;
 
 /**
- * The action list of a history row: one line per Range (min = action number, max = icon, label).
+ * The action list of a history row: one line per TransactionAction, its icon and its label.
  */
-public class MenuAdapter2 extends BaseItemAdapter<Range> {
+public class TransactionActionAdapter extends BaseItemAdapter<TransactionAction> {
 
-    public MenuAdapter2(Context context, ArrayList<Range> menus) {
+    public TransactionActionAdapter(Context context, ArrayList<TransactionAction> menus) {
         super(context);
         setItems(menus);
     }
@@ -35,9 +35,9 @@ public class MenuAdapter2 extends BaseItemAdapter<Range> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Range menu = getItem(position);
+        TransactionAction menu = getItem(position);
         View row = holder.itemView;
-        ((ImageView) row.findViewById(R.id.icon_menu)).setImageResource(menu.getMax());
+        ((ImageView) row.findViewById(R.id.icon_menu)).setImageResource(menu.getIcon());
         ((TextView) row.findViewById(R.id.judul_menu)).setText(menu.getLabel());
     }
 }
