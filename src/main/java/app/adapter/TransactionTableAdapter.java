@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.model.OrderRequest;
+import app.model.StoredTransaction;
 
 import com.obsatia.app.supporting.AppUtils;
 
@@ -14,15 +14,15 @@ import de.codecrafters.tableview.TableDataAdapter;
 import java.util.List;
 
 /**
- * The local transaction history table (TransactionFragment). An OrderRequest is one stored
+ * The local transaction history table (TransactionFragment). A StoredTransaction is one stored
  * transaction; the five columns are row number, date, destination, product with its price, and
- * status. Each cell carries its OrderRequest as tag for the row click listener.
+ * status. Each cell carries its StoredTransaction as tag for the row click listener.
  */
-public class TransactionTableAdapter extends TableDataAdapter<OrderRequest> {
+public class TransactionTableAdapter extends TableDataAdapter<StoredTransaction> {
     private final AppUtils helper;
     private View.OnClickListener onItemClickListener;
 
-    public TransactionTableAdapter(Context context, List<OrderRequest> data) {
+    public TransactionTableAdapter(Context context, List<StoredTransaction> data) {
         super(context, data);
         helper = new AppUtils(context);
     }
@@ -33,15 +33,15 @@ public class TransactionTableAdapter extends TableDataAdapter<OrderRequest> {
 
     @Override
     public View getCellView(int rowIndex, int columnIndex, ViewGroup parentView) {
-        OrderRequest trx = getItem(rowIndex);
+        StoredTransaction trx = getItem(rowIndex);
         TextView cell = new TextView(getContext());
         cell.setPadding(8, 12, 8, 12);
         switch (columnIndex) {
             case 0: cell.setText("" + (rowIndex + 1)); break;
-            case 1: cell.setText(trx.getRecipient()); break;
-            case 2: cell.setText(trx.getPhone()); break;
-            case 3: cell.setText(trx.getVillage() + "\nRp " + helper.formatRupiah("" + trx.getLongitude())); break;
-            default: cell.setText(trx.getRegionCode());
+            case 1: cell.setText(trx.getDatetime()); break;
+            case 2: cell.setText(trx.getDestination()); break;
+            case 3: cell.setText(trx.getDescription() + "\nRp " + helper.formatRupiah("" + trx.getPrice())); break;
+            default: cell.setText(trx.getStatus());
         }
         cell.setTag(trx);
         cell.setOnClickListener(onItemClickListener);

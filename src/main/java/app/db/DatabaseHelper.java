@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import app.model.OrderDetail;
-import app.model.OrderRequest;
+import app.model.StoredTransaction;
 import app.product.model.Address;
 import app.product.model.CartItem;
 import app.product.model.Product;
@@ -96,15 +96,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return db.insert("tbl_chat", "", values);
     }
 
-    public synchronized OrderRequest findTransaction(String id) {
-        OrderRequest order = null;
+    public synchronized StoredTransaction findTransaction(String id) {
+        StoredTransaction order = null;
         SQLiteDatabase db = getWritableDatabase();
         // Nothing makes col_trx_id unique. With col_id DESC and limit "0, 1", the newest matching
         // row wins. Returns null when no row matches.
         Cursor c = db.query("tbl_transaksi", null, "col_trx_id=?",
                 new String[]{id}, null, null, "col_id DESC", "0, 1");
         if (c.moveToNext()) {
-            order = new OrderRequest(
+            order = new StoredTransaction(
                     c.getString(1),//tx_id
                     c.getString(2),//date
                     c.getString(3),//code
@@ -131,8 +131,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns null, not an empty list, when the page has no rows. For example, count 20 and
      * position 40 give "40, 20": the 41st to 60th newest rows.
      */
-    public synchronized ArrayList<OrderRequest> getTransactions(int count, int position) {
-        ArrayList<OrderRequest> list = null;
+    public synchronized ArrayList<StoredTransaction> getTransactions(int count, int position) {
+        ArrayList<StoredTransaction> list = null;
         SQLiteDatabase db = getWritableDatabase();
         // limit clause is "offset, count"
         Cursor c = db.query("tbl_transaksi", null, null, null, null, null, "col_id DESC",
@@ -140,7 +140,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             list = new ArrayList<>();
             while (c.moveToNext()) {
-                OrderRequest order = new OrderRequest(
+                StoredTransaction order = new StoredTransaction(
                         c.getString(1),//tx_id
                         c.getString(2),//date
                         c.getString(3),//code

@@ -1,7 +1,7 @@
 package app.fragment;
 
 import app.db.DatabaseHelper;
-import app.model.OrderRequest;
+import app.model.StoredTransaction;
 
 import de.codecrafters.tableview.toolkit.EndlessOnScrollListener;
 
@@ -21,7 +21,7 @@ class LoadMoreListener extends EndlessOnScrollListener {
     @Override
     public void onReloadingTriggered(int i, int i1, int i2) {
         owner.pageOffset += owner.pageLimit;
-        ArrayList<OrderRequest> data = DatabaseHelper.getInstance().getTransactions(owner.pageLimit, owner.pageOffset);
+        ArrayList<StoredTransaction> data = DatabaseHelper.getInstance().getTransactions(owner.pageLimit, owner.pageOffset);
         if (data != null) {
             owner.transactionAdapter.addAll(data);
         }

@@ -8,7 +8,7 @@ import com.androidnetworking.common.ANRequest;
 import app.db.AppConfig;
 import app.db.DatabaseHelper;
 import app.db.ServerUrls;
-import app.model.OrderRequest;
+import app.model.StoredTransaction;
 import app.request.RequestBuilder;
 
 import com.obsatia.app.supporting.ToastUtils;
@@ -35,12 +35,12 @@ class SendChatListener implements MaterialDialog.SingleButtonCallback {
         } else if (owner.session.isNetworkAvailable()) {
             owner.showProcessing();
 
-            OrderRequest order = (OrderRequest) dialog.getTag();
+            StoredTransaction order = (StoredTransaction) dialog.getTag();
             String inputUser = dialog.getInputEditText().getText().toString();
             String complain = AppConfig.getInstance().getKomplain()
-                    .replace("{trx_id}", order.getName())
-                    .replace("{destination}", order.getPhone())
-                    .replace("{trx_date}", order.getRecipient())
+                    .replace("{trx_id}", order.getTrxId())
+                    .replace("{destination}", order.getDestination())
+                    .replace("{trx_date}", order.getDatetime())
                     .replace("{input_user}", inputUser);
 
             DatabaseHelper.getInstance().insertChat(complain, owner.helper.getCurrentTimestamp(), owner.config.getUsername(), "trx");

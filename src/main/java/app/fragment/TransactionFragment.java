@@ -20,7 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import app.main.core.adapter.AdapterHelpers;
 import app.adapter.TransactionActionAdapter;
 import app.adapter.TransactionTableAdapter;
-import app.model.OrderRequest;
+import app.model.StoredTransaction;
 import app.model.TransactionAction;
 import app.request.TransactionService;
 import app.db.AppConfig;
@@ -55,11 +55,11 @@ import org.json.JSONObject;
  */
 public class TransactionFragment extends BaseFragment {
 
-    private TableView<OrderRequest> tableView;
+    private TableView<StoredTransaction> tableView;
     private TransactionActionAdapter menuAdapter;
     private MaterialDialog actionDialog;
 
-    private OrderRequest selectedTransaction;
+    private StoredTransaction selectedTransaction;
     private MaterialDialog printDialog;
     /** The open Keluhan dialog, closed with the screen so that its reply can still close it. */
     private MaterialDialog complaintDialog;
@@ -138,7 +138,7 @@ public class TransactionFragment extends BaseFragment {
         transactionAdapter.clear();
 
         pageOffset = 0;
-        ArrayList<OrderRequest> transactions = DatabaseHelper.getInstance().getTransactions(pageLimit, pageOffset);
+        ArrayList<StoredTransaction> transactions = DatabaseHelper.getInstance().getTransactions(pageLimit, pageOffset);
         // getTransactions may return null; the table then stays empty.
         if (transactions != null) {
             transactionAdapter.addAll(transactions);
@@ -160,7 +160,7 @@ public class TransactionFragment extends BaseFragment {
         columnModel.setColumnWeight(3, 7);
         columnModel.setColumnWeight(4, 2);
 
-        tableView = (TableView<OrderRequest>) view.findViewById(R.id.tableView);
+        tableView = (TableView<StoredTransaction>) view.findViewById(R.id.tableView);
         tableView.setColumnModel(columnModel);
         tableView.setHeaderVisible(false);
         tableView.setDataRowBackgroundProvider((rowIndex, rowData) -> {
@@ -185,12 +185,12 @@ public class TransactionFragment extends BaseFragment {
         // the user.
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        ArrayList<OrderRequest> transactions = new ArrayList<OrderRequest>();
+        ArrayList<StoredTransaction> transactions = new ArrayList<StoredTransaction>();
         transactionAdapter = new TransactionTableAdapter(context, transactions);
-        // Each row view carries its OrderRequest as its tag. The order set here is what the menu
+        // Each row view carries its StoredTransaction as its tag. The order set here is what the menu
         // listener reads back through actionDialog.getTag().
         transactionAdapter.setOnItemClickListener(v -> {
-            OrderRequest order = (OrderRequest) v.getTag();
+            StoredTransaction order = (StoredTransaction) v.getTag();
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             builder.tag(order);
             builder.adapter(menuAdapter, new LinearLayoutManager(context));
@@ -215,75 +215,75 @@ public class TransactionFragment extends BaseFragment {
         menuAdapter.setOnItemClickListener((AdapterHelpers.OnItemClickListener) (item, position, view1) -> {
             if (actionDialog != null) {
                 TransactionAction menu = (TransactionAction) item;
-                selectedTransaction = (OrderRequest) actionDialog.getTag();
+                selectedTransaction = (StoredTransaction) actionDialog.getTag();
 
-                // Re-topup: getStreet() picks the target screen and what gets prefilled. An
+                // Re-topup: getFeature() picks the target screen and what gets prefilled. An
                 // unknown value shows a toast and returns before any screen is opened.
                 if (menu.getId() == 1) {
                     //perform topup lagi
                     Bundle bundle = new Bundle();
                     Class<?> cls;
-                    String street = selectedTransaction.getStreet();
+                    String feature = selectedTransaction.getFeature();
 
-                    if (street.equalsIgnoreCase("pulsa-data")) {
+                    if (feature.equalsIgnoreCase("pulsa-data")) {
                         cls = PulsaDataActivity.class;
-                    } else if (street.equalsIgnoreCase("voucher")) {
+                    } else if (feature.equalsIgnoreCase("voucher")) {
                         cls = VoucherActivity.class;
-                    } else if (street.equalsIgnoreCase("pln-prabayar")) {
+                    } else if (feature.equalsIgnoreCase("pln-prabayar")) {
                         cls = PLNActivity.class;
                         bundle.putBoolean("re-topup-pln-prabayar", true);
-                        bundle.putString("telp-pelanggan", selectedTransaction.getProvince());
-                    } else if (street.equalsIgnoreCase("pln-pascabayar")) {
+                        bundle.putString("telp-pelanggan", selectedTransaction.getCustomerPhone());
+                    } else if (feature.equalsIgnoreCase("pln-pascabayar")) {
                         cls = PLNActivity.class;
                         bundle.putBoolean("re-topup-pln-pascabayar", true);
-                        bundle.putString("telp-pelanggan", selectedTransaction.getProvince());
-                    } else if (street.equalsIgnoreCase("pln-nontaglis")) {
+                        bundle.putString("telp-pelanggan", selectedTransaction.getCustomerPhone());
+                    } else if (feature.equalsIgnoreCase("pln-nontaglis")) {
                         cls = PLNActivity.class;
                         bundle.putBoolean("re-topup-pln-non-taglis", true);
-                        bundle.putString("telp-pelanggan", selectedTransaction.getProvince());
-                    } else if (street.equalsIgnoreCase("pdam")) {
+                        bundle.putString("telp-pelanggan", selectedTransaction.getCustomerPhone());
+                    } else if (feature.equalsIgnoreCase("pdam")) {
                         cls = PDAMActivity.class;
                         bundle.putBoolean("re-topup-pdam", true);
-                        bundle.putString("telp-pelanggan", selectedTransaction.getProvince());
-                        // getCity() is split on '#'. Fields 1 and 2 carry the PDAM name and code,
+                        bundle.putString("telp-pelanggan", selectedTransaction.getCustomerPhone());
+                        // getCustomerDetail() is split on '#'. Fields 1 and 2 carry the PDAM name and code,
                         // e.g. "x#name#code".
-                        String[] datas = selectedTransaction.getCity().split("#");
+                        String[] datas = selectedTransaction.getCustomerDetail().split("#");
                         if (datas.length > 2) {
                             bundle.putString("pdam_name", datas[1]);
                             bundle.putString("pdam_code", datas[2]);
                         }
-                    } else if (street.equalsIgnoreCase("bpjs-kesehatan") || street.equalsIgnoreCase("bpjs-ketenagakerjaan")) {
+                    } else if (feature.equalsIgnoreCase("bpjs-kesehatan") || feature.equalsIgnoreCase("bpjs-ketenagakerjaan")) {
                         cls = BPJSActivity.class;
-                        String key = street.equalsIgnoreCase("bpjs-kesehatan") ? "re-topup-bpjs-kesehatan" : "re-topup-bpjs-ketenagakerjaan";
+                        String key = feature.equalsIgnoreCase("bpjs-kesehatan") ? "re-topup-bpjs-kesehatan" : "re-topup-bpjs-ketenagakerjaan";
                         bundle.putBoolean(key, true);
-                        bundle.putString("telp-pelanggan", selectedTransaction.getProvince());
+                        bundle.putString("telp-pelanggan", selectedTransaction.getCustomerPhone());
                         // Same '#' layout as PDAM; here fields 1 and 2 go to add_month and bulan.
-                        String[] datas = selectedTransaction.getCity().split("#");
+                        String[] datas = selectedTransaction.getCustomerDetail().split("#");
                         if (datas.length > 2) {
                             bundle.putString("add_month", datas[1]);
                             bundle.putString("bulan", datas[2]);
                         }
-                    } else if (street.equalsIgnoreCase("tagihan-lain") || street.equalsIgnoreCase("custom-tagihan-lain")) {
+                    } else if (feature.equalsIgnoreCase("tagihan-lain") || feature.equalsIgnoreCase("custom-tagihan-lain")) {
                         cls = BillProductActivity.class;
                         bundle.putBoolean("re-topup-bill-product", true);
-                        bundle.putString("jenis_tagihan", selectedTransaction.getAddressLine());
-                        bundle.putString("telp-pelanggan", selectedTransaction.getProvince());
+                        bundle.putString("jenis_tagihan", selectedTransaction.getCode());
+                        bundle.putString("telp-pelanggan", selectedTransaction.getCustomerPhone());
 
-                        if (street.equalsIgnoreCase("custom-tagihan-lain")) {
-                            // Custom bills also need a menu entry found by street and getNotes().
+                        if (feature.equalsIgnoreCase("custom-tagihan-lain")) {
+                            // Custom bills also need a menu entry found by feature and getCategory().
                             // Without one, the re-topup is abandoned.
-                            JSONObject jsonObj = AppConfig.getInstance().findMenu(street, selectedTransaction.getNotes());
+                            JSONObject jsonObj = AppConfig.getInstance().findMenu(feature, selectedTransaction.getCategory());
                             if (jsonObj == null) {
-                                ToastUtils.showToast(context, "Maaf Data " + street + " Tidak Tersedia");
+                                ToastUtils.showToast(context, "Maaf Data " + feature + " Tidak Tersedia");
                                 return;
                             }
 
                             bundle.putBoolean("custom-tagihan", true);
-                            bundle.putString("custom-category", selectedTransaction.getNotes());
+                            bundle.putString("custom-category", selectedTransaction.getCategory());
                             bundle.putString("label", jsonObj.optString("label"));
                         }
-                    } else if (street.equalsIgnoreCase("custom-voucher")) {
-                        JSONObject jsonObj = AppConfig.getInstance().findMenu(street, selectedTransaction.getNotes());
+                    } else if (feature.equalsIgnoreCase("custom-voucher")) {
+                        JSONObject jsonObj = AppConfig.getInstance().findMenu(feature, selectedTransaction.getCategory());
                         if (jsonObj == null) {
                             ToastUtils.showToast(context, "Maaf data voucher sedang tidak tersedia");
                             return;
@@ -292,33 +292,33 @@ public class TransactionFragment extends BaseFragment {
                         cls = CustomVoucherActivity.class;
                         bundle.putString("data", jsonObj.toString());
                     } else {
-                        ToastUtils.showToast(context, "Menu " + street + " belum tersedia");
+                        ToastUtils.showToast(context, "Menu " + feature + " belum tersedia");
                         return;
                     }
 
                     Intent i = new Intent(context, cls);
-                    // Every target screen receives getPhone() as the destination, plus the prefill
+                    // Every target screen receives getDestination() as the destination, plus the prefill
                     // bundle.
-                    i.putExtra("destination", selectedTransaction.getPhone());
+                    i.putExtra("destination", selectedTransaction.getDestination());
                     i.putExtras(bundle);
                     startActivity(i);
                 } else if (menu.getId() == 2) {
                     //perform cek status
-                    String street = selectedTransaction.getStreet();
+                    String feature = selectedTransaction.getFeature();
                     TransactionService service = new TransactionService(context);
 
-                    // Bill-type streets go through checkBillStatus. Every other street, including
+                    // Bill-type features go through checkBillStatus. Every other feature, including
                     // pulsa-data and voucher, goes through buyPulsa with the same four fields.
-                    if (street.equalsIgnoreCase("pln-pascabayar")
-                            || street.equalsIgnoreCase("pln-nontaglis")
-                            || street.equalsIgnoreCase("pdam")
-                            || street.equalsIgnoreCase("bpjs-kesehatan")
-                            || street.equalsIgnoreCase("bpjs-ketenagakerjaan")
-                            || street.equalsIgnoreCase("tagihan-lain")
-                            || street.equalsIgnoreCase("custom-tagihan-lain")) {
-                        service.inquireBill(selectedTransaction.getPhone(), selectedTransaction.getName(), selectedTransaction.getRecipient(), selectedTransaction.getAddressLine());
+                    if (feature.equalsIgnoreCase("pln-pascabayar")
+                            || feature.equalsIgnoreCase("pln-nontaglis")
+                            || feature.equalsIgnoreCase("pdam")
+                            || feature.equalsIgnoreCase("bpjs-kesehatan")
+                            || feature.equalsIgnoreCase("bpjs-ketenagakerjaan")
+                            || feature.equalsIgnoreCase("tagihan-lain")
+                            || feature.equalsIgnoreCase("custom-tagihan-lain")) {
+                        service.inquireBill(selectedTransaction.getDestination(), selectedTransaction.getTrxId(), selectedTransaction.getDatetime(), selectedTransaction.getCode());
                     } else {
-                        service.buyPulsa(selectedTransaction.getPhone(), selectedTransaction.getName(), selectedTransaction.getRecipient(), selectedTransaction.getAddressLine());
+                        service.buyPulsa(selectedTransaction.getDestination(), selectedTransaction.getTrxId(), selectedTransaction.getDatetime(), selectedTransaction.getCode());
                     }
                 } else if (menu.getId() == 3) {
                     //perform kirim keluhan
@@ -340,12 +340,12 @@ public class TransactionFragment extends BaseFragment {
                     complaintDialog = builder.show();
                 } else if (menu.getId() == 4) {
                     Intent intent = new Intent(context, DetailTransaksiActivity.class);
-                    intent.putExtra("trx_id", selectedTransaction.getName());
+                    intent.putExtra("trx_id", selectedTransaction.getTrxId());
                     startActivity(intent);
                 } else if (menu.getId() == 5) {
                     //print struk
-                    final String msg = MessageFormatter.buildVoucherMessage(selectedTransaction.getName());
-                    // The receipt is built from the transaction id held in getName(). An empty
+                    final String msg = MessageFormatter.buildVoucherMessage(selectedTransaction.getTrxId());
+                    // The receipt is built from the transaction id held in getTrxId(). An empty
                     // result means the transaction has no receipt.
                     if (!TextUtils.isEmpty(msg)) {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
@@ -386,7 +386,7 @@ public class TransactionFragment extends BaseFragment {
                     }
                 } else if (menu.getId() == 6) {
                     //share struk
-                    String message = MessageFormatter.buildVoucherMessage(selectedTransaction.getName());
+                    String message = MessageFormatter.buildVoucherMessage(selectedTransaction.getTrxId());
                     // Format tags are stripped once here, so the text share and the image share
                     // show the same content.
                     final String msg = MessageFormatter.stripFormatTags(message);
@@ -453,7 +453,7 @@ public class TransactionFragment extends BaseFragment {
             if (resultCode == Activity.RESULT_OK) {
                 bluetoothEnabledHere = true;
                 if (selectedTransaction != null) {
-                    final String msg = MessageFormatter.buildVoucherMessage(selectedTransaction.getName());
+                    final String msg = MessageFormatter.buildVoucherMessage(selectedTransaction.getTrxId());
                     printReceipt(msg);
 
                     if (printDialog != null && printDialog.isShowing()) {

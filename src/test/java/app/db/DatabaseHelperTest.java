@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.model.OrderDetail;
-import app.model.OrderRequest;
+import app.model.StoredTransaction;
 import app.product.model.Address;
 import app.product.model.CartItem;
 import app.product.model.Product;
@@ -35,16 +35,16 @@ public class DatabaseHelperTest {
         db.insertTransaction("T1", "2020-01-01 08:00:00", "S10", "Pulsa", 10500, "0812", "Pending", "", 489500, "Diproses", "pulsa-data", "", "", "", "", "");
         db.insertTransaction("T2", CoreApi.now(), "PLN20", "PLN", 20500, "5300", "Sukses", "SN2", 469000, "OK", "pln-prabayar", "Ani", "", "", "", "pln");
         db.updateTransactionStatus("T1", "Sukses", "SN1", "", "STRUK");
-        OrderRequest t1 = db.findTransaction("T1");
-        assertEquals("S10", t1.getAddressLine());
-        assertEquals("0812", t1.getPhone());
-        assertEquals("Sukses", t1.getRegionCode());
-        assertEquals("SN1", t1.getRegion());
-        assertEquals("Diproses", t1.getDistrict());
-        assertEquals(10500, t1.getLongitude(), 0);
-        assertEquals("STRUK", t1.getCountry());
-        assertEquals("T2", db.getTransactions(10, 0).get(0).getName());
-        assertEquals("pln", db.findTransaction("T2").getNotes());
+        StoredTransaction t1 = db.findTransaction("T1");
+        assertEquals("S10", t1.getCode());
+        assertEquals("0812", t1.getDestination());
+        assertEquals("Sukses", t1.getStatus());
+        assertEquals("SN1", t1.getSnReff());
+        assertEquals("Diproses", t1.getMessage());
+        assertEquals(10500, t1.getPrice(), 0);
+        assertEquals("STRUK", t1.getStruk());
+        assertEquals("T2", db.getTransactions(10, 0).get(0).getTrxId());
+        assertEquals("pln", db.findTransaction("T2").getCategory());
 
         db.deleteTransactionsOlderThan(7);
         assertNull(db.findTransaction("T1"));

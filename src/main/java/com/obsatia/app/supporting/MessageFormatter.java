@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.db.AppConfig;
 import app.db.CustomerPrefs;
 import app.db.DatabaseHelper;
-import app.model.OrderRequest;
+import app.model.StoredTransaction;
 
 import org.json.JSONObject;
 
@@ -24,17 +24,17 @@ public class MessageFormatter {
 
   public static String buildVoucherMessage(String trxId) {
     String receipt = "";
-    OrderRequest req = DatabaseHelper.getInstance().findTransaction(trxId);
+    StoredTransaction req = DatabaseHelper.getInstance().findTransaction(trxId);
     if (req == null) return receipt;
     // A stored receipt is returned unchanged. Only an empty receipt or the literal text "null"
     // makes the template path build one.
-    if (TextUtils.isEmpty(req.getCountry()) || req.getCountry().trim().equalsIgnoreCase("null")) {
+    if (TextUtils.isEmpty(req.getStruk()) || req.getStruk().trim().equalsIgnoreCase("null")) {
       try {
         JSONObject strukFormats = new JSONObject(AppConfig.getInstance().getStrukFormat());
 
         // ambil struk-format berdasarkan jenis produk
         String lookupKey = "voucher";
-        String reqType = req.getStreet();
+        String reqType = req.getFeature();
         // pulsa-data maps to pulsa_data, and voucher or custom-voucher map to voucher. The three
         // PLN types map to their own keys, and anything else maps to bill_global.
         if (reqType.equalsIgnoreCase("pulsa-data"))
@@ -54,14 +54,14 @@ public class MessageFormatter {
         CustomerPrefs customerPrefs = CustomerPrefs.getInstance();
         // String.replace throws on a null replacement, so any null field lands in the catch.
         receipt = receipt
-            .replace("{trx_datetime}", req.getRecipient())
-            .replace("{trx_id}", req.getName())
-            .replace("{trx_code}", req.getAddressLine())
-            .replace("{trx_destination}", req.getPhone())
-            .replace("{status}", req.getRegionCode())
-            .replace("{sn_reff}", req.getRegion())
-            .replace("{nama}", req.getPostalCode())
-            .replace("{detail}", req.getCity())
+            .replace("{trx_datetime}", req.getDatetime())
+            .replace("{trx_id}", req.getTrxId())
+            .replace("{trx_code}", req.getCode())
+            .replace("{trx_destination}", req.getDestination())
+            .replace("{status}", req.getStatus())
+            .replace("{sn_reff}", req.getSnReff())
+            .replace("{nama}", req.getCustomerName())
+            .replace("{detail}", req.getCustomerDetail())
             .replace("{nama_account}", customerPrefs.getNama())
             .replace("{nama_upline}", customerPrefs.getNamaUpline());
 
@@ -72,7 +72,7 @@ public class MessageFormatter {
         receipt = "";
       }
     } else {
-      receipt = req.getCountry();
+      receipt = req.getStruk();
     }
 
     return receipt;

@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.db.AppConfig;
 import app.db.CustomerPrefs;
 import app.db.DatabaseHelper;
-import app.model.OrderRequest;
+import app.model.StoredTransaction;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -109,7 +109,7 @@ public class BillsTest {
         return confirmWithPin(replyTitle);
     }
 
-    private static OrderRequest lastRow() {
+    private static StoredTransaction lastRow() {
         return DatabaseHelper.getInstance().getTransactions(1, 0).get(0);
     }
 
@@ -133,11 +133,11 @@ public class BillsTest {
         assertTrue(receipt.getContentView().getText().toString().contains("Tujuan\t\t : 53210000001"));
         assertEquals(500000 - 20500, app.core.member(TestSupport.USER).balance, 0);
         assertEquals(500000 - 20500, CustomerPrefs.getInstance().getSaldo(), 0);
-        assertEquals("pln-prabayar", lastRow().getStreet());
+        assertEquals("pln-prabayar", lastRow().getFeature());
 
         receipt.getActionButton(DialogAction.NEUTRAL).performClick();
         String status = awaitDialog("Informasi").getContentView().getText().toString();
-        assertTrue(status, status.contains(lastRow().getName()) && status.contains("SUKSES"));
+        assertTrue(status, status.contains(lastRow().getTrxId()) && status.contains("SUKSES"));
     }
 
     @Test
@@ -151,13 +151,13 @@ public class BillsTest {
         MaterialDialog receipt = pay(page, "Transaksi Sukses");
         assertEquals(500000 - 159500, CustomerPrefs.getInstance().getSaldo(), 0);
         assertEquals("Rp 340.500", ((TextView) pln.findViewById(R.id.saldo)).getText().toString());
-        OrderRequest row = lastRow();
-        assertEquals("pln-pascabayar", row.getStreet());
-        assertEquals("512000000001", row.getPhone());
+        StoredTransaction row = lastRow();
+        assertEquals("pln-pascabayar", row.getFeature());
+        assertEquals("512000000001", row.getDestination());
 
         receipt.getActionButton(DialogAction.NEUTRAL).performClick();
         MaterialDialog status = awaitDialog("Informasi");
-        assertTrue(status.getContentView().getText().toString().contains(row.getName()));
+        assertTrue(status.getContentView().getText().toString().contains(row.getTrxId()));
         assertTrue(status.getContentView().getText().toString().contains("Sukses"));
 
         // the bill is paid: a second inquiry finds nothing to pay
@@ -178,8 +178,8 @@ public class BillsTest {
         TestSupport.runUntil(() -> page.findViewById(R.id.card_detail_tagihan).getVisibility() == View.VISIBLE);
         assertEquals("Rp 352.500", text(page, R.id.total_tagihan));
         pay(page, "Transaksi Sukses");
-        assertEquals("pln-nontaglis", lastRow().getStreet());
-        assertEquals("081300000001", lastRow().getProvince());
+        assertEquals("pln-nontaglis", lastRow().getFeature());
+        assertEquals("081300000001", lastRow().getCustomerPhone());
     }
 
     @Test
@@ -212,7 +212,7 @@ public class BillsTest {
         }
         inquire(page, "100200300");
         pay(page, "Transaksi Sukses");
-        assertTrue(lastRow().getCity().endsWith("#PDAM Kota Bandung#PDAMBDG"));
+        assertTrue(lastRow().getCustomerDetail().endsWith("#PDAM Kota Bandung#PDAMBDG"));
         // the next visit without re-topup extras starts from the last region
         View again = page(start(PDAMActivity.class, intent(PDAMActivity.class)), app.fragment.PdamPaymentFragment.class);
         assertEquals("PDAM Kota Bandung", text(again, R.id.wilayah_pdam));
@@ -278,8 +278,8 @@ public class BillsTest {
         assertEquals(2, ((Spinner) page.findViewById(R.id.spinner_product)).getCount());
         inquire(page, "0227654321");
         pay(page, "Transaksi Sukses");
-        assertEquals("tagihan-lain", lastRow().getStreet());
-        assertEquals("telkom", lastRow().getAddressLine());
+        assertEquals("tagihan-lain", lastRow().getFeature());
+        assertEquals("telkom", lastRow().getCode());
 
         Intent custom = intent(BillProductActivity.class).putExtra("custom-tagihan", true)
                 .putExtra("custom-category", "multifinance").putExtra("label", "Multifinance");

@@ -399,10 +399,10 @@ public class HomeActivityTest {
         db.insertTransaction(pulsa.id, pulsa.datetime, "S10", "Pulsa", 10500, "0812", "DIPROSES", "", 0, "", "pulsa-data", "", "", "", "", "");
         open(R.id.navigation_history);
         action(home, 0, 2); // pulsa_status completes a pending purchase
-        TestSupport.runUntil(() -> "SUKSES".equals(db.findTransaction(pulsa.id).getRegionCode()));
+        TestSupport.runUntil(() -> "SUKSES".equals(db.findTransaction(pulsa.id).getStatus()));
         action(home, 1, 2); // bill_status answers the biller's state as it is
-        TestSupport.runUntil(() -> "PENDING".equals(db.findTransaction(trx.id).getRegionCode()));
-        assertEquals("Menunggu biller", db.findTransaction(trx.id).getDistrict());
+        TestSupport.runUntil(() -> "PENDING".equals(db.findTransaction(trx.id).getStatus()));
+        assertEquals("Menunggu biller", db.findTransaction(trx.id).getMessage());
 
         action(home, 1, 3);
         MaterialDialog complaint = dialog();

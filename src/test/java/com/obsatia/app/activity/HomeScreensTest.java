@@ -104,7 +104,7 @@ public class HomeScreensTest {
         dialog().getActionButton(DialogAction.POSITIVE).performClick(); // Lanjutkan
         assertEquals("1", ((TextView) screen.findViewById(R.id.jumlah_transaksi)).getText().toString());
         assertEquals("0", ((TextView) screen.findViewById(R.id.jumlah_chat)).getText().toString());
-        assertEquals("T2", db.getTransactions(10, 0).get(0).getName());
+        assertEquals("T2", db.getTransactions(10, 0).get(0).getTrxId());
     }
 
     @Test

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.db.CustomerPrefs;
 import app.db.DatabaseHelper;
 import app.main.core.adapter.TabPagerAdapter;
-import app.model.OrderRequest;
+import app.model.StoredTransaction;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -72,8 +72,8 @@ public class PulsaVoucherTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static OrderRequest lastTransaction() {
-        List<OrderRequest> rows = DatabaseHelper.getInstance().getTransactions(1, 0);
+    private static StoredTransaction lastTransaction() {
+        List<StoredTransaction> rows = DatabaseHelper.getInstance().getTransactions(1, 0);
         return rows == null ? null : rows.get(0);
     }
 
@@ -119,10 +119,10 @@ public class PulsaVoucherTest {
 
         assertEquals(2, screen.pagerAdapter.getCount());
         assertEquals(View.VISIBLE, screen.operatorIcon.getVisibility());
-        OrderRequest row = lastTransaction();
-        assertEquals("S10", row.getAddressLine());
-        assertEquals("081311112222", row.getPhone());
-        assertEquals("pulsa-data", row.getStreet());
+        StoredTransaction row = lastTransaction();
+        assertEquals("S10", row.getCode());
+        assertEquals("081311112222", row.getDestination());
+        assertEquals("pulsa-data", row.getFeature());
         assertEquals(500000 - 10800, member.balance, 0);
         assertEquals(member.balance, CustomerPrefs.getInstance().getSaldo(), 0);
         assertEquals("Rp 489.200", screen.balanceText.getText().toString());
@@ -134,11 +134,11 @@ public class PulsaVoucherTest {
     public void statusCheckUpdatesTheHistoryRow() {
         buyPulsa("081311112222", 0, TestSupport.PIN);
         TestSupport.runUntil(() -> lastTransaction() != null);
-        assertEquals("PENDING", lastTransaction().getRegionCode());
+        assertEquals("PENDING", lastTransaction().getStatus());
 
         press(DialogAction.NEUTRAL);
-        TestSupport.runUntil(() -> "SUKSES".equals(lastTransaction().getRegionCode()));
-        assertEquals(app.core.transactions(member).get(0).snReff, lastTransaction().getRegion());
+        TestSupport.runUntil(() -> "SUKSES".equals(lastTransaction().getStatus()));
+        assertEquals(app.core.transactions(member).get(0).snReff, lastTransaction().getSnReff());
         assertEquals("Informasi", dialog().getTitleView().getText().toString());
     }
 
@@ -180,14 +180,14 @@ public class PulsaVoucherTest {
         VoucherActivity screen = start(VoucherActivity.class, new Intent(context, VoucherActivity.class));
         buyFirstVoucher(screen, "0812000111");
 
-        OrderRequest row = lastTransaction();
-        assertEquals("GS33", row.getAddressLine());
-        assertEquals("voucher", row.getStreet());
+        StoredTransaction row = lastTransaction();
+        assertEquals("GS33", row.getCode());
+        assertEquals("voucher", row.getFeature());
         assertEquals(500000 - 10000, member.balance, 0);
         assertTrue(CustomerPrefs.getInstance().getResponseListProdukVoucher().contains("GS33"));
 
         press(DialogAction.NEUTRAL); // the receipt's "Cek Status"
-        TestSupport.runUntil(() -> "SUKSES".equals(lastTransaction().getRegionCode()));
+        TestSupport.runUntil(() -> "SUKSES".equals(lastTransaction().getStatus()));
     }
 
     @Test
@@ -208,7 +208,7 @@ public class PulsaVoucherTest {
         controller.recreate(); // another while the purchase is on its way: its reply is still recorded
         held.countDown();
         TestSupport.runUntil(() -> lastTransaction() != null);
-        assertEquals("GS33", lastTransaction().getAddressLine());
+        assertEquals("GS33", lastTransaction().getCode());
     }
 
     @Test
@@ -219,10 +219,10 @@ public class PulsaVoucherTest {
         assertEquals("Voucher Wifi", screen.getTitle().toString());
         buyFirstVoucher(screen, "1234567");
 
-        OrderRequest row = lastTransaction();
-        assertEquals("WF1", row.getAddressLine());
-        assertEquals("custom-voucher", row.getStreet());
-        assertEquals("wifi", row.getNotes());
+        StoredTransaction row = lastTransaction();
+        assertEquals("WF1", row.getCode());
+        assertEquals("custom-voucher", row.getFeature());
+        assertEquals("wifi", row.getCategory());
         assertTrue(CustomerPrefs.getInstance().getResponseListProdukCustomVoucher("wifi").contains("WF1"));
     }
 
