@@ -12,17 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.core.adapter.AdapterHelpers;
 import app.main.core.adapter.BaseItemAdapter;
-import app.model.OrderDetail;
+import app.model.ChatMessage;
 
 import id.tigerengine.keyshapulsa.R;
 
 import java.util.ArrayList;
 
 /**
- * Chat messages, oldest first. An OrderDetail is one message: title = text, note = sender (the
- * member for own messages, "" for the server's), status = time. Own messages sit on the right.
+ * Chat messages, oldest first. A ChatMessage's sender is the member for own messages, "" for the
+ * server's. Own messages sit on the right.
  */
-public class ChatAdapter extends BaseItemAdapter<OrderDetail> {
+public class ChatAdapter extends BaseItemAdapter<ChatMessage> {
 
     public ChatAdapter(Context context) {
         super(context);
@@ -33,13 +33,13 @@ public class ChatAdapter extends BaseItemAdapter<OrderDetail> {
     }
 
     /** Older messages, put before the ones shown. */
-    public void addMessages(ArrayList<OrderDetail> messages) {
+    public void addMessages(ArrayList<ChatMessage> messages) {
         getItems().addAll(0, messages);
         notifyItemRangeInserted(0, messages.size());
     }
 
     /** Newer messages, put after the ones shown. */
-    public void appendMessages(ArrayList<OrderDetail> messages) {
+    public void appendMessages(ArrayList<ChatMessage> messages) {
         addItems(messages);
     }
 
@@ -56,13 +56,13 @@ public class ChatAdapter extends BaseItemAdapter<OrderDetail> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        OrderDetail message = getItem(position);
-        boolean own = !TextUtils.isEmpty(message.getNote());
+        ChatMessage message = getItem(position);
+        boolean own = !TextUtils.isEmpty(message.getSender());
         LinearLayout row = (LinearLayout) holder.itemView;
         row.setGravity(own ? Gravity.END : Gravity.START);
         TextView text = row.findViewById(R.id.pesan_chat);
-        text.setText(message.getTitle());
+        text.setText(message.getMessage());
         text.setBackgroundResource(own ? R.color.warna_widget_cerah : R.color.abu_b0b1b7);
-        ((TextView) row.findViewById(R.id.waktu_chat)).setText(message.getStatus());
+        ((TextView) row.findViewById(R.id.waktu_chat)).setText(message.getTime());
     }
 }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import app.model.OrderDetail;
+import app.model.ChatMessage;
 import app.model.StoredTransaction;
 import app.product.model.Address;
 import app.product.model.CartItem;
@@ -169,8 +169,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * An empty lastId loads the newest count messages of the category. Otherwise it loads the
      * count messages just below lastId, for paging back. Returns null when there are none.
      */
-    public synchronized ArrayList<OrderDetail> getChatMessages(int count, String lastId, String category) {
-        ArrayList<OrderDetail> list = null;
+    public synchronized ArrayList<ChatMessage> getChatMessages(int count, String lastId, String category) {
+        ArrayList<ChatMessage> list = null;
         SQLiteDatabase db = getWritableDatabase();
         String where = "chat_category=?";
         String[] param = new String[]{category};
@@ -182,7 +182,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             list = new ArrayList<>();
             while (c.moveToNext()) {
-                OrderDetail msg = new OrderDetail(
+                ChatMessage msg = new ChatMessage(
                         c.getInt(0),//id
                         c.getString(1),//message
                         c.getString(3), //sender

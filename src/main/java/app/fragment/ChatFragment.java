@@ -21,7 +21,7 @@ import app.adapter.ChatAdapter;
 import app.db.AppConfig;
 import app.db.DatabaseHelper;
 import app.db.ServerUrls;
-import app.model.OrderDetail;
+import app.model.ChatMessage;
 import app.request.RequestBuilder;
 
 import com.obsatia.app.supporting.ToastUtils;
@@ -104,10 +104,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 		messageAdapter = new ChatAdapter(context);
 
 		messageAdapter.setOnItemClickListener((item, position, view1) -> {
-			OrderDetail order = (OrderDetail) item;
+			ChatMessage message = (ChatMessage) item;
 			ClipboardManager clipboard = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			ClipData clip = ClipData.newPlainText("text copied", order.getTitle());
+			ClipData clip = ClipData.newPlainText("text copied", message.getMessage());
 			if (clipboard != null) {
 				clipboard.setPrimaryClip(clip);
 
@@ -180,10 +180,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 		messageAdapter.clearMessages();
 
 		DatabaseHelper db = DatabaseHelper.getInstance();
-		ArrayList<OrderDetail> orders = db.getChatMessages(100,
+		ArrayList<ChatMessage> messages = db.getChatMessages(100,
 				null, chatKey);
-		if (orders != null && orders.size() > 0) {
-			messageAdapter.addMessages(orders);
+		if (messages != null && messages.size() > 0) {
+			messageAdapter.addMessages(messages);
 
 			int pos = messageAdapter.getItemCount() - 1;
 			// firstLoad picks which call moves the list to the last message: one for the first

@@ -6,7 +6,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import app.db.DatabaseHelper;
-import app.model.OrderDetail;
+import app.model.ChatMessage;
 
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.ErrorDialog;
@@ -57,8 +57,8 @@ class ChatMessageCallback implements JSONObjectRequestListener {
 					int _id = (int) db.insertChat(message, servername, usermsg,
 							fragment.chatKey);
 
-					ArrayList<OrderDetail> details = new ArrayList<>();
-					details.add(new OrderDetail(_id, message, usermsg,
+					ArrayList<ChatMessage> details = new ArrayList<>();
+					details.add(new ChatMessage(_id, message, usermsg,
 							servername, 1));
 					fragment.messageAdapter.appendMessages(details);
 					fragment.messageList.smoothScrollToPosition(fragment.messageAdapter.getItemCount() - 1);
@@ -66,7 +66,7 @@ class ChatMessageCallback implements JSONObjectRequestListener {
 
 				JSONArray jResult = jBody.optJSONArray("result");
 				if (jResult != null && jResult.length() > 0) {
-					ArrayList<OrderDetail> orders = new ArrayList<>();
+					ArrayList<ChatMessage> messages = new ArrayList<>();
 					for (int i = 0; i < jResult.length(); i++) {
 						JSONObject jObj = jResult.getJSONObject(i);
 						String servername = jObj.getString("datetime");
@@ -76,10 +76,10 @@ class ChatMessageCallback implements JSONObjectRequestListener {
 						// Replies without their own "chat_key" are stored under this chat's key.
 						int _id = (int) db.insertChat(usermsg, servername, "",
 								jObj.optString("chat_key", fragment.chatKey));
-						orders.add(new OrderDetail(_id, usermsg, "",
+						messages.add(new ChatMessage(_id, usermsg, "",
 								servername, 1));
 					}
-					fragment.messageAdapter.appendMessages(orders);
+					fragment.messageAdapter.appendMessages(messages);
 					fragment.messageList.smoothScrollToPosition(fragment.messageAdapter.getItemCount() - 1);
 				}
 

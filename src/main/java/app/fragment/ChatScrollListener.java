@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.DatabaseHelper;
-import app.model.OrderDetail;
+import app.model.ChatMessage;
 
 import java.util.ArrayList;
 
@@ -35,10 +35,10 @@ class ChatScrollListener extends RecyclerView.OnScrollListener {
 			loading = true;
 			DatabaseHelper db = DatabaseHelper.getInstance();
 			// Up to 100 messages older than the adapter's oldest id, for this chat key only.
-			ArrayList<OrderDetail> orders = db.getChatMessages(100,
+			ArrayList<ChatMessage> messages = db.getChatMessages(100,
 					chatFragment.messageAdapter.getOldestId(), chatFragment.chatKey);
-			if (orders != null && orders.size() > 0) {
-				chatFragment.messageAdapter.addMessages(orders);
+			if (messages != null && messages.size() > 0) {
+				chatFragment.messageAdapter.addMessages(messages);
 			} else {
 				// A null or empty page means nothing older exists. hasMore stays false until
 				// ChatFragment.onResume resets it.

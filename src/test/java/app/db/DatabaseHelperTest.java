@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import app.model.OrderDetail;
+import app.model.ChatMessage;
 import app.model.StoredTransaction;
 import app.product.model.Address;
 import app.product.model.CartItem;
@@ -58,10 +58,10 @@ public class DatabaseHelperTest {
         long second = db.insertChat("dua", CoreApi.now(), "server", "trx");
         db.insertChat("tiga", CoreApi.now(), "saya", "trx");
         db.insertChat("deposit", CoreApi.now(), "server", "deposit");
-        List<OrderDetail> latest = db.getChatMessages(2, "", "trx");
-        assertEquals("dua", latest.get(0).getTitle());
-        assertEquals("tiga", latest.get(1).getTitle());
-        assertEquals("lama", db.getChatMessages(2, "" + second, "trx").get(0).getTitle());
+        List<ChatMessage> latest = db.getChatMessages(2, "", "trx");
+        assertEquals("dua", latest.get(0).getMessage());
+        assertEquals("tiga", latest.get(1).getMessage());
+        assertEquals("lama", db.getChatMessages(2, "" + second, "trx").get(0).getMessage());
 
         db.deleteChatOlderThan(7);
         assertEquals(3, db.countChatMessages());

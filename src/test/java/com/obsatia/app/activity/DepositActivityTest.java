@@ -59,7 +59,7 @@ public class DepositActivityTest {
         assertEquals(activity.notifText.getText().toString(), CustomerPrefs.getInstance().getData("tiket_isi_deposit"));
         // the Transaksi chat tab, where the reply is, shows the request too
         assertTrue(DatabaseHelper.getInstance().getChatMessages(10, "", "trx").stream()
-                .anyMatch(m -> TestSupport.USER.equals(m.getNote()) && m.getTitle().startsWith("TIKET.100000.BCA")));
+                .anyMatch(m -> TestSupport.USER.equals(m.getSender()) && m.getMessage().startsWith("TIKET.100000.BCA")));
 
         click(R.id.card_notif_konfirmasi);
         TestSupport.runUntil(() -> activity.notifCard.getVisibility() == View.GONE);

@@ -74,8 +74,8 @@ public class MyAppTest {
         assertEquals(123000, CustomerPrefs.getInstance().getSaldo(), 0);
         assertEquals(1, broadcasts.size());
         assertTrue(broadcasts.get(0).getBooleanExtra("notif-extra-new-saldo", false));
-        assertEquals("Deposit diterima", DatabaseHelper.getInstance().getChatMessages(10, "", "deposit").get(0).getTitle());
-        assertEquals("Trx sukses", DatabaseHelper.getInstance().getChatMessages(10, "", "trx").get(0).getTitle());
+        assertEquals("Deposit diterima", DatabaseHelper.getInstance().getChatMessages(10, "", "deposit").get(0).getMessage());
+        assertEquals("Trx sukses", DatabaseHelper.getInstance().getChatMessages(10, "", "trx").get(0).getMessage());
 
         post("/refused", replies);
         TestSupport.runUntil(() -> replies.size() == 2);
