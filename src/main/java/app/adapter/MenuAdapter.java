@@ -12,19 +12,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.core.adapter.AdapterHelpers;
 import app.main.core.adapter.BaseItemAdapter;
-import app.model.Store;
+import app.model.MenuEntry;
 
 import com.bumptech.glide.Glide;
 
 import id.tigerengine.keyshapulsa.R;
 
 /**
- * The service menu grid. A Store is one tile: name = feature, address = label, phone = icon URL,
- * rating = bundled icon (shown when there is no URL or it fails), city = category. Each tile
- * carries its Store as tag for the click listener. Mode 1 marks the tiles that can be added to the
- * favourites ("+"), mode 2 those that can be removed ("-"), mode 0 shows them plain.
+ * The service menu grid. A MenuEntry is one tile; its bundled icon is shown when there is no icon
+ * URL or it fails. Each tile carries its MenuEntry as tag for the click listener. Mode 1 marks the
+ * tiles that can be added to the favourites ("+"), mode 2 those that can be removed ("-"), mode 0
+ * shows them plain.
  */
-public class MenuAdapter extends BaseItemAdapter<Store> {
+public class MenuAdapter extends BaseItemAdapter<MenuEntry> {
     private View.OnClickListener onClickListener;
     private int mode;
 
@@ -52,15 +52,15 @@ public class MenuAdapter extends BaseItemAdapter<Store> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Store item = getItem(position);
+        MenuEntry item = getItem(position);
         View tile = holder.itemView;
         String mark = mode == 1 ? "+ " : mode == 2 ? "- " : "";
-        ((TextView) tile.findViewById(R.id.judul_menu)).setText(mark + item.getAddress());
+        ((TextView) tile.findViewById(R.id.judul_menu)).setText(mark + item.getLabel());
         ImageView icon = tile.findViewById(R.id.icon_menu);
-        if (TextUtils.isEmpty(item.getPhone())) {
-            icon.setImageResource(item.getRating());
+        if (TextUtils.isEmpty(item.getIconUrl())) {
+            icon.setImageResource(item.getIcon());
         } else {
-            Glide.with(context).load(item.getPhone()).error(item.getRating()).into(icon);
+            Glide.with(context).load(item.getIconUrl()).error(item.getIcon()).into(icon);
         }
         tile.setTag(item);
         tile.setOnClickListener(onClickListener);

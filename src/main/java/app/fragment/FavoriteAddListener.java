@@ -2,7 +2,7 @@ package app.fragment;
 
 import android.view.View;
 
-import app.model.Store;
+import app.model.MenuEntry;
 
 import com.obsatia.app.supporting.ToastUtils;
 
@@ -19,7 +19,7 @@ class FavoriteAddListener implements View.OnClickListener {
 		// Favorites are capped at 7. The tapped item moves out of the other menu list into
 		// favorites.
 		if (home.favoriteAdapter.getItemCount() < 7) {
-			Store item = (Store) v.getTag();
+			MenuEntry item = (MenuEntry) v.getTag();
 			home.otherMenuAdapter.getItems().remove(item);
 			home.otherMenuAdapter.notifyDataSetChanged();
 			home.favoriteAdapter.addItem(item);

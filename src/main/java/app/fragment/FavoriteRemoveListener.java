@@ -2,7 +2,7 @@ package app.fragment;
 
 import android.view.View;
 
-import app.model.Store;
+import app.model.MenuEntry;
 
 class FavoriteRemoveListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ class FavoriteRemoveListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Reverse of FavoriteAddListener: moves the tagged item back to the other menu list, with
 		// no limit.
-		Store item = (Store) v.getTag();
+		MenuEntry item = (MenuEntry) v.getTag();
 		home.favoriteAdapter.getItems().remove(item);
 		home.favoriteAdapter.notifyDataSetChanged();
 		home.otherMenuAdapter.addItem(item);

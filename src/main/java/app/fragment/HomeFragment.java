@@ -19,7 +19,7 @@ import app.adapter.MenuAdapter;
 
 import app.db.AppConfig;
 import app.db.ServerUrls;
-import app.model.Store;
+import app.model.MenuEntry;
 import app.request.RequestBuilder;
 
 import com.obsatia.app.activity.BPJSActivity;
@@ -81,12 +81,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * only against this list, so it must be filled before refreshFavoriteMenu or loadFavoriteMenus
      * run.
      */
-    private ArrayList<Store> menuItems = new ArrayList<>();
+    private ArrayList<MenuEntry> menuItems = new ArrayList<>();
     /**
-     * Always appended last to the home grid. Its name "more" is the key menuClickListener uses to
+     * Always appended last to the home grid. Its feature "more" is the key menuClickListener uses to
      * open the favorites dialog.
      */
-    private Store moreItem = new Store("more", "MORE", "", R.drawable.ic_more, "");
+    private MenuEntry moreItem = new MenuEntry("more", "MORE", "", R.drawable.ic_more, "");
 
     /**
      * Registered with connectivityFilter in onResume and unregistered in onPause, so it only
@@ -97,7 +97,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
     /**
-     * Routes a tapped Store by its name, and for custom entries also by its city as the category.
+     * Routes a tapped MenuEntry by its feature, and for custom entries also by its category.
      * An open favorites dialog is dismissed first, so a tap inside it both closes it and
      * navigates. Names with no branch, such as "ecommerce", only show the coming-soon toast.
      */
@@ -108,9 +108,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         Intent intent;
 
-        Store store = (Store) v.getTag();
-        String feature = store.getName();
-        String category = store.getCity();
+        MenuEntry entry = (MenuEntry) v.getTag();
+        String feature = entry.getFeature();
+        String category = entry.getCategory();
         if (feature.equalsIgnoreCase("pulsa-data")) {
             intent = new Intent(context, PulsaDataActivity.class);
         } else if (feature.equalsIgnoreCase("voucher")){
@@ -128,7 +128,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // found, nothing is started.
             JSONObject jsonObject = session2.findMenu(feature, category);
             if (jsonObject == null) {
-                ToastUtils.showToast(context, "Maaf Data "+ store.getAddress() + " Tidak Tersedia");
+                ToastUtils.showToast(context, "Maaf Data "+ entry.getLabel() + " Tidak Tersedia");
                 return;
             }
 
@@ -137,7 +137,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }else if (feature.equalsIgnoreCase("custom-tagihan-lain")) {
             JSONObject jsonObject = session2.findMenu(feature, category);
             if (jsonObject == null) {
-                ToastUtils.showToast(context, "Maaf Data "+ store.getAddress() + " Tidak Tersedia");
+                ToastUtils.showToast(context, "Maaf Data "+ entry.getLabel() + " Tidak Tersedia");
                 return;
             }
 
@@ -182,30 +182,30 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             favoriteAdapter.clear();
             otherMenuAdapter.clear();
 
-            ArrayList<Store> favoriteItems = loadFavoriteMenus();
+            ArrayList<MenuEntry> favoriteItems = loadFavoriteMenus();
             favoriteAdapter.setItems(favoriteItems);
 
-            ArrayList<Store> otherItems = new ArrayList<>();
+            ArrayList<MenuEntry> otherItems = new ArrayList<>();
 
             // Other services are menuItems minus the favorites, compared case-insensitively on
-            // name and city. Copies are added so moving items between the two adapters leaves
-            // menuItems untouched.
+            // feature and category. Copies are added so moving items between the two adapters
+            // leaves menuItems untouched.
             for (int i = 0; i < menuItems.size(); i++) {
-                Store currentStore = menuItems.get(i);
+                MenuEntry currentEntry = menuItems.get(i);
 
                 boolean added = false;
                 for (int j = 0; j < favoriteItems.size(); j++) {
-                    Store store2 = favoriteItems.get(j);
+                    MenuEntry favoriteEntry = favoriteItems.get(j);
 
-                    if (currentStore.getName().equalsIgnoreCase(store2.getName()) &&
-                            currentStore.getCity().equalsIgnoreCase(store2.getCity())) {
+                    if (currentEntry.getFeature().equalsIgnoreCase(favoriteEntry.getFeature()) &&
+                            currentEntry.getCategory().equalsIgnoreCase(favoriteEntry.getCategory())) {
                         added = true;
                         break;
                     }
                 }
                 if (!added) {
-                    otherItems.add(new Store(currentStore.getName(), currentStore.getAddress(),
-                            currentStore.getPhone(), currentStore.getRating(), currentStore.getCity()));
+                    otherItems.add(new MenuEntry(currentEntry.getFeature(), currentEntry.getLabel(),
+                            currentEntry.getIconUrl(), currentEntry.getIcon(), currentEntry.getCategory()));
                 }
             }
 
@@ -234,8 +234,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * entry yields a duplicate item. A malformed entry stops the loop, and the items parsed before
      * it are still returned.
      */
-    private ArrayList<Store> loadFavoriteMenus() {
-        ArrayList<Store> data = new ArrayList<>();
+    private ArrayList<MenuEntry> loadFavoriteMenus() {
+        ArrayList<MenuEntry> data = new ArrayList<>();
         JSONArray jsonArray = config.getMenuFavorit();
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -244,10 +244,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 String category = jsonObject.getString("category");
 
                 for (int j = 0; j < menuItems.size(); j++) {
-                    Store store = menuItems.get(j);
-                    if (store.getName().equalsIgnoreCase(fitur) && store.getCity().equalsIgnoreCase(category)) {
-                        data.add(new Store(store.getName(), store.getAddress(), store.getPhone(),
-                                store.getRating(), store.getCity()));
+                    MenuEntry entry = menuItems.get(j);
+                    if (entry.getFeature().equalsIgnoreCase(fitur) && entry.getCategory().equalsIgnoreCase(category)) {
+                        data.add(new MenuEntry(entry.getFeature(), entry.getLabel(), entry.getIconUrl(),
+                                entry.getIcon(), entry.getCategory()));
                         break;
                     }
                 }
@@ -268,20 +268,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     final void loadMenuItems() {
         menuItems.clear();
 
-        menuItems.add(new Store("pulsa-data", "PULSA-DATA", "", R.drawable.ic_phone_android_colored, ""));
-        menuItems.add(new Store("voucher", "VOUCHER", "", R.drawable.ic_giftcard, ""));
-        menuItems.add(new Store("pln", "PLN", "", R.drawable.ic_power, ""));
-        menuItems.add(new Store("pdam", "PDAM", "", R.drawable.ic_water, ""));
-        menuItems.add(new Store("bpjs", "BPJS", "", R.drawable.ic_healing, ""));
-        menuItems.add(new Store("tagihan-lain", "TAGIHAN LAIN", "", R.drawable.ic_payment, ""));
-        menuItems.add(new Store("ecommerce", "BELANJA", "", R.drawable.ic_shopping_cart, ""));
+        menuItems.add(new MenuEntry("pulsa-data", "PULSA-DATA", "", R.drawable.ic_phone_android_colored, ""));
+        menuItems.add(new MenuEntry("voucher", "VOUCHER", "", R.drawable.ic_giftcard, ""));
+        menuItems.add(new MenuEntry("pln", "PLN", "", R.drawable.ic_power, ""));
+        menuItems.add(new MenuEntry("pdam", "PDAM", "", R.drawable.ic_water, ""));
+        menuItems.add(new MenuEntry("bpjs", "BPJS", "", R.drawable.ic_healing, ""));
+        menuItems.add(new MenuEntry("tagihan-lain", "TAGIHAN LAIN", "", R.drawable.ic_payment, ""));
+        menuItems.add(new MenuEntry("ecommerce", "BELANJA", "", R.drawable.ic_shopping_cart, ""));
 
         try {
             JSONArray jsonArray = new JSONArray(session2.getMenu());
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                menuItems.add(new Store(jsonObject.getString("type"), jsonObject.getString("label"),
+                menuItems.add(new MenuEntry(jsonObject.getString("type"), jsonObject.getString("label"),
                         jsonObject.getString("icon"), R.drawable.broken_image, jsonObject.optString("category")));
             }
         } catch (Exception exception) {
@@ -317,17 +317,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * is two full rows in the four-column grid.
      */
     private void refreshFavoriteMenu() {
-        ArrayList<Store> data = new ArrayList<>();
+        ArrayList<MenuEntry> data = new ArrayList<>();
         JSONArray jsonArray = config.getMenuFavorit();
         if (jsonArray.length() == 0) {
             // Use the first seven menu items as default favorites
             try {
                 for (int i = 0; i < 7 && i < menuItems.size(); i++) {
-                    Store store = menuItems.get(i);
-                    data.add(new Store(store.getName(), store.getAddress(), store.getPhone(),
-                            store.getRating(), store.getCity()));
-                    jsonArray.put(new JSONObject().put("fitur", store.getName())
-                            .put("category", store.getCity()));
+                    MenuEntry entry = menuItems.get(i);
+                    data.add(new MenuEntry(entry.getFeature(), entry.getLabel(), entry.getIconUrl(),
+                            entry.getIcon(), entry.getCategory()));
+                    jsonArray.put(new JSONObject().put("fitur", entry.getFeature())
+                            .put("category", entry.getCategory()));
                 }
 
                 config.setMenuFavorit(jsonArray);
@@ -465,9 +465,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 try {
                     JSONArray array = new JSONArray();
                     for (int i = 0; i < favoriteAdapter.getItemCount(); i++) {
-                        Store store = favoriteAdapter.getItem(i);
-                        array.put(new JSONObject().put("fitur", store.getName())
-                                .put("category", store.getCity()));
+                        MenuEntry entry = favoriteAdapter.getItem(i);
+                        array.put(new JSONObject().put("fitur", entry.getFeature())
+                                .put("category", entry.getCategory()));
                     }
 
                     // Save favorite menu items

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MenuAdapter;
 
-import app.model.Store;
+import app.model.MenuEntry;
 
 import com.obsatia.app.activity.DataBonusActivity;
 import com.obsatia.app.activity.DownlineActivity;
@@ -40,22 +40,22 @@ public class MoreMenuFragment extends BottomSheetDialogFragment {
         rv.setNestedScrollingEnabled(false);
         rv.setLayoutManager(new GridLayoutManager(getContext(), 4));
         rv.addItemDecoration(new SpaceItemDecoration(new AppUtils(getContext()).dpToPx(8)));
-        ArrayList<Store> data = new ArrayList<>();
+        ArrayList<MenuEntry> data = new ArrayList<>();
 
         // These names must match the branches in the click listener below; a name with no branch
         // starts nothing.
-        data.add(new Store("downline", "Downline", "", R.drawable.ic_people, ""));
-        data.add(new Store("data-bonus", "Bonus", "", R.drawable.ic_gift_box, ""));
-        data.add(new Store("sms-history", "SMS History", "", R.drawable.ic_sms, ""));
+        data.add(new MenuEntry("downline", "Downline", "", R.drawable.ic_people, ""));
+        data.add(new MenuEntry("data-bonus", "Bonus", "", R.drawable.ic_gift_box, ""));
+        data.add(new MenuEntry("sms-history", "SMS History", "", R.drawable.ic_sms, ""));
 
-        data.add(new Store("transfer-saldo", "Transfer Saldo", "", R.drawable.ic_wallet, ""));
+        data.add(new MenuEntry("transfer-saldo", "Transfer Saldo", "", R.drawable.ic_wallet, ""));
 
         MenuAdapter ma = new MenuAdapter(getContext());
         ma.setItems(data);
         ma.refresh();
-        // Routes by Store name, the same way HomeFragment does for its own menu.
+        // Routes by MenuEntry feature, the same way HomeFragment does for its own menu.
         ma.setOnItemClickListener((item, position, view1) -> {
-            String feature = ((Store) item).getName();
+            String feature = ((MenuEntry) item).getFeature();
             Intent intent;
             Context context = getContext();
 
