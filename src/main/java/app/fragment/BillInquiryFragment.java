@@ -371,7 +371,7 @@ public abstract class BillInquiryFragment extends BaseFragment implements View.O
                                 String transactionDateTime = json.getString("trx_datetime");
                                 String transactionDestination = json.getString("trx_destination");
                                 String productId = getProductId();
-                                new TransactionService(context).inquireBill(transactionDestination, transactionId, transactionDateTime, productId);
+                                new TransactionService(context).checkBillStatus(transactionDestination, transactionId, transactionDateTime, productId);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 ToastUtils.showToast(context, e.getMessage());

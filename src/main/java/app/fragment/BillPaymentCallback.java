@@ -99,7 +99,7 @@ class BillPaymentCallback implements JSONObjectRequestListener {
                             TransactionService t = new TransactionService(billFragment.context);
                             // Uses the values of this reply directly, not values stored on a
                             // product.
-                            t.inquireBill(dest, trxId, dateTime, billFragment.getProductId());
+                            t.checkBillStatus(dest, trxId, dateTime, billFragment.getProductId());
                         })
                         .show();
 

@@ -159,7 +159,7 @@ public class PulsaDataFragment extends BaseFragment {
                 dialog.onNeutral((d, v1) -> {
                     ProductItem p = (ProductItem) d.getTag();
                     TransactionService t = new TransactionService(context);
-                    t.buyPulsa(p.getEtd(), p.getCourier(), p.getService(), p.getDescription());
+                    t.checkPulsaStatus(p.getEtd(), p.getCourier(), p.getService(), p.getDescription());
                 });
             }
 

@@ -99,7 +99,7 @@ class PulsaPurchaseCallback implements JSONObjectRequestListener {
                             TransactionService t = new TransactionService(purchase.fragment.context);
                             // Reads the trx values that setTransaction stored on the product
                             // above. These are the trxId, dateTime and dest of this reply.
-                            t.buyPulsa(purchase.product.getEtd(), purchase.product.getCourier(), purchase.product.getService(), purchase.product.getDescription());
+                            t.checkPulsaStatus(purchase.product.getEtd(), purchase.product.getCourier(), purchase.product.getService(), purchase.product.getDescription());
                         })
                         .show();
 

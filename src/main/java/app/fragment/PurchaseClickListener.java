@@ -96,7 +96,7 @@ class PurchaseClickListener implements View.OnClickListener
                         ProductItem product    = (ProductItem)dialog.getTag();
                         TransactionService trx = new TransactionService(owner.context);
 
-                        trx.buyPulsa(product.getEtd(), product.getCourier(), product.getService(), product.getDescription());
+                        trx.checkPulsaStatus(product.getEtd(), product.getCourier(), product.getService(), product.getDescription());
 
                     });
             }

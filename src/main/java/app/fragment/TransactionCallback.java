@@ -91,7 +91,7 @@ class TransactionCallback implements JSONObjectRequestListener {
                     dialog.dismiss();
 
                     TransactionService service = new TransactionService(owner.host.context);
-                    service.buyPulsa(owner.product.getEtd(), owner.product.getCourier(), owner.product.getService(), owner.product.getDescription());
+                    service.checkPulsaStatus(owner.product.getEtd(), owner.product.getCourier(), owner.product.getService(), owner.product.getDescription());
                 });
                 builder.show();
             } else {

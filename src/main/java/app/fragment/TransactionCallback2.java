@@ -116,7 +116,7 @@ class TransactionCallback2 implements JSONObjectRequestListener
 						dialog.dismiss();
 						TransactionService transactionService =
 								new TransactionService(fragment.owner.owner.context);
-						transactionService.buyPulsa(
+						transactionService.checkPulsaStatus(
 								fragment.product.getEtd(),
 								fragment.product.getCourier(),
 								fragment.product.getService(),

@@ -308,7 +308,7 @@ public class TransactionFragment extends BaseFragment {
                     TransactionService service = new TransactionService(context);
 
                     // Bill-type features go through checkBillStatus. Every other feature, including
-                    // pulsa-data and voucher, goes through buyPulsa with the same four fields.
+                    // pulsa-data and voucher, goes through checkPulsaStatus with the same four fields.
                     if (feature.equalsIgnoreCase("pln-pascabayar")
                             || feature.equalsIgnoreCase("pln-nontaglis")
                             || feature.equalsIgnoreCase("pdam")
@@ -316,9 +316,9 @@ public class TransactionFragment extends BaseFragment {
                             || feature.equalsIgnoreCase("bpjs-ketenagakerjaan")
                             || feature.equalsIgnoreCase("tagihan-lain")
                             || feature.equalsIgnoreCase("custom-tagihan-lain")) {
-                        service.inquireBill(selectedTransaction.getDestination(), selectedTransaction.getTrxId(), selectedTransaction.getDatetime(), selectedTransaction.getCode());
+                        service.checkBillStatus(selectedTransaction.getDestination(), selectedTransaction.getTrxId(), selectedTransaction.getDatetime(), selectedTransaction.getCode());
                     } else {
-                        service.buyPulsa(selectedTransaction.getDestination(), selectedTransaction.getTrxId(), selectedTransaction.getDatetime(), selectedTransaction.getCode());
+                        service.checkPulsaStatus(selectedTransaction.getDestination(), selectedTransaction.getTrxId(), selectedTransaction.getDatetime(), selectedTransaction.getCode());
                     }
                 } else if (menu.getId() == 3) {
                     //perform kirim keluhan

@@ -165,7 +165,7 @@ public class VoucherFragment extends BaseFragment implements PhoneInputDialog.Ph
                 builder.neutralText("Cek Status");
                 builder.onNeutral((dialog, which) -> {
                     ProductItem productItem = (ProductItem) dialog.getTag();
-                    new TransactionService(context).buyPulsa(
+                    new TransactionService(context).checkPulsaStatus(
                             productItem.getEtd(),
                             productItem.getCourier(),
                             productItem.getService(),

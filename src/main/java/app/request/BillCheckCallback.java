@@ -68,7 +68,7 @@ class BillCheckCallback implements JSONObjectRequestListener {
                 dialog.title("Informasi");
                 dialog.content(message);
                 dialog.neutralText("Cek Status");
-                dialog.onNeutral((dialog1, which) -> owner.inquireBill(destination, reference, extra, productCode));
+                dialog.onNeutral((dialog1, which) -> owner.checkBillStatus(destination, reference, extra, productCode));
                 dialog.cancelable(false);
                 dialog.canceledOnTouchOutside(false);
                 dialog.show();

@@ -68,7 +68,7 @@ class PulsaCheckCallback implements JSONObjectRequestListener {
                 dialog.title("Informasi");
                 dialog.content(message);
                 dialog.neutralText("Cek Status");
-                dialog.onNeutral((dialog1, which) -> owner.buyPulsa(destination, reference, extra, productCode));
+                dialog.onNeutral((dialog1, which) -> owner.checkPulsaStatus(destination, reference, extra, productCode));
                 dialog.cancelable(false);
                 dialog.canceledOnTouchOutside(false);
                 dialog.show();

@@ -51,7 +51,7 @@ public class TransactionService {
         progressDialog = dialog.show();
     }
 
-    public void inquireBill(String destination, String reference, String extra, String productCode) {
+    public void checkBillStatus(String destination, String reference, String extra, String productCode) {
         if (networkChecker.isNetworkAvailable()) {
             showProgress();
 
@@ -120,7 +120,7 @@ public class TransactionService {
         request.build().getAsJSONObject(new LoginCallback(this, listener, username, rememberMe, hashedPassword, passwordLength));
     }
 
-    public void buyPulsa(String destination, String reference, String extra, String productCode) {
+    public void checkPulsaStatus(String destination, String reference, String extra, String productCode) {
         if (networkChecker.isNetworkAvailable()) {
             showProgress();
 
