@@ -15,14 +15,14 @@ class PulsaCheckCallback implements JSONObjectRequestListener {
     final TransactionService owner;
     final String reference;
     final String destination;
-    final String extra;
+    final String trxDatetime;
     final String productCode;
 
-    PulsaCheckCallback(TransactionService owner, String reference, String destination, String extra, String productCode) {
+    PulsaCheckCallback(TransactionService owner, String reference, String destination, String trxDatetime, String productCode) {
         this.owner = owner;
         this.reference = reference;
         this.destination = destination;
-        this.extra = extra;
+        this.trxDatetime = trxDatetime;
         this.productCode = productCode;
     }
 
@@ -68,7 +68,7 @@ class PulsaCheckCallback implements JSONObjectRequestListener {
                 dialog.title("Informasi");
                 dialog.content(message);
                 dialog.neutralText("Cek Status");
-                dialog.onNeutral((dialog1, which) -> owner.checkPulsaStatus(destination, reference, extra, productCode));
+                dialog.onNeutral((dialog1, which) -> owner.checkPulsaStatus(destination, reference, trxDatetime, productCode));
                 dialog.cancelable(false);
                 dialog.canceledOnTouchOutside(false);
                 dialog.show();

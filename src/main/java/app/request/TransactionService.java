@@ -51,7 +51,7 @@ public class TransactionService {
         progressDialog = dialog.show();
     }
 
-    public void checkBillStatus(String destination, String reference, String extra, String productCode) {
+    public void checkBillStatus(String destination, String reference, String trxDatetime, String productCode) {
         if (networkChecker.isNetworkAvailable()) {
             showProgress();
 
@@ -60,9 +60,9 @@ public class TransactionService {
             request.addBodyParameter(new RequestBuilder(context).buildRequestParams("bill_status"));
             request.addBodyParameter("destination", destination);
             request.addBodyParameter("trx_id", reference);
-            request.addBodyParameter("trx_datetime", extra);
+            request.addBodyParameter("trx_datetime", trxDatetime);
             request.doNotCacheResponse();
-            request.build().getAsJSONObject(new BillCheckCallback(this, reference, destination, extra, productCode));
+            request.build().getAsJSONObject(new BillCheckCallback(this, reference, destination, trxDatetime, productCode));
         } else {
             ToastUtils.showNoInternetToast(context);
         }
@@ -120,7 +120,7 @@ public class TransactionService {
         request.build().getAsJSONObject(new LoginCallback(this, listener, username, rememberMe, hashedPassword, passwordLength));
     }
 
-    public void checkPulsaStatus(String destination, String reference, String extra, String productCode) {
+    public void checkPulsaStatus(String destination, String reference, String trxDatetime, String productCode) {
         if (networkChecker.isNetworkAvailable()) {
             showProgress();
 
@@ -129,9 +129,9 @@ public class TransactionService {
             request.addBodyParameter(new RequestBuilder(context).buildRequestParams("pulsa_status"));
             request.addBodyParameter("destination", destination);
             request.addBodyParameter("trx_id", reference);
-            request.addBodyParameter("trx_datetime", extra);
+            request.addBodyParameter("trx_datetime", trxDatetime);
             request.doNotCacheResponse();
-            request.build().getAsJSONObject(new PulsaCheckCallback(this, reference, destination, extra, productCode));
+            request.build().getAsJSONObject(new PulsaCheckCallback(this, reference, destination, trxDatetime, productCode));
         } else {
             ToastUtils.showNoInternetToast(context);
         }
