@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.obsatia.app.adapter.PdamAdapter;
-import app.model.Address;
+import app.model.PdamRegion;
 import app.request.RequestBuilder;
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.SpaceItemDecoration;
@@ -32,8 +32,8 @@ import org.json.JSONObject;
 public class WilayahPDAMActivity extends BaseActivity {
 
     private PdamAdapter adapter;
-    private ArrayList<Address> allItems = new ArrayList<>();
-    private ArrayList<Address> filteredItems = new ArrayList<>();
+    private ArrayList<PdamRegion> allItems = new ArrayList<>();
+    private ArrayList<PdamRegion> filteredItems = new ArrayList<>();
 
     /**
      * Entries are appended to allItems, which nothing here clears. An empty or absent result
@@ -48,9 +48,7 @@ public class WilayahPDAMActivity extends BaseActivity {
                 product = result.getJSONObject(i);
                 pdamName = product.getString("pdam_name");
                 pdamCode = product.getString("pdam_code");
-                // pdam_code goes into the Address name slot and pdam_name into the phone slot.
-                // Both filterList and the click result rely on this mapping.
-                allItems.add(new Address(R.drawable.pdam, pdamCode, pdamName, ""));
+                allItems.add(new PdamRegion(R.drawable.pdam, pdamCode, pdamName, ""));
             }
             adapter.setItems(allItems);
         }
@@ -67,10 +65,10 @@ public class WilayahPDAMActivity extends BaseActivity {
         } else {
             // filteredItems is reused across queries, so it is emptied first.
             filteredItems.clear();
-            Address item;
+            PdamRegion item;
             for (int i = 0; i < allItems.size(); i++) {
                 item = allItems.get(i);
-                if (item.getPhone().toLowerCase().trim().contains(query.toLowerCase().trim())) {
+                if (item.getName().toLowerCase().trim().contains(query.toLowerCase().trim())) {
                     filteredItems.add(item);
                 }
             }
@@ -87,12 +85,10 @@ public class WilayahPDAMActivity extends BaseActivity {
 
         adapter = new PdamAdapter(this);
         adapter.setOnItemClickListener((data, position, itemView) -> {
-            Address address = (Address) data;
+            PdamRegion region = (PdamRegion) data;
             Intent intent = new Intent();
-            // Maps back from the slots: the phone slot holds pdam_name and the name slot holds
-            // pdam_code.
-            intent.putExtra("pdam_name", address.getPhone());
-            intent.putExtra("pdam_code", address.getName());
+            intent.putExtra("pdam_name", region.getName());
+            intent.putExtra("pdam_code", region.getCode());
             setResult(Activity.RESULT_OK, intent);
             finish();
         });

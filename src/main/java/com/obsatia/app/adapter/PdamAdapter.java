@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.core.adapter.AdapterHelpers;
 import app.main.core.adapter.BaseItemAdapter;
-import app.model.Address;
+import app.model.PdamRegion;
 
 import id.tigerengine.keyshapulsa.R;
 
-/** One PDAM region per row: its icon (the Address id) and its name (the phone slot). */
-public class PdamAdapter extends BaseItemAdapter<Address> {
+/** One PDAM region per row: its icon and its name. */
+public class PdamAdapter extends BaseItemAdapter<PdamRegion> {
 
     public PdamAdapter(Context context) {
         super(context);
@@ -29,9 +29,9 @@ public class PdamAdapter extends BaseItemAdapter<Address> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Address item = getItem(position);
+        PdamRegion item = getItem(position);
         TextView nameView = holder.itemView.findViewById(R.id.nama_lokasi);
-        nameView.setText(item.getPhone());
-        nameView.setCompoundDrawablesWithIntrinsicBounds(item.getId(), 0, 0, 0);
+        nameView.setText(item.getName());
+        nameView.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(), 0, 0, 0);
     }
 }
