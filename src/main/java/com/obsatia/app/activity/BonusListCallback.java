@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import app.model.CartItem;
+import app.model.Bonus;
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.ErrorDialog;
 
@@ -82,13 +82,13 @@ class BonusListCallback implements JSONObjectRequestListener {
 
                 JSONArray result = response.optJSONArray("result");
                 if (result != null && result.length() > 0) {
-                    CartItem item;
-                    ArrayList<CartItem> bonusList = new ArrayList<>();
+                    Bonus item;
+                    ArrayList<Bonus> bonusList = new ArrayList<>();
                     for (int i = 0; i < result.length(); i++) {
                         // One entry missing a field throws and drops the whole page, not just that
                         // entry.
                         JSONObject bonus = result.getJSONObject(i);
-                        item = new CartItem(
+                        item = new Bonus(
                                 bonus.getString("id"),
                                 bonus.getString("date"),
                                 bonus.getString("text"),

@@ -10,17 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.core.adapter.AdapterHelpers;
 import app.main.core.adapter.BaseItemAdapter;
-import app.model.CartItem;
+import app.model.Bonus;
 
 import com.obsatia.app.supporting.AppUtils;
 
 import id.tigerengine.keyshapulsa.R;
 
 /**
- * Bonus rows of DataBonusActivity. A CartItem holds a bonus as code = id, title = date,
- * image = text, quantity = level, weight = status (1 sent, else pending), price = bonus.
+ * Bonus rows of DataBonusActivity. A status of 1 means sent, any other pending.
  */
-public class BonusAdapter extends BaseItemAdapter<CartItem> {
+public class BonusAdapter extends BaseItemAdapter<Bonus> {
     private final AppUtils helper;
 
     public BonusAdapter(Context context) {
@@ -36,12 +35,12 @@ public class BonusAdapter extends BaseItemAdapter<CartItem> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        CartItem bonus = getItem(position);
+        Bonus bonus = getItem(position);
         View row = holder.itemView;
-        ((TextView) row.findViewById(R.id.judul)).setText(bonus.getImage());
-        ((TextView) row.findViewById(R.id.keterangan)).setText("Level " + bonus.getQuantity());
-        ((TextView) row.findViewById(R.id.info)).setText(bonus.getTitle());
-        ((TextView) row.findViewById(R.id.nilai)).setText("Rp " + helper.formatRupiah("" + bonus.getPrice())
-                + (bonus.getWeight() == 1 ? " (terkirim)" : " (pending)"));
+        ((TextView) row.findViewById(R.id.judul)).setText(bonus.getText());
+        ((TextView) row.findViewById(R.id.keterangan)).setText("Level " + bonus.getLevel());
+        ((TextView) row.findViewById(R.id.info)).setText(bonus.getDate());
+        ((TextView) row.findViewById(R.id.nilai)).setText("Rp " + helper.formatRupiah("" + bonus.getAmount())
+                + (bonus.getStatus() == 1 ? " (terkirim)" : " (pending)"));
     }
 }

@@ -106,7 +106,7 @@ public class MemberListsTest {
         activity.findViewById(R.id.cari_keyword).performClick(); // tapped twice: one list, not two
         TestSupport.runUntilAnswered();
         assertEquals(4, activity.bonusAdapter.getItemCount());
-        assertEquals("Bonus referral M0002", activity.bonusAdapter.getItem(0).getImage());
+        assertEquals("Bonus referral M0002", activity.bonusAdapter.getItem(0).getText());
 
         DataBonusActivity rotated = controller.recreate().get(); // still the search on screen
         TestSupport.runUntilAnswered();
