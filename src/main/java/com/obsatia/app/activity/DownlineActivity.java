@@ -15,7 +15,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import app.main.core.adapter.AdapterHelpers;
 import core.app.base.adapter.DownlineAdapter;
-import app.model.Product;
+import app.model.Downline;
 import app.request.RequestBuilder;
 
 import com.obsatia.app.supporting.ToastUtils;
@@ -69,11 +69,11 @@ public class DownlineActivity extends BaseActivity {
         downlineAdapter = new DownlineAdapter(this);
         if (isPickDownline) {
             downlineAdapter.setOnItemClickListener((AdapterHelpers.OnItemClickListener) (o, i, view) -> {
-                Product product = (Product) o;
+                Downline downline = (Downline) o;
                 Intent intent = new Intent();
-                intent.putExtra("id_member", product.getName());
-                intent.putExtra("nama_member", product.getDescription());
-                intent.putExtra("saldo_member", product.getPrice());
+                intent.putExtra("id_member", downline.getMemberId());
+                intent.putExtra("nama_member", downline.getName());
+                intent.putExtra("saldo_member", downline.getSaldo());
                 setResult(-1, intent);
                 finish();
             });

@@ -5,7 +5,7 @@ import android.view.animation.AnimationUtils;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import app.model.Product;
+import app.model.Downline;
 import com.obsatia.app.supporting.ToastUtils;
 import com.obsatia.app.ui.ErrorDialog;
 
@@ -64,14 +64,12 @@ class DownlineListCallback implements JSONObjectRequestListener {
                 // An empty or absent result leaves the adapter untouched, but firstPage has
                 // already been updated.
                 if (result != null && result.length() > 0) {
-                    Product product;
-                    ArrayList<Product> productList = new ArrayList<>();
+                    Downline item;
+                    ArrayList<Downline> downlineList = new ArrayList<>();
                     for (int i = 0; i < result.length(); i++) {
                         JSONObject downline = result.getJSONObject(i);
-                        // Downline data is carried in Product, with arguments in the constructor
-                        // order shown. A missing field in any entry throws and drops the whole
-                        // page.
-                        product = new Product(
+                        // A missing field in any entry throws and drops the whole page.
+                        item = new Downline(
                                 downline.getString("id_member"),
                                 downline.getString("nama"),
                                 downline.getString("last_trx"),
@@ -79,9 +77,9 @@ class DownlineListCallback implements JSONObjectRequestListener {
                                 downline.getDouble("up_harga"),
                                 downline.getInt("status")
                         );
-                        productList.add(product);
+                        downlineList.add(item);
                     }
-                    activity.downlineAdapter.addItems(productList);
+                    activity.downlineAdapter.addItems(downlineList);
                 }
             } else {
                 // A nonzero error_code shows ErrorDialog and leaves firstPage unchanged.

@@ -10,18 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.core.adapter.AdapterHelpers;
 import app.main.core.adapter.BaseItemAdapter;
-import app.model.Product;
+import app.model.Downline;
 
 import com.obsatia.app.supporting.AppUtils;
 
 import id.tigerengine.keyshapulsa.R;
 
 /**
- * Downline rows of DownlineActivity. A Product holds a downline as name = member id,
- * description = name, imageUrl = last transaction, price = balance, weight = price mark-up,
- * stock = status (1 active).
+ * Downline rows of DownlineActivity. A status of 1 means active.
  */
-public class DownlineAdapter extends BaseItemAdapter<Product> {
+public class DownlineAdapter extends BaseItemAdapter<Downline> {
     private final AppUtils helper;
 
     public DownlineAdapter(Context context) {
@@ -37,12 +35,12 @@ public class DownlineAdapter extends BaseItemAdapter<Product> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Product downline = getItem(position);
+        Downline downline = getItem(position);
         View row = holder.itemView;
-        ((TextView) row.findViewById(R.id.judul)).setText(downline.getDescription() + " (" + downline.getName() + ")");
-        ((TextView) row.findViewById(R.id.keterangan)).setText("Saldo Rp " + helper.formatRupiah("" + downline.getPrice())
-                + ", up harga Rp " + helper.formatRupiah("" + downline.getWeight()));
-        ((TextView) row.findViewById(R.id.info)).setText("Transaksi terakhir: " + downline.getImageUrl());
-        ((TextView) row.findViewById(R.id.nilai)).setText(downline.getStock() == 1 ? "Aktif" : "Tidak aktif");
+        ((TextView) row.findViewById(R.id.judul)).setText(downline.getName() + " (" + downline.getMemberId() + ")");
+        ((TextView) row.findViewById(R.id.keterangan)).setText("Saldo Rp " + helper.formatRupiah("" + downline.getSaldo())
+                + ", up harga Rp " + helper.formatRupiah("" + downline.getMarkup()));
+        ((TextView) row.findViewById(R.id.info)).setText("Transaksi terakhir: " + downline.getLastTransaction());
+        ((TextView) row.findViewById(R.id.nilai)).setText(downline.getStatus() == 1 ? "Aktif" : "Tidak aktif");
     }
 }

@@ -155,7 +155,7 @@ public class MemberListsTest {
                 new Intent(ApplicationProvider.getApplicationContext(), DownlineActivity.class)).setup();
         DownlineActivity activity = controller.get();
         TestSupport.runUntil(() -> activity.downlineAdapter.getItemCount() == 1);
-        assertEquals("Siti Aminah", activity.downlineAdapter.getItem(0).getDescription());
+        assertEquals("Siti Aminah", activity.downlineAdapter.getItem(0).getName());
         activity.findViewById(R.id.btn_cari).performClick();
         activity.findViewById(R.id.btn_cari).performClick(); // tapped twice: one list, not two
         TestSupport.runUntilAnswered();
