@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.model.Category;
+import app.model.PrinterDevice;
 
 import com.obsatia.app.supporting.ToastUtils;
 
@@ -20,21 +20,21 @@ class PrinterDiscoveryReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             String action = intent.getAction();
-            // Found devices are de-duplicated by address against each Category code, so repeated
+            // Found devices are de-duplicated by address against each PrinterDevice, so repeated
             // discovery broadcasts list a device once.
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 boolean isAdded = false;
                 for (int i = 0; i < activity.deviceAdapter.getItemCount(); i++) {
-                    Category category = (Category) activity.deviceAdapter.getItem(i);
-                    if (category.getCode().equals(device.getAddress())) {
+                    PrinterDevice printer = (PrinterDevice) activity.deviceAdapter.getItem(i);
+                    if (printer.getAddress().equals(device.getAddress())) {
                         isAdded = true;
                         break;
                     }
                 }
                 if (!isAdded) {
                     // The name comes from the device and may be null for unnamed devices.
-                    activity.deviceAdapter.addItem(new Category(device.getName(), device.getAddress()));
+                    activity.deviceAdapter.addItem(new PrinterDevice(device.getName(), device.getAddress()));
                 }
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.db.AppConfig;
-import app.model.Category;
+import app.model.PrinterDevice;
 
 import com.obsatia.app.adapter.PrinterAdapter;
 import com.obsatia.app.supporting.BluetoothPrinter;
@@ -54,7 +54,7 @@ public class SettingPrinterActivity extends BaseActivity {
             return;
         }
         deviceAdapter = new PrinterAdapter(context);
-        deviceAdapter.setOnItemClickListener((item, position, view) -> choosePrinter((Category) item));
+        deviceAdapter.setOnItemClickListener((item, position, view) -> choosePrinter((PrinterDevice) item));
         RecyclerView deviceList = findViewById(R.id.rv);
         deviceList.setLayoutManager(new LinearLayoutManager(context));
         deviceList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
@@ -99,18 +99,18 @@ public class SettingPrinterActivity extends BaseActivity {
                 return;
             }
             for (BluetoothDevice device : bluetoothAdapter.getBondedDevices()) {
-                deviceAdapter.addItem(new Category(device.getName(), device.getAddress()));
+                deviceAdapter.addItem(new PrinterDevice(device.getName(), device.getAddress()));
             }
         } catch (SecurityException e) {
             ToastUtils.showToast(context, "Izin Bluetooth ditolak");
         }
     }
 
-    private void choosePrinter(Category device) {
-        BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(device.getCode());
+    private void choosePrinter(PrinterDevice device) {
+        BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(device.getAddress());
         if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
             printerPrefs.setDefaultNamaPrinter(device.getName());
-            printerPrefs.setDefaultAddressPrinter(device.getCode());
+            printerPrefs.setDefaultAddressPrinter(device.getAddress());
             updatePrinterLabel();
             ToastUtils.showToast(context, "Printer berhasil dipilih");
             onPrinterSelected();

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.core.adapter.AdapterHelpers;
 import app.main.core.adapter.BaseItemAdapter;
-import app.model.Category;
+import app.model.PrinterDevice;
 
 import id.tigerengine.keyshapulsa.R;
 
-/** The Bluetooth devices a printer can be chosen from: Category rows of name and MAC address. */
-public class PrinterAdapter extends BaseItemAdapter<Category> {
+/** The Bluetooth devices a printer can be chosen from: PrinterDevice rows of name and MAC address. */
+public class PrinterAdapter extends BaseItemAdapter<PrinterDevice> {
 
     public PrinterAdapter(Context context) {
         super(context);
@@ -29,9 +29,9 @@ public class PrinterAdapter extends BaseItemAdapter<Category> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Category printer = getItem(position);
+        PrinterDevice printer = getItem(position);
         View row = holder.itemView;
         ((TextView) row.findViewById(R.id.nama_printer)).setText(printer.getName() == null ? "(tanpa nama)" : printer.getName());
-        ((TextView) row.findViewById(R.id.alamat_printer)).setText(printer.getCode());
+        ((TextView) row.findViewById(R.id.alamat_printer)).setText(printer.getAddress());
     }
 }

@@ -21,7 +21,7 @@ import androidx.test.core.app.ApplicationProvider;
 import app.db.AppConfig;
 import app.db.DatabaseHelper;
 import app.db.ServerUrls;
-import app.model.Category;
+import app.model.PrinterDevice;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -97,8 +97,8 @@ public class PrinterTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, activity.deviceAdapter.getItemCount());
-        assertEquals("00:11:22:33:44:55", activity.deviceAdapter.getItem(0).getCode());
-        Category discovered = activity.deviceAdapter.getItem(1);
+        assertEquals("00:11:22:33:44:55", activity.deviceAdapter.getItem(0).getAddress());
+        PrinterDevice discovered = activity.deviceAdapter.getItem(1);
         assertEquals("Printer Kasir", discovered.getName());
 
         // a device not paired yet is paired first; the bond broadcast makes it the printer
