@@ -15,7 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.androidnetworking.AndroidNetworking;
 
 import app.db.AppConfig;
-import app.model.Invoice;
+import app.model.BalanceMutation;
 import app.request.RequestBuilder;
 
 import com.obsatia.app.adapter.MutasiAdapter;
@@ -47,7 +47,7 @@ public class MutasiSaldoActivity extends BaseActivity {
         setTitle("Mutasi Saldo");
         loadMoreLayout = findViewById(R.id.layout_load_more);
         mutasiAdapter = new MutasiAdapter(context);
-        mutasiAdapter.setOnItemClickListener((item, position, view) -> loadPrintText((Invoice) item));
+        mutasiAdapter.setOnItemClickListener((item, position, view) -> loadPrintText((BalanceMutation) item));
         layoutManager = new LinearLayoutManager(context);
         RecyclerView mutasiList = findViewById(R.id.rv);
         mutasiList.setLayoutManager(layoutManager);
@@ -75,12 +75,12 @@ public class MutasiSaldoActivity extends BaseActivity {
         }
     }
 
-    private void loadPrintText(Invoice mutasi) {
+    private void loadPrintText(BalanceMutation mutasi) {
         if (connectionChecker.isNetworkAvailable()) {
             showLoading();
             AndroidNetworking.post(apiConfig.getStrukUrl())
                     .addBodyParameter(new RequestBuilder(this).buildRequestParams("struk_get"))
-                    .addBodyParameter("id", mutasi.getNumber())
+                    .addBodyParameter("id", mutasi.getId())
                     .doNotCacheResponse()
                     .build()
                     .getAsJSONObject(new MutasiSaldoResponseListener(this));

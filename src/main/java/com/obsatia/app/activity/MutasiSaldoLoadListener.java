@@ -3,7 +3,7 @@ package com.obsatia.app.activity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import app.model.Invoice;
+import app.model.BalanceMutation;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
@@ -62,16 +62,16 @@ class MutasiSaldoLoadListener implements JSONObjectRequestListener {
                 JSONArray result = response.optJSONArray("result");
                 // An absent or empty result adds nothing, but isFirstLoad is still updated.
                 if(result != null && result.length() > 0) {
-                    // The whole page is parsed before adding. A bad field in any invoice adds none
+                    // The whole page is parsed before adding. A bad field in any mutation adds none
                     // of that page's items.
-                    List<Invoice> invoices = new ArrayList<>();
+                    List<BalanceMutation> mutations = new ArrayList<>();
                     for(int i = 0; i < result.length(); i++) {
-                        JSONObject invoice = result.getJSONObject(i);
-                        invoices.add(new Invoice(invoice.getString("id"), invoice.getString("text"), invoice.getString("date"),
-                                invoice.getString("type"), invoice.getDouble("amount"), invoice.getDouble("saldo_awal"),
-                                invoice.getDouble("saldo_akhir")));
+                        JSONObject mutation = result.getJSONObject(i);
+                        mutations.add(new BalanceMutation(mutation.getString("id"), mutation.getString("text"), mutation.getString("date"),
+                                mutation.getString("type"), mutation.getDouble("amount"), mutation.getDouble("saldo_awal"),
+                                mutation.getDouble("saldo_akhir")));
                     }
-                    activity.mutasiAdapter.addItems(invoices);
+                    activity.mutasiAdapter.addItems(mutations);
                 }
             } else {
                 ErrorDialog.show(activity.context, response);

@@ -10,17 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.core.adapter.AdapterHelpers;
 import app.main.core.adapter.BaseItemAdapter;
-import app.model.Invoice;
+import app.model.BalanceMutation;
 
 import com.obsatia.app.supporting.AppUtils;
 
 import id.tigerengine.keyshapulsa.R;
 
 /**
- * Balance mutation rows. An Invoice holds a mutation as number = id, status = text, customer =
- * type, total = amount (negative when taken off), discount = balance before, tax = balance after.
+ * Balance mutation rows. The amount is negative when taken off.
  */
-public class MutasiAdapter extends BaseItemAdapter<Invoice> {
+public class MutasiAdapter extends BaseItemAdapter<BalanceMutation> {
     private final AppUtils helper;
 
     public MutasiAdapter(Context context) {
@@ -36,15 +35,15 @@ public class MutasiAdapter extends BaseItemAdapter<Invoice> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Invoice mutasi = getItem(position);
+        BalanceMutation mutasi = getItem(position);
         View row = holder.itemView;
-        ((TextView) row.findViewById(R.id.tanggal)).setText(mutasi.getDate() + " (" + mutasi.getCustomer() + ")");
-        ((TextView) row.findViewById(R.id.keterangan)).setText(mutasi.getStatus());
+        ((TextView) row.findViewById(R.id.tanggal)).setText(mutasi.getDate() + " (" + mutasi.getType() + ")");
+        ((TextView) row.findViewById(R.id.keterangan)).setText(mutasi.getText());
         TextView amount = row.findViewById(R.id.jumlah);
-        boolean credit = mutasi.getTotal() >= 0;
-        amount.setText((credit ? "+ Rp " : "- Rp ") + helper.formatRupiah("" + Math.abs(mutasi.getTotal())));
+        boolean credit = mutasi.getAmount() >= 0;
+        amount.setText((credit ? "+ Rp " : "- Rp ") + helper.formatRupiah("" + Math.abs(mutasi.getAmount())));
         amount.setTextColor(context.getResources().getColor(credit ? R.color.hijau_55b559 : R.color.merah_b5160a));
-        ((TextView) row.findViewById(R.id.saldo)).setText("Saldo: Rp " + helper.formatRupiah("" + mutasi.getDiscount())
-                + " → Rp " + helper.formatRupiah("" + mutasi.getTax()));
+        ((TextView) row.findViewById(R.id.saldo)).setText("Saldo: Rp " + helper.formatRupiah("" + mutasi.getSaldoBefore())
+                + " → Rp " + helper.formatRupiah("" + mutasi.getSaldoAfter()));
     }
 }

@@ -181,7 +181,7 @@ public class PrinterTest {
         for (int i = 1; i <= 12; i++) app.core.debit(member, 1000, "pulsa", "Pembelian ke-" + i);
         MutasiSaldoActivity activity = Robolectric.buildActivity(MutasiSaldoActivity.class).setup().get();
         TestSupport.runUntil(() -> activity.mutasiAdapter.getItemCount() == 10 && !activity.isLoading);
-        assertEquals("Pembelian ke-12", activity.mutasiAdapter.getItem(0).getStatus());
+        assertEquals("Pembelian ke-12", activity.mutasiAdapter.getItem(0).getText());
         RecyclerView list = activity.findViewById(R.id.rv);
         ServerUrls.getInstance().setServerUrl(TestSupport.UNREACHABLE); // the first try of page 2 fails
         list.fling(0, 20000);
@@ -192,7 +192,7 @@ public class PrinterTest {
         list.fling(0, 20000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TestSupport.runUntil(() -> activity.mutasiAdapter.getItemCount() == 12 && !activity.isLoading);
-        assertEquals("Pembelian ke-1", activity.mutasiAdapter.getItem(11).getStatus());
+        assertEquals("Pembelian ke-1", activity.mutasiAdapter.getItem(11).getText());
         assertEquals(2, activity.page);
         assertFalse(activity.isFirstLoad);
     }
