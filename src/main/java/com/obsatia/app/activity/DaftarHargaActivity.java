@@ -11,7 +11,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import core.app.base.adapter.HeaderAdapter;
 import core.app.base.adapter.Transaction;
-import app.model.Voucher;
+import app.model.PriceListEntry;
 import app.request.RequestBuilder;
 
 import com.obsatia.app.supporting.ToastUtils;
@@ -60,8 +60,8 @@ public class DaftarHargaActivity extends MemberPickerActivity {
         tableView.setHeaderVisible(true);
         tableView.setHeaderAdapter(new HeaderAdapter(context, columnTitles));
         tableView.setColumnModel(columnModel);
-        tableView.setDataRowBackgroundProvider((TableDataRowBackgroundProvider<Voucher>) (rowIndex, item) -> new ColorDrawable(getResources().getColor(rowIndex % 2 == 1 ? R.color.white : R.color.warna_widget_cerah)));
-        ArrayList<Voucher> rows = new ArrayList<>();
+        tableView.setDataRowBackgroundProvider((TableDataRowBackgroundProvider<PriceListEntry>) (rowIndex, item) -> new ColorDrawable(getResources().getColor(rowIndex % 2 == 1 ? R.color.white : R.color.warna_widget_cerah)));
+        ArrayList<PriceListEntry> rows = new ArrayList<>();
         rowAdapter = new Transaction(context, rows);
         tableView.setDataAdapter(rowAdapter);
         showMemberSelector();

@@ -3,7 +3,7 @@ package com.obsatia.app.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.model.Voucher;
+import app.model.PriceListEntry;
 import com.obsatia.app.supporting.ToastUtils;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Refills the voucher list with the products of whichever spinner entry is picked.
+ * Refills the price list with the products of whichever spinner entry is picked.
  */
 class ProductSelectListener implements AdapterView.OnItemSelectedListener {
     final PriceListResponseHandler parent;
@@ -28,18 +28,18 @@ class ProductSelectListener implements AdapterView.OnItemSelectedListener {
             // position indexes jsonData directly. This holds because the spinner entries were
             // built from jsonData in the same order.
             JSONArray results = parent.priceListActivity.jsonData.getJSONObject(position).getJSONArray("product");
-            ArrayList<Voucher> vouchers = new ArrayList<>();
+            ArrayList<PriceListEntry> entries = new ArrayList<>();
             for (int j = 0; j < results.length(); ++j) {
                 JSONObject jsonObject = results.getJSONObject(j);
                 // Each product needs code, description, price and status. A missing key throws
                 // before addAll, so the list stays cleared and the message is shown as a toast.
-                Voucher voucher = new Voucher(jsonObject.getString("code"),
+                PriceListEntry entry = new PriceListEntry(jsonObject.getString("code"),
                         jsonObject.getString("description"),
                         jsonObject.getDouble("price"),
                         jsonObject.getInt("status"));
-                vouchers.add(voucher);
+                entries.add(entry);
             }
-            parent.priceListActivity.rowAdapter.addAll(vouchers);
+            parent.priceListActivity.rowAdapter.addAll(entries);
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast(parent.priceListActivity.context, e.getMessage());

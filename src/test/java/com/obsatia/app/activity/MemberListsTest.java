@@ -61,7 +61,7 @@ public class MemberListsTest {
         DaftarHargaActivity activity = controller.get();
         TestSupport.runUntil(() -> activity.rowAdapter.getCount() == 3);
         assertEquals("Kartu:", text(activity, R.id.tv_kartu));
-        assertEquals(5750, activity.rowAdapter.getItem(0).getAmount(), 0);
+        assertEquals(5750, activity.rowAdapter.getItem(0).getPrice(), 0);
         Spinner groups = activity.findViewById(R.id.spinner_produk);
         groups.setSelection(2);
         TestSupport.runUntil(() -> activity.rowAdapter.getCount() == 2);
