@@ -45,7 +45,7 @@ public class PulsaProductAdapter extends BaseItemAdapter<ProductItem> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ProductItem item = getItem(position);
         View row = holder.itemView;
-        ((TextView) row.findViewById(R.id.description)).setText(item.getCategory() + " (" + item.getDescription() + ")");
+        ((TextView) row.findViewById(R.id.description)).setText(item.getDescription() + " (" + item.getCode() + ")");
         ((TextView) row.findViewById(R.id.price)).setText("Rp " + helper.formatRupiah("" + item.getPrice()));
         View buyButton = row.findViewById(R.id.beli);
         buyButton.setTag(item);

@@ -36,7 +36,7 @@ class ConfirmClickListener implements MaterialDialog.SingleButtonCallback {
             ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServerUrls.getInstance().getPulsaPayUrl());
             builder.addBodyParameter("pin", pin);
             builder.addBodyParameter("destination", destination);
-            builder.addBodyParameter("code", product.getDescription());
+            builder.addBodyParameter("code", product.getCode());
             // The price is sent as the decimal text of getPrice().
             builder.addBodyParameter("price", "" + product.getPrice());
             builder.addBodyParameter(new RequestBuilder(host.context).buildRequestParams("pulsa_pay"));

@@ -43,7 +43,7 @@ class PinConfirmListener implements MaterialDialog.SingleButtonCallback {
             ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServerUrls.getInstance().getPulsaPayUrl());
             request.addBodyParameter("pin", pin);
             request.addBodyParameter("destination", dest);
-            request.addBodyParameter("code", product.getDescription());
+            request.addBodyParameter("code", product.getCode());
             // Sent as Java double text, so 10000 becomes "10000.0".
             request.addBodyParameter("price", "" + product.getPrice());
             request.addBodyParameter(new RequestBuilder(fragment.context).buildRequestParams("pulsa_pay"));

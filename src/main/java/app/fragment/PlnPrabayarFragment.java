@@ -81,7 +81,7 @@ public class PlnPrabayarFragment extends BaseFragment implements View.OnClickLis
                 double price        = resultObj.getDouble("price");
 
                 ProductItem product = new ProductItem(code, "produk_pln_prabayar", code, description, price);
-                ((TextView)item.findViewById(R.id.description)).setText(product.getCategory() + " (" + product.getDescription() + ")");
+                ((TextView)item.findViewById(R.id.description)).setText(product.getDescription() + " (" + product.getCode() + ")");
                 ((TextView)item.findViewById(R.id.price)).setText("Rp " + helper.formatRupiah(product.getPrice() + ""));
 
                 View beli    = item.findViewById(R.id.beli);

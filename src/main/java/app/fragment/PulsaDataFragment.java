@@ -125,9 +125,9 @@ public class PulsaDataFragment extends BaseFragment {
                 return;
             }
 
-            String id = product.getImage();
-            String category = product.getCategory();
-            String code = product.getDescription();
+            String id = product.getCategoryName();
+            String category = product.getDescription();
+            String code = product.getCode();
             double price = product.getPrice();
 
             // The text is rendered as HTML, so the destination shows in bold after id, category,
@@ -154,12 +154,12 @@ public class PulsaDataFragment extends BaseFragment {
 
             // Cek Status appears only after a purchase of this product has stored a transaction on
             // it.
-            if (product.hasCourier()) {
+            if (product.hasTransaction()) {
                 dialog.neutralText("Cek Status");
                 dialog.onNeutral((d, v1) -> {
                     ProductItem p = (ProductItem) d.getTag();
                     TransactionService t = new TransactionService(context);
-                    t.checkPulsaStatus(p.getEtd(), p.getCourier(), p.getService(), p.getDescription());
+                    t.checkPulsaStatus(p.getDestination(), p.getTrxId(), p.getTrxDatetime(), p.getCode());
                 });
             }
 

@@ -61,7 +61,7 @@ class PulsaPurchaseCallback implements JSONObjectRequestListener {
                 String ref = r.getString("sn_reff");
                 double saldo = r.getDouble("saldo");
                 String message = r.getString("msg");
-                String categoryName = purchase.product.getCategory();
+                String categoryName = purchase.product.getDescription();
 
                 // Stored as text through "" + double, so 15000 is saved as "15000.0".
                 purchase.fragment.config.putData("saldo", "" + saldo);
@@ -71,7 +71,7 @@ class PulsaPurchaseCallback implements JSONObjectRequestListener {
                 DatabaseHelper.getInstance().insertTransaction(trxId, dateTime, code, categoryName, price, dest, status, ref, saldo, message,
                         "pulsa-data", "", "", "", "", "");
                 // remember the transaction on the product
-                purchase.product.setShipping(trxId, dateTime, dest);
+                purchase.product.setTransaction(trxId, dateTime, dest);
 
                 // Tabs line up the labels in the dialog. The server msg follows after a blank
                 // line.
@@ -99,7 +99,7 @@ class PulsaPurchaseCallback implements JSONObjectRequestListener {
                             TransactionService t = new TransactionService(purchase.fragment.context);
                             // Reads the trx values that setTransaction stored on the product
                             // above. These are the trxId, dateTime and dest of this reply.
-                            t.checkPulsaStatus(purchase.product.getEtd(), purchase.product.getCourier(), purchase.product.getService(), purchase.product.getDescription());
+                            t.checkPulsaStatus(purchase.product.getDestination(), purchase.product.getTrxId(), purchase.product.getTrxDatetime(), purchase.product.getCode());
                         })
                         .show();
 

@@ -51,9 +51,9 @@ class PurchaseClickListener implements View.OnClickListener
             // The destination joins ID, name and phone with spaces and then trims, so only the
             // ends are cleaned. With no name and no phone, "1234" + " " + "" + " " + "" becomes
             // "1234". A missing name with a phone present leaves a double space.
-            String message      = item.getCategory() +
+            String message      = item.getDescription() +
                                   " (" +
-                                  item.getDescription() +
+                                  item.getCode() +
                                   ") Rp " +
                                   owner.helper.formatRupiah(item.getPrice() + "") +
                                   ", tujuan <b>" +
@@ -85,9 +85,9 @@ class PurchaseClickListener implements View.OnClickListener
             // confirmation sends.
             builder.onPositive(new PurchaseConfirmListener(this, pelanggan));
 
-            // Only products with a courier get the "Cek Status" text and its handler. That handler
-            // calls checkStatus with the product's etd, courier, service and description.
-            if (item.hasCourier())
+            // Only products with a transaction get the "Cek Status" text and its handler, which
+            // calls checkPulsaStatus with the product's destination, trx id, trx datetime and code.
+            if (item.hasTransaction())
             {
                 builder.neutralText("Cek Status");
                 builder.onNeutral(
@@ -96,7 +96,7 @@ class PurchaseClickListener implements View.OnClickListener
                         ProductItem product    = (ProductItem)dialog.getTag();
                         TransactionService trx = new TransactionService(owner.context);
 
-                        trx.checkPulsaStatus(product.getEtd(), product.getCourier(), product.getService(), product.getDescription());
+                        trx.checkPulsaStatus(product.getDestination(), product.getTrxId(), product.getTrxDatetime(), product.getCode());
 
                     });
             }

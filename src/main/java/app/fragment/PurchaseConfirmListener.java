@@ -43,7 +43,7 @@ class PurchaseConfirmListener implements MaterialDialog.SingleButtonCallback
                                   req.addBodyParameter("phone_customer", owner.owner.phoneInput.getText().toString());
                                   req.addBodyParameter("pin", pin);
                                   req.addBodyParameter("destination", destination);
-                                  req.addBodyParameter("code", product.getDescription());
+                                  req.addBodyParameter("code", product.getCode());
                                   req.addBodyParameter("price", product.getPrice() + "");
 
                                   // The shared parameters for action "pulsa_pay" are added after

@@ -57,7 +57,7 @@ class TransactionCallback implements JSONObjectRequestListener {
                 double saldo = result.getDouble("saldo");
                 String msg = result.getString("msg");
 
-                String category = owner.product.getCategory();
+                String category = owner.product.getDescription();
                 // The balance is stored as the double's text, so 15000 becomes "15000.0".
                 owner.host.config.putData("saldo", "" + saldo);
                 // The host must sit in a BalanceActivity. Otherwise the cast throws, the
@@ -71,7 +71,7 @@ class TransactionCallback implements JSONObjectRequestListener {
 
                 // The product keeps the trx id, time and destination so the status check below can
                 // send them again.
-                owner.product.setShipping(trxId, trxDatetime, trxDestination);
+                owner.product.setTransaction(trxId, trxDatetime, trxDestination);
 
                 String message = String.format(pattern, trxId, trxCode, owner.host.helper.formatRupiah("" + trxPrice), trxDestination, status, snReff, msg);
 
@@ -91,7 +91,7 @@ class TransactionCallback implements JSONObjectRequestListener {
                     dialog.dismiss();
 
                     TransactionService service = new TransactionService(owner.host.context);
-                    service.checkPulsaStatus(owner.product.getEtd(), owner.product.getCourier(), owner.product.getService(), owner.product.getDescription());
+                    service.checkPulsaStatus(owner.product.getDestination(), owner.product.getTrxId(), owner.product.getTrxDatetime(), owner.product.getCode());
                 });
                 builder.show();
             } else {

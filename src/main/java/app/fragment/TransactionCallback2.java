@@ -68,7 +68,7 @@ class TransactionCallback2 implements JSONObjectRequestListener
 				sn = result.getString("sn_reff");
 				saldo = result.getDouble("saldo");
 				message = result.getString("msg");
-				operator_id = fragment.product.getCategory();
+				operator_id = fragment.product.getDescription();
 				
 				// The balance is stored as text, e.g. 15000.0 becomes "15000.0". The cast that
 				// follows requires the host activity to be a BalanceActivity.
@@ -85,7 +85,7 @@ class TransactionCallback2 implements JSONObjectRequestListener
 				
 				// Stored on the product so that "Cek Status" can resend this transaction's id,
 				// date, destination and code.
-				fragment.product.setShipping(trx_id, trx_date, destination);
+				fragment.product.setTransaction(trx_id, trx_date, destination);
 				
 				String message2 = "ID trx\t\t\t : " + trx_id + "\n";
 				message2 += "Kode trx\t : " + code + "\n";
@@ -117,10 +117,10 @@ class TransactionCallback2 implements JSONObjectRequestListener
 						TransactionService transactionService =
 								new TransactionService(fragment.owner.owner.context);
 						transactionService.checkPulsaStatus(
-								fragment.product.getEtd(),
-								fragment.product.getCourier(),
-								fragment.product.getService(),
-								fragment.product.getDescription());
+								fragment.product.getDestination(),
+								fragment.product.getTrxId(),
+								fragment.product.getTrxDatetime(),
+								fragment.product.getCode());
 					}
 				);
 				builder.show();

@@ -93,7 +93,7 @@ public class VoucherFragment extends BaseFragment implements PhoneInputDialog.Ph
                             );
 
                             TextView productText = (TextView) productView.findViewById(R.id.description);
-                            productText.setText(prodItem.getCategory() + " (" + prodItem.getDescription() + ")");
+                            productText.setText(prodItem.getDescription() + " (" + prodItem.getCode() + ")");
                             TextView priceText = (TextView) productView.findViewById(R.id.price);
                             priceText.setText("Rp " + helper.formatRupiah("" + prodItem.getPrice()));
 
@@ -146,8 +146,8 @@ public class VoucherFragment extends BaseFragment implements PhoneInputDialog.Ph
             ToastUtils.showNoInternetToast(context);
         }
         else{
-            String message = selectedProduct.getImage() + " " + selectedProduct.getCategory() +
-                    " (" + selectedProduct.getDescription() + ") " +
+            String message = selectedProduct.getCategoryName() + " " + selectedProduct.getDescription() +
+                    " (" + selectedProduct.getCode() + ") " +
                     "Rp "+helper.formatRupiah(""+selectedProduct.getPrice()) +
                     ", tujuan <b>" + destination + "</b> ?";
 
@@ -159,17 +159,17 @@ public class VoucherFragment extends BaseFragment implements PhoneInputDialog.Ph
             builder.positiveText("YA");
             // The listener gets the destination picked in the dialog, not the destination field.
             builder.onPositive(new ConfirmClickListener(this, destination));
-            // "Cek Status" is offered only for products with a courier. Its handler takes the
+            // "Cek Status" is offered only for products with a transaction. Its handler takes the
             // product from the dialog rather than from selectedProduct.
-            if (selectedProduct.hasCourier()){
+            if (selectedProduct.hasTransaction()){
                 builder.neutralText("Cek Status");
                 builder.onNeutral((dialog, which) -> {
                     ProductItem productItem = (ProductItem) dialog.getTag();
                     new TransactionService(context).checkPulsaStatus(
-                            productItem.getEtd(),
-                            productItem.getCourier(),
-                            productItem.getService(),
-                            productItem.getDescription()
+                            productItem.getDestination(),
+                            productItem.getTrxId(),
+                            productItem.getTrxDatetime(),
+                            productItem.getCode()
                     );
                 });
             }

@@ -3,66 +3,66 @@ package app.model;
 import android.text.TextUtils;
 
 /**
- * Product entry whose shipping details are set after construction. Courier, service and etd stay
- * null until setShipping runs.
+ * Product entry whose transaction details are set after construction. Trx id, trx datetime and
+ * destination stay null until setTransaction runs.
  */
 public class ProductItem implements java.io.Serializable {
-    private String courier;
-    private String service;
-    private String etd;
-    private String name;
-    private String image;
+    private String trxId;
+    private String trxDatetime;
+    private String destination;
+    private String categoryId;
+    private String categoryName;
+    private String code;
     private String description;
-    private String category;
     private double price;
 
-    public ProductItem(String name, String image, String description, String category, double price) {
-        this.name = name;
-        this.image = image;
+    public ProductItem(String categoryId, String categoryName, String code, String description, double price) {
+        this.categoryId = categoryId;
+        this.categoryName = categoryName;
+        this.code = code;
         this.description = description;
-        this.category = category;
         this.price = price;
     }
 
-    public String getImage() {
-        return image;
+    public String getCategoryName() {
+        return categoryName;
     }
 
-    public void setShipping(String courier, String service, String etd) {
-        this.courier = courier;
-        this.service = service;
-        this.etd = etd;
+    public void setTransaction(String trxId, String trxDatetime, String destination) {
+        this.trxId = trxId;
+        this.trxDatetime = trxDatetime;
+        this.destination = destination;
+    }
+
+    public String getCode() {
+        return code;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     public double getPrice() {
         return price;
     }
 
-    public String getService() {
-        return service;
+    public String getTrxDatetime() {
+        return trxDatetime;
     }
 
-    public String getEtd() {
-        return etd;
+    public String getDestination() {
+        return destination;
     }
 
-    public String getCourier() {
-        return courier;
+    public String getTrxId() {
+        return trxId;
     }
 
     /**
-     * True only for a non-null, non-empty courier, so setShipping with an empty courier still
+     * True only for a non-null, non-empty trx id, so setTransaction with an empty trx id still
      * counts as none.
      */
-    public boolean hasCourier() {
-        return !TextUtils.isEmpty(courier);
+    public boolean hasTransaction() {
+        return !TextUtils.isEmpty(trxId);
     }
 }
