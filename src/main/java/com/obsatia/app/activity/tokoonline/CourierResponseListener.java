@@ -6,7 +6,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import app.product.model.Courier;
 import app.product.model.CostOption;
 import app.product.model.ShippingCost;
-import app.product.model.TransactionRecord;
+import app.product.model.CourierService;
 import com.obsatia.app.supporting.ToastUtils;
 
 import com.google.gson.Gson;
@@ -79,7 +79,7 @@ class CourierResponseListener implements JSONObjectRequestListener {
                             // cost. Its first service and cost become the selected courier.
                             CostOption costOption = item.getCosts().get(0);
                             ShippingCost shippingCost = costOption.getCost().get(0);
-                            TransactionRecord order = new TransactionRecord(item.getName(), item.getCode(),
+                            CourierService order = new CourierService(item.getName(), item.getCode(),
                                     costOption.getService(), shippingCost.getEtd(),
                                     item.getTrackingId(),
                                     shippingCost.getValue());

@@ -10,7 +10,7 @@ import com.obsatia.app.activity.BaseActivity;
 import app.product.model.CostOption;
 import app.product.model.Courier;
 import app.product.model.ShippingCost;
-import app.product.model.TransactionRecord;
+import app.product.model.CourierService;
 
 import java.util.ArrayList;
 
@@ -27,16 +27,16 @@ public class PilihKurirActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle("Pilih Kurir");
         ArrayList<Courier> couriers = (ArrayList<Courier>) getIntent().getSerializableExtra("list_ekspedisi");
-        TransactionRecord selected = (TransactionRecord) getIntent().getSerializableExtra("kurir_terpilih");
+        CourierService selected = (CourierService) getIntent().getSerializableExtra("kurir_terpilih");
 
-        ArrayList<TransactionRecord> services = new ArrayList<>();
+        ArrayList<CourierService> services = new ArrayList<>();
         ArrayList<String> rows = new ArrayList<>();
         ListView list = new ListView(this);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         for (Courier courier : couriers) {
             for (CostOption option : courier.getCosts()) {
                 ShippingCost cost = option.getCost().get(0);
-                services.add(new TransactionRecord(courier.getName(), courier.getCode(), option.getService(),
+                services.add(new CourierService(courier.getName(), courier.getCode(), option.getService(),
                         cost.getEtd(), courier.getTrackingId(), cost.getValue()));
                 rows.add(courier.getName() + " " + option.getService() + "\nRp " + helper.formatRupiah(cost.getValue() + "")
                         + " (" + cost.getEtd() + " hari kerja)");
@@ -44,8 +44,8 @@ public class PilihKurirActivity extends BaseActivity {
         }
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, rows));
         for (int i = 0; selected != null && i < services.size(); i++) {
-            if (services.get(i).getCustomerName().equals(selected.getCustomerName())
-                    && services.get(i).getStatus().equals(selected.getStatus())) {
+            if (services.get(i).getCourierCode().equals(selected.getCourierCode())
+                    && services.get(i).getService().equals(selected.getService())) {
                 list.setItemChecked(i, true);
             }
         }

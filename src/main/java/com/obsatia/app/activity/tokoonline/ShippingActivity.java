@@ -25,7 +25,7 @@ import app.product.model.Courier;
 import app.product.model.PaymentMethod;
 import app.product.model.PriceRange;
 import app.product.model.Product;
-import app.product.model.TransactionRecord;
+import app.product.model.CourierService;
 import com.obsatia.app.supporting.ToastUtils;
 import com.nex3z.flowlayout.FlowLayout;
 
@@ -81,7 +81,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
     ArrayList<Courier> couriers = new ArrayList<>();
     JSONArray courierCodes = new JSONArray();
 
-    TransactionRecord selectedCourier;
+    CourierService selectedCourier;
     /** The callback of the latest costs request; a new address replaces it, so a reply to an older one is dropped. */
     CourierResponseListener latestCourierCallback;
     private CheckBox cbMember;
@@ -276,7 +276,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                     ? (Address) savedInstanceState.getSerializable("alamat") : DatabaseHelper.getInstance().getPrimaryAddress();
             refreshShippingCost();
             // The courier chosen before a rotation stays too; the costs' reply then keeps it.
-            if (savedInstanceState != null) selectedCourier = (TransactionRecord) savedInstanceState.getSerializable("kurir");
+            if (savedInstanceState != null) selectedCourier = (CourierService) savedInstanceState.getSerializable("kurir");
         } else {
             ToastUtils.showToast(this, "Maaf keranjang belanja Anda kosong");
             finish();
@@ -393,7 +393,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
      * stops the result from going below zero.
      */
     final void updateTotal() {
-        double ongkir = selectedCourier == null ? 0 : selectedCourier.getAmount();
+        double ongkir = selectedCourier == null ? 0 : selectedCourier.getCost();
         total = subtotal + ongkir - discount;
         tvTotal.setText("Rp " + helper.formatRupiah(total + ""));
     }
@@ -411,23 +411,23 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
             ivKurirIcon.setImageBitmap(null);
             tvShippingCost.setText("-");
         } else {
-            String courierName = selectedCourier.getInvoiceId()+" "+selectedCourier.getStatus()+" Rp " +
-                    helper.formatRupiah(selectedCourier.getAmount()+"")+" ("+selectedCourier.getCreatedAt()+" hari kerja)";
+            String courierName = selectedCourier.getCourierName()+" "+selectedCourier.getService()+" Rp " +
+                    helper.formatRupiah(selectedCourier.getCost()+"")+" ("+selectedCourier.getEtd()+" hari kerja)";
             tvCourierName.setText(courierName);
 
-            Glide.with(this).load(selectedCourier.getPaidAt()).placeholder(R.drawable.broken_image).into(ivKurirIcon);
+            Glide.with(this).load(selectedCourier.getIconUrl()).placeholder(R.drawable.broken_image).into(ivKurirIcon);
 
-            tvShippingCost.setText("Rp " + helper.formatRupiah(selectedCourier.getAmount()+""));
+            tvShippingCost.setText("Rp " + helper.formatRupiah(selectedCourier.getCost()+""));
 
             try {
                 ongkirJson = new JSONObject()
-                        .put("courier", selectedCourier.getCustomerName())
-                        .put("code", selectedCourier.getCustomerName())
-                        .put("service", selectedCourier.getStatus())
+                        .put("courier", selectedCourier.getCourierCode())
+                        .put("code", selectedCourier.getCourierCode())
+                        .put("service", selectedCourier.getService())
                         .put("city_id", selectedAddress.getCityId())
                         .put("subdistrict_id", selectedAddress.getSubdistrictId())
                         .put("weight", totalWeight)
-                        .put("value", selectedCourier.getAmount());
+                        .put("value", selectedCourier.getCost());
                 // Runs only after ongkirJson has been built, so the voucher request carries the
                 // new courier.
                 checkVoucher();
@@ -462,7 +462,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                 selectedAddress = (Address) data.getSerializableExtra("alamat");
                 refreshShippingCost();
             } else if(requestCode == 2) {
-                selectedCourier = (TransactionRecord) data.getSerializableExtra("kurir");
+                selectedCourier = (CourierService) data.getSerializableExtra("kurir");
                 updateCourierDisplay();
             } else if(requestCode == 3) {
                 selectedPayment = (PaymentMethod) data.getSerializableExtra("metode_pembayaran");
@@ -521,7 +521,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                             .put("total_item", totalItems)
                             .put("total_berat", totalWeight)
                             .put("total_harga", subtotal)
-                            .put("total_ongkir", selectedCourier.getAmount())
+                            .put("total_ongkir", selectedCourier.getCost())
                             .put("total_diskon", discount)
                             .put("total_bayar", total);
 
