@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.core.adapter.AdapterHelpers;
 import app.main.core.adapter.BaseItemAdapter;
-import app.product.model.BankAccount;
+import app.product.model.ProductCategory;
 
 import com.obsatia.app.supporting.AppUtils;
 
 import id.tigerengine.keyshapulsa.R;
 
 /**
- * Each row shows a BankAccount as "accountNumber (formatted amount)".
+ * Each row shows a ProductCategory as "name (formatted count)".
  */
-public class CategoryAdapter extends BaseItemAdapter<BankAccount>
+public class CategoryAdapter extends BaseItemAdapter<ProductCategory>
 {
     private AppUtils currencyFormatter;
 
@@ -35,12 +35,12 @@ public class CategoryAdapter extends BaseItemAdapter<BankAccount>
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
     {
-        BankAccount category = getItem(position);
+        ProductCategory category = getItem(position);
         CategoryHolder   itemHolder   = (CategoryHolder) holder;
 
-        // formatRupiah is given text here, so the amount is converted with + "".
-        itemHolder.categoryView.setText(category.getAccountNumber() + " (" +
-                                        currencyFormatter.formatRupiah(category.getAmount()+"") + ")");
+        // formatRupiah is given text here, so the count is converted with + "".
+        itemHolder.categoryView.setText(category.getName() + " (" +
+                                        currencyFormatter.formatRupiah(category.getCount()+"") + ")");
 
         // The row's click target gets the account together with the position it was bound at.
         itemHolder.itemView.setTag(new AdapterHelpers.ItemTag(category, position));

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import app.fragment.BaseFragment;
-import app.product.model.BankAccount;
+import app.product.model.ProductCategory;
 import app.adapter.CategoryAdapter;
 import app.core.shared.data.config.EcommerceConfig;
 
@@ -39,19 +39,15 @@ public class KategoriProdukFragment extends BaseFragment
 {
 	LinearLayout previewContainer;
 	View progressView;
-	/**
-	 * Here a BankAccount carries a category: getBankName() is sent as the id and
-	 * getAccountNumber() as the name.
-	 */
 	private View.OnClickListener categoryClickListener = view -> {
-		BankAccount category =
-			(BankAccount) view.getTag();
+		ProductCategory category =
+			(ProductCategory) view.getTag();
 		startActivity(
 			new Intent(
 				context, ListBarangBelanjaActivity.class
 			)
-				.putExtra("category_name", category.getAccountNumber())
-				.putExtra("category_id", category.getBankName())
+				.putExtra("category_name", category.getName())
+				.putExtra("category_id", category.getId())
 		);
 	};
 	
@@ -71,11 +67,11 @@ public class KategoriProdukFragment extends BaseFragment
 		CategoryAdapter adapter = new CategoryAdapter(context);
 		adapter.setOnItemClickListener(
 			(item, position, view) -> {
-				BankAccount category = (BankAccount) item;
+				ProductCategory category = (ProductCategory) item;
 				startActivity(
 					new Intent(context, ListBarangBelanjaActivity.class)
-						.putExtra("category_id", category.getBankName())
-						.putExtra("category_name", category.getAccountNumber())
+						.putExtra("category_id", category.getId())
+						.putExtra("category_name", category.getName())
 				);
 			}
 		);
@@ -88,16 +84,16 @@ public class KategoriProdukFragment extends BaseFragment
 			if (categoriesData.length() > 0)
 			{
 				JSONArray categories = new JSONArray(categoriesData);
-				ArrayList<BankAccount> categoriesPreview = new ArrayList<>();
-				ArrayList<BankAccount> categoriesNoPreview = new ArrayList<>();
-				BankAccount category;
+				ArrayList<ProductCategory> categoriesPreview = new ArrayList<>();
+				ArrayList<ProductCategory> categoriesNoPreview = new ArrayList<>();
+				ProductCategory category;
 				for (int i = 0; i < categories.length(); i++)
 				{
 					JSONObject obj = categories.getJSONObject(i);
 					// "count" is optional and defaults to 0. "id", "name" and "is_view" are
 					// required; if one is missing it throws before addItems, so the list stays
 					// empty.
-					category = new BankAccount(
+					category = new ProductCategory(
 						obj.getString("id"),
 						obj.getString("name"),
 						obj.optInt("count", 0)
@@ -125,7 +121,7 @@ public class KategoriProdukFragment extends BaseFragment
 							category = categoriesPreview.get(i);
 							// Builds ",id1,id2"; the leading comma is removed below, e.g. ids 3
 							// and 7 give "3,7".
-							filterBuilder.append(",").append(category.getBankName());
+							filterBuilder.append(",").append(category.getId());
 							View preview_produk_container =
 									getLayoutInflater().inflate(
 											R.layout.per_preview_produk,
@@ -138,7 +134,7 @@ public class KategoriProdukFragment extends BaseFragment
 							preview_produk_container.setTag(category);
 							((TextView) preview_produk_container.findViewById(R.id.nama_preview))
 									.setText(
-											category.getAccountNumber() + " (" + helper.formatRupiah("" + category.getAmount()) + ")"
+											category.getName() + " (" + helper.formatRupiah("" + category.getCount()) + ")"
 									);
 							View selengkapnya =
 								preview_produk_container.findViewById(R.id.selengkapnya);

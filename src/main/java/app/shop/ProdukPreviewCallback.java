@@ -10,7 +10,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import app.main.core.adapter.AdapterHelpers;
 import app.adapter.ProductAdapter;
-import app.product.model.BankAccount;
+import app.product.model.ProductCategory;
 import app.product.model.Product;
 
 import com.obsatia.app.activity.tokoonline.DetailBarangActivity;
@@ -96,8 +96,8 @@ class ProdukPreviewCallback
 					{
 						View previewView =
 								kategoriFragment.previewContainer.getChildAt(i);
-						BankAccount category =
-							(BankAccount) previewView.getTag();
+						ProductCategory category =
+							(ProductCategory) previewView.getTag();
 						
 						RecyclerView previewList =
 							previewView.findViewById(R.id.list_preview_produk);
@@ -130,7 +130,7 @@ class ProdukPreviewCallback
 								if (
 										namaKategori
 										.equalsIgnoreCase(
-											category.getAccountNumber()
+											category.getName()
 										)
 								)
 								{
