@@ -1,26 +1,26 @@
 package app.core.shared.model;
 
 /**
- * One SMS of the member's SMS history, as the server lists it: id = the way it went (metode),
- * date, message text, sender = the other party's number (phone), receiver = its direction (type).
+ * One SMS of the member's SMS history, as the server lists it: the way it went (metode), date,
+ * message text, the other party's number (phone) and its direction (type).
  */
 public class SmsMessage {
-    private final String id;
+    private final String method;
     private final String date;
     private final String message;
-    private final String sender;
-    private final String receiver;
+    private final String phone;
+    private final String type;
 
-    public SmsMessage(String id, String date, String message, String sender, String receiver) {
-        this.id = id;
+    public SmsMessage(String method, String date, String message, String phone, String type) {
+        this.method = method;
         this.date = date;
         this.message = message;
-        this.sender = sender;
-        this.receiver = receiver;
+        this.phone = phone;
+        this.type = type;
     }
 
-    public String getId() {
-        return id;
+    public String getMethod() {
+        return method;
     }
 
     public String getDate() {
@@ -31,11 +31,11 @@ public class SmsMessage {
         return message;
     }
 
-    public String getSender() {
-        return sender;
+    public String getPhone() {
+        return phone;
     }
 
-    public String getReceiver() {
-        return receiver;
+    public String getType() {
+        return type;
     }
 }

@@ -200,10 +200,10 @@ public class SmsHistoryActivity extends MemberPickerActivity implements DatePick
             SmsMessage model = (SmsMessage) item;
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("text copied", model.getDate()
-                    + " " + model.getSender()
+                    + " " + model.getPhone()
                     + "\n" + model.getMessage()
-                    + "\n" + model.getReceiver()
-                    + "\n" + model.getId());
+                    + "\n" + model.getType()
+                    + "\n" + model.getMethod());
             if (clipboard != null) {
                 clipboard.setPrimaryClip(clip);
                 ToastUtils.showToast(context, "Teks disalin");

@@ -31,9 +31,9 @@ public class SmsHistoryAdapter extends BaseItemAdapter<SmsMessage> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         SmsMessage sms = getItem(position);
         View row = holder.itemView;
-        ((TextView) row.findViewById(R.id.judul)).setText(sms.getSender());
+        ((TextView) row.findViewById(R.id.judul)).setText(sms.getPhone());
         ((TextView) row.findViewById(R.id.keterangan)).setText(sms.getMessage());
-        ((TextView) row.findViewById(R.id.info)).setText(sms.getDate() + " (" + sms.getId() + ")");
-        ((TextView) row.findViewById(R.id.nilai)).setText(sms.getReceiver());
+        ((TextView) row.findViewById(R.id.info)).setText(sms.getDate() + " (" + sms.getMethod() + ")");
+        ((TextView) row.findViewById(R.id.nilai)).setText(sms.getType());
     }
 }

@@ -126,7 +126,7 @@ public class MemberListsTest {
         TestSupport.runUntilAnswered();
         assertEquals(1, activity.adapter.getItemCount());
         assertEquals("Saldo Anda Rp 500.000", activity.adapter.getItem(0).getMessage());
-        assertEquals("08110001111", activity.adapter.getItem(0).getSender());
+        assertEquals("08110001111", activity.adapter.getItem(0).getPhone());
 
         SmsHistoryActivity rotated = controller.recreate().get(); // still the search on screen
         TestSupport.runUntilAnswered();
