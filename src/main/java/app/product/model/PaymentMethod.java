@@ -3,16 +3,16 @@ package app.product.model;
 import java.io.Serializable;
 
 /**
- * selectedIndex starts at 0 and is the only value that changes after construction.
+ * icon starts at 0 and is the only value that changes after construction.
  */
 public class PaymentMethod implements Serializable {
-    private String code;
+    private String name;
     private String type;
     private String description;
-    private int selectedIndex = 0;
+    private int icon = 0;
 
-    public PaymentMethod(String code, String type, String description) {
-        this.code = code;
+    public PaymentMethod(String name, String type, String description) {
+        this.name = name;
         this.type = type;
         this.description = description;
     }
@@ -21,16 +21,16 @@ public class PaymentMethod implements Serializable {
         return description;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getIcon() {
+        return icon;
     }
 
-    public String getCode() {
-        return code;
+    public String getName() {
+        return name;
     }
 
     public String getType() {

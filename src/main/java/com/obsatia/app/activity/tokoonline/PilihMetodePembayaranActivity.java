@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Payment method picker of ShippingActivity: the shop's methods ([{type, name, description}] from
  * the shop config) under the total in "total_pembayaran". A tap returns the method as
- * "metode_pembayaran" (code = name, its icon as the selected index).
+ * "metode_pembayaran".
  */
 public class PilihMetodePembayaranActivity extends BaseActivity {
 
@@ -42,9 +42,9 @@ public class PilihMetodePembayaranActivity extends BaseActivity {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
                 PaymentMethod method = new PaymentMethod(obj.getString("name"), obj.getString("type"), obj.optString("description"));
-                method.setSelectedIndex(method.isBalance() ? R.drawable.ic_wallet : R.drawable.ic_payment);
+                method.setIcon(method.isBalance() ? R.drawable.ic_wallet : R.drawable.ic_payment);
                 methods.add(method);
-                rows.add(method.getCode() + "\n" + method.getDescription());
+                rows.add(method.getName() + "\n" + method.getDescription());
             }
         } catch (JSONException e) {
             e.printStackTrace();

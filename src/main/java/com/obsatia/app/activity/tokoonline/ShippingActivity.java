@@ -445,8 +445,8 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
             tvPaymentName.setText("-");
             ivPaymentIcon.setImageBitmap(null);
         } else {
-            tvPaymentName.setText(selectedPayment.getCode());
-            ivPaymentIcon.setImageResource(selectedPayment.getSelectedIndex());
+            tvPaymentName.setText(selectedPayment.getName());
+            ivPaymentIcon.setImageResource(selectedPayment.getIcon());
         }
     }
 
