@@ -15,7 +15,7 @@ public class VariantGroup implements Serializable {
     @SerializedName("ukuran") private List<NamedPrice> sizes;
 
     /** The colours. */
-    public List<Variant> getItems() {
+    public List<Variant> getColors() {
         return colors == null ? new ArrayList<>() : colors;
     }
 

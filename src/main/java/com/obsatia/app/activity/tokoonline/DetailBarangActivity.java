@@ -241,7 +241,7 @@ public class DetailBarangActivity extends BelanjaBaseActivity implements View.On
 			// The variant section is revealed only for products that have variants.
 			findViewById(R.id.layout_variasi).setVisibility(View.VISIBLE);
 			StringBuilder colors = new StringBuilder(), sizes = new StringBuilder();
-			for (Variant color : variantGroup.getItems()) colors.append(colors.length() > 0 ? ", " : "").append(color.getBaseName());
+			for (Variant color : variantGroup.getColors()) colors.append(colors.length() > 0 ? ", " : "").append(color.getBaseName());
 			for (NamedPrice size : variantGroup.getSizes()) sizes.append(sizes.length() > 0 ? ", " : "").append(size.getName());
 			if (colors.length() > 0) addInfoRow(layoutInfo, "Warna", colors.toString(), null);
 			if (sizes.length() > 0) addInfoRow(layoutInfo, "Ukuran", sizes.toString(), null);

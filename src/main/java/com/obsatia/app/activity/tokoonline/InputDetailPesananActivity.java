@@ -297,7 +297,7 @@ public class InputDetailPesananActivity extends BelanjaBaseActivity implements V
 
             // Each colour and size becomes a chip tagged with its variant; the saved one (else the
             // first) is checked, and checking a chip shows or hides the wholesale tiers.
-            List<Variant> colors = variant.getItems();
+            List<Variant> colors = variant.getColors();
             for (int i = 0; i < colors.size(); i++) {
                 Variant color = colors.get(i);
                 addVariantChip(colorChipGroup, color.getBaseName(), color.getPrice(), color,
