@@ -57,7 +57,7 @@ public class CustomerPrefs {
         return value;
     }
 
-    public void clear2() {
+    public void clear() {
         preferences.edit().clear().commit();
     }
 

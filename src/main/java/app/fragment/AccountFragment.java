@@ -57,7 +57,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     private View printerView;
 
     /**
-     * Remember-me state is captured before clear2() so it can be written back afterwards. Without
+     * Remember-me state is captured before clear() so it can be written back afterwards. Without
      * remember-me, none of it survives. AuthActivity is left as the only screen.
      */
     final void logout() {
@@ -65,7 +65,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         String username = config.getUsername();
         String pass = config.getSavedPassword();
         int passwordLength = config.getPasswordLength();
-        config.clear2();
+        config.clear();
 
         // keep the saved login when "remember me" was on
         if (isRememberMe){
