@@ -214,8 +214,8 @@ public class AppConfig {
         return readString("deposit_hapus");
     }
 
-    public void setDepositHapus(String howMany_days) {
-        saveString("deposit_hapus", howMany_days);
+    public void setDepositHapus(String template) {
+        saveString("deposit_hapus", template);
     }
 
     public ArrayList<Double> getListDeposit() {
@@ -240,8 +240,8 @@ public class AppConfig {
         return TextUtils.isEmpty(data) ? 0 : Double.parseDouble(data);
     }
 
-    public void setMaximalDeposit(String min) {
-        saveString("maximal_deposit", min);
+    public void setMaximalDeposit(String max) {
+        saveString("maximal_deposit", max);
     }
 
     public String getDeposit() {
