@@ -16,7 +16,6 @@ import app.main.core.adapter.AdapterHelpers;
 import app.main.core.adapter.BaseItemAdapter;
 import app.product.model.Product;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.obsatia.app.supporting.AppUtils;
 import com.lid.lib.LabelImageView;
@@ -60,14 +59,14 @@ public class ProductAdapter extends BaseItemAdapter<Product>
 
         if (product.getThumbnails() != null && product.getThumbnails().size() > 0)
         {
-            imageUrl    = (String) product.getThumbnails().get(0);
+            imageUrl    = product.getThumbnails().get(0);
 
         }
 
-        ((RequestBuilder) Glide
+        Glide
             .with(context)
             .load(imageUrl)
-            .error(R.drawable.broken_image))
+            .error(R.drawable.broken_image)
             .into(itemHolder.productImage);
 
         // Both branches set the text and the visual. Holders are recycled, so a stale "Habis"

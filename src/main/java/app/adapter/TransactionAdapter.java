@@ -61,18 +61,18 @@ public class TransactionAdapter extends BaseItemAdapter<Transaction>
         // count, even 0.
         transactionHolder.productNameView.setVisibility(imgCount == 1 ? View.VISIBLE : View.GONE);
 
-        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+        com.bumptech.glide.Glide.with(context)
                .load(imageItems.get(0).getImage())
-               .placeholder(R.drawable.broken_image))
+               .placeholder(R.drawable.broken_image)
                .into(transactionHolder.image1View);
 
         if (imgCount >= 2)
         {
             transactionHolder.image2View.setVisibility(View.VISIBLE);
 
-            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+            com.bumptech.glide.Glide.with(context)
                    .load(imageItems.get(1).getImage())
-                   .placeholder(R.drawable.broken_image))
+                   .placeholder(R.drawable.broken_image)
                    .into(transactionHolder.image2View);
         }
 
@@ -80,9 +80,9 @@ public class TransactionAdapter extends BaseItemAdapter<Transaction>
         {
             transactionHolder.moreImagesLayout.setVisibility(View.VISIBLE);
 
-            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+            com.bumptech.glide.Glide.with(context)
                    .load(imageItems.get(2).getImage())
-                   .placeholder(R.drawable.broken_image))
+                   .placeholder(R.drawable.broken_image)
                    .into(transactionHolder.image3View);
         }
 
