@@ -126,11 +126,11 @@ public class AppConfig {
             JSONArray jsonArray = new JSONArray(getMenu());
             for (int i = 0; i < jsonArray.length(); i++) {
                 final JSONObject menu = jsonArray.getJSONObject(i);
-                final String type1 = menu.getString("type");
-                final String cat1 = menu.optString("category");
+                final String menuType = menu.getString("type");
+                final String menuCategory = menu.optString("category");
 
 
-                if (type.equalsIgnoreCase(type1) && category.equalsIgnoreCase(cat1)) {
+                if (type.equalsIgnoreCase(menuType) && category.equalsIgnoreCase(menuCategory)) {
                     return menu;
                 }
 

@@ -388,14 +388,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             int col_latitude = c.getColumnIndex("latitude");
             int col_longitude = c.getColumnIndex("longitude");
             while(c.moveToNext()){
-                Address i = new Address(
+                Address address = new Address(
                         c.getLong(col_id), c.getString(col_penerima), c.getString(col_idpro),
                         c.getString(col_namapro), c.getString(col_idkota), c.getString(col_namakota),
                         c.getString(col_idkecamatan), c.getString(col_namakecamatan), c.getString(col_alamat),
                         c.getString(col_kodepos), c.getString(col_telp), c.getInt(col_utama) == 1,
                         c.getString(col_latitude), c.getString(col_longitude)
                 );
-                list.add(i);
+                list.add(address);
             }
         }
         c.close();
@@ -420,7 +420,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns null when no address is flagged.
      */
     public synchronized Address getPrimaryAddress(){
-        Address i = null;
+        Address address = null;
         SQLiteDatabase db = getWritableDatabase();
         Cursor c = db.query("tbl_alamat", null, "alamat_utama=?", new String[]{"1"},
                 null, null, null);
@@ -439,7 +439,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         int col_latitude = c.getColumnIndex("latitude");
         int col_longitude = c.getColumnIndex("longitude");
         if (c.moveToNext()){
-            i = new Address(
+            address = new Address(
                     c.getLong(col_id), c.getString(col_penerima), c.getString(col_idpro),
                     c.getString(col_namapro), c.getString(col_idkota), c.getString(col_namakota),
                     c.getString(col_idkecamatan), c.getString(col_namakecamatan), c.getString(col_alamat),
@@ -448,7 +448,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             );
         }
         c.close();
-        return i;
+        return address;
     }
 
     public synchronized void deleteChatOlderThan(int days){
@@ -504,7 +504,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Gson gson = new Gson();
         while (c.moveToNext()){
             try {
-                Product p = gson.fromJson(c.getString(c.getColumnIndex("detail_produk")), Product.class);
+                Product product = gson.fromJson(c.getString(c.getColumnIndex("detail_produk")), Product.class);
                 JSONArray warna = new JSONArray();
                 try {
                     String json = c.getString(c.getColumnIndex("warna_produk"));
@@ -513,7 +513,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 } catch (JSONException ex){
                     ex.printStackTrace();
                 }
-                items.add(new CartItem(p, c.getInt(c.getColumnIndex("jumlah_produk")), warna,
+                items.add(new CartItem(product, c.getInt(c.getColumnIndex("jumlah_produk")), warna,
                         c.getString(c.getColumnIndex("catatan_produk"))));
             } catch (Exception ex) {
                 ex.printStackTrace();
