@@ -24,8 +24,8 @@ import id.tigerengine.keyshapulsa.R;
 import java.util.ArrayList;
 
 /**
- * Product filter: price range and item condition. c() packs the chosen values into a Bundle for
- * the builder.
+ * Product filter: price range and item condition. onConfirmClick packs the chosen values into a
+ * Bundle for the builder.
  */
 @SuppressLint("SetTextI18n")
 public class FilterFragment

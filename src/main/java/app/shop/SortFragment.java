@@ -22,8 +22,8 @@ import com.franmontiel.fullscreendialog.FullScreenDialogContent;
 import com.franmontiel.fullscreendialog.FullScreenDialogController;
 
 /**
- * Options are built at runtime from the sort types in AppConfig, one radio button per entry, in
- * array order.
+ * Options are built at runtime from the sort types in EcommerceConfig, one radio button per entry,
+ * in array order.
  */
 public class SortFragment extends BaseFragment implements FullScreenDialogContent {
     private RadioGroup sortGroup;
