@@ -121,7 +121,6 @@ public class AppConfig {
     }
 
     public JSONObject findMenu(String type, String category) {
-        JSONObject jsonObject = null;
         try {
             JSONArray jsonArray = new JSONArray(getMenu());
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -138,7 +137,7 @@ public class AppConfig {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsonObject;
+        return null;
     }
 
     public JSONArray getMenuByType(String type) {

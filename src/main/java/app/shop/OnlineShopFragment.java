@@ -28,8 +28,7 @@ public class OnlineShopFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.recycler_view_and_loading_more, container, false);
         RecyclerView recyclerViewRoot = view.findViewById(R.id.rv);
         recyclerViewRoot.setLayoutManager(new LinearLayoutManager(context));
-        int padding = helper.dpToPx(8.0F);
-        recyclerViewRoot.addItemDecoration(new SpaceItemDecoration(padding));
+        recyclerViewRoot.addItemDecoration(new SpaceItemDecoration(helper.dpToPx(8.0F)));
         adapter = new TransactionAdapter(context);
         adapter.setOnItemClickListener(new TransactionClickListener(this));
         recyclerViewRoot.setAdapter(adapter);
