@@ -121,16 +121,15 @@ public class AppConfig {
     }
 
     public JSONObject findMenu(String type, String category) {
-        JSONObject jsonObject = null;
         try {
             JSONArray jsonArray = new JSONArray(getMenu());
             for (int i = 0; i < jsonArray.length(); i++) {
                 final JSONObject menu = jsonArray.getJSONObject(i);
-                final String type1 = menu.getString("type");
-                final String cat1 = menu.optString("category");
+                final String menuType = menu.getString("type");
+                final String menuCategory = menu.optString("category");
 
 
-                if (type.equalsIgnoreCase(type1) && category.equalsIgnoreCase(cat1)) {
+                if (type.equalsIgnoreCase(menuType) && category.equalsIgnoreCase(menuCategory)) {
                     return menu;
                 }
 
@@ -138,7 +137,7 @@ public class AppConfig {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsonObject;
+        return null;
     }
 
     public JSONArray getMenuByType(String type) {
@@ -214,8 +213,8 @@ public class AppConfig {
         return readString("deposit_hapus");
     }
 
-    public void setDepositHapus(String howMany_days) {
-        saveString("deposit_hapus", howMany_days);
+    public void setDepositHapus(String template) {
+        saveString("deposit_hapus", template);
     }
 
     public ArrayList<Double> getListDeposit() {
@@ -240,8 +239,8 @@ public class AppConfig {
         return TextUtils.isEmpty(data) ? 0 : Double.parseDouble(data);
     }
 
-    public void setMaximalDeposit(String min) {
-        saveString("maximal_deposit", min);
+    public void setMaximalDeposit(String max) {
+        saveString("maximal_deposit", max);
     }
 
     public String getDeposit() {

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import app.model.OrderDetail;
-import app.model.OrderRequest;
+import app.model.ChatMessage;
+import app.model.StoredTransaction;
 import app.product.model.Address;
 import app.product.model.CartItem;
 import app.product.model.Product;
@@ -96,15 +96,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return db.insert("tbl_chat", "", values);
     }
 
-    public synchronized OrderRequest findTransaction(String id) {
-        OrderRequest order = null;
+    public synchronized StoredTransaction findTransaction(String id) {
+        StoredTransaction order = null;
         SQLiteDatabase db = getWritableDatabase();
         // Nothing makes col_trx_id unique. With col_id DESC and limit "0, 1", the newest matching
         // row wins. Returns null when no row matches.
         Cursor c = db.query("tbl_transaksi", null, "col_trx_id=?",
                 new String[]{id}, null, null, "col_id DESC", "0, 1");
         if (c.moveToNext()) {
-            order = new OrderRequest(
+            order = new StoredTransaction(
                     c.getString(1),//tx_id
                     c.getString(2),//date
                     c.getString(3),//code
@@ -131,8 +131,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns null, not an empty list, when the page has no rows. For example, count 20 and
      * position 40 give "40, 20": the 41st to 60th newest rows.
      */
-    public synchronized ArrayList<OrderRequest> getTransactions(int count, int position) {
-        ArrayList<OrderRequest> list = null;
+    public synchronized ArrayList<StoredTransaction> getTransactions(int count, int position) {
+        ArrayList<StoredTransaction> list = null;
         SQLiteDatabase db = getWritableDatabase();
         // limit clause is "offset, count"
         Cursor c = db.query("tbl_transaksi", null, null, null, null, null, "col_id DESC",
@@ -140,7 +140,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             list = new ArrayList<>();
             while (c.moveToNext()) {
-                OrderRequest order = new OrderRequest(
+                StoredTransaction order = new StoredTransaction(
                         c.getString(1),//tx_id
                         c.getString(2),//date
                         c.getString(3),//code
@@ -169,8 +169,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * An empty lastId loads the newest count messages of the category. Otherwise it loads the
      * count messages just below lastId, for paging back. Returns null when there are none.
      */
-    public synchronized ArrayList<OrderDetail> getChatMessages(int count, String lastId, String category) {
-        ArrayList<OrderDetail> list = null;
+    public synchronized ArrayList<ChatMessage> getChatMessages(int count, String lastId, String category) {
+        ArrayList<ChatMessage> list = null;
         SQLiteDatabase db = getWritableDatabase();
         String where = "chat_category=?";
         String[] param = new String[]{category};
@@ -182,7 +182,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             list = new ArrayList<>();
             while (c.moveToNext()) {
-                OrderDetail msg = new OrderDetail(
+                ChatMessage msg = new ChatMessage(
                         c.getInt(0),//id
                         c.getString(1),//message
                         c.getString(3), //sender
@@ -388,14 +388,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             int col_latitude = c.getColumnIndex("latitude");
             int col_longitude = c.getColumnIndex("longitude");
             while(c.moveToNext()){
-                Address i = new Address(
+                Address address = new Address(
                         c.getLong(col_id), c.getString(col_penerima), c.getString(col_idpro),
                         c.getString(col_namapro), c.getString(col_idkota), c.getString(col_namakota),
                         c.getString(col_idkecamatan), c.getString(col_namakecamatan), c.getString(col_alamat),
                         c.getString(col_kodepos), c.getString(col_telp), c.getInt(col_utama) == 1,
                         c.getString(col_latitude), c.getString(col_longitude)
                 );
-                list.add(i);
+                list.add(address);
             }
         }
         c.close();
@@ -420,7 +420,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns null when no address is flagged.
      */
     public synchronized Address getPrimaryAddress(){
-        Address i = null;
+        Address address = null;
         SQLiteDatabase db = getWritableDatabase();
         Cursor c = db.query("tbl_alamat", null, "alamat_utama=?", new String[]{"1"},
                 null, null, null);
@@ -439,7 +439,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         int col_latitude = c.getColumnIndex("latitude");
         int col_longitude = c.getColumnIndex("longitude");
         if (c.moveToNext()){
-            i = new Address(
+            address = new Address(
                     c.getLong(col_id), c.getString(col_penerima), c.getString(col_idpro),
                     c.getString(col_namapro), c.getString(col_idkota), c.getString(col_namakota),
                     c.getString(col_idkecamatan), c.getString(col_namakecamatan), c.getString(col_alamat),
@@ -448,7 +448,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             );
         }
         c.close();
-        return i;
+        return address;
     }
 
     public synchronized void deleteChatOlderThan(int days){
@@ -504,7 +504,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Gson gson = new Gson();
         while (c.moveToNext()){
             try {
-                Product p = gson.fromJson(c.getString(c.getColumnIndex("detail_produk")), Product.class);
+                Product product = gson.fromJson(c.getString(c.getColumnIndex("detail_produk")), Product.class);
                 JSONArray warna = new JSONArray();
                 try {
                     String json = c.getString(c.getColumnIndex("warna_produk"));
@@ -513,7 +513,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 } catch (JSONException ex){
                     ex.printStackTrace();
                 }
-                items.add(new CartItem(p, c.getInt(c.getColumnIndex("jumlah_produk")), warna,
+                items.add(new CartItem(product, c.getInt(c.getColumnIndex("jumlah_produk")), warna,
                         c.getString(c.getColumnIndex("catatan_produk"))));
             } catch (Exception ex) {
                 ex.printStackTrace();

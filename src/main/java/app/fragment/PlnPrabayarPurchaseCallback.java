@@ -56,7 +56,7 @@ class PlnPrabayarPurchaseCallback implements JSONObjectRequestListener
 			{
 				double saldo;
 				double amount;
-				String trx_id, trx_date, code, destination, status, sn, message, categoryName;
+				String trx_id, trx_date, code, destination, status, sn, message, description;
 				JSONObject result = response.getJSONObject("result");
 				
 				trx_id = result.getString("trx_id");
@@ -68,7 +68,7 @@ class PlnPrabayarPurchaseCallback implements JSONObjectRequestListener
 				sn = result.getString("sn_reff");
 				saldo = result.getDouble("saldo");
 				message = result.getString("msg");
-				categoryName = confirmListener.product.getCategory();
+				description = confirmListener.product.getDescription();
 				
 				// The balance is stored as text, e.g. 15000.0 becomes "15000.0". The cast that
 				// follows requires the host activity to be a BalanceActivity.
@@ -76,7 +76,7 @@ class PlnPrabayarPurchaseCallback implements JSONObjectRequestListener
 				if (confirmListener.owner.owner.getActivity() != null) ((BalanceActivity) confirmListener.owner.owner.getActivity()).refreshBalance();
 				// Always recorded with category "pln-prabayar", whatever product was bought.
 				DatabaseHelper.getInstance().insertTransaction(
-					trx_id, trx_date, code, categoryName,
+					trx_id, trx_date, code, description,
 					amount, destination, status,
 					sn, saldo, message, "pln-prabayar",
 					confirmListener.owner.owner.customerName,
@@ -85,7 +85,7 @@ class PlnPrabayarPurchaseCallback implements JSONObjectRequestListener
 				
 				// Stored on the product so that "Cek Status" can resend this transaction's id,
 				// date, destination and code.
-				confirmListener.product.setShipping(trx_id, trx_date, destination);
+				confirmListener.product.setTransaction(trx_id, trx_date, destination);
 				
 				String message2 = "ID trx\t\t\t : " + trx_id + "\n";
 				message2 += "Kode trx\t : " + code + "\n";
@@ -116,11 +116,11 @@ class PlnPrabayarPurchaseCallback implements JSONObjectRequestListener
 						dialog.dismiss();
 						TransactionService transactionService =
 								new TransactionService(confirmListener.owner.owner.context);
-						transactionService.buyPulsa(
-								confirmListener.product.getEtd(),
-								confirmListener.product.getCourier(),
-								confirmListener.product.getService(),
-								confirmListener.product.getDescription());
+						transactionService.checkPulsaStatus(
+								confirmListener.product.getDestination(),
+								confirmListener.product.getTrxId(),
+								confirmListener.product.getTrxDatetime(),
+								confirmListener.product.getCode());
 					}
 				);
 				builder.show();

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import app.adapter.MenuAdapter2;
+import app.adapter.TransactionActionAdapter;
 import app.adapter.TransactionTableAdapter;
-import app.model.OrderRequest;
-import app.model.Range;
+import app.model.StoredTransaction;
+import app.model.TransactionAction;
 import app.request.TransactionService;
 import app.db.AppConfig;
 import app.db.DatabaseHelper;
@@ -54,11 +54,11 @@ import org.json.JSONObject;
  */
 public class TransactionFragment extends BaseFragment {
 
-    private TableView<OrderRequest> tableView;
-    private MenuAdapter2 menuAdapter;
+    private TableView<StoredTransaction> tableView;
+    private TransactionActionAdapter menuAdapter;
     private MaterialDialog actionDialog;
 
-    private OrderRequest selectedTransaction;
+    private StoredTransaction selectedTransaction;
     private MaterialDialog printDialog;
     /** The open Keluhan dialog, closed with the screen so that its reply can still close it. */
     private MaterialDialog complaintDialog;
@@ -137,7 +137,7 @@ public class TransactionFragment extends BaseFragment {
         transactionAdapter.clear();
 
         pageOffset = 0;
-        ArrayList<OrderRequest> transactions = DatabaseHelper.getInstance().getTransactions(pageLimit, pageOffset);
+        ArrayList<StoredTransaction> transactions = DatabaseHelper.getInstance().getTransactions(pageLimit, pageOffset);
         // getTransactions may return null; the table then stays empty.
         if (transactions != null) {
             transactionAdapter.addAll(transactions);
@@ -184,12 +184,12 @@ public class TransactionFragment extends BaseFragment {
         // the user.
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        ArrayList<OrderRequest> transactions = new ArrayList<OrderRequest>();
+        ArrayList<StoredTransaction> transactions = new ArrayList<StoredTransaction>();
         transactionAdapter = new TransactionTableAdapter(context, transactions);
-        // Each row view carries its OrderRequest as its tag. The order set here is what the menu
+        // Each row view carries its StoredTransaction as its tag. The order set here is what the menu
         // listener reads back through actionDialog.getTag().
         transactionAdapter.setOnItemClickListener(v -> {
-            OrderRequest order = (OrderRequest) v.getTag();
+            StoredTransaction order = (StoredTransaction) v.getTag();
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             builder.tag(order);
             builder.adapter(menuAdapter, new LinearLayoutManager(context));
@@ -200,89 +200,89 @@ public class TransactionFragment extends BaseFragment {
         tableView.setDataAdapter(transactionAdapter);
         tableView.addOnScrollListener(dataListener);
 
-        // The numbers 1 to 6 pair with the getMin() checks in the menu click listener. Keep them
+        // The numbers 1 to 6 pair with the getId() checks in the menu click listener. Keep them
         // in step when adding or reordering entries.
-        ArrayList<Range> menus = new ArrayList<>();
-        menus.add(new Range(1, R.drawable.ic_refresh_black, "Topup Lagi"));
-        menus.add(new Range(2, R.drawable.ic_check_circle_black, "Cek Status"));
-        menus.add(new Range(3, R.drawable.ic_email_black, "Keluhan"));
-        menus.add(new Range(4, R.drawable.order_black, "Detail"));
-        menus.add(new Range(5, R.drawable.ic_print_black, "Cetak Struk"));
-        menus.add(new Range(6, R.drawable.ic_share, "Share Struk"));
+        ArrayList<TransactionAction> menus = new ArrayList<>();
+        menus.add(new TransactionAction(1, R.drawable.ic_refresh_black, "Topup Lagi"));
+        menus.add(new TransactionAction(2, R.drawable.ic_check_circle_black, "Cek Status"));
+        menus.add(new TransactionAction(3, R.drawable.ic_email_black, "Keluhan"));
+        menus.add(new TransactionAction(4, R.drawable.order_black, "Detail"));
+        menus.add(new TransactionAction(5, R.drawable.ic_print_black, "Cetak Struk"));
+        menus.add(new TransactionAction(6, R.drawable.ic_share, "Share Struk"));
 
-        menuAdapter = new MenuAdapter2(context, menus);
+        menuAdapter = new TransactionActionAdapter(context, menus);
         menuAdapter.setOnItemClickListener((item, position, view1) -> {
             if (actionDialog != null) {
-                Range menu = (Range) item;
-                selectedTransaction = (OrderRequest) actionDialog.getTag();
+                TransactionAction menu = (TransactionAction) item;
+                selectedTransaction = (StoredTransaction) actionDialog.getTag();
 
-                // Re-topup: getStreet() picks the target screen and what gets prefilled. An
+                // Re-topup: getFeature() picks the target screen and what gets prefilled. An
                 // unknown value shows a toast and returns before any screen is opened.
-                if (menu.getMin() == 1) {
+                if (menu.getId() == 1) {
                     //perform topup lagi
                     Bundle bundle = new Bundle();
                     Class<?> cls;
-                    String street = selectedTransaction.getStreet();
+                    String feature = selectedTransaction.getFeature();
 
-                    if (street.equalsIgnoreCase("pulsa-data")) {
+                    if (feature.equalsIgnoreCase("pulsa-data")) {
                         cls = PulsaDataActivity.class;
-                    } else if (street.equalsIgnoreCase("voucher")) {
+                    } else if (feature.equalsIgnoreCase("voucher")) {
                         cls = VoucherActivity.class;
-                    } else if (street.equalsIgnoreCase("pln-prabayar")) {
+                    } else if (feature.equalsIgnoreCase("pln-prabayar")) {
                         cls = PLNActivity.class;
                         bundle.putBoolean("re-topup-pln-prabayar", true);
-                        bundle.putString("telp-pelanggan", selectedTransaction.getProvince());
-                    } else if (street.equalsIgnoreCase("pln-pascabayar")) {
+                        bundle.putString("telp-pelanggan", selectedTransaction.getCustomerPhone());
+                    } else if (feature.equalsIgnoreCase("pln-pascabayar")) {
                         cls = PLNActivity.class;
                         bundle.putBoolean("re-topup-pln-pascabayar", true);
-                        bundle.putString("telp-pelanggan", selectedTransaction.getProvince());
-                    } else if (street.equalsIgnoreCase("pln-nontaglis")) {
+                        bundle.putString("telp-pelanggan", selectedTransaction.getCustomerPhone());
+                    } else if (feature.equalsIgnoreCase("pln-nontaglis")) {
                         cls = PLNActivity.class;
                         bundle.putBoolean("re-topup-pln-non-taglis", true);
-                        bundle.putString("telp-pelanggan", selectedTransaction.getProvince());
-                    } else if (street.equalsIgnoreCase("pdam")) {
+                        bundle.putString("telp-pelanggan", selectedTransaction.getCustomerPhone());
+                    } else if (feature.equalsIgnoreCase("pdam")) {
                         cls = PDAMActivity.class;
                         bundle.putBoolean("re-topup-pdam", true);
-                        bundle.putString("telp-pelanggan", selectedTransaction.getProvince());
-                        // getCity() is split on '#'. Fields 1 and 2 carry the PDAM name and code,
+                        bundle.putString("telp-pelanggan", selectedTransaction.getCustomerPhone());
+                        // getCustomerDetail() is split on '#'. Fields 1 and 2 carry the PDAM name and code,
                         // e.g. "x#name#code".
-                        String[] datas = selectedTransaction.getCity().split("#");
+                        String[] datas = selectedTransaction.getCustomerDetail().split("#");
                         if (datas.length > 2) {
                             bundle.putString("pdam_name", datas[1]);
                             bundle.putString("pdam_code", datas[2]);
                         }
-                    } else if (street.equalsIgnoreCase("bpjs-kesehatan") || street.equalsIgnoreCase("bpjs-ketenagakerjaan")) {
+                    } else if (feature.equalsIgnoreCase("bpjs-kesehatan") || feature.equalsIgnoreCase("bpjs-ketenagakerjaan")) {
                         cls = BPJSActivity.class;
-                        String key = street.equalsIgnoreCase("bpjs-kesehatan") ? "re-topup-bpjs-kesehatan" : "re-topup-bpjs-ketenagakerjaan";
+                        String key = feature.equalsIgnoreCase("bpjs-kesehatan") ? "re-topup-bpjs-kesehatan" : "re-topup-bpjs-ketenagakerjaan";
                         bundle.putBoolean(key, true);
-                        bundle.putString("telp-pelanggan", selectedTransaction.getProvince());
+                        bundle.putString("telp-pelanggan", selectedTransaction.getCustomerPhone());
                         // Same '#' layout as PDAM; here fields 1 and 2 go to add_month and bulan.
-                        String[] datas = selectedTransaction.getCity().split("#");
+                        String[] datas = selectedTransaction.getCustomerDetail().split("#");
                         if (datas.length > 2) {
                             bundle.putString("add_month", datas[1]);
                             bundle.putString("bulan", datas[2]);
                         }
-                    } else if (street.equalsIgnoreCase("tagihan-lain") || street.equalsIgnoreCase("custom-tagihan-lain")) {
+                    } else if (feature.equalsIgnoreCase("tagihan-lain") || feature.equalsIgnoreCase("custom-tagihan-lain")) {
                         cls = BillProductActivity.class;
                         bundle.putBoolean("re-topup-bill-product", true);
-                        bundle.putString("jenis_tagihan", selectedTransaction.getAddressLine());
-                        bundle.putString("telp-pelanggan", selectedTransaction.getProvince());
+                        bundle.putString("jenis_tagihan", selectedTransaction.getCode());
+                        bundle.putString("telp-pelanggan", selectedTransaction.getCustomerPhone());
 
-                        if (street.equalsIgnoreCase("custom-tagihan-lain")) {
-                            // Custom bills also need a menu entry found by street and getNotes().
+                        if (feature.equalsIgnoreCase("custom-tagihan-lain")) {
+                            // Custom bills also need a menu entry found by feature and getCategory().
                             // Without one, the re-topup is abandoned.
-                            JSONObject jsonObj = AppConfig.getInstance().findMenu(street, selectedTransaction.getNotes());
+                            JSONObject jsonObj = AppConfig.getInstance().findMenu(feature, selectedTransaction.getCategory());
                             if (jsonObj == null) {
-                                ToastUtils.showToast(context, "Maaf Data " + street + " Tidak Tersedia");
+                                ToastUtils.showToast(context, "Maaf Data " + feature + " Tidak Tersedia");
                                 return;
                             }
 
                             bundle.putBoolean("custom-tagihan", true);
-                            bundle.putString("custom-category", selectedTransaction.getNotes());
+                            bundle.putString("custom-category", selectedTransaction.getCategory());
                             bundle.putString("label", jsonObj.optString("label"));
                         }
-                    } else if (street.equalsIgnoreCase("custom-voucher")) {
-                        JSONObject jsonObj = AppConfig.getInstance().findMenu(street, selectedTransaction.getNotes());
+                    } else if (feature.equalsIgnoreCase("custom-voucher")) {
+                        JSONObject jsonObj = AppConfig.getInstance().findMenu(feature, selectedTransaction.getCategory());
                         if (jsonObj == null) {
                             ToastUtils.showToast(context, "Maaf data voucher sedang tidak tersedia");
                             return;
@@ -291,35 +291,35 @@ public class TransactionFragment extends BaseFragment {
                         cls = CustomVoucherActivity.class;
                         bundle.putString("data", jsonObj.toString());
                     } else {
-                        ToastUtils.showToast(context, "Menu " + street + " belum tersedia");
+                        ToastUtils.showToast(context, "Menu " + feature + " belum tersedia");
                         return;
                     }
 
                     Intent i = new Intent(context, cls);
-                    // Every target screen receives getPhone() as the destination, plus the prefill
+                    // Every target screen receives getDestination() as the destination, plus the prefill
                     // bundle.
-                    i.putExtra("destination", selectedTransaction.getPhone());
+                    i.putExtra("destination", selectedTransaction.getDestination());
                     i.putExtras(bundle);
                     startActivity(i);
-                } else if (menu.getMin() == 2) {
+                } else if (menu.getId() == 2) {
                     //perform cek status
-                    String street = selectedTransaction.getStreet();
+                    String feature = selectedTransaction.getFeature();
                     TransactionService service = new TransactionService(context);
 
-                    // Bill-type streets go through checkBillStatus. Every other street, including
-                    // pulsa-data and voucher, goes through buyPulsa with the same four fields.
-                    if (street.equalsIgnoreCase("pln-pascabayar")
-                            || street.equalsIgnoreCase("pln-nontaglis")
-                            || street.equalsIgnoreCase("pdam")
-                            || street.equalsIgnoreCase("bpjs-kesehatan")
-                            || street.equalsIgnoreCase("bpjs-ketenagakerjaan")
-                            || street.equalsIgnoreCase("tagihan-lain")
-                            || street.equalsIgnoreCase("custom-tagihan-lain")) {
-                        service.inquireBill(selectedTransaction.getPhone(), selectedTransaction.getName(), selectedTransaction.getRecipient(), selectedTransaction.getAddressLine());
+                    // Bill-type features go through checkBillStatus. Every other feature, including
+                    // pulsa-data and voucher, goes through checkPulsaStatus with the same four fields.
+                    if (feature.equalsIgnoreCase("pln-pascabayar")
+                            || feature.equalsIgnoreCase("pln-nontaglis")
+                            || feature.equalsIgnoreCase("pdam")
+                            || feature.equalsIgnoreCase("bpjs-kesehatan")
+                            || feature.equalsIgnoreCase("bpjs-ketenagakerjaan")
+                            || feature.equalsIgnoreCase("tagihan-lain")
+                            || feature.equalsIgnoreCase("custom-tagihan-lain")) {
+                        service.checkBillStatus(selectedTransaction.getDestination(), selectedTransaction.getTrxId(), selectedTransaction.getDatetime(), selectedTransaction.getCode());
                     } else {
-                        service.buyPulsa(selectedTransaction.getPhone(), selectedTransaction.getName(), selectedTransaction.getRecipient(), selectedTransaction.getAddressLine());
+                        service.checkPulsaStatus(selectedTransaction.getDestination(), selectedTransaction.getTrxId(), selectedTransaction.getDatetime(), selectedTransaction.getCode());
                     }
-                } else if (menu.getMin() == 3) {
+                } else if (menu.getId() == 3) {
                     //perform kirim keluhan
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
                     builder.tag(selectedTransaction);
@@ -337,14 +337,14 @@ public class TransactionFragment extends BaseFragment {
                     builder.onPositive(new SendChatListener(TransactionFragment.this));
                     builder.onNegative((dialog, view2) -> dialog.dismiss());
                     complaintDialog = builder.show();
-                } else if (menu.getMin() == 4) {
+                } else if (menu.getId() == 4) {
                     Intent intent = new Intent(context, DetailTransaksiActivity.class);
-                    intent.putExtra("trx_id", selectedTransaction.getName());
+                    intent.putExtra("trx_id", selectedTransaction.getTrxId());
                     startActivity(intent);
-                } else if (menu.getMin() == 5) {
+                } else if (menu.getId() == 5) {
                     //print struk
-                    final String msg = MessageFormatter.buildReceipt(selectedTransaction.getName());
-                    // The receipt is built from the transaction id held in getName(). An empty
+                    final String msg = MessageFormatter.buildReceipt(selectedTransaction.getTrxId());
+                    // The receipt is built from the transaction id held in getTrxId(). An empty
                     // result means the transaction has no receipt.
                     if (!TextUtils.isEmpty(msg)) {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
@@ -382,9 +382,9 @@ public class TransactionFragment extends BaseFragment {
                     } else {
                         ToastUtils.showToast(context, "Maaf transaksi tidak memiliki struk");
                     }
-                } else if (menu.getMin() == 6) {
+                } else if (menu.getId() == 6) {
                     //share struk
-                    String message = MessageFormatter.buildReceipt(selectedTransaction.getName());
+                    String message = MessageFormatter.buildReceipt(selectedTransaction.getTrxId());
                     // Format tags are stripped once here, so the text share and the image share
                     // show the same content.
                     final String msg = MessageFormatter.stripFormatTags(message);
@@ -451,7 +451,7 @@ public class TransactionFragment extends BaseFragment {
             if (resultCode == Activity.RESULT_OK) {
                 bluetoothEnabledHere = true;
                 if (selectedTransaction != null) {
-                    final String msg = MessageFormatter.buildReceipt(selectedTransaction.getName());
+                    final String msg = MessageFormatter.buildReceipt(selectedTransaction.getTrxId());
                     printReceipt(msg);
 
                     if (printDialog != null && printDialog.isShowing()) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import core.app.base.adapter.DownlineAdapter;
-import app.model.Product;
+import app.model.Downline;
 import app.request.RequestBuilder;
 
 import com.obsatia.app.supporting.ToastUtils;
@@ -66,11 +66,11 @@ public class DownlineActivity extends BaseActivity {
         downlineAdapter = new DownlineAdapter(this);
         if (isPickDownline) {
             downlineAdapter.setOnItemClickListener((item, position, view) -> {
-                Product product = (Product) item;
+                Downline downline = (Downline) item;
                 Intent intent = new Intent();
-                intent.putExtra("id_member", product.getName());
-                intent.putExtra("nama_member", product.getDescription());
-                intent.putExtra("saldo_member", product.getPrice());
+                intent.putExtra("id_member", downline.getMemberId());
+                intent.putExtra("nama_member", downline.getName());
+                intent.putExtra("saldo_member", downline.getSaldo());
                 setResult(RESULT_OK, intent);
                 finish();
             });

@@ -61,7 +61,7 @@ public class MemberListsTest {
         DaftarHargaActivity activity = controller.get();
         TestSupport.runUntil(() -> activity.rowAdapter.getCount() == 3);
         assertEquals("Kartu:", text(activity, R.id.tv_kartu));
-        assertEquals(5750, activity.rowAdapter.getItem(0).getAmount(), 0);
+        assertEquals(5750, activity.rowAdapter.getItem(0).getPrice(), 0);
         Spinner groups = activity.findViewById(R.id.spinner_produk);
         groups.setSelection(2);
         TestSupport.runUntil(() -> activity.rowAdapter.getCount() == 2);
@@ -106,7 +106,7 @@ public class MemberListsTest {
         activity.findViewById(R.id.cari_keyword).performClick(); // tapped twice: one list, not two
         TestSupport.runUntilAnswered();
         assertEquals(4, activity.bonusAdapter.getItemCount());
-        assertEquals("Bonus referral M0002", activity.bonusAdapter.getItem(0).getImage());
+        assertEquals("Bonus referral M0002", activity.bonusAdapter.getItem(0).getText());
 
         DataBonusActivity rotated = controller.recreate().get(); // still the search on screen
         TestSupport.runUntilAnswered();
@@ -126,7 +126,7 @@ public class MemberListsTest {
         TestSupport.runUntilAnswered();
         assertEquals(1, activity.adapter.getItemCount());
         assertEquals("Saldo Anda Rp 500.000", activity.adapter.getItem(0).getMessage());
-        assertEquals("08110001111", activity.adapter.getItem(0).getSender());
+        assertEquals("08110001111", activity.adapter.getItem(0).getPhone());
 
         SmsHistoryActivity rotated = controller.recreate().get(); // still the search on screen
         TestSupport.runUntilAnswered();
@@ -155,7 +155,7 @@ public class MemberListsTest {
                 new Intent(ApplicationProvider.getApplicationContext(), DownlineActivity.class)).setup();
         DownlineActivity activity = controller.get();
         TestSupport.runUntil(() -> activity.downlineAdapter.getItemCount() == 1);
-        assertEquals("Siti Aminah", activity.downlineAdapter.getItem(0).getDescription());
+        assertEquals("Siti Aminah", activity.downlineAdapter.getItem(0).getName());
         activity.findViewById(R.id.btn_cari).performClick();
         activity.findViewById(R.id.btn_cari).performClick(); // tapped twice: one list, not two
         TestSupport.runUntilAnswered();
