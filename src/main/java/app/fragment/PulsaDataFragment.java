@@ -122,17 +122,17 @@ public class PulsaDataFragment extends BaseFragment {
                 return;
             }
 
-            String id = product.getCategoryName();
-            String category = product.getDescription();
+            String categoryName = product.getCategoryName();
+            String description = product.getDescription();
             String code = product.getCode();
             double price = product.getPrice();
 
-            // The text is rendered as HTML, so the destination shows in bold after id, category,
-            // code and formatted price.
+            // The text is rendered as HTML, so the destination shows in bold after category name,
+            // description, code and formatted price.
             StringBuilder confirmMsg = new StringBuilder();
-            confirmMsg.append(id)
+            confirmMsg.append(categoryName)
                     .append(" ")
-                    .append(category)
+                    .append(description)
                     .append(" (")
                     .append(code)
                     .append(") Rp ")
