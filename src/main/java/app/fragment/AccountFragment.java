@@ -154,7 +154,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         versiText.setText("v "+helper.getAppVersion());
 
         // Online, the stored profile shows at once and a progress dialog covers the account
-        // request. The result goes to BalanceCallback. Offline, only the stored values are shown.
+        // request. The result goes to AccountCallback. Offline, only the stored values are shown.
         if (session.isNetworkAvailable()){
             showProfile();
 
@@ -166,7 +166,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             builder.addBodyParameter(new RequestBuilder(context).buildRequestParams("account"));
             builder.doNotCacheResponse();
 
-            builder.build().getAsJSONObject(new BalanceCallback(this));
+            builder.build().getAsJSONObject(new AccountCallback(this));
         }
         else{
             ToastUtils.showNoInternetToast(context);

@@ -12,11 +12,11 @@ import org.json.JSONObject;
  * Handles the account response for AccountFragment. Progress is dismissed on both paths, and
  * transport errors appear as a toast.
  */
-class BalanceCallback implements JSONObjectRequestListener {
+class AccountCallback implements JSONObjectRequestListener {
 
     final AccountFragment owner;
 
-    BalanceCallback(AccountFragment owner) {
+    AccountCallback(AccountFragment owner) {
         this.owner = owner;
     }
 
