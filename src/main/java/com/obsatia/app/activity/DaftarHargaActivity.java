@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import core.app.base.adapter.HeaderAdapter;
-import core.app.base.adapter.Transaction;
+import core.app.base.adapter.PriceListAdapter;
 import app.model.PriceListEntry;
 import app.request.RequestBuilder;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 public class DaftarHargaActivity extends MemberPickerActivity {
-    Spinner produkSpinner; JSONArray jsonData; Transaction rowAdapter; private TextView cardLabel;
+    Spinner produkSpinner; JSONArray jsonData; PriceListAdapter rowAdapter; private TextView cardLabel;
 
     private void loadPriceList() {
         if (connectionChecker.isNetworkAvailable()) {
@@ -62,7 +62,7 @@ public class DaftarHargaActivity extends MemberPickerActivity {
         tableView.setColumnModel(columnModel);
         tableView.setDataRowBackgroundProvider((TableDataRowBackgroundProvider<PriceListEntry>) (rowIndex, item) -> new ColorDrawable(getResources().getColor(rowIndex % 2 == 1 ? R.color.white : R.color.warna_widget_cerah)));
         ArrayList<PriceListEntry> rows = new ArrayList<>();
-        rowAdapter = new Transaction(context, rows);
+        rowAdapter = new PriceListAdapter(context, rows);
         tableView.setDataAdapter(rowAdapter);
         showMemberSelector();
         loadPriceList();

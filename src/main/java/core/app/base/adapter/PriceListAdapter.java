@@ -16,10 +16,10 @@ import java.util.List;
 /**
  * Price table rows of DaftarHargaActivity: code, description, price and status (1 available).
  */
-public class Transaction extends TableDataAdapter<PriceListEntry> {
+public class PriceListAdapter extends TableDataAdapter<PriceListEntry> {
     private final AppUtils helper;
 
-    public Transaction(Context context, List<PriceListEntry> data) {
+    public PriceListAdapter(Context context, List<PriceListEntry> data) {
         super(context, data);
         helper = new AppUtils(context);
     }
