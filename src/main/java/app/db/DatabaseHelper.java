@@ -97,14 +97,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public synchronized StoredTransaction findTransaction(String id) {
-        StoredTransaction order = null;
+        StoredTransaction transaction = null;
         SQLiteDatabase db = getWritableDatabase();
         // Nothing makes col_trx_id unique. With col_id DESC and limit "0, 1", the newest matching
         // row wins. Returns null when no row matches.
         Cursor c = db.query("tbl_transaksi", null, "col_trx_id=?",
                 new String[]{id}, null, null, "col_id DESC", "0, 1");
         if (c.moveToNext()) {
-            order = new StoredTransaction(
+            transaction = new StoredTransaction(
                     c.getString(1),//tx_id
                     c.getString(2),//date
                     c.getString(3),//code
@@ -124,7 +124,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             );
         }
         c.close();
-        return order;
+        return transaction;
     }
 
     /**
@@ -140,7 +140,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             list = new ArrayList<>();
             while (c.moveToNext()) {
-                StoredTransaction order = new StoredTransaction(
+                StoredTransaction transaction = new StoredTransaction(
                         c.getString(1),//tx_id
                         c.getString(2),//date
                         c.getString(3),//code
@@ -158,7 +158,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex("col_struk")),
                         c.getString(c.getColumnIndex("col_category"))
                 );
-                list.add(order);
+                list.add(transaction);
             }
         }
         c.close();

@@ -57,10 +57,10 @@ class ChatMessageCallback implements JSONObjectRequestListener {
 					int _id = (int) db.insertChat(message, dateTime, username,
 							fragment.chatKey);
 
-					ArrayList<ChatMessage> details = new ArrayList<>();
-					details.add(new ChatMessage(_id, message, username,
+					ArrayList<ChatMessage> sent = new ArrayList<>();
+					sent.add(new ChatMessage(_id, message, username,
 							dateTime, 1));
-					fragment.messageAdapter.appendMessages(details);
+					fragment.messageAdapter.appendMessages(sent);
 					fragment.messageList.smoothScrollToPosition(fragment.messageAdapter.getItemCount() - 1);
 				}
 

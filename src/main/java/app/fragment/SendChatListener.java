@@ -23,7 +23,7 @@ class SendChatListener implements MaterialDialog.SingleButtonCallback {
     }
 
     /**
-     * Fills the complaint template's placeholders from the dialog's order and the user's input. It
+     * Fills the complaint template's placeholders from the dialog's transaction and the user's input. It
      * stores the complaint locally as a "trx" chat before sending, and keeps the dialog so the
      * reply can close it.
      */
@@ -35,12 +35,12 @@ class SendChatListener implements MaterialDialog.SingleButtonCallback {
         } else if (owner.session.isNetworkAvailable()) {
             owner.showProcessing();
 
-            StoredTransaction order = (StoredTransaction) dialog.getTag();
+            StoredTransaction transaction = (StoredTransaction) dialog.getTag();
             String inputUser = dialog.getInputEditText().getText().toString();
             String complain = AppConfig.getInstance().getKomplain()
-                    .replace("{trx_id}", order.getTrxId())
-                    .replace("{destination}", order.getDestination())
-                    .replace("{trx_date}", order.getDatetime())
+                    .replace("{trx_id}", transaction.getTrxId())
+                    .replace("{destination}", transaction.getDestination())
+                    .replace("{trx_date}", transaction.getDatetime())
                     .replace("{input_user}", inputUser);
 
             DatabaseHelper.getInstance().insertChat(complain, owner.helper.getCurrentTimestamp(), owner.config.getUsername(), "trx");

@@ -186,12 +186,12 @@ public class TransactionFragment extends BaseFragment {
 
         ArrayList<StoredTransaction> transactions = new ArrayList<StoredTransaction>();
         transactionAdapter = new TransactionTableAdapter(context, transactions);
-        // Each row view carries its StoredTransaction as its tag. The order set here is what the menu
+        // Each row view carries its StoredTransaction as its tag. The transaction set here is what the menu
         // listener reads back through actionDialog.getTag().
         transactionAdapter.setOnItemClickListener(v -> {
-            StoredTransaction order = (StoredTransaction) v.getTag();
+            StoredTransaction transaction = (StoredTransaction) v.getTag();
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.tag(order);
+            builder.tag(transaction);
             builder.adapter(menuAdapter, new LinearLayoutManager(context));
 
             actionDialog = builder.show();
