@@ -66,20 +66,20 @@ public class CustomVoucherActivity extends BalanceActivity {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             VoucherFragment fragment = (VoucherFragment) voucherFragments.get(i);
-            String input = fragment.getTabIcon();
+            String tabIcon = fragment.getTabIcon();
             View view = getLayoutInflater().inflate(R.layout.custom_tab, null);
             ImageView imageView = view.findViewById(R.id.icon_tab);
             TextView textView = view.findViewById(R.id.judul_tab);
             textView.setText(fragment.getTitle());
-            if (input.startsWith("http")) {
+            if (tabIcon.startsWith("http")) {
                 RequestManager requestManager = Glide.with(this);
                 requestManager.applyDefaultRequestOptions(new RequestOptions().error(R.drawable.broken_image));
-                requestManager.load(input).into(imageView);
+                requestManager.load(tabIcon).into(imageView);
             } else {
                 int drawableId = R.drawable.broken_image;
-                if (input.equalsIgnoreCase("1")) {
+                if (tabIcon.equalsIgnoreCase("1")) {
                     drawableId = R.drawable.ic_videogame;
-                } else if (input.equalsIgnoreCase("2")) {
+                } else if (tabIcon.equalsIgnoreCase("2")) {
                     drawableId = R.drawable.ic_live_tv;
                 }
                 imageView.setImageResource(drawableId);
